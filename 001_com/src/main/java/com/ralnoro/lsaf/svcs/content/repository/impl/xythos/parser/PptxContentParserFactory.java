@@ -1,0 +1,46 @@
+package com.ralnoro.lsaf.svcs.content.repository.impl.xythos.parser;
+
+import com.xythos.storageServer.api.FileSystemFile;
+import com.xythos.storageServer.api.search.content.parsers.ContentParser;
+import com.xythos.storageServer.api.search.content.parsers.ContentParserBase;
+import com.xythos.storageServer.api.search.content.parsers.ContentParserFactoryBase;
+
+import java.io.IOException;
+import java.io.Reader;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Gives the search indexer a .pptx parser that delegates to ParserUtils.
+ */
+public class PptxContentParserFactory extends ContentParserFactoryBase {
+	private static class PptxContentParser extends ContentParserBase {
+		private static final Log LOG = LogFactory.getLog(PptxContentParser.class);
+
+		/**
+		 * Any failure is logged and rethrown as an IOException with the cause attached. The .ppt
+		 * parser relies on this when it falls back to this one.
+		 */
+		@Override
+		public Reader parse() throws IOException {
+			try {
+				return ParserUtils.parsePptxForIndexing(getFile(), getFileSystemFile().getName());
+			} catch (final Exception e) {
+				LOG.error("Failed to parse " + getFileSystemFile().getName() + "[" + getFile() + "]" + e.getMessage());
+				if (LOG.isDebugEnabled()) {
+					LOG.debug("Diagnostic traceback for parsing failure", e);
+				}
+				throw new IOException("PptxContentParser:1", e);
+			}
+		}
+
+		public PptxContentParser(final FileSystemFile file) {
+			super(file);
+		}
+	}
+
+	public ContentParser getContentParser(final FileSystemFile file) {
+		return new PptxContentParser(file);
+	}
+}

@@ -1,0 +1,11 @@
+package com.ralnoro.lsaf.svcs.core.event.server.stereotype;
+
+/**
+ * Represents various stereotype create events.
+ * 
+ */
+public interface CreateEvent {
+
+    // Marker Interface
+
+}

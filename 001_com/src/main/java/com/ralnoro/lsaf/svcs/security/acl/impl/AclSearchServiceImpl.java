@@ -1,0 +1,563 @@
+package com.ralnoro.lsaf.svcs.security.acl.impl;
+
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
+import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
+import com.ralnoro.lsaf.svcs.core.event.server.Event;
+import com.ralnoro.lsaf.svcs.core.event.server.EventListener;
+import com.ralnoro.lsaf.svcs.core.utils.client.ComparableUtils;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclUser;
+import com.ralnoro.lsaf.svcs.security.acl.client.BatchAclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclSearchException;
+import com.ralnoro.lsaf.svcs.security.acl.client.query.AclQuery;
+import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSearchResultContainerItem;
+import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSearchResultItem;
+import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSearchResults;
+import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSearchService;
+import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSearchToken;
+import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSort;
+import com.ralnoro.lsaf.svcs.security.acl.impl.dao.AclDao;
+import com.ralnoro.lsaf.svcs.security.acl.server.AclMessages;
+import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
+import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSession;
+import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSessionContextHolder;
+import com.ralnoro.lsaf.svcs.security.session.server.event.ApplicationSessionEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.factory.annotation.Required;
+import org.springframework.context.support.MessageSourceAccessor;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.Assert;
+
+/**
+ * Caches ACL search results per application session so that a client can page, re-sort and run
+ * batch owner updates on one search without querying again.
+ */
+public class AclSearchServiceImpl implements AclSearchService, EventListener {
+
+  private static final Log LOG = LogFactory.getLog(AclSearchServiceImpl.class);
+  /**
+   * Keyed by application session id, then by search token. The outer map is concurrent; each inner
+   * map is a plain HashMap.
+   */
+  private final Map<String, Map<AclSearchToken, QueryResults>> searchCache =
+      new ConcurrentHashMap<String, Map<AclSearchToken, QueryResults>>();
+  private final MessageSourceAccessor messageSource = AclMessages.getAccessor();
+  private AclDao aclDao;
+  private BatchAclService batchAclService;
+
+  /**
+   * If a search returns exactly this many rows, it is flagged as having reached the limit.
+   */
+  private int searchLimit = 5000;
+
+  /**
+   * Sorts a copy of the results and then swaps the copy in. Collections.sort is stable, so rows
+   * that tie on the new column keep their order from the previous sort.
+   */
+  private void doSort(QueryResults queryResults, final AclSort sort) {
+    List<AclSearchResultItem> sortedResults = new ArrayList<AclSearchResultItem>(queryResults.results);
+
+    switch (sort.getColumn()) {
+      case TYPE:
+        Collections.sort(sortedResults, new Comparator<AclSearchResultItem>() {
+          // Ranks containers above other items: organization 8, project 7, analysis 6, folder 5.
+          // Other items rank 1 if checked out by another user, 2 if checked out by the current
+          // user, 3 if locked, and 4 otherwise. In ascending order, items checked out by others
+          // come first.
+          private int toInt(AclSearchResultItem i) {
+            if (i.getObjectType().equals("sas:organization")) {
+              return 8;
+            } else if (i.getObjectType().equals("sas:project")) {
+              return 7;
+            } else if (i.getObjectType().equals("sas:analysis")) {
+              return 6;
+            } else if (i.getObjectType().equals("sas:folder")) {
+              return 5;
+            } else {
+              String currentUserId = ServerSecurityContext.getCurrentUserIdQuietly();
+              if (i.getCheckedOut() && !i.getCheckedOutBy().equals(currentUserId)) {
+                return 1;
+              } else if (i.getCheckedOut()) {
+                return 2;
+              } else if (i.isLocked()) {
+                return 3;
+              }
+            }
+
+            return 4;
+          }
+
+          @Override
+          public int compare(AclSearchResultItem s1, AclSearchResultItem s2) {
+            return ComparableUtils.nullSafeCompareToIgnoreCase(
+                toInt(s1),
+                toInt(s2),
+                sort.isAscending());
+          }
+        });
+        break;
+      case LAST_MODIFIED_BY:
+        Collections.sort(sortedResults, new Comparator<AclSearchResultItem>() {
+          @Override
+          public int compare(AclSearchResultItem s1, AclSearchResultItem s2) {
+            return ComparableUtils.nullSafeCompareToIgnoreCase(
+                s1.getLastModifiedBy(),
+                s2.getLastModifiedBy(),
+                sort.isAscending());
+          }
+        });
+        break;
+      case LAST_MODIFIED_BY_DISPLAY_NAME:
+        Collections.sort(sortedResults, new Comparator<AclSearchResultItem>() {
+          @Override
+          public int compare(AclSearchResultItem s1, AclSearchResultItem s2) {
+            return ComparableUtils.nullSafeCompareToIgnoreCase(
+                s1.getLastModifiedByDisplayName(),
+                s2.getLastModifiedByDisplayName(),
+                sort.isAscending());
+          }
+        });
+        break;
+      case LAST_MODIFIED_DATE:
+        Collections.sort(sortedResults, new Comparator<AclSearchResultItem>() {
+          @Override
+          public int compare(AclSearchResultItem s1, AclSearchResultItem s2) {
+            return ComparableUtils.nullSafeCompareToIgnoreCase(
+                s1.getLastModifiedDate(),
+                s2.getLastModifiedDate(),
+                sort.isAscending());
+          }
+        });
+        break;
+      case LOCATION:
+        Collections.sort(sortedResults, new Comparator<AclSearchResultItem>() {
+          @Override
+          public int compare(AclSearchResultItem s1, AclSearchResultItem s2) {
+            return ComparableUtils.nullSafeCompareToIgnoreCase(
+                s1.getLocation(),
+                s2.getLocation(),
+                sort.isAscending());
+          }
+        });
+        break;
+      case NAME:
+        Collections.sort(sortedResults, new Comparator<AclSearchResultItem>() {
+          @Override
+          public int compare(AclSearchResultItem s1, AclSearchResultItem s2) {
+            return ComparableUtils.nullSafeCompareToIgnoreCase(
+                s1.getName(),
+                s2.getName(),
+                sort.isAscending());
+          }
+        });
+        break;
+      case REPOSITORY_VERSION:
+        Collections.sort(sortedResults, new Comparator<AclSearchResultItem>() {
+          @Override
+          public int compare(AclSearchResultItem s1, AclSearchResultItem s2) {
+            return ComparableUtils.nullSafeCompareVersions(
+                s1.getVersion(),
+                s2.getVersion(),
+                sort.isAscending());
+          }
+        });
+        break;
+      // An unhandled column leaves the order as it was, but the list is still replaced by a copy.
+      default:
+        break;
+    }
+
+    queryResults.results = sortedResults;
+  }
+
+  /**
+   * Throws if the current session has no cache, or if this token has no entry, for example after
+   * clearResults or after the session was destroyed.
+   */
+  private QueryResults doLoadCacheResults(AclSearchToken token) throws AclSearchException {
+    String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+    Map<AclSearchToken, QueryResults> results = searchCache.get(sessionId);
+
+    if (results == null) {
+      LOG.info("Results no longer exist for session id " + sessionId);
+      LOG.info("Query cache: " + searchCache);
+
+      throw new AclSearchException("Acl search results no longer exist with id " + token.getIdentifier());
+    }
+
+    QueryResults queryResults = results.get(token);
+
+    if (queryResults == null) {
+      LOG.info("Results no longer exist for search " + token);
+      LOG.info("Query cache: " + searchCache);
+
+      throw new AclSearchException("Acl search results no longer exist with id " + token.getIdentifier());
+    }
+
+    return queryResults;
+  }
+
+  /**
+   * Marks the first unprocessed result whose identifier matches each securable. Securables with no
+   * matching unprocessed result are left out. So each result is handed on at most once, and the
+   * update-all methods later skip it.
+   */
+  private Set<? extends AclSecurable> doProcessItems(Set<? extends AclSecurable> ass,
+      QueryResults queryResults) {
+    Set<AclSecurable> toProcess = new HashSet<AclSecurable>(ass.size());
+
+    for (AclSecurable as : ass) {
+      for (AclSearchResultItem asri : queryResults.results) {
+        if (asri.getIdentifier().equals(as.getIdentifier()) && !asri.isProcessed()) {
+          toProcess.add(as);
+          asri.setProcessed(true);
+          break;
+        }
+      }
+    }
+
+    return toProcess;
+  }
+
+  /**
+   * Same matching as doProcessItems, but for container securables.
+   */
+  private Set<? extends AclContainerSecurable> doProcessContainerItems(Set<? extends AclContainerSecurable> acss,
+      QueryResults queryResults) {
+    Set<AclContainerSecurable> toProcess = new HashSet<AclContainerSecurable>(acss.size());
+
+    for (AclSecurable acs : acss) {
+      for (AclSearchResultItem asri : queryResults.results) {
+        if (asri.getIdentifier().equals(acs.getIdentifier()) && !asri.isProcessed()) {
+          toProcess.add((AclContainerSecurable) acs);
+          asri.setProcessed(true);
+          break;
+        }
+      }
+    }
+
+    return toProcess;
+  }
+
+  @Required
+  public void setAclDao(AclDao aclDao) {
+    this.aclDao = aclDao;
+  }
+
+  @Required
+  public void setBatchAclService(BatchAclService batchAclService) {
+    this.batchAclService = batchAclService;
+  }
+
+  public void setSearchLimit(int searchLimit) {
+    this.searchLimit = searchLimit;
+  }
+
+  public int getSearchLimit() {
+    return searchLimit;
+  }
+
+  /**
+   * Issues a new random token and registers an empty entry for it. The entry is stored as a new
+   * map under the current session id, which replaces any map that session already had.
+   */
+  public AclQuery getQuery() {
+    AclQuery query = new AclQuery();
+    query.setToken(new AclSearchToken(UUID.randomUUID().toString()));
+
+    Map<AclSearchToken, QueryResults> results = new HashMap<AclSearchToken, QueryResults>();
+    results.put(query.getToken(), new QueryResults());
+
+    searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(), results);
+
+    return query;
+  }
+
+  @Transactional(readOnly = true)
+  public AclSearchResults search(AclQuery query) throws AclSearchException {
+    Assert.notNull(query, "Acl query is required");
+
+    // Fails if the cached results for the token no longer exist.
+    doLoadCacheResults(query.getToken());
+    // Builds the results apart from the cache entry, so the entry is only replaced once the rows
+    // are sorted.
+    QueryResults queryResults = new QueryResults();
+    queryResults.results = aclDao.findByQuery(query, searchLimit);
+    // Checks again after the query, so results are not stored for a token that was cleared or a
+    // session that was destroyed while the query ran.
+    doLoadCacheResults(query.getToken());
+
+    AclSearchResults ret = new AclSearchResults();
+    ret.setQuery(query);
+    ret.setRowCount(queryResults.results.size());
+    // With the default of 5000, 5000 rows sets the flag and 4999 does not.
+    ret.setLimitReached(queryResults.results.size() == searchLimit);
+
+    LOG.info("Cached query results: " + ret);
+
+    if (query.getSort() != null &&
+        query.getSort().getColumn() != null) {
+      doSort(queryResults, query.getSort());
+    }
+
+    // Checks a third time, just before the store, for the same reason.
+    doLoadCacheResults(query.getToken());
+    searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(query.getToken(), queryResults);
+
+    return ret;
+  }
+
+  /**
+   * Rows are 1-based and inclusive. For example, rows 1 to 50 map to subList(0, 50). If only 30
+   * results exist, the end is cut to 30.
+   */
+  public List<AclSearchResultItem> getResults(AclSearchToken token, int fromRow, int toRow)
+      throws AclSearchException {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+    Assert.isTrue(fromRow > 0, "Starting row requested must be greater than 0");
+    Assert.isTrue(toRow >= fromRow, "Ending row requested must be greater than or equal to the starting row requested");
+
+    LOG.info("Loading rows " + fromRow + " to " + toRow + " for search " + token);
+
+    QueryResults queryResults = doLoadCacheResults(token);
+
+    // If fromRow is beyond the number of results, fromIndex ends up greater than toIndex, and
+    // subList rejects that.
+    int fromIndex = fromRow - 1;
+    int toIndex = toRow;
+    if (queryResults.results.size() < toIndex) {
+      toIndex = queryResults.results.size();
+    }
+
+    // Returns a new list, so callers changing it do not change the cached order.
+    List<AclSearchResultItem> ret = new ArrayList<AclSearchResultItem>(toIndex - fromIndex);
+    ret.addAll(queryResults.results.subList(fromIndex, toIndex));
+
+    return ret;
+  }
+
+  /**
+   * Does nothing if the session or the token has no cached results.
+   */
+  public void clearResults(AclSearchToken token) {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+
+    LOG.info("Removing acl search results for: " + token);
+
+    String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+    Map<AclSearchToken, QueryResults> results = searchCache.get(sessionId);
+    if (results != null) {
+      results.remove(token);
+    }
+  }
+
+  public boolean resultsExist(AclSearchToken token) {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+
+    String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+    Map<AclSearchToken, QueryResults> results = searchCache.get(sessionId);
+
+    if (results == null) {
+      return false;
+    }
+
+    if (results.get(token) == null) {
+      return false;
+    }
+
+    return true;
+  }
+
+  public void resort(AclSearchToken token, AclSort sort) throws AclSearchException {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+    Assert.notNull(sort, "Acl search sort is required");
+    Assert.notNull(sort.getColumn(), "Acl sort column is required");
+
+    LOG.info("Sorting search " + token + " with " + sort);
+
+    // Throws AclSearchException if the results are gone, before any sort is attempted.
+    QueryResults queryResults = doLoadCacheResults(token);
+    doSort(queryResults, sort);
+
+    // Puts the sorted results in the cache (for storage).
+    searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(token, queryResults);
+  }
+
+  /**
+   * Updates only the given securables that match a result not yet processed in this search. If the
+   * results are missing, this returns an error status rather than throwing.
+   */
+  public ActionStatus updateAclOwners(AclSearchToken token, Set<? extends AclSecurable> ass, String previousOwner,
+      AclUser newOwner, boolean ensureMembership) {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+    Assert.notEmpty(ass, "Acl securables are required");
+    Assert.notNull(newOwner, "Acl owner is required");
+
+    try {
+      LOG.info("Updating acl owner with search " + token);
+
+      QueryResults queryResults = doLoadCacheResults(token);
+      Set<? extends AclSecurable> toProcess = doProcessItems(ass, queryResults);
+
+      return batchAclService.updateAclOwner(toProcess, previousOwner, newOwner, ensureMembership);
+    } catch (AclSearchException e) {
+      ActionStatusHelper ash = new ActionStatusHelper(messageSource,
+          new ActionStatus("BatchAclService.updateOwner.status"));
+      ash.addActionStatusEntry(token.getIdentifier(), "error.resultsMissing");
+
+      return ash.endAndGetActionStatus();
+    }
+  }
+
+  /**
+   * Updates every result not already handled by updateAclOwners. The token is cleared first, so it
+   * cannot be used again, even if the update fails.
+   */
+  public ActionStatus updateAllAclOwners(AclSearchToken token, String previousOwner,
+      AclUser newOwner, boolean ensureMembership) {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+    Assert.notNull(newOwner, "Acl owner is required");
+
+    try {
+      LOG.info("Updating acl owner by search " + token);
+
+      QueryResults queryResults = doLoadCacheResults(token);
+      clearResults(token);
+
+      Set<AclSearchResultItem> toProcess = new HashSet<AclSearchResultItem>();
+
+      for (AclSearchResultItem asri : queryResults.results) {
+        if (!asri.isProcessed()) {
+          toProcess.add(asri);
+        }
+      }
+
+      return batchAclService.updateAclOwner(toProcess, previousOwner, newOwner, ensureMembership);
+    } catch (AclSearchException e) {
+      ActionStatusHelper ash = new ActionStatusHelper(messageSource,
+          new ActionStatus("BatchAclService.updateOwner.status"));
+      ash.addActionStatusEntry(token.getIdentifier(), "error.resultsMissing");
+
+      return ash.endAndGetActionStatus();
+    }
+  }
+
+  /**
+   * Container counterpart of updateAclOwners. It marks the matched results as processed.
+   */
+  public ActionStatus updateAclDefaultOwners(AclSearchToken token, Set<? extends AclContainerSecurable> acss,
+      String previousOwner, AclUser newOwner, boolean ensureMembership) {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+    Assert.notEmpty(acss, "Acl container securables are required");
+    Assert.notNull(newOwner, "Acl owner is required");
+
+    try {
+      LOG.info("Updating acl default owner with search " + token);
+
+      QueryResults queryResults = doLoadCacheResults(token);
+      Set<? extends AclContainerSecurable> toProcess = doProcessContainerItems(acss, queryResults);
+
+      return batchAclService.updateAclDefaultOwner(toProcess, previousOwner, newOwner, ensureMembership);
+    } catch (AclSearchException e) {
+      ActionStatusHelper ash = new ActionStatusHelper(messageSource,
+          new ActionStatus("BatchAclService.updateDefaultOwner.status"));
+      ash.addActionStatusEntry(token.getIdentifier(), "error.resultsMissing");
+
+      return ash.endAndGetActionStatus();
+    }
+  }
+
+  /**
+   * Every unprocessed result must be an AclSearchResultContainerItem; otherwise the cast throws
+   * ClassCastException. That exception is not caught, unlike a missing token.
+   */
+  public ActionStatus updateAllAclDefaultOwners(AclSearchToken token,
+      String previousOwner, AclUser newOwner, boolean ensureMembership) {
+    Assert.notNull(token, "Acl search token is required");
+    Assert.hasText(token.getIdentifier(), "Acl search token identifier is required");
+    Assert.notNull(newOwner, "Acl owner is required");
+
+    try {
+      LOG.info("Updating acl default owner by search " + token);
+
+      QueryResults queryResults = doLoadCacheResults(token);
+      // Clears the token before processing, as updateAllAclOwners does.
+      clearResults(token);
+
+      Set<AclSearchResultContainerItem> toProcess = new HashSet<AclSearchResultContainerItem>();
+
+      for (AclSearchResultItem asri : queryResults.results) {
+        if (!asri.isProcessed()) {
+          toProcess.add((AclSearchResultContainerItem) asri);
+        }
+      }
+
+      return batchAclService.updateAclDefaultOwner(toProcess, previousOwner, newOwner, ensureMembership);
+    } catch (AclSearchException e) {
+      ActionStatusHelper ash = new ActionStatusHelper(messageSource,
+          new ActionStatus("BatchAclService.updateDefaultOwner.status"));
+      ash.addActionStatusEntry(token.getIdentifier(), "error.resultsMissing");
+
+      return ash.endAndGetActionStatus();
+    }
+  }
+
+  /**
+   * Drops all cached searches of an authenticated session when it is destroyed. Other events are
+   * ignored.
+   */
+  @Override
+  public void onEvent(Event<?> event) {
+    if (ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent.class.isAssignableFrom(
+        event.getClass())) {
+      ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent authSessionDestroyedEvent =
+          (ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent) event;
+      ApplicationSession applicationSession = authSessionDestroyedEvent.getSource();
+
+      if (LOG.isDebugEnabled()) {
+        LOG.debug("Removing acl search results for session " + applicationSession.getIdentifier());
+      }
+
+      // Once the session is destroyed, clean up associated search results in the map.
+      Map<AclSearchToken, QueryResults> results = searchCache.remove(applicationSession.getIdentifier());
+
+      if (results != null) {
+        LOG.info("Removing " + results.size() + " acl search results for: " + applicationSession.getIdentifier());
+      }
+    }
+  }
+
+  /**
+   * Holds the rows of one search. results stays null until search stores the rows.
+   */
+  private static class QueryResults {
+
+    List<AclSearchResultItem> results;
+
+    public QueryResults() {
+    }
+
+  }
+
+}

@@ -1,0 +1,715 @@
+package com.ralnoro.lsaf.svcs.security.acl.impl;
+
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
+import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
+import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
+import com.ralnoro.lsaf.svcs.security.acl.client.Acl;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainer;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclCreatorUser;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclEntry;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclMembers;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclOwner;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclSystemUser;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclUser;
+import com.ralnoro.lsaf.svcs.security.acl.client.BatchAclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclPrincipalValidationException;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclUpdateException;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.DefaultAclOwnerValidationException;
+import com.ralnoro.lsaf.svcs.security.acl.server.AclLifecycleService;
+import com.ralnoro.lsaf.svcs.security.acl.server.AclMessages;
+import com.ralnoro.lsaf.svcs.security.acl.server.AclPrivileges;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
+import com.ralnoro.lsaf.svcs.security.authorization.client.exception.PermissionRequiredAccessDeniedException;
+import com.ralnoro.lsaf.svcs.security.authorization.client.exception.PrivilegeRequiredAccessDeniedException;
+import com.ralnoro.lsaf.svcs.security.membership.client.MembershipContext;
+import com.ralnoro.lsaf.svcs.security.membership.client.MembershipService;
+import com.ralnoro.lsaf.svcs.security.membership.client.exception.InvalidMemberException;
+import com.ralnoro.lsaf.svcs.security.membership.client.exception.MemberExistsException;
+import com.ralnoro.lsaf.svcs.security.membership.client.exception.MembershipContextNotFoundException;
+import com.ralnoro.lsaf.svcs.security.membership.server.MembershipContextImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.factory.annotation.Required;
+import org.springframework.context.MessageSource;
+import org.springframework.context.support.MessageSourceAccessor;
+import org.springframework.util.Assert;
+
+public class BatchAclServiceImpl implements BatchAclService {
+
+	private static final Log LOG = LogFactory.getLog(BatchAclServiceImpl.class);
+
+	private AclService aclService;
+	private AclLifecycleService aclLifecycleService;
+	private RunAsManager runAsManager;
+	private RepositoryService repositoryService;
+	private MembershipService membershipService;
+	/**
+	 * Defaults to the ACL message bundle. setMessageSource replaces it.
+	 */
+	private MessageSourceAccessor messageSource = AclMessages.getAccessor();
+
+	/**
+	 * Only these object types pass cascaded changes on to their children.
+	 */
+	private List<String> cascadeWhiteList = Arrays.asList("sas:folder");
+
+	/**
+	 * Builds the entry list for a child from the cascaded entries, but repoints owner and members
+	 * entries to the child's own owner and members ids taken from oldEntries. Each id is used
+	 * once: after the first owner or members entry takes it, later entries of that kind get a null
+	 * id. The AclEntry objects from newEntries are modified in place, not copied.
+	 */
+	private List<AclEntry> doSetEntries(List<AclEntry> oldEntries, List<AclEntry> newEntries) {
+		String owner = null;
+		String members = null;
+
+		for (AclEntry ae : oldEntries) {
+			if (ae.getPrincipal() instanceof AclOwner) {
+				owner = ae.getPrincipal().getPrincipalId();
+			} else if (ae.getPrincipal() instanceof AclMembers) {
+				members = ae.getPrincipal().getPrincipalId();
+			}
+
+			if (owner != null && members != null) {
+				break;
+			}
+		}
+
+		List<AclEntry> entries = new ArrayList<AclEntry>();
+		for (AclEntry ae : newEntries) {
+			entries.add(ae);
+			if (ae.getPrincipal() instanceof AclOwner) {
+				ae.setPrincipal(new AclOwner(owner));
+				owner = null;
+			} else if (ae.getPrincipal() instanceof AclMembers) {
+				ae.setPrincipal(new AclMembers(members));
+				members = null;
+			}
+		}
+
+		return entries;
+	}
+
+	/**
+	 * Adds newOwner to the membership context of every members entry in aces. Throws
+	 * IllegalStateException if aces has no members entry, and MembershipContextNotFoundException
+	 * if a members entry names a node that cannot be found.
+	 */
+	private void doEnsureMembership(List<AclEntry> aces, AclUser newOwner) throws MemberExistsException, InvalidMemberException {
+
+		boolean found = false;
+
+		for (AclEntry ace : aces) {
+			if (ace.getPrincipal() instanceof AclMembers) {
+				found = true;
+				try {
+					RepositoryNode node = repositoryService.getByIdentifier(ace.getPrincipal().getPrincipalId());
+					MembershipContext parentMc = new MembershipContextImpl(node);
+					doEnsureMembership(parentMc, newOwner);
+				} catch (RepositoryItemNotFoundException e) {
+					throw new MembershipContextNotFoundException(e.getLocalizedMessage());
+				}
+			}
+		}
+
+		if (!found) {
+			throw new IllegalStateException("Members ace does not exist");
+		}
+	}
+
+	/**
+	 * Makes newOwner a member of mc, working up the path first. The climb stops at the first
+	 * ancestor where the user is already a member, or at a context whose parent is "/". The adds
+	 * then happen from the topmost missing ancestor down to mc. Nothing is done if the user is
+	 * already a member of mc.
+	 */
+	private void doEnsureMembership(MembershipContext mc, AclUser newOwner) throws MemberExistsException, InvalidMemberException {
+
+		if (!membershipService.isMember(mc, newOwner, true)) {
+			try {
+				String parentPath = PathUtils.getParentPath(mc.getPath());
+				if (parentPath.equals("/")) {
+					LOG.info("Reached root context");
+				} else {
+					RepositoryNode parent = repositoryService.getByPath(parentPath);
+					MembershipContext parentMc = new MembershipContextImpl(parent);
+
+					if (membershipService.isMember(parentMc, newOwner, true)) {
+						LOG.info("User " + newOwner.getPrincipalId() + " is a member at the parent context " + parentMc.getPath());
+					} else {
+						LOG.info("User " + newOwner.getPrincipalId() + " is not a member at the parent context " + parentMc.getPath());
+						doEnsureMembership(parentMc, newOwner);
+					}
+				}
+
+				LOG.info("Adding user " + newOwner.getPrincipalId() + " as a member to the context " + mc.getPath());
+				membershipService.addMember(mc, newOwner);
+			} catch (RepositoryItemNotFoundException e) {
+				throw new MembershipContextNotFoundException(e.getLocalizedMessage());
+			}
+		}
+	}
+
+	/**
+	 * Runs the whole batch with super-user read authority and resets it in finally, so the
+	 * caller's own authority is restored even if an item throws.
+	 */
+	private ActionStatus doUpdateAclOwner(Set<? extends AclSecurable> ass, String previousOwner, AclUser newOwner, boolean ensureMembership) {
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("BatchAclService.updateOwner.status"));
+
+		RunAsContext rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER_READ.getIdentifier());
+		try {
+			rac.run();
+
+			for (AclSecurable as : ass) {
+				doUpdateAclOwner(ash, as, previousOwner, newOwner, ensureMembership);
+			}
+		} finally {
+			if (rac != null) {
+				rac.reset();
+			}
+		}
+
+		return ash.endAndGetActionStatus();
+	}
+
+	/**
+	 * Any AclCreatorUser is swapped for the shared ACL_CREATOR_USER constant before use. That
+	 * constant must be an AclUser, or the cast below fails.
+	 */
+	private ActionStatus doUpdateAclDefaultOwner(Set<? extends AclContainerSecurable> acss, String previousOwner, AclUser newOwner, boolean ensureMembership) {
+		Object o = newOwner;
+		if (o instanceof AclCreatorUser) {
+			o = AclCreatorUser.ACL_CREATOR_USER;
+		}
+
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("BatchAclService.updateDefaultOwner.status"));
+
+		RunAsContext rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER_READ.getIdentifier());
+		try {
+			rac.run();
+
+			for (AclContainerSecurable acs : acss) {
+				doUpdateAclDefaultOwner(ash, acs, previousOwner, (AclUser) o, ensureMembership);
+			}
+		} finally {
+			if (rac != null) {
+				rac.reset();
+			}
+		}
+
+		return ash.endAndGetActionStatus();
+	}
+
+	/**
+	 * Updates one item and always records exactly one status entry for it, whatever happens, so
+	 * one bad item never stops the batch. The new owner is applied only if the current owner still
+	 * equals previousOwner. A null previousOwner therefore never matches, and every item reports
+	 * error.ownerChanged.
+	 */
+	private void doUpdateAclOwner(ActionStatusHelper ash, AclSecurable as, String previousOwner, AclUser newOwner,
+			boolean ensureMembership) {
+		RepositoryNode rn = null;
+		try {
+			rn = repositoryService.getByIdentifier(as.getIdentifier());
+
+			if (as instanceof AclContainerSecurable) {
+				AclContainer ac = aclService.getAclContainer((AclContainerSecurable) as);
+
+				// If the owner no longer matches, nothing is changed on this item.
+				if (!ac.getOwner().getPrincipalId().equals(previousOwner)) {
+					ash.addActionStatusEntry(as.getPath(), "error.ownerChanged");
+					return;
+				}
+
+				// Membership is added before the owner change, so a failed membership step leaves
+				// the owner untouched.
+				if (ensureMembership) {
+					doEnsureMembership(ac.getEntries(), newOwner);
+				}
+
+				aclService.updateAclContainerOwner((AclContainerSecurable) as, newOwner);
+			} else {
+				Acl a = aclService.getAcl(as);
+
+				if (!a.getOwner().getPrincipalId().equals(previousOwner)) {
+					ash.addActionStatusEntry(as.getPath(), "error.ownerChanged");
+					return;
+				}
+
+				if (ensureMembership) {
+					doEnsureMembership(a.getEntries(), newOwner);
+				}
+
+				aclService.updateAclOwner(as, newOwner);
+			}
+
+			ash.addActionStatusEntry(rn.getPath(), "info.ok");
+		} catch (RepositoryItemNotFoundException e) {
+			ash.addActionStatusEntry(as.getPath(), "error.itemMissing");
+		} catch (AclUpdateException e) {
+			if (e.getCause() instanceof AclPrincipalValidationException) {
+				AclPrincipalValidationException apve = (AclPrincipalValidationException) e.getCause();
+				// rn is still null when the identifier lookup itself failed, so the identifier
+				// stands in for the path.
+				ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.invalidUser", apve.getInvalidAclPrincipal().getPrincipalId());
+			} else {
+				LOG.error("An unexpected error occurred updating acl entries", e);
+				ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.unexpectedError", e.getMessage());
+			}
+		} catch (PermissionRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.permissionRequired");
+		} catch (PrivilegeRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.privilegeRequired");
+		} catch (Throwable t) {
+			LOG.error("An unexpected error occurred updating acl entries", t);
+			ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.unexpectedError", t.getMessage());
+		}
+	}
+
+	/**
+	 * Same per-item pattern as the owner update, but for a container's default owner. A missing
+	 * default owner and a null previousOwner both compare as "<creator>". For example,
+	 * previousOwner null matches a default ACL with no owner, while previousOwner "u1" does not.
+	 */
+	private void doUpdateAclDefaultOwner(ActionStatusHelper ash, AclContainerSecurable acs, String previousOwner, AclUser newOwner,
+			boolean ensureMembership) {
+		RepositoryNode rn = null;
+		try {
+			AclContainer ac = aclService.getAclContainer(acs);
+
+			String currentDefaultOwner = "<creator>";
+			if (ac.getDefaultAcl().getOwner() != null) {
+				currentDefaultOwner = ac.getDefaultAcl().getOwner().getPrincipalId();
+			}
+			String previousOwnerSafe = "<creator>";
+			if (previousOwner != null) {
+				previousOwnerSafe = previousOwner;
+			}
+
+			if (!currentDefaultOwner.equals(previousOwnerSafe)) {
+				ash.addActionStatusEntry(acs.getPath(), "error.ownerChanged");
+				return;
+			}
+
+			// The node is looked up only after the owner check, so an owner mismatch reports
+			// acs.getPath() without touching the repository.
+			rn = repositoryService.getByIdentifier(acs.getIdentifier());
+
+			if (ensureMembership) {
+				// The "<creator>" placeholder is no real user, so there is no membership to add
+				// for it.
+				if (newOwner != null && !newOwner.getPrincipalId().equals("<creator>")) {
+					doEnsureMembership(ac.getEntries(), newOwner);
+				}
+			}
+
+			aclService.updateAclContainerDefaultOwner(acs, newOwner);
+
+			ash.addActionStatusEntry(rn.getPath(), "info.ok");
+		} catch (RepositoryItemNotFoundException e) {
+			ash.addActionStatusEntry(acs.getPath(), "error.itemMissing");
+		} catch (AclUpdateException e) {
+			if (e.getCause() instanceof AclPrincipalValidationException) {
+				AclPrincipalValidationException apve = (AclPrincipalValidationException) e.getCause();
+				ash.addActionStatusEntry(rn == null ? acs.getIdentifier() : rn.getPath(), "error.invalidUser", apve.getInvalidAclPrincipal().getPrincipalId());
+			} else {
+				LOG.error("An unexpected error occurred updating acl entries", e);
+				ash.addActionStatusEntry(rn == null ? acs.getIdentifier() : rn.getPath(), "error.unexpectedError", e.getMessage());
+			}
+		} catch (PermissionRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(rn == null ? acs.getIdentifier() : rn.getPath(), "error.permissionRequired");
+		} catch (PrivilegeRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(rn == null ? acs.getIdentifier() : rn.getPath(), "error.privilegeRequired");
+		} catch (Throwable t) {
+			LOG.error("An unexpected error occurred updating acl entries", t);
+			ash.addActionStatusEntry(rn == null ? acs.getIdentifier() : rn.getPath(), "error.unexpectedError", t.getMessage());
+		}
+	}
+
+	@Required
+	public void setAclService(AclService aclService) {
+		this.aclService = aclService;
+	}
+
+	@Required
+	public void setAclLifecycleService(AclLifecycleService aclLifecycleService) {
+		this.aclLifecycleService = aclLifecycleService;
+	}
+
+	@Required
+	public void setRunAsManager(RunAsManager runAsManager) {
+		this.runAsManager = runAsManager;
+	}
+
+	@Required
+	public void setRepositoryService(RepositoryService repositoryService) {
+		this.repositoryService = repositoryService;
+	}
+
+	@Required
+	public void setMembershipService(MembershipService membershipService) {
+		this.membershipService = membershipService;
+	}
+
+	public void setMessageSource(MessageSource messageSource) {
+		this.messageSource = new MessageSourceAccessor(messageSource);
+	}
+
+	public void setCascadeWhiteList(List<String> cascadeWhiteList) {
+		this.cascadeWhiteList = cascadeWhiteList;
+	}
+
+	/**
+	 * Updates a single ACL. Super-user authority covers only the node lookup.
+	 */
+	public ActionStatus updateAcl(AclSecurable as, Acl a) {
+		Assert.notNull(as, "Acl securable is required");
+		Assert.notNull(a, "Acl is required");
+
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("BatchAclService.updateAcl.status"));
+		RepositoryNode rn = null;
+		RunAsContext rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER.getIdentifier());
+		try {
+			rac.run();
+			rn = repositoryService.getByIdentifier(as.getIdentifier());
+
+			// Authority is dropped and rac nulled before the update. The update then runs with the
+			// caller's own rights, and the finally block does not reset a second time.
+			rac.reset();
+			rac = null;
+
+			aclService.updateAcl(as, a);
+
+			ash.addActionStatusEntry(rn.getPath(), "info.ok");
+		} catch (RepositoryItemNotFoundException e) {
+			ash.addActionStatusEntry(as.getPath(), "error.itemMissing");
+		} catch (AclUpdateException e) {
+			if (e.getCause() instanceof AclPrincipalValidationException) {
+				AclPrincipalValidationException apve = (AclPrincipalValidationException) e.getCause();
+				if (apve.getInvalidAclPrincipal() instanceof AclUser) {
+					ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.invalidUser", apve.getInvalidAclPrincipal().getPrincipalId());
+				} else {
+					ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.invalidGroup",
+							apve.getInvalidAclPrincipal().getPrincipalName() == null ? apve.getInvalidAclPrincipal().getPrincipalId()
+									: apve.getInvalidAclPrincipal().getPrincipalName());
+				}
+			} else {
+				LOG.error("An unexpected error occurred updating acl entries", e);
+				ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.unexpectedError", e.getMessage());
+			}
+		} catch (PermissionRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.permissionRequired");
+		} catch (PrivilegeRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.privilegeRequired");
+		} catch (Throwable t) {
+			LOG.error("An unexpected error occurred updating acl entries", t);
+			ash.addActionStatusEntry(rn == null ? as.getIdentifier() : rn.getPath(), "error.unexpectedError", t.getMessage());
+		} finally {
+			if (rac != null) {
+				rac.reset();
+			}
+		}
+
+		return ash.endAndGetActionStatus();
+	}
+
+	/**
+	 * Updates a container's ACL and can push parts of the result to its children. Each root and
+	 * child outcome becomes its own status entry.
+	 */
+	public ActionStatus updateAclContainer(AclContainerSecurable acs, AclContainer acz, boolean cascadeAcl, boolean cascadeOwner, boolean cascadeDefaultAcl,
+			boolean cascadeDefaultOwner) {
+		Assert.notNull(acs, "Acl container securable is required");
+		Assert.notNull(acz, "Acl container is required");
+
+		if (acz.getOwner() == AclSystemUser.ACL_SYSTEM_USER) {
+			if (cascadeAcl) {
+				throw new IllegalStateException("Owner <system> is not valid and cannot be propagated.");
+			}
+		}
+
+		if (acz.getDefaultAcl().getOwner() == AclSystemUser.ACL_SYSTEM_USER) {
+			if (cascadeDefaultAcl) {
+				throw new IllegalStateException("Default owner <system> is not valid and cannot be propagated.");
+			}
+		}
+
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("BatchAclService.updateAcl.status"));
+		List<RepositoryNode> rns = new ArrayList<RepositoryNode>();
+		RepositoryNode root = null;
+		RunAsContext rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER.getIdentifier());
+		AclContainer updatedAclContainer = null;
+		try {
+			rac.run();
+			root = repositoryService.getByIdentifier(acs.getIdentifier());
+
+			// Children are collected only for a container whose object type is in
+			// cascadeWhiteList, and only when some cascade flag is set. Otherwise rns stays empty
+			// and only the root is updated.
+			if (root instanceof RepositoryContainer) {
+				if (cascadeAcl || cascadeOwner || cascadeDefaultAcl || cascadeDefaultOwner) {
+					if (cascadeWhiteList.contains(root.getObjectType())) {
+						rns.addAll(repositoryService.getChildren(root.getPath(), true));
+					} else {
+						LOG.info("Acl cascading options ignored for type " + root.getObjectType() + " at " + root.getPath());
+					}
+				}
+			}
+
+			// The lookup ran with super-user authority. The updates below, including those on
+			// children, run with the caller's own rights.
+			rac.reset();
+			rac = null;
+
+			// Routing: only default flags set goes to the default-ACL update. No flags at all, or
+			// both current and default flags, goes to the full container update. Only current
+			// flags (ACL or owner) goes to the current-ACL update.
+			if (!cascadeAcl && !cascadeOwner || cascadeDefaultAcl || cascadeDefaultOwner) {
+				if (!cascadeAcl && !cascadeOwner && (cascadeDefaultAcl || cascadeDefaultOwner)) {
+					updatedAclContainer = aclLifecycleService.updateAclContainerDefaultAcl(acs, acz, true);
+				} else {
+					updatedAclContainer = aclService.updateAclContainer(acs, acz);
+				}
+			} else {
+				updatedAclContainer = aclLifecycleService.updateAclContainerCurrentAcl(acs, acz, true);
+			}
+
+			ash.addActionStatusEntry(root.getPath(), "info.ok");
+		} catch (RepositoryItemNotFoundException e) {
+			ash.addActionStatusEntry(acs.getPath(), "error.itemMissing");
+		} catch (AclUpdateException e) {
+			if (e.getCause() instanceof AclPrincipalValidationException) {
+				AclPrincipalValidationException apve = (AclPrincipalValidationException) e.getCause();
+				if (apve.getInvalidAclPrincipal() instanceof AclUser) {
+					if ((Object) apve instanceof DefaultAclOwnerValidationException) {
+						ash.addActionStatusEntry(root == null ? acs.getIdentifier() : root.getPath(), "error.invalidDefaultOwner",
+								apve.getInvalidAclPrincipal().getPrincipalId());
+					} else {
+						ash.addActionStatusEntry(root == null ? acs.getIdentifier() : root.getPath(), "error.invalidUser", apve.getInvalidAclPrincipal().getPrincipalId());
+					}
+				} else {
+					ash.addActionStatusEntry(root == null ? acs.getIdentifier() : root.getPath(), "error.invalidGroup",
+							apve.getInvalidAclPrincipal().getPrincipalName() == null ? apve.getInvalidAclPrincipal().getPrincipalId()
+									: apve.getInvalidAclPrincipal().getPrincipalName());
+				}
+			} else {
+				LOG.error("An unexpected error occurred updating acl entries", e);
+				ash.addActionStatusEntry(root == null ? acs.getIdentifier() : root.getPath(), "error.unexpectedError", e.getMessage());
+			}
+		} catch (PermissionRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(root == null ? acs.getIdentifier() : root.getPath(), "error.permissionRequired");
+		} catch (PrivilegeRequiredAccessDeniedException e) {
+			ash.addActionStatusEntry(root == null ? acs.getIdentifier() : root.getPath(), "error.privilegeRequired");
+		} catch (Throwable t) {
+			LOG.error("An unexpected error occurred updating acl entries", t);
+			ash.addActionStatusEntry(root == null ? acs.getIdentifier() : root.getPath(), "error.unexpectedError", t.getMessage());
+		} finally {
+			if (rac != null) {
+				rac.reset();
+			}
+		}
+
+		// Children are touched only if the root update succeeded. They receive the values returned
+		// by that update, not the ones passed in as acz.
+		if (updatedAclContainer != null) {
+			LOG.info("Attempting to update acl info on " + rns.size() + " children");
+
+			for (RepositoryNode rn : rns) {
+				try {
+					AclSecurable childAs = null;
+					AclContainerSecurable childAcs = null;
+					Acl aclToUpdate = null;
+
+					// Files are addressed as plain securables and everything else as containers,
+					// so only containers carry a default ACL.
+					if (rn instanceof RepositoryFile) {
+						childAs = new AclSecurableImpl(rn.getObjectType(), rn.getIdentifier(), rn.getPath(), rn.getName());
+						aclToUpdate = aclService.getAcl(childAs);
+					} else {
+						childAcs = new AclContainerSecurableImpl(rn.getObjectType(), rn.getIdentifier(), rn.getPath(), rn.getName());
+						aclToUpdate = aclService.getAclContainer(childAcs);
+					}
+
+					if (cascadeAcl) {
+						aclToUpdate.setEntries(doSetEntries(aclToUpdate.getEntries(), updatedAclContainer.getEntries()));
+					}
+
+					if (cascadeOwner) {
+						if (aclToUpdate != null) {
+							aclToUpdate.setOwner(updatedAclContainer.getOwner());
+						}
+					}
+
+					// For a container with a default flag set, one default-ACL update is made with
+					// the whole modified container, and the continue skips the separate
+					// current-ACL update.
+					if (childAcs != null) {
+						if (cascadeDefaultAcl || cascadeDefaultOwner) {
+							AclContainer aclContainerToUpdate = (AclContainer) aclToUpdate;
+
+							if (cascadeDefaultAcl) {
+								if (aclContainerToUpdate != null) {
+									aclContainerToUpdate.getDefaultAcl().setEntries(
+											doSetEntries(aclContainerToUpdate.getDefaultAcl().getEntries(), updatedAclContainer.getDefaultAcl().getEntries()));
+								}
+							}
+
+							if (cascadeDefaultOwner) {
+								if (aclContainerToUpdate != null) {
+									aclContainerToUpdate.getDefaultAcl().setOwnerPropagation(updatedAclContainer.getDefaultAcl().getOwnerPropagation());
+									aclContainerToUpdate.getDefaultAcl().setOwner(updatedAclContainer.getDefaultAcl().getOwner());
+								}
+							}
+
+							aclLifecycleService.updateAclContainerDefaultAcl(childAcs, aclContainerToUpdate, false);
+
+							ash.addActionStatusEntry(rn.getPath(), "info.ok");
+							continue;
+						}
+					}
+
+					// A file with only default flags set gets no update and no status entry.
+					if (cascadeAcl || cascadeOwner) {
+						if (childAcs != null) {
+							aclLifecycleService.updateAclContainerCurrentAcl(childAcs, (AclContainer) aclToUpdate, false);
+						} else {
+							aclLifecycleService.updateAcl(childAs, aclToUpdate, false);
+						}
+
+						ash.addActionStatusEntry(rn.getPath(), "info.ok");
+					}
+				} catch (AclUpdateException e) {
+					if (e.getCause() instanceof AclPrincipalValidationException) {
+						AclPrincipalValidationException apve = (AclPrincipalValidationException) e.getCause();
+						if (apve.getInvalidAclPrincipal() instanceof AclUser) {
+							ash.addActionStatusEntry(rn.getPath(), "error.invalidUser", apve.getInvalidAclPrincipal().getPrincipalId());
+						} else {
+							ash.addActionStatusEntry(rn.getPath(), "error.invalidGroup",
+									apve.getInvalidAclPrincipal().getPrincipalName() == null ? apve.getInvalidAclPrincipal().getPrincipalId()
+											: apve.getInvalidAclPrincipal().getPrincipalName());
+						}
+					} else {
+						LOG.error("An unexpected error occurred updating acl entries", e);
+						ash.addActionStatusEntry(rn.getPath(), "error.unexpectedError", e.getMessage());
+					}
+				} catch (PermissionRequiredAccessDeniedException e) {
+					ash.addActionStatusEntry(rn.getPath(), "error.permissionRequired");
+				} catch (PrivilegeRequiredAccessDeniedException e) {
+					ash.addActionStatusEntry(rn.getPath(), "error.privilegeRequired");
+				} catch (Throwable t) {
+					LOG.error("An unexpected error occurred updating acl entries", t);
+					ash.addActionStatusEntry(rn.getPath(), "error.unexpectedError", t.getMessage());
+				}
+			}
+		}
+
+		return ash.endAndGetActionStatus();
+	}
+
+	/**
+	 * Rejects an empty set or a null owner with IllegalArgumentException before any work is done.
+	 */
+	@Override
+	public ActionStatus updateAclOwner(Set<? extends AclSecurable> ass, String previousOwner, AclUser newOwner, boolean ensureMembership) {
+		Assert.notEmpty(ass, "Acl securables are required");
+		Assert.notNull(newOwner, "Acl owner is required");
+
+		return doUpdateAclOwner(ass, previousOwner, newOwner, ensureMembership);
+	}
+
+	/**
+	 * Same preconditions as updateAclOwner. previousOwner may be null, which means the creator
+	 * placeholder.
+	 */
+	@Override
+	public ActionStatus updateAclDefaultOwner(Set<? extends AclContainerSecurable> acss, String previousOwner, AclUser newOwner, boolean ensureMembership) {
+		Assert.notEmpty(acss, "Acl container securables are required");
+		Assert.notNull(newOwner, "Acl owner is required");
+
+		return doUpdateAclDefaultOwner(acss, previousOwner, newOwner, ensureMembership);
+	}
+
+	/**
+	 * Lightweight securable built from a repository node so that children can be addressed through
+	 * the ACL services. The object type is fixed at construction.
+	 */
+	class AclSecurableImpl implements AclSecurable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String identifier;
+		private final String objectType;
+		private String path;
+		private String name;
+
+		public AclSecurableImpl(String objectType, String identifier, String path, String name) {
+			this.identifier = identifier;
+			this.objectType = objectType;
+			this.path = path;
+			this.name = name;
+		}
+
+		@Override
+		public String getIdentifier() {
+			return identifier;
+		}
+
+		@Override
+		public void setIdentifier(String identifier) {
+			this.identifier = identifier;
+		}
+
+		@Override
+		public String getObjectType() {
+			return objectType;
+		}
+
+		@Override
+		public String getPath() {
+			return path;
+		}
+
+		@Override
+		public void setPath(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public void setName(String name) {
+			this.name = name;
+		}
+	}
+
+	/**
+	 * Container variant that marks a child node as holding an ACL container.
+	 */
+	class AclContainerSecurableImpl extends AclSecurableImpl implements AclContainerSecurable {
+
+		private static final long serialVersionUID = 1L;
+
+		public AclContainerSecurableImpl(String objectType, String identifier, String path, String name) {
+			super(objectType, identifier, path, name);
+		}
+	}
+}

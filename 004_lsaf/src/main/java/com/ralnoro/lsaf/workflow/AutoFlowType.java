@@ -1,0 +1,10 @@
+package com.ralnoro.lsaf.workflow;
+
+/**
+ * Enumeration for Auto Flow Types
+ * 
+ *
+ */
+public enum AutoFlowType {
+	TLF // Tables, Listings, Figures
+}

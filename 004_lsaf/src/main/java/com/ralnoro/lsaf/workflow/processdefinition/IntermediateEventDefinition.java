@@ -1,0 +1,8 @@
+package com.ralnoro.lsaf.workflow.processdefinition;
+
+/**
+ * Marker interface for intermediate event definitions.
+ */
+public interface IntermediateEventDefinition {
+
+}

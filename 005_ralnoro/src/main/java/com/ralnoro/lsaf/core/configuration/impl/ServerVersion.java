@@ -1,0 +1,19 @@
+package com.ralnoro.lsaf.core.configuration.impl;
+
+/**
+ * Static holder for the build version reported as the API client version.
+ */
+public abstract class ServerVersion {
+
+    private static final String BUILD_VERSION = "2.7.API.12.20240911.092145";
+
+    /**
+     * Get lsaf version
+     * 
+     * @return the build version
+     */
+    public static String getVersion() {
+        return BUILD_VERSION;
+    }
+
+}

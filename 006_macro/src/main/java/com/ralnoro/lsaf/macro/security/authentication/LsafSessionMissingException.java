@@ -1,0 +1,19 @@
+package com.ralnoro.lsaf.macro.security.authentication;
+
+import com.ralnoro.lsaf.macro.common.ResultException;
+
+/**
+ * Code -100 sets this apart from the -1 used by the other errors here.
+ */
+public class LsafSessionMissingException extends ResultException
+{
+  private static final long serialVersionUID = 1L;
+
+  public LsafSessionMissingException()
+  {
+    super(-100, SESSION_MISSING_MESSAGE);
+  }
+
+  public static final String SESSION_MISSING_MESSAGE = "User is not logged into a Life Sciences and Analytic Framework session.";
+  
+}

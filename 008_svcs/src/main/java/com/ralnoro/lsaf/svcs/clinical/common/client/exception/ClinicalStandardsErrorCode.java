@@ -1,0 +1,107 @@
+package com.ralnoro.lsaf.svcs.clinical.common.client.exception;
+
+import org.springframework.http.HttpStatus;
+
+/**
+ * Each constant's numeric code is one above the previous, from 501 to 539 in declaration order.
+ */
+public enum ClinicalStandardsErrorCode {
+
+	SUCCESS(501),
+	UNEXPECTED_EXCEPTION(502),
+	DUPLICATE_KEY(503),
+	SAS_CONNECTION_FAILURE(504),
+	SAS_SESSION_UNAVAILABLE(505),
+	TABLE_READ_ERROR(506),
+	DEST_FOLDER_NOT_EXISTS(507),
+	TABLE_LOC_ALREADY_EXISTS(508),
+	FILE_ALREADY_EXISTS(509),
+	LOG_FILE_CANNOT_BE_COPIED(510),
+	LOG_FILE_IO_EXCEPTION(511),
+	LOG_ACCESS_ERROR(512),
+	SAS_CODE_RUNTIME_ERROR(513),
+	ILLEGAL_PATH(514),
+	INVALID_IDENTIFIER(515),
+	CONSTRAINT_VIOLATIONS(516),
+	JOB_RUNTIME_ERROR(517),
+	INVALID_OPTION(518),
+	RESOURCE_NOT_FOUND(519),
+	PROJECT_NOT_FOUND(520),
+	ANALYSIS_NOT_FOUND(521),
+	ORGANIZATION_NOT_FOUND(522),
+	NOT_AUTHORIZED(523),
+	STANDARD_NOT_ASSOCIATED_TO_STUDY(524),
+	LOCATION_OUTSIDE_STUDY(525),
+	LOCATION_OUTSIDE_FILES_CONTAINER(526),
+	INVALID_PRIVILEGE(527),
+	NO_FILES_SELECTED(528),
+	FILE_DOES_NOT_EXIST(529),
+	STANDARD_ASSOCIATED_TO_STUDY(530),
+	DELETION_OF_STANDARDS_WITH_DOMAINS(531),
+	BUILT_IN_STANDARD(532),
+	INVALID_INPUT_IN_FILE(533),
+	INVALID_NAME(534),
+	STUDY_PROJECT_OR_ANALYSIS_CLOSED(535),
+	INVALID_TABULATION_TYPE(536),
+	DATABASE_EXCEPTION(537),
+	INVALID_FILE_FORMAT(538),
+	INVALID_IMPORT_SOURCE(539);
+	
+
+	private int errorCode;
+	private ClinicalStandardsErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+	
+	public int getIntErrorCode() {
+		return errorCode;
+	}
+	
+	/**
+	 * Maps each code to the HTTP status sent for it. Any constant without a case, such as
+	 * TABLE_READ_ERROR or a newly added one, falls through to INTERNAL_SERVER_ERROR. Only
+	 * RESOURCE_NOT_FOUND gives NOT_FOUND; the project, analysis and organization not-found codes
+	 * give BAD_REQUEST.
+	 */
+	public HttpStatus getHttpStatus() {
+		switch (this) {
+		case SUCCESS:
+			return HttpStatus.OK;
+			
+		case SAS_CONNECTION_FAILURE:
+		case SAS_SESSION_UNAVAILABLE:
+			return HttpStatus.BAD_GATEWAY;
+			
+		case RESOURCE_NOT_FOUND:
+			return HttpStatus.NOT_FOUND;
+			
+		case NOT_AUTHORIZED:
+			return HttpStatus.FORBIDDEN;
+		case DUPLICATE_KEY:
+		case INVALID_OPTION:
+		case INVALID_IDENTIFIER:
+		case ILLEGAL_PATH:
+		case FILE_ALREADY_EXISTS:
+		case DEST_FOLDER_NOT_EXISTS:
+		case TABLE_LOC_ALREADY_EXISTS:
+		case PROJECT_NOT_FOUND:
+		case ANALYSIS_NOT_FOUND:
+		case ORGANIZATION_NOT_FOUND:
+		case NO_FILES_SELECTED:
+		case FILE_DOES_NOT_EXIST:
+		case STANDARD_ASSOCIATED_TO_STUDY:
+		case DELETION_OF_STANDARDS_WITH_DOMAINS:
+		case BUILT_IN_STANDARD:
+		case INVALID_INPUT_IN_FILE:
+		case CONSTRAINT_VIOLATIONS:
+		case INVALID_IMPORT_SOURCE:
+		case INVALID_TABULATION_TYPE:
+			return HttpStatus.BAD_REQUEST;
+		default:
+			return HttpStatus.INTERNAL_SERVER_ERROR;
+		}
+		
+	}
+
+
+}

@@ -1,0 +1,14 @@
+package com.ralnoro.lsaf.svcs.clinical.standards.client.exception;
+
+public class StandardCheckoutException extends StandardException
+{
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Carries only a message key and arguments; no standard id is kept.
+     */
+    public StandardCheckoutException(String errorCode, Object[] messageArgs)
+    {
+        super(errorCode, messageArgs);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralnoro.lsaf.svcs.clinical.standards.client.exception;
+
+public class StandardUpdateException extends StandardException
+{
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Carries only a message key and arguments; no standard id is kept.
+     */
+    public StandardUpdateException(String errorCode, Object[] messageArgs)
+    {
+        super(errorCode, messageArgs);
+    }
+
+}

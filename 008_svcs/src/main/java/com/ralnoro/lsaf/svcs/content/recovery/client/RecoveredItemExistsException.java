@@ -1,0 +1,20 @@
+package com.ralnoro.lsaf.svcs.content.recovery.client;
+
+/**
+ * Exception thrown when the newly recovered item already exists in the system.
+ *  
+ */
+public class RecoveredItemExistsException extends RecoveredItemException {
+
+    /** Serial UID. */
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Constructor.
+     */
+    public RecoveredItemExistsException(final String userId, final String path, final String message) {
+        // Passes all three values straight to the base class, which keeps the user id and path.
+        super(userId, path, message);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ralnoro.lsaf.svcs.core.common.client;
+
+import java.io.Serializable;
+
+/**
+ * Indicates that an implementing object has a unique id and type.
+ */
+public interface Identifiable extends Serializable {
+
+	/**
+	 * @return The unique id of the object
+	 */
+	public String getId();
+
+	/**
+	 * @return The type of the object
+	 */
+	public String getTypeId();
+}

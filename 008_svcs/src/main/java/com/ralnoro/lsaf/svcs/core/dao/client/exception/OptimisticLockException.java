@@ -1,0 +1,16 @@
+package com.ralnoro.lsaf.svcs.core.dao.client.exception;
+
+/**
+ * Exception thrown when an attempt to perform an update/delete operation fails because the targeted records are out of date.
+ */
+public class OptimisticLockException extends ConcurrencyFailureException {
+
+	private static final long	serialVersionUID	= 1L;
+
+	/**
+	 * The only constructor takes no cause, so the underlying exception cannot be chained.
+	 */
+	public OptimisticLockException(String errorCode, String message) {
+		super(errorCode, message);
+	}
+}

@@ -1,0 +1,21 @@
+package com.ralnoro.lsaf.svcs.core.dao.client.exception;
+
+/**
+ * Exception thrown when a pessimistic lock cannot be obtained.
+ */
+public class PessimisticLockException extends ConcurrencyFailureException {
+
+	private static final long	serialVersionUID	= 1L;
+
+	/**
+	 * Unlike OptimisticLockException, this type also offers a constructor that chains the
+	 * underlying cause.
+	 */
+	public PessimisticLockException(String errorCode, String message) {
+		super(errorCode, message);
+	}
+
+	public PessimisticLockException(String errorCode, String message, Throwable cause) {
+		super(errorCode, message, cause);
+	}
+}

@@ -1,0 +1,78 @@
+package com.ralnoro.lsaf.svcs.execution.job.client;
+
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobCreateException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobExistsException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobUpdateException;
+
+import java.util.List;
+
+/**
+ * JobService provides capabilities for creating, loading, and updating a Job.
+ * 
+ */
+public interface JobService {
+
+    /**
+     * Creates a new job with the given job details
+     * 
+     * @param newJob the job details properties
+     * @param forceUri if true, overwrite existing job if exists, else throw an exception.
+     * @param runAsOwner if true, execute job as owner, else execute as submitter
+     * @return a Job representing this job
+     * @throws JobExistsException Is thrown if job already exists and force is false
+     * @throws JobCreateException Is thrown if an error occurs when attempting to create the job
+     */
+    Job createJob(Job newJob, boolean forceUri, Boolean runAsOwner) 
+            throws JobExistsException, JobCreateException;
+
+    /**
+     * Creates a new job with the given program(s) and optional job uri and description.
+     * 
+     * @param uri URI of job
+     * @param programUris the program uris
+     * @param description of the job
+     * @param forceUri whether a "_1" should be appened to job uri if the name already exists.
+     * @param isRunAsOwner if true, execute job as owner, else execute as submitter
+     * @return a Job representing this job
+     * @throws JobExistsException Is thrown if job already exists and force is false
+     * @throws JobCreateException Is thrown if an error occurs when attempting to create the job
+     */
+    Job createJob(String uri, List<String> programUris, String description, boolean forceUri, boolean isRunAsOwner) 
+            throws JobExistsException, JobCreateException;
+
+    /**
+     * Updates a job.
+     * 
+     * @param job a Job representing the job details to update.
+     * @return a Job representing this job.
+     * @throws JobNotFoundException Is thrown if job is not found
+     * @throws JobUpdateException Is thrown if an error occurs when attempting to update the job
+     */
+    Job updateJob(Job job) 
+            throws JobNotFoundException, JobUpdateException;
+
+    /**
+     * Updates a job with a new URI
+     * 
+     * @param job a Job representing the job details to update.
+     * @param newUri the new URI for the job
+     * @return a Job representing this job.
+     * @throws JobNotFoundException Is thrown if job is not found
+     * @throws JobExistsException Is thrown if job with newUri already exists
+     * @throws JobUpdateException Is thrown if an error occurs when attempting to update the job
+     */
+    Job updateJob(Job job, String newUri) 
+            throws JobNotFoundException, JobExistsException, JobUpdateException;
+
+    /**
+     * Loads a job from the specified property file URI.
+     * 
+     * @param uri the job URI
+     * @return a Job representing this job.
+     * @throws JobNotFoundException Is thrown if job is not found
+     * @throws JobFormatException Is thrown if an error is encountered in the job properties' format
+     */
+    Job loadJob(String uri) throws JobNotFoundException, JobFormatException;
+}

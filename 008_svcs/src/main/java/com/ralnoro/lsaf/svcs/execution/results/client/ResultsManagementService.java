@@ -1,0 +1,59 @@
+package com.ralnoro.lsaf.svcs.execution.results.client;
+
+import com.ralnoro.lsaf.svcs.execution.job.client.Manifest;
+import com.ralnoro.lsaf.svcs.execution.results.client.exception.ResultsNotFoundException;
+
+import java.util.List;
+
+/**
+ * getOutputs and getInputs may return fewer files than the synchronization manifest lists. Each
+ * method declares ResultsNotFoundException as its only checked exception. A caller must handle it
+ * for every lookup, including both manifest variants.
+ */
+public interface ResultsManagementService 
+{
+	/**
+	 * Returns a list of InteractiveResult Files that are defined as being outputs. 
+	 * This list might not contain all the files in the synchronization manifest 
+	 * because the manifest may contain files that are no longer in the workspace.
+	 * 
+	 * @param resultId
+	 * @return the output files
+	 * @throws ResultsNotFoundException
+	 */
+	public List<InteractiveResultFile> getOutputs(final String resultId)  throws ResultsNotFoundException;
+	
+	/**
+	 * Returns a list of InteractiveResult Files that are defined as being inputs. 
+	 * This list might not contain all the files in the synchronization manifest 
+	 * because the manifest may contain files that are no longer in the workspace.
+	 * 
+	 * @param resultId
+	 * @return the input files
+	 * @throws ResultsNotFoundException
+	 */
+	public List<InteractiveResultFile> getInputs(final String resultId)		 throws ResultsNotFoundException;
+
+	/**
+	 * Returns a Manifest object for a given sco file on the data container file system.
+	 *
+	 * @param scoUri
+	 * 				Sco URL path, with prefix file:// (i.e. file:///x/y/z)
+	 * @return
+	 * 				The Manifest
+	 * @throws ResultsNotFoundException
+	 */
+	public Manifest getManifestByUri(final String scoUri) throws ResultsNotFoundException;
+
+	/**
+	 * Returns the Manifest object from the specified job submission.
+	 * Note: if the results have an sco association and the sco is too large there could be a problem
+	 * when trying to retrieve the manifest file from the SCO
+	 *
+	 * @param submissionId ID of the job submission within the SAS session
+	 * @return the Manifest
+	 * @throws ResultsNotFoundException
+	 */
+	public Manifest getManifestByJobSubmission(final String submissionId) throws ResultsNotFoundException;
+
+}

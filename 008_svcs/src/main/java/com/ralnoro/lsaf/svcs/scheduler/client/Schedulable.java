@@ -1,0 +1,8 @@
+package com.ralnoro.lsaf.svcs.scheduler.client;
+
+/**
+ * Interface to implement for a Schedulable.
+ */
+public interface Schedulable {
+
+}

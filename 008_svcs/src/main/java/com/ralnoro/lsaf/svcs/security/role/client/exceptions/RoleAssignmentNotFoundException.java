@@ -1,0 +1,27 @@
+package com.ralnoro.lsaf.svcs.security.role.client.exceptions;
+
+/**
+ * Exception thrown when a role assignment cannot be found for the destination resource.
+ */
+public class RoleAssignmentNotFoundException extends RoleAssignmentException {
+
+	/** The serial version UID. */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Initializes a new instance of this class.
+	 * 
+	 * @param errorCode
+	 *            A non-localized error code.
+	 * @param message
+	 *            A non-localized description.
+	 * @param localizedMessage
+	 *            A localized description.
+	 */
+	public RoleAssignmentNotFoundException(final String errorCode, final String message, final String localizedMessage) {
+		// Carries no extra data; the missing assignment is described only through the error code
+		// and messages.
+		super(errorCode, message, localizedMessage);
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.ralnoro.lsaf.svcs.work.task.client;
+
+import java.util.Set;
+
+/**
+ * Represents detail of a task assignment object to a user.
+ * 
+ * 
+ */
+public class UserTaskDetails extends UserTaskUpdateInfo {
+
+    private static final long serialVersionUID = 1L;
+
+    private Set<UserTaskAssignment> taskAssignmentHistory;
+
+    public UserTaskDetails() {
+    }
+
+    /**
+     * Gets the taskAssignmentHistory.
+     * 
+     * @return The task assignment history.
+     */
+    public Set<UserTaskAssignment> getTaskAssignmentHistory() {
+        // Returns the stored set itself, so caller changes show here. The value is null until it
+        // is set.
+        return taskAssignmentHistory;
+    }
+
+    /**
+     * Sets the taskAssignmentHistory.
+     * 
+     * @param taskAssignmentHistory
+     */
+    public void setTaskAssignmentHistory(Set<UserTaskAssignment> taskAssignmentHistory) {
+        this.taskAssignmentHistory = taskAssignmentHistory;
+    }
+
+}
