@@ -717,7 +717,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                     log.info("Updated schedule for job, name =" + sched.getName() + " next runTime=" + printScheduleDate(runDate));
 
                     try {
-                        List<Trigger> jobTriggers = scheduler.getTriggersOfJob(jobKey);
+                        List<? extends Trigger> jobTriggers = scheduler.getTriggersOfJob(jobKey);
                         if(jobTriggers.size() > 1) {
                             for(Trigger t : jobTriggers) {
                                 if(t.getKey().getGroup().equals("DEFAULT")) {
@@ -1851,7 +1851,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 }
                 
                 scheduleOccurrencesForJob = new ArrayList<FutureScheduledOccurrence>(0);
-                List<Trigger> jobTriggers = null;
+                List<? extends Trigger> jobTriggers = null;
                 try {
                     // since there could be more than 1 ONCE trigger on this job due to an exclusion, need to get all
                     // triggers.
