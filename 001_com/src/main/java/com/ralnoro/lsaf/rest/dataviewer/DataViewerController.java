@@ -16,7 +16,7 @@ import com.ralnoro.lsaf.svcs.execution.dataview.client.DataSelectionSpecificatio
 import com.ralnoro.lsaf.svcs.execution.dataview.client.DataViewException;
 import com.ralnoro.lsaf.svcs.execution.dataview.client.SasDataViewerService;
 import com.ralnoro.lsaf.svcs.execution.dataview.client.SortSpecifier;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.security.user.client.UserResourceService;

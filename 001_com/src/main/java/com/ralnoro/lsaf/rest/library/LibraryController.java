@@ -9,7 +9,7 @@ import com.ralnoro.lsaf.svcs.execution.library.client.LibraryDescriptor;
 import com.ralnoro.lsaf.svcs.execution.library.client.LibraryEntity;
 import com.ralnoro.lsaf.svcs.execution.library.client.LibraryLevelInfo;
 import com.ralnoro.lsaf.svcs.execution.library.client.LibraryService;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.security.user.client.UserResourceService;

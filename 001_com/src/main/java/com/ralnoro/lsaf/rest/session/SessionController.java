@@ -12,12 +12,12 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemCop
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionCreateException;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionCreateException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionFileViewerService;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 
 import java.io.IOException;

@@ -12,10 +12,10 @@ import com.ralnoro.lsaf.svcs.execution.results.client.ResultsManagementService;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.execution.submission.client.CancelExecutionException;
-import com.ralnoro.lsaf.svcs.execution.submission.client.ExecutionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.ExecutionException;
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionDescriptor;
-import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionService;
 
 import java.io.IOException;

@@ -266,7 +266,7 @@ public class CommonConversionUtils {
 	}
 
 	public static Syncable toAPISyncable(
-			com.ralnoro.lsaf.svcs.core.common.client.Synchronizable.Syncable s) {
+			com.ralnoro.lsaf.svcs.content.common.client.Synchronizable.Syncable s) {
 		if (s == null) {
 			return null;
 		}
@@ -287,24 +287,24 @@ public class CommonConversionUtils {
 		}
 	}
 
-	public static com.ralnoro.lsaf.svcs.core.common.client.Synchronizable.Syncable toSyncable(Syncable s) {
+	public static com.ralnoro.lsaf.svcs.content.common.client.Synchronizable.Syncable toSyncable(Syncable s) {
 		if (s == null) {
 			return null;
 		}
 		
 		switch (s) {
 		case ALLOW:
-			return com.ralnoro.lsaf.svcs.core.common.client.Synchronizable.Syncable.ALLOW;
+			return com.ralnoro.lsaf.svcs.content.common.client.Synchronizable.Syncable.ALLOW;
 		case WARN:
-			return com.ralnoro.lsaf.svcs.core.common.client.Synchronizable.Syncable.WARN;
+			return com.ralnoro.lsaf.svcs.content.common.client.Synchronizable.Syncable.WARN;
 		case DENY:
-			return com.ralnoro.lsaf.svcs.core.common.client.Synchronizable.Syncable.DENY;
+			return com.ralnoro.lsaf.svcs.content.common.client.Synchronizable.Syncable.DENY;
 		case DENY_ALL:
-			return com.ralnoro.lsaf.svcs.core.common.client.Synchronizable.Syncable.DENY_ALL;
+			return com.ralnoro.lsaf.svcs.content.common.client.Synchronizable.Syncable.DENY_ALL;
 
 		// Constants not listed above map to ALLOW.
 		default:
-			return com.ralnoro.lsaf.svcs.core.common.client.Synchronizable.Syncable.ALLOW;
+			return com.ralnoro.lsaf.svcs.content.common.client.Synchronizable.Syncable.ALLOW;
 		}
 	}
 }

@@ -313,7 +313,7 @@ public class JobServiceImpl implements JobService {
 			throw new JobNotFoundException(
 					"Failed to get the specified job because it does not exist, message="
 							+ e.getMessage());
-		} catch (com.ralnoro.lsaf.svcs.execution.job.client.JobFormatException e) {
+		} catch (com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException e) {
 			throw new JobFormatException(
 					"Failed to get the specified job because the job definition is not valid, message="
 							+ e.getMessage());
@@ -343,7 +343,7 @@ public class JobServiceImpl implements JobService {
 			throw new JobNotFoundException(
 					"Failed to get the specified job because it does not exist, message="
 							+ e.getMessage());
-		} catch (com.ralnoro.lsaf.svcs.execution.job.client.JobFormatException e) {
+		} catch (com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException e) {
 			throw new JobFormatException(
 					"Failed to get the specified job because the job definition is not valid, message="
 							+ e.getMessage());

@@ -186,7 +186,7 @@ public class SasSessionServiceImpl implements SasSessionService {
         } catch (ObjectNotFoundException e) {
             // rethrow our version of the exception
             throw new SessionNotFoundException(e.getMessage());
-        } catch (com.ralnoro.lsaf.svcs.execution.session.client.SessionNotFoundException e) {
+        } catch (com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException e) {
             // rethrow our version of the exception
             throw new SessionNotFoundException(e.getMessage());
         } catch (SessionException e) {

@@ -8,7 +8,7 @@ import com.ralnoro.lsaf.svcs.content.search.client.SearchResultObject;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Comparison;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Constraint;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Contains;
-import com.ralnoro.lsaf.svcs.content.search.client.query.Order;
+import com.ralnoro.lsaf.svcs.core.search.client.query.Order;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Predicate;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Query;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Scope;

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.web;
 
+import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemIllegalStateException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemLockedException;
 import com.ralnoro.lsaf.svcs.content.repository.server.ClientContext;
@@ -23,10 +24,10 @@ import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.execution.library.client.LibraryEntity;
 import com.ralnoro.lsaf.svcs.execution.library.server.LibraryServerService;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.AccessDeniedException;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.PermissionRequiredAccessDeniedException;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.PrivilegeRequiredAccessDeniedException;
@@ -471,7 +472,7 @@ public class FileHandlerServlet extends HttpServlet {
         String uri = null;
 
         boolean venable = false;
-        ResourceCheckinSpecification.VersionType vtype = ResourceCheckinSpecification.VersionType.MAJOR;
+        VersionType vtype = VersionType.MAJOR;
         String vcustom = "1.0";
         String vcomment = "";
         boolean createParentFolders = false;
@@ -505,7 +506,7 @@ public class FileHandlerServlet extends HttpServlet {
                     } else if (fieldName.equals(PARAMETER_VTYPE)) {
                         String vtypeString = fieldValue;
                         if (vtypeString != null) {
-                            vtype = ResourceCheckinSpecification.VersionType.valueOf(vtypeString.toUpperCase());
+                            vtype = VersionType.valueOf(vtypeString.toUpperCase());
                         }
                     } else if (fieldName.equals(PARAMETER_VCUSTOM)) {
                         vcustom = fieldValue;
@@ -524,10 +525,10 @@ public class FileHandlerServlet extends HttpServlet {
                         contentType = null;
                     }
 
-                    if (ResourceCheckinSpecification.VersionType.MAJOR.equals(vtype)) {
+                    if (VersionType.MAJOR.equals(vtype)) {
                         vcustom = "1.0";
                     }
-                    else if (ResourceCheckinSpecification.VersionType.MINOR.equals(vtype)) {
+                    else if (VersionType.MINOR.equals(vtype)) {
                         vcustom = "0.1";
                     }
 
@@ -584,7 +585,7 @@ public class FileHandlerServlet extends HttpServlet {
      * This is the main method for unzipping files from the "zip" upload option.
      */
     private void doCreateFilesFromZip(ActionStatusHelper ash, String uri, File file, boolean enableVersioning,
-                                      ResourceCheckinSpecification.VersionType versionType, final String version, final String comment,
+                                      VersionType versionType, final String version, final String comment,
                                       final boolean createParentFolders, final boolean overwriteExisting) throws IOException {
 
         Assert.notNull(uri, "URI is required");
@@ -628,7 +629,7 @@ public class FileHandlerServlet extends HttpServlet {
     }
 
     private void doCreateFilesFromTar(ActionStatusHelper ash, String uri, File file, boolean enableVersioning,
-                                      ResourceCheckinSpecification.VersionType versionType, final String version, final String comment,
+                                      VersionType versionType, final String version, final String comment,
                                       final boolean createParentFolders, final boolean overwriteExisting) throws IOException {
 
         Assert.notNull(uri, "URI is required");
@@ -667,7 +668,7 @@ public class FileHandlerServlet extends HttpServlet {
      * Create or update a single resource from an uploaded file or archive entry.
      */
     private void doProcessEntry(ActionStatusHelper ash, String entryPath, boolean isDirectory, InputStream is, boolean enableVersioning,
-                                ResourceCheckinSpecification.VersionType versionType, final String version, final String comment,
+                                VersionType versionType, final String version, final String comment,
                                 boolean createParentFolders, boolean overwriteExisting) throws IOException {
         Resource resource = null;
         boolean resourceIsDirectory = false;

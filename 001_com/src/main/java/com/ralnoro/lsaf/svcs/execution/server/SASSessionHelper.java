@@ -7,13 +7,13 @@ import com.ralnoro.lsaf.svcs.core.context.client.ContextService;
 import com.ralnoro.lsaf.svcs.core.context.client.exception.ContextNotFoundException;
 import com.ralnoro.lsaf.svcs.core.context.server.ContextHolder;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.execution.submission.client.CancelExecutionException;
-import com.ralnoro.lsaf.svcs.execution.submission.client.ExecutionException;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.ExecutionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission;
-import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionService;
 
 import java.io.IOException;

@@ -19,12 +19,12 @@ import com.ralnoro.iom.SASIOMDefs.LongSeqHolder;
 import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 import com.ralnoro.iom.SASIOMDefs.VariableArray2dOfLongHolder;
 import com.ralnoro.iom.SASIOMDefs.VariableArray2dOfStringHolder;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.server.SASServerConnectionInfo;
 import com.ralnoro.lsaf.svcs.execution.session.server.SASServicePools;
 import com.ralnoro.lsaf.svcs.execution.session.server.remoting.ServerRemoteConnection;
-import com.ralnoro.lsaf.svcs.execution.submission.client.ExecutionException;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.ExecutionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 import com.ralnoro.meta.SASOMI.IOMI;
 
 import java.util.Map;

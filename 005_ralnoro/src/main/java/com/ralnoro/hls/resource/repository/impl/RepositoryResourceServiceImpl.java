@@ -460,9 +460,9 @@ public class RepositoryResourceServiceImpl implements RepositoryResourceService 
             try {
                 Synchronizable.Syncable syncable = null;
                 Identifiable i = lookupHelper.toSDDIdentifiable(r);
-                if (i instanceof com.ralnoro.lsaf.svcs.core.common.client.Synchronizable) {
+                if (i instanceof com.ralnoro.lsaf.svcs.content.common.client.Synchronizable) {
                     syncable = CommonConversionUtils
-                            .toAPISyncable(((com.ralnoro.lsaf.svcs.core.common.client.Synchronizable) i).getSyncable());
+                            .toAPISyncable(((com.ralnoro.lsaf.svcs.content.common.client.Synchronizable) i).getSyncable());
                 }
                 r.setSyncable(syncable);
             } catch (Exception e) {

@@ -45,7 +45,7 @@ import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceException
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
-import com.ralnoro.lsaf.svcs.execution.job.client.JobFormatException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobParameter;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
 import com.ralnoro.lsaf.svcs.work.processflow.client.ContextType;
@@ -1063,7 +1063,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService {
 	spec.setProcessFlow(pf);
 	// Set defaults first
 	spec.setEnableVersioningForNewFiles(true);
-	spec.setVersionType(ResourceCheckinSpecification.VersionType.MAJOR);
+	spec.setVersionType(com.ralnoro.lsaf.svcs.content.common.client.VersionType.MAJOR);
 	spec.setVersion("1.0");
 
 	// override defaults if a spec was passed in
@@ -1078,9 +1078,9 @@ public class ProcessFlowServiceImpl implements ProcessFlowService {
 		// Each VersionType is mapped explicitly. A value with no mapping throws instead of
 		// silently keeping the MAJOR default.
 		if (versionType.equals(VersionType.MAJOR)) {
-		    spec.setVersionType(ResourceCheckinSpecification.VersionType.MAJOR);
+		    spec.setVersionType(com.ralnoro.lsaf.svcs.content.common.client.VersionType.MAJOR);
 		} else if (versionType.equals(VersionType.MINOR)) {
-		    spec.setVersionType(ResourceCheckinSpecification.VersionType.MINOR);
+		    spec.setVersionType(com.ralnoro.lsaf.svcs.content.common.client.VersionType.MINOR);
 		    // MINOR starts new files at 0.1 rather than the default 1.0.
 		    spec.setVersion("0.1");
 		} else if (versionType.equals(VersionType.CUSTOM)) {
@@ -1090,7 +1090,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService {
 
 		    // The custom value has already passed validateCustomVersionValue above. An invalid
 		    // value therefore throws IllegalArgumentException before any service call is made.
-		    spec.setVersionType(ResourceCheckinSpecification.VersionType.CUSTOM);
+		    spec.setVersionType(com.ralnoro.lsaf.svcs.content.common.client.VersionType.CUSTOM);
 		    spec.setVersion(checkinSpec.getCustomVersionValue());
 		} else {
 		    throw new IllegalArgumentException(

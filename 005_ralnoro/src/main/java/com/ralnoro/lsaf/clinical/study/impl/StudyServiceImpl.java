@@ -60,7 +60,7 @@ import com.ralnoro.lsaf.svcs.clinical.study.table.client.StudyTableService;
 import com.ralnoro.lsaf.svcs.clinical.study.tlf.client.StudyTlfRoot;
 import com.ralnoro.lsaf.svcs.clinical.study.tlf.server.InternalStudyTlfService;
 import com.ralnoro.lsaf.svcs.clinical.study.vlm.client.StudyVlmService;
-import com.ralnoro.lsaf.svcs.clinical.supportingdocument.client.exception.SupportingDocumentUpdateException;
+import com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.client.exception.SupportingDocumentUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.TlfDataSet;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.SectionNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.SectionUpdateException;

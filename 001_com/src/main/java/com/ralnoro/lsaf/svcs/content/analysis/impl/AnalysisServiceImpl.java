@@ -19,7 +19,7 @@ import com.ralnoro.lsaf.svcs.content.repository.server.RepositoryTypeHelper;
 import com.ralnoro.lsaf.svcs.core.common.client.AbstractSynchronizable;
 import com.ralnoro.lsaf.svcs.core.common.client.StatePrivileges;
 import com.ralnoro.lsaf.svcs.core.common.client.Stateable;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.common.server.LeadEvent;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;

@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.depot.impl;
 
-import com.ralnoro.lsaf.svcs.content.common.client.VersionSpecification;
+import com.ralnoro.lsaf.svcs.content.synchronization.client.VersionSpecification;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.depot.client.Depot;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotCheckinSpecification;
@@ -86,7 +86,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.ObjectExistsException;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.client.Referenceable;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.event.server.Event;
 import com.ralnoro.lsaf.svcs.core.event.server.EventListener;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.repository.impl;
 
+import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotFile;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotService;
@@ -233,9 +234,9 @@ public class RepositoryResourceProvider extends AbstractResourceProvider {
         rcs.setComment(s.getComment());
         // Any version type other than MAJOR or MINOR, null included, becomes CUSTOM with the
         // custom version copied across.
-        if (s.getVersionType() == ResourceCheckinSpecification.VersionType.MAJOR) {
+        if (s.getVersionType() == VersionType.MAJOR) {
             rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MAJOR);
-        } else if (s.getVersionType() == ResourceCheckinSpecification.VersionType.MINOR) {
+        } else if (s.getVersionType() == VersionType.MINOR) {
             rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MINOR);
         } else {
             rcs.setVersionType(RepositoryCheckinSpecification.VersionType.CUSTOM);

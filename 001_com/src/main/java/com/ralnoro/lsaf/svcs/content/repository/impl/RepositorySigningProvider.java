@@ -21,8 +21,8 @@ import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.security.signature.client.SignableObject;
 import com.ralnoro.lsaf.svcs.security.signature.client.Signature;
 import com.ralnoro.lsaf.svcs.security.signature.client.SignatureParameters;
-import com.ralnoro.lsaf.svcs.security.signature.client.exception.SigningCheckedOutItemException;
-import com.ralnoro.lsaf.svcs.security.signature.client.exception.SigningIllegalStateException;
+import com.ralnoro.lsaf.svcs.content.signature.client.exception.SigningCheckedOutItemException;
+import com.ralnoro.lsaf.svcs.content.signature.client.exception.SigningIllegalStateException;
 import com.ralnoro.lsaf.svcs.security.signature.server.SigningProvider;
 
 import java.io.InputStream;

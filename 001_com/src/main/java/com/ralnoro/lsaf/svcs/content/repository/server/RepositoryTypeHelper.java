@@ -7,7 +7,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.ConfigurationException;
 import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.client.Referenceable;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;
 import com.ralnoro.lsaf.svcs.core.type.client.TypeException;

@@ -31,7 +31,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.server.ActiveWorkspaceHolder;
 import com.ralnoro.lsaf.svcs.content.workspace.server.WorkspaceFileService;
 import com.ralnoro.lsaf.svcs.content.workspace.server.WorkspaceLock;
 import com.ralnoro.lsaf.svcs.content.workspace.server.WorkspaceLockingService;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.common.impl.FileActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;
 import com.ralnoro.lsaf.svcs.core.type.client.TypeService;

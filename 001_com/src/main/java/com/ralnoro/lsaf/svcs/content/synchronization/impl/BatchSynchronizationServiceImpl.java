@@ -39,7 +39,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.server.InternalWorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.server.WorkspaceLock;
 import com.ralnoro.lsaf.svcs.content.workspace.server.WorkspacePrivileges;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.common.impl.FileActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;

@@ -56,7 +56,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceNotFoun
 import com.ralnoro.lsaf.svcs.content.workspace.server.WorkspaceLock;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.common.client.SystemException;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;

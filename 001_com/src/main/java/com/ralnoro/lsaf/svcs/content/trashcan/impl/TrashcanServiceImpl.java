@@ -12,7 +12,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemR
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositorySearchException;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Comparisons;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Constraint;
-import com.ralnoro.lsaf.svcs.content.search.client.query.Order;
+import com.ralnoro.lsaf.svcs.core.search.client.query.Order;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Orders;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Predicate;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Predicates;

@@ -50,7 +50,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.server.event.WorkspaceFileEvent.W
 import com.ralnoro.lsaf.svcs.content.workspace.server.event.WorkspaceFileEvent.WorkspaceFileRenameEvent;
 import com.ralnoro.lsaf.svcs.core.common.client.FileMetadata;
 import com.ralnoro.lsaf.svcs.core.context.server.event.ContextEvent.ContextStartedEvent;
-import com.ralnoro.lsaf.svcs.core.dao.client.PessimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.PessimisticLockException;
 import com.ralnoro.lsaf.svcs.core.event.server.Event;
 import com.ralnoro.lsaf.svcs.core.event.server.EventListener;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;

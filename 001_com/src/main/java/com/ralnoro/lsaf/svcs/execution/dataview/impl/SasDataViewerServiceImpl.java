@@ -25,11 +25,11 @@ import com.ralnoro.lsaf.svcs.execution.dataview.client.SortSpecifier;
 import com.ralnoro.lsaf.svcs.execution.dataview.server.ServerSasDataViewerService;
 import com.ralnoro.lsaf.svcs.execution.sasworkspace.server.SasWorkspaceManagementService;
 import com.ralnoro.lsaf.svcs.execution.server.SASSession;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session.SessionState;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session.SessionType;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 import com.ralnoro.rio.MVAConnection;
 import com.ralnoro.rio.MVASQLException;
 

@@ -32,7 +32,7 @@ import com.ralnoro.lsaf.svcs.execution.results.client.InteractiveResultFile;
 import com.ralnoro.lsaf.svcs.execution.results.client.ResultsManagementService;
 import com.ralnoro.lsaf.svcs.execution.results.server.ServerResultsManagementService;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionService;

@@ -14,7 +14,7 @@ import com.ralnoro.lsaf.svcs.execution.job.client.JobExecutionService;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission.JobExecutionState;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission.JobRunContext;
-import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobSubmissionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.job.client.ParameterValue;
 import com.ralnoro.lsaf.svcs.execution.job.server.JobExecutionServerService;
 import com.ralnoro.lsaf.svcs.execution.job.server.event.JobExecuteEvent;

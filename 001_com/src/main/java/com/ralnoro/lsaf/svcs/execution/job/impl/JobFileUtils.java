@@ -9,7 +9,7 @@ import com.ralnoro.lsaf.svcs.content.synchronization.client.TypedVersionSpecific
 import com.ralnoro.lsaf.svcs.content.synchronization.client.VersionSpecification;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
-import com.ralnoro.lsaf.svcs.execution.job.client.JobFormatException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobParameter;
 import com.ralnoro.lsaf.svcs.execution.job.client.OutputFileSpec;
 

@@ -16,7 +16,7 @@ import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
-import com.ralnoro.lsaf.svcs.execution.job.client.JobFormatException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobParameter;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
 import com.ralnoro.lsaf.svcs.execution.job.client.OutputFileSpec;

@@ -1,7 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.job.server;
 
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
-import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobSubmissionNotFoundException;
 
 /**
  * Server-side entry point for updating asynchronous job submissions. It throws when the submission

@@ -14,7 +14,7 @@ import com.ralnoro.lsaf.svcs.execution.library.client.LibraryService;
 import com.ralnoro.lsaf.svcs.execution.library.server.LibraryServerService;
 import com.ralnoro.lsaf.svcs.execution.server.SASSession;
 import com.ralnoro.lsaf.svcs.execution.server.SASSessionHelper;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;

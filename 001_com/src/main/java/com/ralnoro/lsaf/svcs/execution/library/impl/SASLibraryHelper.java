@@ -20,9 +20,9 @@ import com.ralnoro.lsaf.svcs.execution.library.client.LibraryEntity;
 import com.ralnoro.lsaf.svcs.execution.library.client.LibraryLevelInfo;
 import com.ralnoro.lsaf.svcs.execution.server.SASSession;
 import com.ralnoro.lsaf.svcs.execution.server.event.ExecuteSessionEvent;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 import com.ralnoro.rio.MVAConnection;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.library.server;
 
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 
 import java.io.IOException;

@@ -7,10 +7,10 @@ import com.ralnoro.lsaf.svcs.execution.sasworkspace.server.SasWorkspaceManagemen
 import com.ralnoro.lsaf.svcs.execution.server.SASSession;
 import com.ralnoro.lsaf.svcs.execution.server.SASSessionHelper;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.execution.session.server.SessionWorkspaceHelper;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 import com.ralnoro.lsaf.svcs.security.acl.server.AclPrivileges;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;

@@ -2,8 +2,8 @@ package com.ralnoro.lsaf.svcs.execution.sasworkspace.server;
 
 import com.ralnoro.lsaf.svcs.execution.server.SASSession;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionException;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 
 /**
  * This interface describes the management logic for SAS Workspaces.

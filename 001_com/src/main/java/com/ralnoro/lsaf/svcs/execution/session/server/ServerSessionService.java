@@ -2,7 +2,7 @@ package com.ralnoro.lsaf.svcs.execution.session.server;
 
 import com.ralnoro.lsaf.svcs.execution.server.event.ExecuteEvent;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSession;
 
 import java.util.Date;

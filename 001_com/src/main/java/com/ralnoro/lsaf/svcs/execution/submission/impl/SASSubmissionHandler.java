@@ -13,17 +13,17 @@ import com.ralnoro.lsaf.svcs.execution.server.event.ExecuteEvent.SubmitCompleteE
 import com.ralnoro.lsaf.svcs.execution.server.event.ExecuteEvent.SubmitEndEvent;
 import com.ralnoro.lsaf.svcs.execution.server.event.ExecuteEvent.SubmitStartEvent;
 import com.ralnoro.lsaf.svcs.execution.server.event.ExecuteSessionEvent.ExecuteSessionInvalidEvent;
-import com.ralnoro.lsaf.svcs.execution.session.client.ConnectionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session.SessionState;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.execution.session.server.SessionWorkspaceHelper;
-import com.ralnoro.lsaf.svcs.execution.submission.client.ExecutionException;
-import com.ralnoro.lsaf.svcs.execution.submission.client.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.ExecutionException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission;
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission.SubmissionState;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionDescriptor;
-import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionService;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 

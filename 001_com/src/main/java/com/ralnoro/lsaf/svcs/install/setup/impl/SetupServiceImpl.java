@@ -11,7 +11,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryConta
 import com.ralnoro.lsaf.svcs.content.repository.server.InternalRepositoryService;
 import com.ralnoro.lsaf.svcs.content.tenant.client.Tenant;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.TrashcanPrivileges;
-import com.ralnoro.lsaf.svcs.content.webdav.client.WebDAVPrivileges;
+import com.ralnoro.lsaf.svcs.content.webdav.client.WebDavPrivileges;
 import com.ralnoro.lsaf.svcs.core.common.client.StatePrivileges;
 import com.ralnoro.lsaf.svcs.core.config.client.ApplicationPrivileges;
 import com.ralnoro.lsaf.svcs.core.lock.client.LockingPrivileges;
@@ -44,7 +44,7 @@ import com.ralnoro.lsaf.svcs.security.role.client.RoleAssignment;
 import com.ralnoro.lsaf.svcs.security.role.client.RoleAssignmentService;
 import com.ralnoro.lsaf.svcs.security.role.client.RoleDefinitionService;
 import com.ralnoro.lsaf.svcs.security.role.client.RolePrivileges;
-import com.ralnoro.lsaf.svcs.security.signature.client.SignaturePrivileges;
+import com.ralnoro.lsaf.svcs.content.signature.client.SignaturePrivileges;
 import com.ralnoro.lsaf.svcs.security.user.client.AccountInfo;
 import com.ralnoro.lsaf.svcs.security.user.client.User;
 import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;
@@ -157,7 +157,7 @@ public class SetupServiceImpl implements SetupService {
         ALL_GLOBAL_PRIVILEGES.add(TypePrivileges.PRIVILEGE_MANAGE_EXTENDED_ATTRIBUTES);
         ALL_GLOBAL_PRIVILEGES.add(UserPrivileges.PRIVILEGE_MANAGE_USERS);
         ALL_GLOBAL_PRIVILEGES.add(UserPrivileges.PRIVILEGE_VIEW_USERS);
-        ALL_GLOBAL_PRIVILEGES.add(WebDAVPrivileges.PRIVILEGE_WEBDAV_ACCESS);
+        ALL_GLOBAL_PRIVILEGES.add(WebDavPrivileges.PRIVILEGE_WEBDAV_ACCESS);
         ALL_GLOBAL_PRIVILEGES.add(ProcessFlowDefinitionPrivileges.PRIVILEGE_MANAGE_PROCESS_FLOW_DEFINITIONS);
 
 

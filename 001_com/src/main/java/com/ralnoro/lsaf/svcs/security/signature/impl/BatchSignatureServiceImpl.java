@@ -13,8 +13,8 @@ import com.ralnoro.lsaf.svcs.security.signature.client.BatchSignatureService;
 import com.ralnoro.lsaf.svcs.security.signature.client.SignableObject;
 import com.ralnoro.lsaf.svcs.security.signature.client.SignatureParameters;
 import com.ralnoro.lsaf.svcs.security.signature.client.SignatureService;
-import com.ralnoro.lsaf.svcs.security.signature.client.exception.SigningCheckedOutItemException;
-import com.ralnoro.lsaf.svcs.security.signature.client.exception.SigningIllegalStateException;
+import com.ralnoro.lsaf.svcs.content.signature.client.exception.SigningCheckedOutItemException;
+import com.ralnoro.lsaf.svcs.content.signature.client.exception.SigningIllegalStateException;
 import com.ralnoro.lsaf.svcs.security.signature.server.SignatureMessages;
 
 import java.io.IOException;

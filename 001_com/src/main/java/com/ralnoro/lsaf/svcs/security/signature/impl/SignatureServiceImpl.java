@@ -14,9 +14,9 @@ import com.ralnoro.lsaf.svcs.security.authorization.server.AccessDecisionManager
 import com.ralnoro.lsaf.svcs.security.signature.client.SignableObject;
 import com.ralnoro.lsaf.svcs.security.signature.client.Signature;
 import com.ralnoro.lsaf.svcs.security.signature.client.SignatureParameters;
-import com.ralnoro.lsaf.svcs.security.signature.client.SignaturePrivileges;
+import com.ralnoro.lsaf.svcs.content.signature.client.SignaturePrivileges;
 import com.ralnoro.lsaf.svcs.security.signature.client.SignatureService;
-import com.ralnoro.lsaf.svcs.security.signature.client.exception.SigningValidationException;
+import com.ralnoro.lsaf.svcs.content.signature.client.exception.SigningValidationException;
 import com.ralnoro.lsaf.svcs.security.signature.impl.dao.SignatureDao;
 import com.ralnoro.lsaf.svcs.security.signature.server.SigningProvider;
 

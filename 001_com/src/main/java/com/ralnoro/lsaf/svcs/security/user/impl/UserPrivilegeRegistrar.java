@@ -7,7 +7,7 @@ import com.ralnoro.lsaf.svcs.security.privilege.client.Privilege;
 import com.ralnoro.lsaf.svcs.security.privilege.server.PrivilegeRegistrar;
 import com.ralnoro.lsaf.svcs.security.privilege.server.PrivilegeRegistrarCallback;
 import com.ralnoro.lsaf.svcs.security.privilege.server.PrivilegeUtils;
-import com.ralnoro.lsaf.svcs.security.signature.client.SignaturePrivileges;
+import com.ralnoro.lsaf.svcs.content.signature.client.SignaturePrivileges;
 import com.ralnoro.lsaf.svcs.security.user.client.UserPrivileges;
 import com.ralnoro.lsaf.svcs.security.user.server.UserMessages;
 

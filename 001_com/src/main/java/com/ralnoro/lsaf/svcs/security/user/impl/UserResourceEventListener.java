@@ -19,7 +19,7 @@ import com.ralnoro.lsaf.svcs.security.privilege.client.Privilege;
 import com.ralnoro.lsaf.svcs.security.privilege.client.PrivilegeContext;
 import com.ralnoro.lsaf.svcs.security.privilege.client.PrivilegeService;
 import com.ralnoro.lsaf.svcs.security.privilege.server.event.PrivilegeEvent;
-import com.ralnoro.lsaf.svcs.security.signature.client.SignaturePrivileges;
+import com.ralnoro.lsaf.svcs.content.signature.client.SignaturePrivileges;
 import com.ralnoro.lsaf.svcs.security.user.client.UserResourceService;
 import com.ralnoro.lsaf.svcs.security.user.server.InternalUserResourceService;
 import com.ralnoro.lsaf.svcs.security.user.server.MetadataHelper;

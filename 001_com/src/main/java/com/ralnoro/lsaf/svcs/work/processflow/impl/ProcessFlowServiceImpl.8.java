@@ -4,7 +4,7 @@ import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceNotFoundE
 import com.ralnoro.lsaf.svcs.content.trashcan.client.TrashcanItem;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.TrashcanService;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.exception.TrashcanItemNotFoundException;
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;

@@ -3,7 +3,7 @@ package com.ralnoro.lsaf.svcs.work.workflow.impl;
 import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.client.TypedAttribute;
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.dao.server.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;

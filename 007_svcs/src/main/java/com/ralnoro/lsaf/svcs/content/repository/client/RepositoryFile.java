@@ -31,6 +31,8 @@ public class RepositoryFile extends RepositoryItem {
 	private String currentComment;
 	private String contentType;	
 	private String digest;	
+	/** File size in bytes. */
+	private long size;
 	/**
 	 * This starts as NONE and the setter refuses null, so isSigned always compares a real value.
 	 */
@@ -39,6 +41,12 @@ public class RepositoryFile extends RepositoryItem {
 	private RepositoryWorkingVersionInfo repositoryWorkingVersionInfo;	
 	private VersionLimits versionLimits;
 	
+	public long getSize() {
+		return size;
+	}
+	public void setSize(long size) {
+		this.size = size;
+	}
 	public VersionInfo getVersionInfo() {
 		return versionInfo;
 	}

@@ -170,6 +170,47 @@ public class Session extends AbstractIdentifiable {
 		return workspaceId;
 	}
 
+	/**
+	 * The engines a session can run code with.
+	 */
+	public enum SessionEngine {
+		SAS, R, COMPOSITE
+	}
+
+	private SessionEngine engine = SessionEngine.SAS;
+	private long logErrors;
+	private long logWarnings;
+
+	public SessionEngine getEngine() {
+		return engine;
+	}
+
+	public void setEngine(SessionEngine engine) {
+		this.engine = engine;
+	}
+
+	/**
+	 * @return the number of errors written to the log of the session
+	 */
+	public long getLogErrors() {
+		return logErrors;
+	}
+
+	public void setLogErrors(long logErrors) {
+		this.logErrors = logErrors;
+	}
+
+	/**
+	 * @return the number of warnings written to the log of the session
+	 */
+	public long getLogWarnings() {
+		return logWarnings;
+	}
+
+	public void setLogWarnings(long logWarnings) {
+		this.logWarnings = logWarnings;
+	}
+
 	@Override
 	public String toString() {
 		return "Session [type=" + type + ", state=" + state + ", userId=" + userId + ", submissionName="

@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.svcs.clinical.standards.client;
 
-import com.ralnoro.lsaf.svcs.clinical.standards.client.comparator.AttributeDiff;
+import com.ralnoro.lsaf.svcs.clinical.common.client.AttributeDiff;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.comparator.ColumnDiff;
 import com.ralnoro.lsaf.svcs.core.utils.client.CollectionDiff;
 
@@ -88,7 +88,7 @@ public class ColumnTemplate extends ColumnTemplateReferenceable implements
 	public ColumnTemplate(ColumnTemplate columnTemplate) {
 		// Copies id, name, parent id and fresh attribute copies. parentName is left null in the
 		// copy. The source attribute list must be non-null.
-		super(columnTemplate.getId(), columnTemplate.getName());
+		this(columnTemplate.getId(), columnTemplate.getName());
 		this.setParentId(columnTemplate.getParentId());
 		final List<StandardAttributeValue> copiedAttributes = new ArrayList<>(columnTemplate.getAttributes().size());
 		for (StandardAttributeValue attribute : columnTemplate.getAttributes()) {

@@ -52,7 +52,7 @@ public class StandardInfo extends AbstractIdentifiable implements Subscribable {
 	}
 
 	public StandardInfo(String id, String name, BaseStandardTypeInfo baseStandardType) {
-		super(id, name);
+		this(id, name);
 		this.baseStandardTypeInfo = baseStandardType;
 	}
 	

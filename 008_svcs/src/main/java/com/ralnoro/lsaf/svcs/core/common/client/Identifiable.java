@@ -16,4 +16,18 @@ public interface Identifiable extends Serializable {
 	 * @return The type of the object
 	 */
 	public String getTypeId();
+
+	/**
+	 * @return The unique id of the object, by the name the server code reads it
+	 */
+	public default String getIdentifier() {
+		return getId();
+	}
+
+	/**
+	 * @return The type of the object, by the name the server code reads it
+	 */
+	public default String getObjectType() {
+		return getTypeId();
+	}
 }

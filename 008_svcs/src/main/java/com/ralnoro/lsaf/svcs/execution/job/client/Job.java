@@ -67,6 +67,19 @@ public class Job implements Serializable {
     private List<JobParameter> parameters;
 
     /**
+     * How the programs of the job are run.
+     */
+    public enum ExecutionMode {
+        SEQUENTIAL
+    }
+
+    private ExecutionMode executionMode = ExecutionMode.SEQUENTIAL;
+
+    private JobPublishSetup publishSetup;
+
+    private JobPublishCheckin publishCheckin;
+
+    /**
      * Creates a new instance of a Job.
      * 
      */
@@ -370,5 +383,84 @@ public class Job implements Serializable {
      */
     public void setRunAsOwner(boolean isRunAsOwner) {
         this.isRunAsOwner = isRunAsOwner;
+    }
+
+    public ExecutionMode getExecutionMode() {
+        return executionMode;
+    }
+
+    public void setExecutionMode(ExecutionMode executionMode) {
+        this.executionMode = executionMode;
+    }
+
+    /**
+     * The tasks are the program URIs under their older name.
+     */
+    public List<String> getTasks() {
+        return programs;
+    }
+
+    public void setTasks(List<String> tasks) {
+        this.programs = tasks;
+    }
+
+    /**
+     * The task input specifications are the program input specifications under their older name.
+     */
+    public List<TypedVersionSpecification> getTaskInputSpecs() {
+        return programInputSpecs;
+    }
+
+    public void setTaskInputSpecs(List<TypedVersionSpecification> taskInputSpecs) {
+        this.programInputSpecs = taskInputSpecs;
+    }
+
+    /**
+     * The logs location is the log path under its newer name.
+     */
+    public String getLogsLocation() {
+        return logPath;
+    }
+
+    public void setLogsLocation(String logsLocation) {
+        this.logPath = logsLocation;
+    }
+
+    /**
+     * The results location is the listing path under its newer name.
+     */
+    public String getResultsLocation() {
+        return lstPath;
+    }
+
+    public void setResultsLocation(String resultsLocation) {
+        this.lstPath = resultsLocation;
+    }
+
+    /**
+     * The manifest location is the manifest path under its newer name.
+     */
+    public String getManifestLocation() {
+        return manifestPath;
+    }
+
+    public void setManifestLocation(String manifestLocation) {
+        this.manifestPath = manifestLocation;
+    }
+
+    public JobPublishSetup getPublishSetup() {
+        return publishSetup;
+    }
+
+    public void setPublishSetup(JobPublishSetup publishSetup) {
+        this.publishSetup = publishSetup;
+    }
+
+    public JobPublishCheckin getPublishCheckin() {
+        return publishCheckin;
+    }
+
+    public void setPublishCheckin(JobPublishCheckin publishCheckin) {
+        this.publishCheckin = publishCheckin;
     }
 }

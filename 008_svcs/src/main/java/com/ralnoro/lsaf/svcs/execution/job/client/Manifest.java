@@ -44,6 +44,7 @@ public class Manifest implements Serializable {
 	private ManifestFile lst;
 	private Resource manifestResource;
 	private ManifestMetrics manifestMetrics;
+	private List<ManifestTask> tasks;
 	
 	/**
 	 * This leaves all fields at their defaults: jobVersion is "*" and the rest are null.
@@ -258,5 +259,14 @@ public class Manifest implements Serializable {
 	}
 	public void setManifestResource(Resource manifestResource) {
 		this.manifestResource = manifestResource;
+	}
+	/**
+	 * The tasks are the programs of the job as the older results service records them.
+	 */
+	public List<ManifestTask> getTasks() {
+		return tasks;
+	}
+	public void setTasks(List<ManifestTask> tasks) {
+		this.tasks = tasks;
 	}
 }

@@ -14,7 +14,7 @@ public class RunAsToken extends RunAsUserToken {
                       final Authentication runAsOriginal) {
         // Only the class of the original authentication is handed to the parent, not the object. A
         // null runAsOriginal throws NullPointerException here.
-        super(key, principal, credentials, authorities, runAsOriginal.getClass());
+        super(key, principal, credentials, (Collection<GrantedAuthority>) authorities, runAsOriginal.getClass());
     }
 
     @Override

@@ -84,6 +84,17 @@ public class ProcessUserTask extends ProcessTask {
         this.actualHours = actualHours;
     }
 
+    /**
+     * The hours worked are the actual hours under their newer name.
+     */
+    public Double getHoursWorked() {
+        return Double.valueOf(actualHours);
+    }
+
+    public void setHoursWorked(Double hoursWorked) {
+        this.actualHours = hoursWorked == null ? 0 : hoursWorked.floatValue();
+    }
+
     public Date getAssigned() {
         return assigned;
     }

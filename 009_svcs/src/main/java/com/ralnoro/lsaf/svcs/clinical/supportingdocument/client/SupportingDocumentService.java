@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseExcep
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.AttributeMetadata;
-import com.ralnoro.lsaf.svcs.clinical.supportingdocument.client.exception.SupportingDocumentUpdateException;
+import com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.client.exception.SupportingDocumentUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.supportingdocumentgroup.client.exception.SupportingDocumentGroupNotFoundException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;

@@ -4,12 +4,12 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositorySearc
 import com.ralnoro.lsaf.svcs.content.search.client.query.Comparison;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Constraint;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Contains;
-import com.ralnoro.lsaf.svcs.content.search.client.query.Order;
+import com.ralnoro.lsaf.svcs.core.search.client.query.Order;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Predicate;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Query;
 import com.ralnoro.lsaf.svcs.content.search.client.query.Special;
 import com.ralnoro.lsaf.svcs.content.search.client.query.SpecialOperator;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 
 import java.util.ArrayList;

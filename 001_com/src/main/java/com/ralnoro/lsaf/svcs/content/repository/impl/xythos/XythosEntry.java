@@ -3,7 +3,7 @@ package com.ralnoro.lsaf.svcs.content.repository.impl.xythos;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.TrashcanItem;
 import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;
 import com.ralnoro.lsaf.svcs.core.utils.client.DateUtils;

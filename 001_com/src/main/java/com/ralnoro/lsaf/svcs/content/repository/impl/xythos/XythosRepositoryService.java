@@ -78,7 +78,7 @@ import com.ralnoro.lsaf.svcs.content.search.client.query.Scope;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.TrashcanItem.DeletedState;
 import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
 import com.ralnoro.lsaf.svcs.core.common.client.MultipleResultsException;
-import com.ralnoro.lsaf.svcs.core.common.client.Synchronizable;
+import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.lock.client.LockingPrivileges;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;

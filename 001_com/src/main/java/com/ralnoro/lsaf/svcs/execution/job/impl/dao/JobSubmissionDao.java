@@ -1,7 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.job.impl.dao;
 
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
-import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobSubmissionNotFoundException;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.ralnoro.lsaf.svcs.execution.session.impl.dao;
 
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session.SessionState;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 
 import java.util.Date;
 import java.util.List;

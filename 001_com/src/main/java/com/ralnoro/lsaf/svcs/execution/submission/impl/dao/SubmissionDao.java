@@ -1,7 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.submission.impl.dao;
 
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission;
-import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionNotFoundException;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.ConfigurationException;
 import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.dao.server.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.svcs.core.lookup.client.LookupService;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;

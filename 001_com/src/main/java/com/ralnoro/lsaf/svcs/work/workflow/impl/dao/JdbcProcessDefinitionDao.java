@@ -1,7 +1,7 @@
 package com.ralnoro.lsaf.svcs.work.workflow.impl.dao;
 
 import com.ralnoro.lsaf.svcs.core.cache.server.Cache;
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.dao.server.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.svcs.core.utils.client.CollectionUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.DateUtils;

@@ -3,6 +3,7 @@ package com.ralnoro.lsaf.svcs.clinical.study.domain.client;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.ColumnTemplate;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.StandardAttributeValue;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.TableTemplate;
+import com.ralnoro.lsaf.svcs.clinical.study.table.client.Column;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -15,6 +15,9 @@ import com.ralnoro.lsaf.svcs.clinical.study.domain.client.exception.DomainAssoci
 import com.ralnoro.lsaf.svcs.clinical.study.domain.client.exception.DomainCreateException;
 import com.ralnoro.lsaf.svcs.clinical.study.domain.client.exception.DomainNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.domain.client.exception.DomainUpdateException;
+import com.ralnoro.lsaf.svcs.clinical.study.table.client.Column;
+import com.ralnoro.lsaf.svcs.clinical.study.table.client.StudyTableInfo;
+import com.ralnoro.lsaf.svcs.clinical.study.table.client.StudyTableUpdateResult;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 

@@ -14,6 +14,9 @@ public abstract class TrashcanItemException extends AbstractCheckedException {
      */
     private static final long serialVersionUID = 1L;
 
+    /** Path of the trashcan item or search scope; null when the thrower did not name one. */
+    private final String path;
+
     /**
      * {@inheritDoc}
      */
@@ -21,6 +24,7 @@ public abstract class TrashcanItemException extends AbstractCheckedException {
         // The class is abstract, so only a concrete subclass such as TrashcanItemSearchException
         // is ever thrown.
         super(message);
+        this.path = null;
     }
 
     /**
@@ -29,5 +33,20 @@ public abstract class TrashcanItemException extends AbstractCheckedException {
     public TrashcanItemException(String message, Throwable cause) {
         // Use this form when wrapping a lower-level failure, so the original stack trace is kept.
         super(message, cause);
+        this.path = null;
+    }
+
+    public TrashcanItemException(String path, String message) {
+        super(message);
+        this.path = path;
+    }
+
+    public TrashcanItemException(String path, String message, Throwable cause) {
+        super(message, cause);
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
     }
 }

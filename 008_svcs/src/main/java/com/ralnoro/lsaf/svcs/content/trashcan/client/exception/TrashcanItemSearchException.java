@@ -27,4 +27,12 @@ public class TrashcanItemSearchException extends TrashcanItemException {
         // Passes the cause up the chain to AbstractCheckedException unchanged.
         super(message, cause);
     }
+
+    public TrashcanItemSearchException(String path, String message) {
+        super(path, message);
+    }
+
+    public TrashcanItemSearchException(String path, String message, Throwable cause) {
+        super(path, message, cause);
+    }
 }

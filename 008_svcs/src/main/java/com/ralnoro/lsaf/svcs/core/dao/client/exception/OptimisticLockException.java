@@ -7,8 +7,14 @@ public class OptimisticLockException extends ConcurrencyFailureException {
 
 	private static final long	serialVersionUID	= 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "database.optimistic.lock";
+
+	public OptimisticLockException(String message) {
+		super(DEFAULT_ERROR_CODE, message);
+	}
+
 	/**
-	 * The only constructor takes no cause, so the underlying exception cannot be chained.
+	 * No constructor takes a cause, so the underlying exception cannot be chained.
 	 */
 	public OptimisticLockException(String errorCode, String message) {
 		super(errorCode, message);

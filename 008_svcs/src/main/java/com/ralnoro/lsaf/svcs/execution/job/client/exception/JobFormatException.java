@@ -11,6 +11,13 @@ public class JobFormatException extends JobException {
     private static final long serialVersionUID = 1L;
 
     /**
+     * For a format problem found without a job location or error code.
+     */
+    public JobFormatException( String message ) {
+        super( null, null, message, message );
+    }
+
+    /**
      * @param job
      * @param errorCode
      * @param message

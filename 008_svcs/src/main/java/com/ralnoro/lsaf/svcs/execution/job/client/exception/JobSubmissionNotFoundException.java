@@ -7,6 +7,13 @@ public class JobSubmissionNotFoundException extends JobSubmissionException {
     private static final long serialVersionUID = 1L;
 
     /**
+     * For a missing submission reported without an error code.
+     */
+    public JobSubmissionNotFoundException( String message ) {
+        super( null, message, message );
+    }
+
+    /**
      * @param errorCode Full SVCS message code.
      * @param message Fully localized exception message.
      * @param localizedMessage Locally specified error message.

@@ -9,6 +9,10 @@ public class ExecutionException extends AbstractCheckedException {
   
   private static final long serialVersionUID = 1L;
   
+  public ExecutionException(String message) {
+    super(message);
+  }
+  
   /**
    * The only constructor requires a cause. There is no message-only form.
    */

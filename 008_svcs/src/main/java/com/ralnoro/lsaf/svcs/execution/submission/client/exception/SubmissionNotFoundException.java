@@ -14,6 +14,13 @@ public class SubmissionNotFoundException extends SubmissionException {
    */
   private final String id;
   
+  /**
+   * For a missing submission reported without an error code.
+   */
+  public SubmissionNotFoundException(String id, String message) {
+    this(id, null, message, message);
+  }
+  
   public SubmissionNotFoundException(String id, String errorCode, String message,
                                      String localizedMessage) {
     super(errorCode, message, localizedMessage);

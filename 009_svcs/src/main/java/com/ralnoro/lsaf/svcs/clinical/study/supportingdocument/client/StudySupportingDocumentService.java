@@ -7,7 +7,7 @@ import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundException;
-import com.ralnoro.lsaf.svcs.clinical.supportingdocument.client.exception.SupportingDocumentUpdateException;
+import com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.client.exception.SupportingDocumentUpdateException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 

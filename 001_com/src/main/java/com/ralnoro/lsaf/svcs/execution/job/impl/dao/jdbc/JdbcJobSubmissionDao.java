@@ -5,7 +5,7 @@ import com.ralnoro.lsaf.svcs.core.dao.server.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
-import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobSubmissionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.job.impl.dao.JobSubmissionDao;
 
 import java.sql.PreparedStatement;

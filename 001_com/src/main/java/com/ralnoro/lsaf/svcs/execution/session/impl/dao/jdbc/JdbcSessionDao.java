@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session.SessionState;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session.SessionType;
-import com.ralnoro.lsaf.svcs.execution.session.client.SessionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.session.impl.dao.SessionDao;
 
 import java.sql.PreparedStatement;

@@ -7,7 +7,7 @@ import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.server.ServerSessionService;
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission;
-import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.submission.impl.dao.SubmissionDao;
 
 import java.sql.PreparedStatement;

@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.svcs.messaging.system.impl.dao.jdbc;
 
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.dao.server.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;

@@ -62,7 +62,7 @@ public class JdbcWelcomeMessageDao extends AbstractJdbcDao implements WelcomeMes
                     wm.getMessage()});
             return findByIdentifier(wm.getIdentifier());
         } catch (DuplicateKeyException e) {
-            throw new com.ralnoro.lsaf.svcs.core.dao.client.DuplicateKeyException("Welcome message exists with timestamp "
+            throw new com.ralnoro.lsaf.svcs.core.dao.client.exception.DuplicateKeyException("Welcome message exists with timestamp "
                     + wm.getCreated().getTime());
         }
     }

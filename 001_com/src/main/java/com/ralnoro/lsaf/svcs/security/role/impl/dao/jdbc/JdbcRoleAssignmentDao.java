@@ -2,7 +2,7 @@ package com.ralnoro.lsaf.svcs.security.role.impl.dao.jdbc;
 
 import com.ralnoro.lsaf.svcs.core.cache.server.Cache;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity;
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.dao.server.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
@@ -216,7 +216,7 @@ public class JdbcRoleAssignmentDao extends AbstractJdbcDao implements RoleAssign
           ra.getContext().getObjectType(), ra.getContext().getIdentifier(),
           ra.getRoleDescriptor().getIdentifier());
     } catch (org.springframework.dao.DuplicateKeyException ex) {
-      throw new com.ralnoro.lsaf.svcs.core.dao.client.DuplicateKeyException("Role assignment exists " + ra);
+      throw new com.ralnoro.lsaf.svcs.core.dao.client.exception.DuplicateKeyException("Role assignment exists " + ra);
     }
     if (ra.getMembers() != null) {
       for (Principal p : ra.getMembers()) {

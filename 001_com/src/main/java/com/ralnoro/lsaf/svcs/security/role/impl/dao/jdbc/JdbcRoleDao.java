@@ -2,7 +2,7 @@ package com.ralnoro.lsaf.svcs.security.role.impl.dao.jdbc;
 
 import com.ralnoro.lsaf.svcs.core.cache.server.Cache;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity;
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.dao.server.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.svcs.core.utils.client.CollectionUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;

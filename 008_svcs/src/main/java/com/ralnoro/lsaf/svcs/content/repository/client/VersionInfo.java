@@ -1,0 +1,110 @@
+package com.ralnoro.lsaf.svcs.content.repository.client;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Information about one version of a repository file.
+ */
+public class VersionInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String identifier;
+    private String name;
+    private String comment;
+    private String createdBy;
+    private Date createdDate;
+    private long size;
+    private boolean latest;
+    private boolean signed;
+    private String digest;
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    /** Same value as {@link #getIdentifier()}. */
+    public String getId() {
+        return identifier;
+    }
+
+    /** The version label, such as 1.0. */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public Date getCreatedDate() {
+        return createdDate;
+    }
+
+    public void setCreatedDate(Date createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    /** Same value as {@link #getCreatedDate()}. */
+    public Date getCreated() {
+        return createdDate;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public boolean isLatest() {
+        return latest;
+    }
+
+    public void setLatest(boolean latest) {
+        this.latest = latest;
+    }
+
+    public boolean isSigned() {
+        return signed;
+    }
+
+    public void setSigned(boolean signed) {
+        this.signed = signed;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public void setDigest(String digest) {
+        this.digest = digest;
+    }
+
+    @Override
+    public String toString() {
+        return "VersionInfo [identifier=" + identifier + ", name=" + name + ", latest=" + latest + "]";
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralnoro.lsaf.svcs.content.resource.client.exception;
+
+import java.net.URI;
+
+/**
+ * Represents an error when a resource cannot be locked.
+ */
+public class ResourceLockException extends ResourceException {
+	private static final long serialVersionUID = 1L;
+
+	public ResourceLockException(URI uri, String message) {
+		super(uri, message);
+	}
+
+	public ResourceLockException(URI uri, String message, Throwable cause) {
+		super(uri, message, cause);
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralnoro.lsaf.svcs.core.common.client.exception;
+
+/**
+ * Thrown when an object cannot be created because it already exists.
+ */
+public class ObjectExistsException extends AbstractCheckedException {
+
+	private static final long serialVersionUID = 1L;
+
+	public ObjectExistsException(final String message) {
+		super(message);
+	}
+
+	public ObjectExistsException(final String message, final Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.lsaf.svcs.security.acl.client;
+
+/**
+ * A group principal of an access control list.
+ */
+public interface AclGroup extends AclPrincipal {
+
+}

@@ -1,0 +1,132 @@
+package com.ralnoro.lsaf.svcs.work.workflow.client;
+
+import java.io.Serializable;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Describes a deployed version of a process definition.
+ */
+public class ProcessDefinitionDescriptor implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public enum WorkflowStatus {
+		ACTIVE, SUSPENDED
+	}
+
+	private String identifier;
+	private String key;
+	private String name;
+	private String description;
+	private String version;
+	private WorkflowStatus status;
+	private String comments;
+	private String sourcePath;
+	private String sourceVersion;
+	private Set<DeploymentContextType> contexts;
+
+	public ProcessDefinitionDescriptor() {
+	}
+
+	public String getId() {
+		return identifier;
+	}
+
+	public void setId(String id) {
+		this.identifier = id;
+	}
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public void setIdentifier(String identifier) {
+		this.identifier = identifier;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public WorkflowStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(WorkflowStatus status) {
+		this.status = status;
+	}
+
+	public String getComments() {
+		return comments;
+	}
+
+	public void setComments(String comments) {
+		this.comments = comments;
+	}
+
+	public String getSourcePath() {
+		return sourcePath;
+	}
+
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
+	}
+
+	public String getSourceVersion() {
+		return sourceVersion;
+	}
+
+	public void setSourceVersion(String sourceVersion) {
+		this.sourceVersion = sourceVersion;
+	}
+
+	public Set<DeploymentContextType> getContexts() {
+		return contexts;
+	}
+
+	public void setContexts(Set<DeploymentContextType> contexts) {
+		this.contexts = contexts;
+	}
+
+	/**
+	 * @return the names of the context types the definition is deployed for
+	 */
+	public Set<String> getContextTypes() {
+		Set<String> rval = new LinkedHashSet<String>();
+		if (contexts != null) {
+			for (DeploymentContextType type : contexts) {
+				rval.add(type.name());
+			}
+		}
+		return rval;
+	}
+}
