@@ -156,7 +156,7 @@ import javax.xml.bind.JAXBException;
 import org.apache.commons.io.FilenameUtils;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.TrashcanItem;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.exception.TrashcanItemNotFoundException;
-import com.ralnoro.lsaf.svcs.core.dao.client.OptimisticLockException;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
 import com.ralnoro.lsaf.svcs.work.integration.server.SystemTaskInfo;
 import com.ralnoro.lsaf.svcs.work.integration.server.dao.SystemTaskDao;
