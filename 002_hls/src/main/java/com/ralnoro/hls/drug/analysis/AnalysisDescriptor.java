@@ -1,0 +1,34 @@
+package com.ralnoro.hls.drug.analysis;
+
+import com.ralnoro.hls.common.AbstractSynchronizable;
+import com.ralnoro.hls.common.Attribute;
+
+import java.util.List;
+
+/**
+ * Identifies an analysis: identifier, path, name, revision and attributes.
+ */
+public class AnalysisDescriptor extends AbstractSynchronizable {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final String OBJECT_TYPE = "sas:analysis";
+
+	private final long revision;
+
+	public AnalysisDescriptor(String identifier, String path, String name, long revision, List<Attribute> attributes) {
+		setIdentifier(identifier);
+		setObjectType(OBJECT_TYPE);
+		setPath(path);
+		setName(name);
+		setAttributes(attributes);
+		this.revision = revision;
+	}
+
+	/**
+	 * @return the revision, or -1 when it is not known
+	 */
+	public long getRevision() {
+		return revision;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ralnoro.hls.drug.analysis;
+
+/**
+ * Service that manages analyses.
+ */
+public interface AnalysisService {
+}

@@ -1,0 +1,7 @@
+package com.ralnoro.hls.schedule;
+
+/**
+ * Service that manages schedules.
+ */
+public interface ScheduleService {
+}

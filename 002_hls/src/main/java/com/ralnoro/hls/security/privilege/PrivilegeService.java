@@ -1,0 +1,7 @@
+package com.ralnoro.hls.security.privilege;
+
+/**
+ * Service that manages privileges.
+ */
+public interface PrivilegeService {
+}
