@@ -1,10 +1,11 @@
 package com.ralnoro.lsaf.client.utils;
 
-import com.ralnoro.lsaf.svcs.core.common.client.exception.SystemException;
+import com.ralnoro.lsaf.core.SystemException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -82,13 +83,13 @@ public abstract class RelativePathUtility
 
 	
 	/**
-	 * The checked UnsupportedEncodingException is rethrown as the unchecked SystemException, so
-	 * callers need no catch.
+	 * An unsupported encoding is rethrown as the unchecked SystemException, so callers need no
+	 * catch.
 	 */
 	private static String encodePath(String path, String encoding) {
 		try {
 			return UriUtils.encodePath(path, encoding);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			throw new SystemException("URI encoding is unsupported",e);
 		}
 	}	

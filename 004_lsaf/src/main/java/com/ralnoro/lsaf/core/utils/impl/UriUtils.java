@@ -7,6 +7,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collection;
 
 import org.springframework.util.Assert;
@@ -187,7 +188,7 @@ public class UriUtils {
         try {
             // Unlike encode, '/' is kept and a space becomes "%20", so "/a b" gives "/a%20b".
             return org.springframework.web.util.UriUtils.encodePath(path, DEFAULT_ENCODING);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             throw new SystemException("URI encoding is unsupported.", e);
         }
     }
