@@ -13,6 +13,7 @@ import com.ralnoro.lsaf.content.repository.recyclebin.RecycleBinService;
 import com.ralnoro.lsaf.content.repository.signature.SignatureService;
 import com.ralnoro.lsaf.content.utilization.ResourceUtilizationService;
 import com.ralnoro.lsaf.content.workspace.BatchWorkspaceService;
+import com.ralnoro.lsaf.content.workspace.SharedWorkspaceService;
 import com.ralnoro.lsaf.content.workspace.WorkspaceService;
 import com.ralnoro.lsaf.core.configuration.ApplicationInformationService;
 import com.ralnoro.lsaf.core.type.TypeService;
@@ -81,6 +82,8 @@ public interface ServiceManager {
 	 * getWorkspaceService or getRepositoryService.
 	 */
 	BatchWorkspaceService getBatchWorkspaceService();
+
+	SharedWorkspaceService getSharedWorkspaceService();
 
 	BatchRepositoryService getBatchRepositoryService();
 	

@@ -16,6 +16,7 @@ import com.ralnoro.lsaf.content.repository.recyclebin.RecycleBinService;
 import com.ralnoro.lsaf.content.repository.signature.SignatureService;
 import com.ralnoro.lsaf.content.utilization.ResourceUtilizationService;
 import com.ralnoro.lsaf.content.workspace.BatchWorkspaceService;
+import com.ralnoro.lsaf.content.workspace.SharedWorkspaceService;
 import com.ralnoro.lsaf.content.workspace.WorkspaceService;
 import com.ralnoro.lsaf.content.workspace.impl.ClientBatchWorkspaceServiceImpl;
 import com.ralnoro.lsaf.content.workspace.impl.ClientWorkspaceServiceImpl;
@@ -76,6 +77,7 @@ public class ServiceManagerImpl implements com.ralnoro.lsaf.client.ServiceManage
   private final UserService userService;
   private final WorkspaceService workspaceService;
   private final BatchWorkspaceService batchWorkspaceService;
+  private final SharedWorkspaceService sharedWorkspaceService;
   private final BatchRepositoryService batchRepositoryService;
   private final AclService aclService;
   private final SignatureService signatureService;
@@ -137,6 +139,7 @@ public class ServiceManagerImpl implements com.ralnoro.lsaf.client.ServiceManage
     jobSubmissionService = applicationContext.getBean(JobSubmissionService.class);
     jobService = applicationContext.getBean(JobService.class);
     membershipService = applicationContext.getBean(MembershipService.class);
+    sharedWorkspaceService = applicationContext.getBean(SharedWorkspaceService.class);
     roleService = applicationContext.getBean(RoleService.class);
     scheduleService = applicationContext.getBean(ScheduleService.class);
     scopedPrivilegeService = applicationContext
@@ -317,6 +320,15 @@ public class ServiceManagerImpl implements com.ralnoro.lsaf.client.ServiceManage
   public BatchWorkspaceService getBatchWorkspaceService()
   {
     return batchWorkspaceService;
+  }
+
+  /**
+   * @see com.ralnoro.lsaf.client.ServiceManager#getSharedWorkspaceService()
+   */
+  @Override
+  public SharedWorkspaceService getSharedWorkspaceService()
+  {
+    return sharedWorkspaceService;
   }
 
   /**

@@ -10,11 +10,11 @@ public class TlfDescriptor extends AbstractIdentifiable {
 
 	private static final long serialVersionUID = -4120013091823460128L;
 
-	private final String name;
-	private final String identifier;
+	private String name;
+	private String identifier;
 	private final Identifiable parent;
 	private final int order;
-	private final boolean enableAutoFlow;
+	private boolean enableAutoFlow;
 
 	/**
 	 * @param id The optional identifier of the TLF.
@@ -38,8 +38,16 @@ public class TlfDescriptor extends AbstractIdentifiable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getIdentifier() {
 		return identifier;
+	}
+
+	public void setIdentifier(String identifier) {
+		this.identifier = identifier;
 	}
 
 	public Identifiable getParent() {
@@ -52,5 +60,9 @@ public class TlfDescriptor extends AbstractIdentifiable {
 
 	public boolean isEnableAutoFlow() {
 		return enableAutoFlow;
+	}
+
+	public void setEnableAutoFlow(boolean enableAutoFlow) {
+		this.enableAutoFlow = enableAutoFlow;
 	}
 }

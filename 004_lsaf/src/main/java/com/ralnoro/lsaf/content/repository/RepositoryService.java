@@ -48,6 +48,20 @@ public interface RepositoryService {
       throws RepositoryItemNotFoundException, RepositoryItemExistsException;
 
   /**
+   * Create a shared folder at the specified path. Users get into a shared folder through links in their shared
+   * workspace.
+   *
+   * @param path the path to create the shared folder at
+   *
+   * @return the newly created shared folder
+   *
+   * @throws RepositoryItemNotFoundException - if the parent of the path was not found
+   * @throws RepositoryItemExistsException   - if an item already exists at the specified location
+   */
+  RepositorySharedFolder createSharedFolder(String path)
+      throws RepositoryItemNotFoundException, RepositoryItemExistsException;
+
+  /**
    * Creates a new file in the repository
    *
    * @param folderPath the path to create file at

@@ -94,4 +94,37 @@ public interface ResourceUtilizationService {
 	 * @throws ResourceUtilizationPathNotFoundException if container does not exists for the given path.
 	 */
 	List<ResourceUtilizationContainerInfo> getWorkspaceContainerChildrenAndSizes(String workspaceContainerPath) throws ResourceUtilizationPathNotFoundException;
+
+	/**
+	 * Get the total size of the shared workspaces.
+	 *
+	 * @return The total length of the shared folders that shared workspaces link to.
+	 */
+	long getTotalSharedWorkspaceSize();
+
+	/**
+	 * Get the size of the shared workspace of the current user.
+	 *
+	 * @return The total length of the shared folders linked into the current session user's shared workspace.
+	 */
+	long getCurrentUserSharedWorkspaceSize();
+
+	/**
+	 * Returns the immediate children info under a shared workspace container and their size, over all shared
+	 * folders.
+	 *
+	 * @param sharedWorkspaceContainerPath The shared workspace container path
+	 * @return List of children of container and their size
+	 * @throws ResourceUtilizationPathNotFoundException if container does not exists for the given path.
+	 */
+	List<ResourceUtilizationContainerInfo> getAdminSharedWorkspaceContainerChildrenAndSizes(String sharedWorkspaceContainerPath) throws ResourceUtilizationPathNotFoundException;
+
+	/**
+	 * Returns the immediate children info under a container of the current user's shared workspace and their size.
+	 *
+	 * @param sharedWorkspaceContainerPath The shared workspace container path
+	 * @return List of children of container and their size
+	 * @throws ResourceUtilizationPathNotFoundException if container does not exists for the given path.
+	 */
+	List<ResourceUtilizationContainerInfo> getUserSharedWorkspaceContainerChildrenAndSizes(String sharedWorkspaceContainerPath) throws ResourceUtilizationPathNotFoundException;
 }

@@ -4,22 +4,22 @@ import java.io.Serializable;
 import java.util.Objects;
 
 /**
- * A subscription of the caller to an event at a repository location.
+ * A subscription of the caller to an event at a repository path.
  */
 public class Subscription implements Serializable {
 
 	private static final long serialVersionUID = -26591374613124708L;
 
-	private final String location;
+	private final String path;
 	private final SubscriptionEvent event;
 
-	public Subscription(String location, SubscriptionEvent event) {
-		this.location = location;
+	public Subscription(String path, SubscriptionEvent event) {
+		this.path = path;
 		this.event = event;
 	}
 
-	public String getLocation() {
-		return location;
+	public String getPath() {
+		return path;
 	}
 
 	public SubscriptionEvent getEvent() {
@@ -28,7 +28,7 @@ public class Subscription implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(location, event);
+		return Objects.hash(path, event);
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public class Subscription implements Serializable {
 			return false;
 		}
 		Subscription other = (Subscription) obj;
-		return Objects.equals(location, other.location)
+		return Objects.equals(path, other.path)
 				&& Objects.equals(event, other.event);
 	}
 
 	@Override
 	public String toString() {
-		return "Subscription [location=" + location + ", event=" + event + "]";
+		return "Subscription [path=" + path + ", event=" + event + "]";
 	}
 }

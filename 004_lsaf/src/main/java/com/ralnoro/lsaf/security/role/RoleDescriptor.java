@@ -4,6 +4,7 @@ import com.ralnoro.lsaf.core.AbstractIdentifiable;
 import com.ralnoro.lsaf.core.ObjectIdentity;
 import com.ralnoro.lsaf.core.type.TypeConstants;
 import com.ralnoro.lsaf.security.privilege.ScopedPrivilege;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -15,8 +16,8 @@ public class RoleDescriptor extends AbstractIdentifiable {
 
 	private final ObjectIdentity definedContext;
 	private final ObjectIdentity assignedContext;
-	private final String name;
-	private final String description;
+	private String name;
+	private String description;
 	private final Set<ScopedPrivilege> privileges;
 
 	/**
@@ -49,8 +50,24 @@ public class RoleDescriptor extends AbstractIdentifiable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getDescription() {
 		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/**
+	 * @return true if the role is assigned to a context other than the one it is defined in, that is, the
+	 *         assigned context inherits it.
+	 */
+	public boolean isInherited() {
+		return !Objects.equals(definedContext, assignedContext);
 	}
 
 	public Set<ScopedPrivilege> getPrivileges() {

@@ -28,8 +28,8 @@ public abstract class Element extends AbstractIdentifiable {
 	}
 
 	private final String elementId;
-	private final String name;
-	private final String description;
+	private String name;
+	private String description;
 	private final ElementType type;
 	private final ProcessFlowDescriptor.FlowStatus flowStatus;
 	private final String processFlowId;
@@ -58,8 +58,16 @@ public abstract class Element extends AbstractIdentifiable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getDescription() {
 		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public ElementType getType() {

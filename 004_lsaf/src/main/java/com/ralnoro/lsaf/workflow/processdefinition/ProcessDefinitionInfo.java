@@ -5,7 +5,7 @@ import java.util.Set;
 import java.util.Objects;
 
 /**
- * A deployed process definition: its key, version, the file it was deployed from and the context types flows
+ * A deployed process definition: its key, version, the definition file it was deployed from and the context types flows
  * of it may be created in.
  */
 public class ProcessDefinitionInfo implements Serializable {
@@ -25,23 +25,23 @@ public class ProcessDefinitionInfo implements Serializable {
 	private final String name;
 	private final String description;
 	private final String deployedVersion;
-	private final String sourcePath;
-	private final String sourceVersion;
+	private final String definitionFilePath;
+	private final String definitionFileVersion;
 	private final Set<String> contextTypes;
 	private final ProcessDefinitionStatus status;
-	private final String comments;
+	private final String comment;
 
-	public ProcessDefinitionInfo(String id, String processDefinitionKey, String name, String description, String deployedVersion, String sourcePath, String sourceVersion, Set<String> contextTypes, ProcessDefinitionStatus status, String comments) {
+	public ProcessDefinitionInfo(String id, String processDefinitionKey, String name, String description, String deployedVersion, String definitionFilePath, String definitionFileVersion, Set<String> contextTypes, ProcessDefinitionStatus status, String comment) {
 		this.id = id;
 		this.processDefinitionKey = processDefinitionKey;
 		this.name = name;
 		this.description = description;
 		this.deployedVersion = deployedVersion;
-		this.sourcePath = sourcePath;
-		this.sourceVersion = sourceVersion;
+		this.definitionFilePath = definitionFilePath;
+		this.definitionFileVersion = definitionFileVersion;
 		this.contextTypes = contextTypes;
 		this.status = status;
-		this.comments = comments;
+		this.comment = comment;
 	}
 
 	public String getId() {
@@ -64,12 +64,12 @@ public class ProcessDefinitionInfo implements Serializable {
 		return deployedVersion;
 	}
 
-	public String getSourcePath() {
-		return sourcePath;
+	public String getDefinitionFilePath() {
+		return definitionFilePath;
 	}
 
-	public String getSourceVersion() {
-		return sourceVersion;
+	public String getDefinitionFileVersion() {
+		return definitionFileVersion;
 	}
 
 	public Set<String> getContextTypes() {
@@ -80,8 +80,8 @@ public class ProcessDefinitionInfo implements Serializable {
 		return status;
 	}
 
-	public String getComments() {
-		return comments;
+	public String getComment() {
+		return comment;
 	}
 
 	@Override

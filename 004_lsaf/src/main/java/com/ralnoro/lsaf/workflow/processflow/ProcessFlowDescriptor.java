@@ -25,10 +25,10 @@ public class ProcessFlowDescriptor extends AbstractIdentifiable {
 
 	private final String contextId;
 	private final String contextPath;
-	private final String name;
-	private final String description;
+	private String name;
+	private String description;
 	private final FlowStatus status;
-	private final String owner;
+	private String owner;
 	private final ProcessDefinitionInfo processDefinitionInfo;
 	private final String createdBy;
 	private final Date created;
@@ -68,8 +68,16 @@ public class ProcessFlowDescriptor extends AbstractIdentifiable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getDescription() {
 		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public FlowStatus getStatus() {
@@ -78,6 +86,10 @@ public class ProcessFlowDescriptor extends AbstractIdentifiable {
 
 	public String getOwner() {
 		return owner;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
 	}
 
 	public ProcessDefinitionInfo getProcessDefinitionInfo() {

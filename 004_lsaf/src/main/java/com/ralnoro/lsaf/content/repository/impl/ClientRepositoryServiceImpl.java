@@ -24,6 +24,7 @@ import com.ralnoro.lsaf.content.repository.RepositoryItemVersioningException;
 import com.ralnoro.lsaf.content.repository.RepositorySearchException;
 import com.ralnoro.lsaf.content.repository.RepositorySearchResults;
 import com.ralnoro.lsaf.content.repository.RepositoryService;
+import com.ralnoro.lsaf.content.repository.RepositorySharedFolder;
 import com.ralnoro.lsaf.content.repository.RepositoryStateChangeResult;
 import com.ralnoro.lsaf.content.repository.SearchQuery;
 import com.ralnoro.lsaf.content.repository.SynchronizationInfo;
@@ -105,6 +106,13 @@ public class ClientRepositoryServiceImpl implements RepositoryService, InternalR
         Assert.hasText(path, "Path is required.");
 
         return repositoryService.createFolder(path, createParentFolders);
+    }
+
+    @Override
+    public RepositorySharedFolder createSharedFolder(String path) throws RepositoryItemNotFoundException, RepositoryItemExistsException {
+        Assert.hasText(path, "Path is required.");
+
+        return repositoryService.createSharedFolder(path);
     }
 
     @Override

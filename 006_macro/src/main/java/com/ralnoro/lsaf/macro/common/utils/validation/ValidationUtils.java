@@ -30,7 +30,7 @@ public final class ValidationUtils {
    * published " becomes "PUBLISHED". An unknown name always throws, listing every constant of
    * eClass.
    */
-  public static final <V extends Enum<V>> Enum<?> validateNotRequiredEnum(
+  public static final <V extends Enum<V>> V validateNotRequiredEnum(
       String value, String type, Class<V> eClass, boolean upcaseValue) {
     if (valueIsMissing(value)) {
       return null;
@@ -59,13 +59,13 @@ public final class ValidationUtils {
    * The required check runs first, so a blank value throws the required exception instead of
    * returning null.
    */
-  public static final <V extends Enum<V>> Enum<?> validateEnum(
+  public static final <V extends Enum<V>> V validateEnum(
       String value, String type, Class<V> eClass, boolean upcaseValue) {
     validateRequiredParameter(value, type);
     return validateNotRequiredEnum(value, type, eClass, upcaseValue);
   }
 
-  public static final <V extends Enum<V>> Enum<?> validateUpcasedEnum(
+  public static final <V extends Enum<V>> V validateUpcasedEnum(
       String value, String type, Class<V> eClass) {
 
     return validateEnum(value, type, eClass, true);
