@@ -10,7 +10,7 @@ public class ResultException extends RuntimeException {
 	/**
 	 * The return code most errors report to the macro.
 	 */
-	public static final int DEFAULT_CODE = -1;
+	private static final int DEFAULT_CODE = -1;
 
 	/**
 	 * The return code the macro's Result is initialized with.
