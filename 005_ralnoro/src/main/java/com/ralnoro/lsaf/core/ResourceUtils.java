@@ -344,6 +344,25 @@ public final class ResourceUtils {
   
   
   /**
+   * <p>Returns a work-scheme uri of the decoded path (encoded in the uri) in the named workspace, or in the
+   * current user's workspace when no workspace is given.
+   */
+  public static String toWorkspaceUri(String path, String workspaceId) {
+    return workspaceUri(path, workspaceId, true);
+  }
+  
+  
+  /**
+   * <p>Returns a sdd (repository) scheme uri of the decoded path (encoded in the uri), the repository id and the
+   * version, each left out when not given.
+   */
+  public static String toRepositoryUri(String path, String resourceId, String version) {
+    return repositoryUri(path, resourceId, version, true);
+  }
+  
+  
+  
+  /**
    * <p>Returns true if the specified uri is a work-scheme file.
    * 
    * @param uri a URI

@@ -11,7 +11,7 @@ import com.ralnoro.lsaf.svcs.clinical.common.impl.ExportHelper;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 import com.ralnoro.lsaf.svcs.core.utils.client.IOUtils;
-import com.ralnoro.lsaf.svcs.core.utils.server.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 import com.ralnoro.lsaf.svcs.security.authorization.client.AdministrativeModeService;
 

@@ -18,7 +18,7 @@ import com.ralnoro.lsaf.svcs.core.type.client.Type;
 import com.ralnoro.lsaf.svcs.core.type.client.TypeService;
 import com.ralnoro.lsaf.svcs.core.utils.client.DateUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.StringUtils;
-import com.ralnoro.lsaf.svcs.core.utils.server.JdbcUtils;
+import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 

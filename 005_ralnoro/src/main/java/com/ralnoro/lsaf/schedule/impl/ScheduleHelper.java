@@ -8,7 +8,7 @@ import com.ralnoro.lsaf.execution.job.impl.JobHelper;
 import com.ralnoro.lsaf.schedule.Schedulable;
 import com.ralnoro.lsaf.schedule.ScheduleDescriptor;
 import com.ralnoro.lsaf.schedule.ScheduleTrigger;
-import com.ralnoro.lsaf.svcs.content.resource.server.ResourceUtils;
+import com.ralnoro.lsaf.core.ResourceUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.ScheduleJobInfo;
 import com.ralnoro.lsaf.svcs.scheduler.client.Schedule;
 

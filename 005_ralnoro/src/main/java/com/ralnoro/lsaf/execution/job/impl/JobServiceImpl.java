@@ -16,7 +16,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryExecutableFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
-import com.ralnoro.lsaf.svcs.content.resource.server.ResourceUtils;
+import com.ralnoro.lsaf.core.ResourceUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.Assert;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.ralnoro.lsaf.execution.job.ParameterValue;
 import com.ralnoro.lsaf.execution.job.ResultsNotFoundException;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
-import com.ralnoro.lsaf.svcs.content.resource.server.ResourceUtils;
+import com.ralnoro.lsaf.core.ResourceUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.Assert;
 import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifest;

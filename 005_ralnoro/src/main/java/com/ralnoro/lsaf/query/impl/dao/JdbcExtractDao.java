@@ -4,7 +4,7 @@ import com.ralnoro.lsaf.core.dao.jdbc.AbstractJdbcDao;
 import com.ralnoro.lsaf.query.QueryLimitException;
 import com.ralnoro.lsaf.query.impl.SqlQuery;
 import com.ralnoro.lsaf.svcs.core.dao.client.exception.UncategorizedDataAccessException;
-import com.ralnoro.lsaf.svcs.core.utils.server.JdbcUtils;
+import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -7,7 +7,7 @@ import com.ralnoro.lsaf.execution.job.impl.JobHelper;
 import com.ralnoro.lsaf.security.principal.impl.PrincipalHelper;
 import com.ralnoro.lsaf.svcs.content.common.client.FileCreateInfo;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
-import com.ralnoro.lsaf.svcs.content.resource.server.ResourceUtils;
+import com.ralnoro.lsaf.core.ResourceUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.ComparableUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.DateUtils;
 import com.ralnoro.lsaf.svcs.messaging.system.client.InternalMessage;

@@ -115,10 +115,6 @@ public class ScheduleDescriptor extends AbstractIdentifiable {
 		this.status = status;
 	}
 
-	public void setIdentifier(final String identifier) {
-		setId(identifier);
-	}
-
 	public void setObjectType(final String objectType) {
 		setTypeId(objectType);
 	}

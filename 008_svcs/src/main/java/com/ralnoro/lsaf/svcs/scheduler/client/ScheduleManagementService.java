@@ -1,5 +1,8 @@
 package com.ralnoro.lsaf.svcs.scheduler.client;
 
+import java.util.Set;
+import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.core.common.client.exception.ObjectExistsException;
 import com.ralnoro.lsaf.svcs.core.common.client.exception.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.scheduler.client.query.ScheduleQuery;
@@ -262,4 +265,11 @@ public interface ScheduleManagementService {
      * @return the max limit of future or past occurrences returned for a given schedule
      */
     int getOccurrencesLimit();
+
+	/**
+	 * Change the owner of the schedules found by a search from the previous owner to the new one.
+	 * 
+	 * @return the outcome for each schedule
+	 */
+	ActionStatus batchUpdateScheduleOwners(Set<ScheduleSearchResultItem> scheduleItems, String previousOwner, UserDescriptor newOwner);
 }

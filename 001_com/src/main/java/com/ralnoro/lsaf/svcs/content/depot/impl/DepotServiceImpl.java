@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.depot.impl;
 
+import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.VersionSpecification;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.depot.client.Depot;
@@ -1396,11 +1397,11 @@ public class DepotServiceImpl implements DepotLifecycleService, DepotService, De
             // Any version type other than MAJOR or MINOR, including null, is passed on as CUSTOM
             // together with the caller's custom version string.
             if (dcs.getVersionType() == DepotCheckinSpecification.VersionType.MAJOR) {
-                rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MAJOR);
+                rcs.setVersionType(VersionType.MAJOR);
             } else if (dcs.getVersionType() == DepotCheckinSpecification.VersionType.MINOR) {
-                rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MINOR);
+                rcs.setVersionType(VersionType.MINOR);
             } else {
-                rcs.setVersionType(RepositoryCheckinSpecification.VersionType.CUSTOM);
+                rcs.setVersionType(VersionType.CUSTOM);
                 rcs.setCustomVersion(dcs.getCustomVersion());
             }
 

@@ -235,11 +235,11 @@ public class RepositoryResourceProvider extends AbstractResourceProvider {
         // Any version type other than MAJOR or MINOR, null included, becomes CUSTOM with the
         // custom version copied across.
         if (s.getVersionType() == VersionType.MAJOR) {
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MAJOR);
+            rcs.setVersionType(VersionType.MAJOR);
         } else if (s.getVersionType() == VersionType.MINOR) {
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MINOR);
+            rcs.setVersionType(VersionType.MINOR);
         } else {
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.CUSTOM);
+            rcs.setVersionType(VersionType.CUSTOM);
             rcs.setCustomVersion(s.getCustomVersion());
         }
         return rcs;

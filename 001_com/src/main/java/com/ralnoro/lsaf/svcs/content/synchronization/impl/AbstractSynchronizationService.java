@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.impl;
 
+import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.depot.server.DepotMessages;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
@@ -112,13 +113,13 @@ public class AbstractSynchronizationService {
         rcs.setComment(cs.getComment());
         rcs.setCustomVersion(cs.getCustomVersion());
         if (cs.getVersionType() == CheckinSpecifier.VersionType.MINOR) {
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MINOR);
+            rcs.setVersionType(VersionType.MINOR);
         }
         else if (cs.getVersionType() == CheckinSpecifier.VersionType.MAJOR) {
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MAJOR);
+            rcs.setVersionType(VersionType.MAJOR);
         }
         else {
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.CUSTOM);
+            rcs.setVersionType(VersionType.CUSTOM);
         }
         return rcs;
     }

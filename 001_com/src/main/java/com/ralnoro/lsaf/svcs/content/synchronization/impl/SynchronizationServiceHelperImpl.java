@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.impl;
 
+import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
@@ -104,11 +105,11 @@ public class SynchronizationServiceHelperImpl extends AbstractSynchronizationSer
         rcs.setComment(comment);
     	if (version != null && !version.equals("*")) {
             rcs.setCustomVersion(version);
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.CUSTOM);
+            rcs.setVersionType(VersionType.CUSTOM);
         } else {
             // Cleared explicitly so a MINOR checkin never carries a custom name.
             rcs.setCustomVersion(null);
-            rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MINOR);
+            rcs.setVersionType(VersionType.MINOR);
         }
         // call the Repository checkin
         RepositoryFile rf = repositoryService.checkin(rFile.getPath(), rcs);

@@ -73,6 +73,13 @@ public class ConfigurationServiceImpl implements ConfigurationService, Applicati
 
   }
 
+  public com.ralnoro.lsaf.svcs.core.config.client.Configuration getConfiguration()
+  {
+    com.ralnoro.lsaf.svcs.core.config.client.Configuration c = new com.ralnoro.lsaf.svcs.core.config.client.Configuration();
+    c.setApplicationInfo(configuration.getApplicationInfo());
+    return c;
+  }
+
   public Application getApplication()
   {
     return application;

@@ -60,7 +60,23 @@ public class ShortcutServiceImpl implements ShortcutService
 
    @Override
    @Transactional
-   public void addShortcut(String name, String uri) throws ShortcutExistsException
+   public String addShortcut(String uri) throws ShortcutExistsException
+   {
+      // The order key is the next free position after the current user's shortcuts, zero-padded so
+      // that keys sort in the order the shortcuts were added.
+      Map<String, String> shortcuts = getShortcuts();
+      int position = shortcuts.size();
+      String name = String.format("%010d", position);
+      while (shortcuts.containsKey(name))
+      {
+         name = String.format("%010d", ++position);
+      }
+      return addShortcut(name, uri);
+   }
+
+   @Override
+   @Transactional
+   public String addShortcut(String name, String uri) throws ShortcutExistsException
    {
       Assert.hasText(name, "Shortcut name is required.");
       Assert.hasText(uri, "Shortcut URI is required.");
@@ -77,6 +93,7 @@ public class ShortcutServiceImpl implements ShortcutService
       }
 
       preferenceDao.setPreference(ServerSecurityContext.getCurrentUserId(), CATEGORY, name, uri);
+      return name;
    }
 
    @Override

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.svcs.core.prefs.impl;
 
 import com.ralnoro.lsaf.svcs.core.prefs.client.Snippet;
+import com.ralnoro.lsaf.svcs.core.prefs.client.SnippetDescriptor;
 import com.ralnoro.lsaf.svcs.core.prefs.client.SnippetService;
 import com.ralnoro.lsaf.svcs.core.prefs.client.exception.SnippetExistsException;
 import com.ralnoro.lsaf.svcs.core.prefs.client.exception.SnippetNotFoundException;
@@ -10,6 +11,7 @@ import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.AccessDeniedException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Required;
@@ -175,6 +177,60 @@ public class SnippetServiceImpl implements SnippetService, InternalSnippetServic
    {
       // Lists only the current user's snippets.
       return snippetDao.findByUserid(ServerSecurityContext.getCurrentUserId());
+   }
+
+   @Override
+   @Transactional(readOnly = true)
+   public List<SnippetDescriptor> getSnippetDescriptors()
+   {
+      // The current user's snippets without their code.
+      List<SnippetDescriptor> sds = new ArrayList<SnippetDescriptor>();
+      for (Snippet s : getSnippets())
+      {
+         SnippetDescriptor sd = new SnippetDescriptor();
+         sd.setIdentifier(s.getIdentifier());
+         sd.setOwner(s.getOwner());
+         sd.setCategory(s.getCategory());
+         sd.setName(s.getName());
+         sd.setDescription(s.getDescription());
+         sds.add(sd);
+      }
+      return sds;
+   }
+
+   @Override
+   @Transactional
+   public void deleteSnippetsByCategory(String category)
+   {
+      Assert.hasText(category, "Snippet category is required.");
+
+      // Only the current user's snippets of that category are deleted.
+      for (Snippet s : getSnippets())
+      {
+         if (category.equals(s.getCategory()))
+         {
+            snippetDao.delete(s.getIdentifier());
+         }
+      }
+   }
+
+   @Override
+   @Transactional(readOnly = true)
+   public Snippet getSnippetById(String snippetId) throws SnippetNotFoundException
+   {
+      Assert.hasText(snippetId, "Snippet identifier is required.");
+
+      Snippet existing = snippetDao.findByIdentifier(snippetId);
+      if (existing == null)
+      {
+         throw new SnippetNotFoundException(snippetId, "Code snippet does not exist with specified identifier");
+      }
+
+      // check current user is the owner of the existing snippet
+      if (!existing.getOwner().equals(ServerSecurityContext.getCurrentUserId()))
+         throw new AccessDeniedException("Code snippets can only be read by their owner.");
+
+      return existing;
    }
 
    // ------------------------------------------------------

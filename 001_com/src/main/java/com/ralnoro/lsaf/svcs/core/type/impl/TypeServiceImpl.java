@@ -9,6 +9,7 @@ import com.ralnoro.lsaf.svcs.core.type.client.Type;
 import com.ralnoro.lsaf.svcs.core.type.client.TypePrivileges;
 import com.ralnoro.lsaf.svcs.core.type.client.TypeService;
 import com.ralnoro.lsaf.svcs.core.type.impl.dao.TypeDao;
+import com.ralnoro.lsaf.svcs.core.type.server.InternalTypeService;
 import com.ralnoro.lsaf.svcs.core.type.server.event.TypeEvent.AttributeDefinitionCreateEvent;
 import com.ralnoro.lsaf.svcs.core.type.server.event.TypeEvent.AttributeDefinitionCreatePostEvent;
 import com.ralnoro.lsaf.svcs.core.type.server.event.TypeEvent.AttributeDefinitionUpdateEvent;
@@ -34,7 +35,7 @@ import org.springframework.util.Assert;
 /**
  * @see TypeService
  */
-public class TypeServiceImpl implements TypeService {
+public class TypeServiceImpl implements TypeService, InternalTypeService {
 
 	private TypeDao typeDao;
 	private AccessDecisionManager accessDecisionManager;
@@ -443,6 +444,16 @@ public class TypeServiceImpl implements TypeService {
 	public List<Type> getSubTypes(String name) throws ObjectNotFoundException {
 		Type t = getTypeByName(name);
 		return doGetSubTypes(t);
+	}
+
+	/**
+	 * @see InternalTypeService#internalGetSubTypes(String)
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public List<Type> internalGetSubTypes(String name) {
+		Type t = typeDao.findByName(name);
+		return t == null ? new ArrayList<Type>() : doGetSubTypes(t);
 	}
 
 }

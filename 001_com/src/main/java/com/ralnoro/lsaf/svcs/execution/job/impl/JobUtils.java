@@ -5,6 +5,9 @@ import com.ralnoro.lsaf.svcs.content.synchronization.client.TypedVersionSpecific
 import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobInput;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobInputFile;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobInputFolder;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobParameter;
 import com.ralnoro.lsaf.svcs.execution.job.client.ParameterValue;
 
@@ -477,6 +480,31 @@ public abstract class JobUtils
 		}
 		
 		return rval;
+	}
+	
+	/**
+	 * Formats a job input file or folder in the layout of getTypedVersionSpecificationAsFormattedString.
+	 * @param input
+	 * @return
+	 */
+	public static String getJobInputAsFormattedString( JobInput input )
+	{
+		if( input == null )
+		{
+			return null;
+		}
+		TypedVersionSpecification tvs;
+		if( input instanceof JobInputFolder )
+		{
+			tvs = new TypedVersionSpecification( input.getPath(), null, ((JobInputFolder) input).isIncludeSubfolders(),
+					TypedVersionSpecification.Type.CONTAINER );
+		}
+		else
+		{
+			String version = (input instanceof JobInputFile) ? ((JobInputFile) input).getVersion() : null;
+			tvs = new TypedVersionSpecification( input.getPath(), version, false, TypedVersionSpecification.Type.FILE );
+		}
+		return getTypedVersionSpecificationAsFormattedString( tvs );
 	}
 	
 	public static String getJobLocationPrefix(String jobUri){

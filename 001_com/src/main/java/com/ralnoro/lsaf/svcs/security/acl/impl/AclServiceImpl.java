@@ -28,6 +28,7 @@ import com.ralnoro.lsaf.svcs.security.acl.client.AclSystemUser;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclUser;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclUserUnknown;
 import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAcl;
+import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAclSecurable;
 import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclExistsException;
 import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclNotFoundException;
 import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclUpdateException;
@@ -1738,6 +1739,111 @@ public class AclServiceImpl implements AclLifecycleService, AclService {
             ac.getDefaultAcl().setOwnerPropagation(DefaultAcl.OwnerPropagation.USER);
         }
         return doAclContainerUpdate(acs, ac, true, false, true);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public DefaultAcl getDefaultAcl(DefaultAclSecurable s) throws AclNotFoundException {
+        Assert.notNull(s, "DefaultAclSecurable is required");
+        RunAsContext rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER.getIdentifier());
+        try {
+            rac.run();
+            MutableAcl springDefaultAcl = doGetSpringDefaultAcl(s, false);
+            if (springDefaultAcl == null) {
+                throw new AclNotFoundException(s, "Default access controls do not exist for item " + s);
+            }
+            DefaultAcl defaultAcl = doConvertSpringAclToDefaultAcl(springDefaultAcl);
+            doFinalizeAces(defaultAcl);
+            return defaultAcl;
+        } finally {
+            rac.reset();
+        }
+    }
+
+    @Override
+    @Transactional
+    public Acl updateAcl(Acl acl) throws AclNotFoundException, AclUpdateException {
+        Assert.notNull(acl, "Acl is required");
+        if (acl instanceof DefaultAcl) {
+            return updateDefaultAcl((DefaultAcl) acl);
+        }
+        AclSecurable as = doLookupOwningSecurable(acl);
+        if (as instanceof AclContainerSecurable) {
+            AclContainerSecurable acs = (AclContainerSecurable) as;
+            if (acl instanceof AclContainer) {
+                return updateAclContainer(acs, (AclContainer) acl);
+            }
+            // Only the current acl of the container changes; its default acl stays as stored.
+            AclContainer ac = getAclContainer(acs);
+            if (ac == null) {
+                throw new AclNotFoundException(acs, "Access controls do not exist for item " + acs);
+            }
+            ac.setOwner(acl.getOwner());
+            ac.setEntries(acl.getEntries());
+            return doAclContainerUpdate(acs, ac, true, true, false);
+        }
+        return updateAcl(as, acl);
+    }
+
+    @Override
+    @Transactional
+    public DefaultAcl updateDefaultAcl(DefaultAcl defaultAcl) throws AclNotFoundException, AclUpdateException {
+        Assert.notNull(defaultAcl, "Default acl is required");
+        AclContainerSecurable acs = doGetAclContainerSecurable(doLookupOwningSecurable(defaultAcl));
+        AclContainer ac = getAclContainer(acs);
+        if (ac == null) {
+            throw new AclNotFoundException(acs, "Access controls do not exist for item " + acs);
+        }
+        ac.setDefaultAcl(defaultAcl);
+        return doAclContainerUpdate(acs, ac, true, false, true).getDefaultAcl();
+    }
+
+    @Override
+    @Transactional
+    public DefaultAcl updateDefaultAclOwner(DefaultAclSecurable s, AclUser newOwner) throws AclNotFoundException, AclUpdateException {
+        Assert.notNull(s, "DefaultAclSecurable is required");
+        return updateAclContainerDefaultOwner(doGetAclContainerSecurable(s), newOwner).getDefaultAcl();
+    }
+
+    /**
+     * Looks up the object an acl belongs to. A default acl is stored under the identifier of its
+     * object with the DEFAULT_ prefix.
+     */
+    private AclSecurable doLookupOwningSecurable(Acl acl) throws AclNotFoundException {
+        com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity oi = acl.getOwningObjectIdentity();
+        Assert.notNull(oi, "Acl owning object identity is required");
+        String identifier = oi.getIdentifier();
+        if (acl instanceof DefaultAcl && identifier != null && identifier.startsWith(DEFAULT_ACL_PREFIX)) {
+            identifier = identifier.substring(DEFAULT_ACL_PREFIX.length());
+        }
+        try {
+            Identifiable i = lookupService.lookupObjectDescriptor(new com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity(oi.getObjectType(), identifier));
+            if (!(i instanceof AclSecurable)) {
+                throw new IllegalArgumentException("Object " + oi + " does not have access controls");
+            }
+            return (AclSecurable) i;
+        } catch (ObjectNotFoundException e) {
+            throw new AclNotFoundException(null, "Access controls do not exist for item " + oi);
+        }
+    }
+
+    /**
+     * Default acls belong to acl containers: returns the given securable as one, looking up its
+     * descriptor when the given object is not typed as a container.
+     */
+    private AclContainerSecurable doGetAclContainerSecurable(AclSecurable s) throws AclNotFoundException {
+        if (s instanceof AclContainerSecurable) {
+            return (AclContainerSecurable) s;
+        }
+        try {
+            Identifiable i = lookupService.lookupObjectDescriptor(new com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity(s));
+            if (i instanceof AclContainerSecurable) {
+                return (AclContainerSecurable) i;
+            }
+        } catch (ObjectNotFoundException e) {
+            throw new AclNotFoundException(s, "Access controls do not exist for item " + s);
+        }
+        throw new IllegalArgumentException("Object " + s + " does not have default access controls");
     }
 
     /**

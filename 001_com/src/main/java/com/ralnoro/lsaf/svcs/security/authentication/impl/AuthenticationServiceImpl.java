@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.security.authentication.impl;
 
+import com.ralnoro.lsaf.svcs.core.common.client.MessageInfo;
 import com.ralnoro.lsaf.svcs.security.authentication.client.AuthenticationProviderInfo;
 import com.ralnoro.lsaf.svcs.security.authentication.client.AuthenticationService;
 import com.ralnoro.lsaf.svcs.security.authentication.client.exception.AuthenticationException;
@@ -125,6 +126,19 @@ public class AuthenticationServiceImpl implements AuthenticationService, Interna
     @Override
     public List<String> getPasswordRules() {
         return userAuthenticationService.getPasswordRules();
+    }
+
+    /**
+     * @see AuthenticationService#getPasswordRulesMessageInfo()
+     */
+    @Override
+    public MessageInfo getPasswordRulesMessageInfo() {
+        // One message per rule, already localized for the current locale, in the order of the rules.
+        MessageInfo mi = new MessageInfo();
+        for (String rule : getPasswordRules()) {
+            mi.addMessageKey(rule);
+        }
+        return mi;
     }
 
     /**

@@ -213,6 +213,14 @@ public class AdministrativeModeServiceImpl implements AdministrativeModeService,
 
         return doSetAdministrativeModeUsers(uds);
     }
+
+    @Override
+    @Transactional
+    public Set<UserDescriptor> setAdministrativeModeUsersByIds(Set<String> ids) throws AdministrativeModeUserLimitExceededException {
+        Assert.notNull(ids, "Set of user ids is required");
+        // Ids of users that do not exist are dropped by the lookup.
+        return setAdministrativeModeUsers(userService.getUserDescriptorsByIds(ids));
+    }
     
     /**
      * Steps run in this order: reject a session already in the mode, reject users not on the list,

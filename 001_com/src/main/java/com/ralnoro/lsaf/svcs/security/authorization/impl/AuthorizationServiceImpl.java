@@ -9,6 +9,11 @@ import com.ralnoro.lsaf.svcs.core.common.client.Referenceable;
 import com.ralnoro.lsaf.svcs.core.event.server.Event;
 import com.ralnoro.lsaf.svcs.core.event.server.EventListener;
 import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
+import com.ralnoro.lsaf.svcs.security.acl.client.Acl;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclNotFoundException;
 import com.ralnoro.lsaf.svcs.security.acl.server.AclPrivileges;
 import com.ralnoro.lsaf.svcs.security.authentication.server.GrantedAuthorityProvider;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
@@ -71,6 +76,7 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 	private RepositoryService repositoryService;
 	private InternalGroupService internalGroupService;
 	private RunAsManager runAsManager;
+	private AclService aclService;
 
 	/**
 	 * Keyed by principal id. Each value maps "contextId-privilegeId" to the cached answer. onEvent
@@ -412,6 +418,37 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 	@Required
 	public void setRepositoryService(RepositoryService repositoryService) {
 		this.repositoryService = repositoryService;
+	}
+
+	/**
+	 * Sets the acl service that holds the owners of securables.
+	 */
+	public void setAclService(AclService aclService) {
+		this.aclService = aclService;
+	}
+
+	/**
+	 * The owner is the owner of the securable's acl (the current acl for an acl container). Returns
+	 * null when the securable has no acl.
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public String getOwner(Securable s) {
+		Assert.notNull(s, "Securable is required");
+		Acl acl = null;
+		try {
+			if (s instanceof AclContainerSecurable) {
+				acl = aclService.getAclContainer((AclContainerSecurable) s);
+			} else if (s instanceof AclSecurable) {
+				acl = aclService.getAcl((AclSecurable) s);
+			}
+		} catch (AclNotFoundException e) {
+			return null;
+		}
+		if (acl == null || acl.getOwner() == null) {
+			return null;
+		}
+		return acl.getOwner().getPrincipalId();
 	}
 
 	@Override

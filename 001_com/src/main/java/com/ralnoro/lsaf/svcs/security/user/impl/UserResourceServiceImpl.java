@@ -5,6 +5,10 @@ import com.ralnoro.lsaf.svcs.content.depot.client.DepotContainer;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotService;
 import com.ralnoro.lsaf.svcs.content.depot.client.exception.DepotDeleteException;
 import com.ralnoro.lsaf.svcs.content.depot.server.DepotLifecycleService;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFolder;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
@@ -60,6 +64,7 @@ public class UserResourceServiceImpl implements UserResourceService, InternalUse
     private InternalWorkspaceService internalWorkspaceService;
     private InternalGroupService internalGroupService;
     private DepotService depotService;
+    private RepositoryService repositoryService;
     private RunAsManager runAsManager;
     private AclService aclService;
     private boolean visualAnalyticsEnabled = false;
@@ -209,6 +214,14 @@ public class UserResourceServiceImpl implements UserResourceService, InternalUse
 	this.depotService = depotService;
     }
     
+    /**
+     * Sets the repository service that holds the users' home directories.
+     */
+    public void setRepositoryService(RepositoryService repositoryService)
+    {
+	this.repositoryService = repositoryService;
+    }
+
     @Required
     public void setAclService(AclService aclService)
     {
@@ -275,6 +288,58 @@ public class UserResourceServiceImpl implements UserResourceService, InternalUse
 	Assert.notNull(user, "User descriptor is required");
 	
 	return workspaceLifecycleService.getWorkspaceByPath(doGetWorkspacePath(user));
+    }
+
+    /*
+     * {@inheritDoc}
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public Workspace getUserWorkspace(String userId)
+    {
+	Assert.hasText(userId, "User ID is required");
+
+	// Only the user ID is used to form the workspace path.
+	return getUserWorkspace(new UserDescriptor(userId));
+    }
+
+    /*
+     * {@inheritDoc}
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public RepositoryFolder getCurrentUserHomeDirectory() throws RepositoryItemNotFoundException
+    {
+	return getUserHomeDirectory(ServerSecurityContext.getCurrentUserId());
+    }
+
+    /*
+     * {@inheritDoc}
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public RepositoryFolder getUserHomeDirectory(String userId) throws RepositoryItemNotFoundException
+    {
+	Assert.hasText(userId, "User ID is required");
+
+	// The home directory is the repository folder at the user's depot path, e.g. "/Users/u1".
+	String path = doGetDepotPath(userId);
+	RepositoryItem ri = repositoryService.getByPath(path);
+	if (!(ri instanceof RepositoryFolder))
+	{
+	    throw new RepositoryItemNotFoundException("No home directory folder at " + path);
+	}
+	return (RepositoryFolder) ri;
+    }
+
+    /*
+     * {@inheritDoc}
+     */
+    @Override
+    public String getUserHomeDirectoryServerPath(Workspace w, String u)
+    {
+	// The home directory and the depot share the path "/Users/<user ID>".
+	return getUserDepotWorkspaceServerPath(w, u);
     }
 
     /*

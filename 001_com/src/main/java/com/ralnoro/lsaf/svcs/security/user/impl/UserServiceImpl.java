@@ -1545,6 +1545,31 @@ public class UserServiceImpl implements UserService, InternalUserService, UserAu
 		return uds;
 	}
 
+	// A user's id is its identifier.
+	@Override
+	@Transactional(readOnly = true)
+	public User getUserById(String id) throws UserNotFoundException {
+		return getUserByIdentifier(id);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public UserDescriptor getUserDescriptorById(String id) throws UserNotFoundException {
+		return getUserDescriptorByIdentifier(id);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<User> getUsersByIds(Set<String> ids) {
+		return getUsersByIdentifiers(ids);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<UserDescriptor> getUserDescriptorsByIds(Set<String> ids) {
+		return getUserDescriptorsByIdentifiers(ids);
+	}
+
 	@Override
 	@Transactional(readOnly = true)
 	public Set<UserDescriptor> getUserDescriptorsByUserIds(Set<String> uids) {

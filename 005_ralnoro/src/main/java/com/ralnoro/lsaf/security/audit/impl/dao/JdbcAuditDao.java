@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.core.logging.server.LoggerFactory;
 import com.ralnoro.lsaf.svcs.core.search.client.query.Order;
 import com.ralnoro.lsaf.svcs.core.search.server.SearchJdbcUtils;
 import com.ralnoro.lsaf.svcs.core.utils.client.StringUtils;
-import com.ralnoro.lsaf.svcs.core.utils.server.JdbcUtils;
+import com.ralnoro.lsaf.svcs.core.utils.client.JdbcUtils;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditEntry;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditEntryDetail;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditQuery;

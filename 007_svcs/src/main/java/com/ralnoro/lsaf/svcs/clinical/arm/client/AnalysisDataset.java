@@ -1,7 +1,7 @@
 package com.ralnoro.lsaf.svcs.clinical.arm.client;
 
 import com.ralnoro.lsaf.svcs.clinical.arm.client.comparator.AnalysisDatasetDiff;
-import com.ralnoro.lsaf.svcs.clinical.arm.impl.AnalysisResultsAttributeHelper;
+import com.ralnoro.lsaf.svcs.clinical.arm.client.AnalysisResultsAttributeHelper;
 import com.ralnoro.lsaf.svcs.clinical.common.client.AttributeDiff;
 import com.ralnoro.lsaf.svcs.clinical.common.client.StandardComparator;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.StandardAttributeValue;

@@ -2,7 +2,7 @@ package com.ralnoro.lsaf.svcs.clinical.arm.client;
 
 import com.ralnoro.lsaf.svcs.clinical.arm.client.comparator.AnalysisDatasetDiff;
 import com.ralnoro.lsaf.svcs.clinical.arm.client.comparator.AnalysisTlfResultDiff;
-import com.ralnoro.lsaf.svcs.clinical.arm.impl.AnalysisResultsAttributeHelper;
+import com.ralnoro.lsaf.svcs.clinical.arm.client.AnalysisResultsAttributeHelper;
 import com.ralnoro.lsaf.svcs.clinical.common.client.AttributeDiff;
 import com.ralnoro.lsaf.svcs.clinical.common.client.StandardCollectionDiff;
 import com.ralnoro.lsaf.svcs.clinical.common.client.StandardComparator;

@@ -8,7 +8,7 @@ import com.ralnoro.lsaf.svcs.clinical.common.client.TableUpdateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
-import com.ralnoro.lsaf.svcs.clinical.excelloader.exception.ExcelLoaderException;
+import com.ralnoro.lsaf.svcs.clinical.excelloader.client.exception.ExcelLoaderException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.exception.StandardCheckinException;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.exception.StandardCheckoutException;

@@ -211,6 +211,21 @@ public class Session extends AbstractIdentifiable {
 		this.logWarnings = logWarnings;
 	}
 
+	public void setIdentifier(String identifier) {
+		setId(identifier);
+	}
+
+	/**
+	 * The workspace identifier is the workspace id under its older name.
+	 */
+	public String getWorkspaceIdentifier() {
+		return workspaceId;
+	}
+
+	public void setWorkspaceIdentifier(String workspaceIdentifier) {
+		this.workspaceId = workspaceIdentifier;
+	}
+
 	@Override
 	public String toString() {
 		return "Session [type=" + type + ", state=" + state + ", userId=" + userId + ", submissionName="

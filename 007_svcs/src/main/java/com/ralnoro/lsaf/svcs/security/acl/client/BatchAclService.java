@@ -1,8 +1,10 @@
 package com.ralnoro.lsaf.svcs.security.acl.client;
 
 import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Provides an interface via which ACLs can be modified in batch.
@@ -142,4 +144,22 @@ public interface BatchAclService
 	 * @return ActionStatusToken the ActionStatusToken of the asynchronous task that replaces the default ACL
 	 */
 	ActionStatusToken batchReplaceDefaultAclById(String objectId, AclReplacementOptions sourceProvider);
+
+	/**
+	 * Update the owner of the acls of the items, where it is the previous owner.
+	 * 
+	 * @param parents the items whose acl owner to change
+	 * @param previousOwner the owner to replace
+	 * @param owner the new owner
+	 * @param ensureMembership whether to make the new owner a member of the contexts first
+	 * @return the outcome for each item
+	 */
+	ActionStatus updateAclOwner(Set<? extends AclSecurable> parents, String previousOwner, AclUser owner, boolean ensureMembership);
+
+	/**
+	 * Update the owner of the default acls of the containers, where it is the previous owner.
+	 * 
+	 * @return the outcome for each container
+	 */
+	ActionStatus updateAclDefaultOwner(Set<? extends AclContainerSecurable> parents, String previousOwner, AclUser owner, boolean ensureMembership);
 }

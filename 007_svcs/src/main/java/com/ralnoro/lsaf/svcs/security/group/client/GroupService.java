@@ -199,4 +199,26 @@ public interface GroupService
 	 * @throws GroupNotFoundException if a group with the specified id doesn't exist in the repository.
 	 */
 	Set<Principal> getPotentialMembers(String groupId) throws GroupNotFoundException;
+
+	/**
+	 * @param id the identifier of the group
+	 * @return the group with its members
+	 */
+	Group getGroupByIdentifier(String id) throws GroupNotFoundException;
+
+	/**
+	 * @param id the identifier of the group
+	 * @return the descriptor of the group
+	 */
+	GroupDescriptor getGroupDescriptorByIdentifier(String id) throws GroupNotFoundException;
+
+	/**
+	 * @return the groups of the identifiers that exist
+	 */
+	Set<Group> getGroupsByIdentifiers(Set<String> ids);
+
+	/**
+	 * @return the descriptors of the groups of the identifiers that exist
+	 */
+	Set<GroupDescriptor> getGroupDescriptorsByIdentifiers(Set<String> ids);
 }

@@ -96,4 +96,9 @@ public interface RoleDefinitionService {
 	 * @return the set of role descriptors for the privilege.
 	 */
 	Set<RoleDescriptor> getRoleDescriptorsByPrivilege(String privilegeId);
+
+	/**
+	 * @return the role of the descriptor, with its privileges
+	 */
+	Role getRoleByDescriptor(RoleDescriptor rd) throws RoleNotFoundException;
 }

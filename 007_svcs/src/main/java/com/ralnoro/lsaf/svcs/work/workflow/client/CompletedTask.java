@@ -87,4 +87,6 @@ public interface CompletedTask extends CompletedFlowElement
 	 * @return
 	 */
 	public TaskCompletedState getCompletedState();
+
+	public String getTaskId();
 }

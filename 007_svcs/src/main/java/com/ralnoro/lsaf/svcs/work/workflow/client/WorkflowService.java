@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.work.workflow.client;
 
+import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowContext;
+import com.ralnoro.lsaf.svcs.work.processflow.client.ContextType;
 import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
 import com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskStateException;
 
@@ -398,4 +400,14 @@ public interface WorkflowService
 	 */
 	Set<String> getCandidateTaskIdsForUser(String userIdentities)
 		throws HlsWorkflowException;
+
+	/**
+	 * Returns the tasks of the current user in the process flows of a context.
+	 */
+	public Set<ProcessTask> getCurrentUserTasksByContext(ProcessFlowContext context, ContextType tasksToGet) throws HlsWorkflowException;
+
+	/**
+	 * Returns all tasks in the process flows of a context.
+	 */
+	public Set<ProcessTask> getAllTasksByContext(ProcessFlowContext context, ContextType tasksToGet) throws HlsWorkflowException;
 }

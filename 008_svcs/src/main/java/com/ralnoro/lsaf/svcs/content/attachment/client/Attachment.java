@@ -32,6 +32,9 @@ public class Attachment implements Identifiable, Subscribable {
 
 	public void setId(String id) { this.id = id; }
 
+	/** Same as {@link #setId(String)}. */
+	public void setIdentifier(String identifier) { this.id = identifier; }
+
 	@Override
 	public String getId() { return id; }
 

@@ -56,6 +56,16 @@ public class RepositoryMoveResults implements Serializable {
         this.repositoryItem = repositoryItem;
     }
 
+    /** The same object as {@link #getRepositoryItem()}, as a repository node. */
+    public RepositoryNode getRepositoryNode() {
+        return repositoryItem;
+    }
+
+    /** Sets the moved item; only files and containers are moved or copied, so the node is a repository item. */
+    public void setRepositoryNode(final RepositoryNode repositoryNode) {
+        this.repositoryItem = (RepositoryItem) repositoryNode;
+    }
+
     /**
      * Returns the list of the contained file paths of this folder.
      *

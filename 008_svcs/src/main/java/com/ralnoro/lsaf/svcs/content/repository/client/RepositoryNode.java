@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.content.repository.client;
 
 import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.common.client.AbstractAttributable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * A node of the repository: its identity, name, path, object type, mixins and attributes. Folders
  * that are not containers are plain nodes; files and containers are {@link RepositoryItem}s.
  */
-public class RepositoryNode extends AbstractAttributable implements Synchronizable {
+public class RepositoryNode extends AbstractAttributable implements Synchronizable, AclSecurable {
 
     private static final long serialVersionUID = 1L;
 

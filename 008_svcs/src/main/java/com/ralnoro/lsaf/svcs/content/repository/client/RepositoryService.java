@@ -21,6 +21,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryPathN
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositorySearchException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.UndoCheckoutException;
 import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryQuery;
+import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
 
 import java.io.IOException;
 import java.util.List;
@@ -115,6 +116,11 @@ public interface RepositoryService {
      * @throws RepositoryItemExistsException   if folder with particular name already exists in the parent folder
      */
     RepositoryFolder createFolder(FolderCreateInfo createInfo) throws RepositoryItemNotFoundException, RepositoryItemExistsException;
+
+    /**
+     * Creates a shared folder at the given path.
+     */
+    RepositorySharedFolder createSharedFolder(String path) throws RepositoryItemNotFoundException, RepositoryItemExistsException;
 
 
     /**
@@ -611,6 +617,13 @@ public interface RepositoryService {
     List<VersionInfo> getVersionInfosById(String id) throws RepositoryItemNotFoundException;
 
     /**
+     * Deletes the given versions of a versioned file.
+     *
+     * @return the outcome for each version
+     */
+    List<VersionDeleteInfo> deleteVersions(String path, Set<String> versions) throws RepositoryItemNotFoundException, RepositoryItemDeleteException;
+
+    /**
      * Retrieves the version info of a version file.
      *
      * @param path the absolute path of the versioned file.
@@ -810,4 +823,17 @@ public interface RepositoryService {
      * @return a set of uniquified unversioned items
      */
     Set<RepositoryFile> getUnversionedFiles(Set<String> paths, boolean recursive) throws RepositoryItemNotFoundException;
+
+    // Forms used by the server components
+
+    /** Gets a node, which need not be a file or container, by its identifier. */
+    RepositoryNode getByIdentifier(String id) throws RepositoryItemNotFoundException;
+
+    RepositoryNode getByIdentifier(String id, boolean includeDeleted) throws RepositoryItemNotFoundException;
+
+    RepositoryFile getVersionByIdentifier(String id, String version) throws RepositoryItemNotFoundException;
+
+    /** Creates a container of the given type with the given mixins and attributes. */
+    RepositoryContainer createContainer(String path, String type, List<String> mixinNames, List<Attribute> attributes)
+            throws RepositoryItemNotFoundException, RepositoryItemExistsException;
 }

@@ -42,6 +42,13 @@ public class ResourceCheckinSpecification extends CheckinSpecification {
 	/**
 	 * Whether to enable versioning, or not, for new files.
 	 */
+	/*
+	 * The same values, with the versioning flag first.
+	 */
+	public ResourceCheckinSpecification(boolean enableVersioningForNewFiles, VersionType versionType, String customVersion, boolean checkoutInPlace, String comment) {
+		this(versionType, customVersion, enableVersioningForNewFiles, checkoutInPlace, comment);
+	}
+
 	public boolean isEnableVersioningForNewFiles() {
 		return enableVersioningForNewFiles;
 	}

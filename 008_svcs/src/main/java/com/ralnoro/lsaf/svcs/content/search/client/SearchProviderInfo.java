@@ -23,6 +23,10 @@ public class SearchProviderInfo implements Serializable {
 		return identifier;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	@Override
 	public String toString() {
 		return "SearchProviderInfo [identifier=" + identifier + ", name=" + name + ", description=" + description + "]";

@@ -1,7 +1,10 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.client;
 
+import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -91,4 +94,16 @@ public interface BatchSynchronizationService {
 	 * @return the action status token representing the current status of the action
 	 */
 	public ActionStatusToken batchCheckin(String workspacePath, Set<VersionSpecification> versions, String comment);
+
+	// Synchronous forms used by the server components; the outcome of each item is in the returned status
+
+	public ActionStatus checkout(Workspace w, List<String> paths);
+
+	public ActionStatus markForAdd(Workspace w, List<String> paths);
+
+	public ActionStatus checkin(Workspace w, List<VersionSpecification> vss, String comment);
+
+	public ActionStatus revert(List<WorkspaceItems> wis);
+
+	public ActionStatus undoCheckout(List<WorkspaceItems> wis);
 }

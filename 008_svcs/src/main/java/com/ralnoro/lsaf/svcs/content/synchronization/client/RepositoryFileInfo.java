@@ -87,6 +87,11 @@ public class RepositoryFileInfo implements Serializable {
         return checkedOut;
     }
 
+    /** Same value as {@link #isCheckedOut()}. */
+    public boolean getCheckedOut() {
+        return checkedOut;
+    }
+
     public void setCheckedOut(boolean checkedOut) {
         this.checkedOut = checkedOut;
     }

@@ -13,6 +13,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExi
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -334,5 +335,9 @@ public interface SynchronizationService {
 	 * @return a set of SynchronizationEntries
 	 */
 	Set<SynchronizationEntry> getAllCheckinSynchronizationEntries(String workspacePath, String root, String relativeWorkspacePaths);
-	
+
+	/**
+	 * @return the entries of the paths and of the files in the subfolders of the paths
+	 */
+	List<SynchronizationEntry> getSynchronizationEntriesIncludeSubfolders(Workspace w, List<String> paths);
 }

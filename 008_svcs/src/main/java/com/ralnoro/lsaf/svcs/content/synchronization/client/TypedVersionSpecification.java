@@ -1,12 +1,10 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.client;
 
-import com.ralnoro.lsaf.svcs.content.common.client.FileSpecification;
-
 /**
- * A path and version that is known to be a file or a container; for a container it also tells
- * whether its subfolders are included.
+ * A version specification that is known to be a file or a container; for a container it also
+ * tells whether its subfolders are included.
  */
-public class TypedVersionSpecification extends FileSpecification {
+public class TypedVersionSpecification extends VersionSpecification {
 
     private static final long serialVersionUID = 1L;
 
@@ -16,19 +14,17 @@ public class TypedVersionSpecification extends FileSpecification {
     }
 
     private Type type;
-    private boolean includeSubFolders;
 
     public TypedVersionSpecification() {
     }
 
     public TypedVersionSpecification(String path, Type type) {
-        super(path, null);
+        super(path);
         this.type = type;
     }
 
     public TypedVersionSpecification(String path, String version, boolean includeSubFolders, Type type) {
-        super(path, version);
-        this.includeSubFolders = includeSubFolders;
+        super(path, version, true, includeSubFolders);
         this.type = type;
     }
 
@@ -40,21 +36,14 @@ public class TypedVersionSpecification extends FileSpecification {
         this.type = type;
     }
 
-    public boolean getIncludeSubFolders() {
-        return includeSubFolders;
-    }
-
-    public boolean isIncludeSubFolders() {
-        return includeSubFolders;
-    }
-
+    /** Same as {@link #setIncludeSubfolders(boolean)}. */
     public void setIncludeSubFolders(boolean includeSubFolders) {
-        this.includeSubFolders = includeSubFolders;
+        setIncludeSubfolders(includeSubFolders);
     }
 
     @Override
     public String toString() {
         return "TypedVersionSpecification [type=" + type + ", path=" + getPath() + ", version=" + getVersion()
-                + ", includeSubFolders=" + includeSubFolders + "]";
+                + ", includeSubFolders=" + isIncludeSubfolders() + "]";
     }
 }

@@ -1,13 +1,14 @@
 package com.ralnoro.lsaf.svcs.content.trashcan.client;
 
-import java.io.Serializable;
+import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
+
 import java.util.Date;
 
 /**
  * A deleted repository item in the trashcan. An item deleted by itself is EXPLICIT; an item that
  * went to the trashcan with a deleted parent container is IMPLICIT.
  */
-public class TrashcanItem implements Serializable {
+public class TrashcanItem implements Identifiable {
 
     private static final long serialVersionUID = 1L;
 
@@ -37,6 +38,16 @@ public class TrashcanItem implements Serializable {
 
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
+    }
+
+    @Override
+    public String getId() {
+        return identifier;
+    }
+
+    @Override
+    public String getTypeId() {
+        return objectType;
     }
 
     public String getObjectType() {

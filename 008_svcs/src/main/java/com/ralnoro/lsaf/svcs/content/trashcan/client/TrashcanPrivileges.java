@@ -19,4 +19,7 @@ public final class TrashcanPrivileges {
      */
     public static final Privilege PRIVILEGE_RESTORE = new Privilege("PRIVILEGE_RESTORE",
                     "Restore Items Deleted by Others", "Can restore items deleted by others");
+
+    public static final Privilege PRIVILEGE_PERMANENTLY_DELETE = new Privilege("PRIVILEGE_PERMANENTLY_DELETE",
+                    "Permanently Delete Items", "Can permanently delete items");
 }

@@ -142,4 +142,15 @@ public interface TrashcanService {
      */
     public List<TrashcanItem> getTrashcanItems() throws TrashcanItemSearchException;
 
+    // Forms used by the server components and the API adapters
+
+    public TrashcanItem getTrashcanItemByIdentifier(String id) throws TrashcanItemNotFoundException;
+
+    /** Runs the query and keeps its results for the returned token. */
+    public TrashcanItemsInfo getTrashcanItemsInfoByQuery(TrashcanItemQuery tq) throws TrashcanItemSearchException;
+
+    /** Rows are counted from 0; toRow is exclusive. */
+    public List<TrashcanItem> getTrashcanItemsByQuery(TrashcanToken token, int fromRow, int toRow) throws TrashcanItemSearchException;
+
+    public void clearTrashcanItemsInfo(TrashcanToken token);
 }

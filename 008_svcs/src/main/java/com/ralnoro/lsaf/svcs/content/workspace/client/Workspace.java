@@ -60,6 +60,11 @@ public class Workspace implements Serializable {
         return readOnly;
     }
 
+    /** Same value as {@link #isReadOnly()}. */
+    public boolean getReadOnly() {
+        return readOnly;
+    }
+
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
     }

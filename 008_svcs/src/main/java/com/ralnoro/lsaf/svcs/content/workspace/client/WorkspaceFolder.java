@@ -3,7 +3,7 @@ package com.ralnoro.lsaf.svcs.content.workspace.client;
 /**
  * A folder of a workspace.
  */
-public class WorkspaceFolder extends WorkspaceContainer {
+public class WorkspaceFolder extends WorkspaceItem {
 
     private static final long serialVersionUID = 1L;
 

@@ -385,6 +385,12 @@ public interface WorkspaceService {
            throws WorkspaceItemNotFoundException;
 
     /**
+     * Returns the paths of the files in the folder at the given path, with those in nested
+     * subfolders when recursive.
+     */
+    public List<String> getFilePaths(String workspaceId, String path, boolean recursive) throws WorkspaceItemNotFoundException;
+
+    /**
      * Get a list of the paths for all the files under the given workspace path.
      * Note that if the given path corresponds to a file only that path will be returned.
      *  
@@ -549,4 +555,34 @@ public interface WorkspaceService {
      */
     public String getContentsAsString(String workspaceId, String path)
            throws WorkspaceItemNotFoundException, IOException;
+
+    // Workspace and node forms used by the server components
+
+    public Workspace getWorkspaceByIdentifier(String id);
+
+    public boolean workspaceExistsByIdentifier(String id);
+
+    public WorkspaceContainer getRootWorkspaceContainer(Workspace w) throws WorkspaceItemNotFoundException;
+
+    public WorkspaceContainer createContainer(WorkspaceContainer c, String name) throws WorkspaceItemExistsException;
+
+    public WorkspaceContainer createContainerByPath(Workspace w, String path) throws WorkspaceItemExistsException;
+
+    /** Creates the file even where the workspace is read-only for its owner. */
+    public WorkspaceFile createInternalFileWithStringByPathWithEncoding(Workspace w, String path, String contents, String encoding)
+           throws WorkspaceItemExistsException, IOException;
+
+    public void deleteNode(WorkspaceNode node) throws WorkspaceItemNotFoundException;
+
+    /** Deletes the node, trying again when files are still in use. */
+    public void deleteNodeWithRetries(WorkspaceNode node) throws WorkspaceItemNotFoundException;
+
+    public WorkspaceNode getByPath(Workspace w, String path) throws WorkspaceItemNotFoundException;
+
+    public boolean existsByPath(Workspace w, String path);
+
+    public void deleteByPath(Workspace w, String path) throws WorkspaceItemNotFoundException;
+
+    public WorkspaceFile createFileWithStringByPathWithEncoding(Workspace w, String path, String contents, String encoding)
+           throws WorkspaceItemExistsException, IOException;
 }

@@ -55,6 +55,13 @@ public abstract class AbstractIdentifiable implements Identifiable {
 		return getId();
 	}
 
+	/**
+	 * Same as {@link #setId(String)}.
+	 */
+	public void setIdentifier(String identifier) {
+		setId(identifier);
+	}
+
 	@Override
 	public String getObjectType() {
 		return getTypeId();

@@ -20,10 +20,6 @@ public abstract class AbstractRevisionable extends AbstractIdentifiable {
 		super(typeId, id);
 	}
 
-	public void setIdentifier(String identifier) {
-		setId(identifier);
-	}
-
 	public long getRevision() {
 		return revision;
 	}

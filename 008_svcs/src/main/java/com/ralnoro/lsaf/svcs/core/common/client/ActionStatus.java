@@ -23,6 +23,9 @@ public class ActionStatus implements Serializable {
 
 	private Date endTime;
 
+	/** A value the action produced, such as the object it created */
+	private Serializable value;
+
 	private final List<ActionStatusEntry> entries = new ArrayList<ActionStatusEntry>();
 
 	/** Messages by message code, in the order first added */
@@ -57,6 +60,14 @@ public class ActionStatus implements Serializable {
 
 	public void setEndTime(final Date endTime) {
 		this.endTime = endTime;
+	}
+
+	public Serializable getValue() {
+		return value;
+	}
+
+	public void setValue(final Serializable value) {
+		this.value = value;
 	}
 
 	public List<ActionStatusEntry> getEntries() {

@@ -30,4 +30,13 @@ public interface Identifiable extends Serializable {
 	public default String getObjectType() {
 		return getTypeId();
 	}
+
+	/**
+	 * Set the unique id of the object, for the objects whose id can be set.
+	 * 
+	 * @throws UnsupportedOperationException if the id of the object cannot be set
+	 */
+	public default void setIdentifier(String identifier) {
+		throw new UnsupportedOperationException("The identifier of " + getClass().getName() + " cannot be set");
+	}
 }

@@ -42,6 +42,20 @@ public class ValidationResult implements Serializable {
 		return notes;
 	}
 
+	/**
+	 * @return the number of errors (0 if there is no list)
+	 */
+	public int getErrorCount() {
+		return errors == null ? 0 : errors.size();
+	}
+
+	/**
+	 * @return the number of warnings (0 if there is no list)
+	 */
+	public int getWarningCount() {
+		return warnings == null ? 0 : warnings.size();
+	}
+
 	public String getRunBy() {
 		return runBy;
 	}

@@ -19,5 +19,9 @@ public final class ApplicationPrivileges {
 	public static final Privilege PRIVILEGE_MANAGE_SYSTEM_MESSAGE = new Privilege("PRIVILEGE_MANAGE_SYSTEM_MESSAGE", "Manage System Message", "Can manage System Message");
 
 	/** Can provide files for SAS® Visual Analytics */
+	public static final Privilege PRIVILEGE_ALLOW_DOWNLOAD = new Privilege("PRIVILEGE_ALLOW_DOWNLOAD", "Allow Download", "Can download files and folders from the system");
+
+	public static final Privilege PRIVILEGE_MANAGE_MESSAGE_OF_THE_DAY = new Privilege("PRIVILEGE_MANAGE_MESSAGE_OF_THE_DAY", "Manage Welcome Message", "Can manage the dashboard welcome message");
+
 	public static final Privilege PRIVILEGE_ALLOW_VISUAL_ANALYTICS = new Privilege("PRIVILEGE_ALLOW_VISUAL_ANALYTICS", "Allow SAS\u00ae Visual Analytics Integration", "Can provide files for SAS\u00ae Visual Analytics");
 }

@@ -24,6 +24,30 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 		LONG, STRING, DATE, BOOLEAN
 	}
 
+	/**
+	 * Who may create, update or view a value of the attribute: any user, the owner of the item, or the
+	 * server only.
+	 */
+	public enum CreateType {
+		ANY, OWNER, SERVER
+	}
+
+	public enum UpdateType {
+		ANY, OWNER, SERVER
+	}
+
+	public enum ViewType {
+		ANY, OWNER, SERVER
+	}
+
+	private CreateType createType = null;
+	private UpdateType updateType = null;
+	private ViewType viewType = null;
+	private String displayName = null;
+	private String defaultValue = null;
+	/** The declaring type itself, when known; {@link #getDeclaringTypeId()} holds its id */
+	private Type declaringType = null;
+
 	private String id = null;
 	private String name = null;
 	private boolean required = false;
@@ -143,6 +167,72 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 		this.logicalType = attributeDefinition.getLogicalType();
 		this.versioned = attributeDefinition.isVersioned();
 		this.order = attributeDefinition.getOrder();
+		this.createType = attributeDefinition.getCreateType();
+		this.updateType = attributeDefinition.getUpdateType();
+		this.viewType = attributeDefinition.getViewType();
+		this.displayName = attributeDefinition.getDisplayName();
+		this.defaultValue = attributeDefinition.getDefaultValue();
+		this.declaringType = attributeDefinition.getDeclaringType();
+	}
+
+	public CreateType getCreateType() {
+		return createType;
+	}
+
+	public void setCreateType(final CreateType createType) {
+		this.createType = createType;
+	}
+
+	public UpdateType getUpdateType() {
+		return updateType;
+	}
+
+	public void setUpdateType(final UpdateType updateType) {
+		this.updateType = updateType;
+	}
+
+	public ViewType getViewType() {
+		return viewType;
+	}
+
+	public void setViewType(final ViewType viewType) {
+		this.viewType = viewType;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(final String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(final String defaultValue) {
+		this.defaultValue = defaultValue;
+	}
+
+	public boolean isUnversioned() {
+		return !versioned;
+	}
+
+	public void setUnversioned(final boolean unversioned) {
+		this.versioned = !unversioned;
+	}
+
+	public Type getDeclaringType() {
+		return declaringType;
+	}
+
+	/**
+	 * Set the declaring type, and its id as the declaring type id.
+	 */
+	public void setDeclaringType(final Type declaringType) {
+		this.declaringType = declaringType;
+		this.declaringTypeId = declaringType == null ? null : declaringType.getId();
 	}
 
 	/**
@@ -239,6 +329,13 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 	/**
 	 * @return the editable
 	 */
+	/**
+	 * Same as {@link #isEditable()}.
+	 */
+	public boolean getEditable() {
+		return editable;
+	}
+
 	public boolean isEditable() {
 		return editable;
 	}

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.core.type.client;
 
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.type.client.exception.AttributeDefinitionExistsException;
 import com.ralnoro.lsaf.svcs.core.type.client.exception.HistoricalTypeNotFoundException;
 import com.ralnoro.lsaf.svcs.core.type.client.exception.TypeNotFoundException;
@@ -199,4 +200,21 @@ public interface TypeService {
 	 * @return true if the type has the capability
 	 */
 	boolean isTypeCapable(String id, Type.Capability capability);
+
+	/**
+	 * @param name the name of the type
+	 * @return the type of that name
+	 */
+	Type getTypeByName(String name) throws ObjectNotFoundException;
+
+	/**
+	 * @param filename a file name
+	 * @return the file type for the extension of the file name
+	 */
+	Type getTypeByExtension(String filename);
+
+	/**
+	 * @return the type of that name as it was defined at the date
+	 */
+	Type getTypeByNameAndDate(String name, Date date);
 }

@@ -1,5 +1,8 @@
 package com.ralnoro.lsaf.svcs.core.utils.client;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -325,5 +328,13 @@ public final class DateUtils {
             dates.add(parser.parse(s));
         }
         return dates;
+    }
+
+    /**
+     * @return the timestamp of the column as a date, or null if it is SQL NULL
+     */
+    public static Date getNullSafeDate(final ResultSet rs, final String column) throws SQLException {
+        final Timestamp t = rs.getTimestamp(column);
+        return t == null ? null : new Date(t.getTime());
     }
 }

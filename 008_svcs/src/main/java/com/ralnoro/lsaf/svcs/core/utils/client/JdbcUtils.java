@@ -50,6 +50,20 @@ public final class JdbcUtils {
 	}
 
 	/**
+	 * @return the value with the user wildcards * and ? turned into the SQL wildcards % and _ (nothing escaped)
+	 */
+	public static String replaceWildcards(final String value) {
+		return value.replace('*', '%').replace('?', '_');
+	}
+
+	/**
+	 * @return true if the value of a field that takes wildcards is given (not null and not empty)
+	 */
+	public static boolean isWildcardFieldSet(final String value) {
+		return value != null && !value.isEmpty();
+	}
+
+	/**
 	 * Add to the where clause a <tt>like</tt> condition on the column and its parameter value.
 	 */
 	public static void buildStringWhereClause(final StringBuffer where, final List<SqlParameterValue> spvs,

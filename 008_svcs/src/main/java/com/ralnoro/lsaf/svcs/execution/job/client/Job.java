@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.execution.job.client;
 
+import com.ralnoro.lsaf.svcs.content.resource.client.Resource;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.TypedVersionSpecification;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.VersionSpecification;
 
@@ -78,6 +79,8 @@ public class Job implements Serializable {
     private JobPublishSetup publishSetup;
 
     private JobPublishCheckin publishCheckin;
+
+    private Resource resource;
 
     /**
      * Creates a new instance of a Job.
@@ -462,5 +465,29 @@ public class Job implements Serializable {
 
     public void setPublishCheckin(JobPublishCheckin publishCheckin) {
         this.publishCheckin = publishCheckin;
+    }
+
+    /**
+     * The job file, for the job services that work with resources.
+     */
+    public Resource getResource() {
+        return resource;
+    }
+
+    /**
+     * Sets the job file; its URI becomes the URI of the job.
+     */
+    public void setResource(Resource resource) {
+        this.resource = resource;
+        if (resource != null) {
+            this.uri = resource.getUri();
+        }
+    }
+
+    /**
+     * Adds a program under its older name, task.
+     */
+    public void addTask(String task) {
+        programs.add(task);
     }
 }

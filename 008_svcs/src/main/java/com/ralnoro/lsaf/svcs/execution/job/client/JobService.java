@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.execution.job.client;
 
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobCreateException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobExistsException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException;
@@ -75,4 +76,19 @@ public interface JobService {
      * @throws JobFormatException Is thrown if an error is encountered in the job properties' format
      */
     Job loadJob(String uri) throws JobNotFoundException, JobFormatException;
+
+    /**
+     * Checks the job for problems, optionally with the default values of its parameters.
+     */
+    void validateJob(Job job, String jobUri, boolean validateParameterValues);
+
+    /**
+     * Checks the given parameter values against the parameters of the job.
+     */
+    void validateJobParameterValues(List<ParameterValue> parameterValues, Job job);
+
+    /**
+     * Validates the job and writes it to its job file.
+     */
+    Job saveJob(Job job) throws ObjectNotFoundException;
 }

@@ -60,6 +60,7 @@ public class JobSubmission extends AbstractIdentifiable {
 
     private String manifestUri;
     private String manifestVersion;
+    private int sasSYSCC;
 
     public enum JobRunContext {
         INTERACTIVE, INTERACTIVE_RUN_AND_POPULATE, INTERACTIVE_RUN_AND_POPULATE_RELATIVE, TASK, SCHEDULER 
@@ -82,7 +83,11 @@ public class JobSubmission extends AbstractIdentifiable {
         COMPLETED_FAILED, 
         COMPLETED_CANCELED,
         COMPLETED_SASWARNINGS,
-        COMPLETED_SASWARNINGS_CHECKIN_ERROR
+        COMPLETED_SASWARNINGS_CHECKIN_ERROR,
+        COMPLETED_PROGRAM_ERRORS,
+        COMPLETED_PROGRAM_ERRORS_CHECKIN_ERROR,
+        COMPLETED_PROGRAM_WARNINGS,
+        COMPLETED_PROGRAM_WARNINGS_CHECKIN_ERROR
     }
 
     
@@ -555,6 +560,79 @@ public class JobSubmission extends AbstractIdentifiable {
         }
         buffer.append(message);
         return buffer.toString();
+    }
+
+    /**
+     * The return code of the last program the job ran.
+     */
+    public int getSasSYSCC() {
+        return sasSYSCC;
+    }
+
+    public void setSasSYSCC(int sasSYSCC) {
+        this.sasSYSCC = sasSYSCC;
+    }
+
+    // The accessors below give the fields above under the names the older job services use.
+
+    public void setIdentifier(String identifier) {
+        setId(identifier);
+    }
+
+    public String getJobIdentifier() {
+        return getJobId();
+    }
+
+    public void setJobIdentifier(String jobIdentifier) {
+        setJobId(jobIdentifier);
+    }
+
+    public String getJobResourceUri() {
+        return getJobUri();
+    }
+
+    public void setJobResourceUri(String jobResourceUri) {
+        setJobUri(jobResourceUri);
+    }
+
+    public int getNumTasks() {
+        return getNumPrograms();
+    }
+
+    public void setNumTasks(int numTasks) {
+        setNumPrograms(numTasks);
+    }
+
+    public int getNumTasksCompleted() {
+        return getNumProgramsCompleted();
+    }
+
+    public void setNumTasksCompleted(int numTasksCompleted) {
+        setNumProgramsCompleted(numTasksCompleted);
+    }
+
+    public String getWorkspaceIdentifier() {
+        return getWorkspaceId();
+    }
+
+    public void setWorkspaceIdentifier(String workspaceIdentifier) {
+        setWorkspaceId(workspaceIdentifier);
+    }
+
+    public String getManifestResourceUri() {
+        return getManifestUri();
+    }
+
+    public void setManifestResourceUri(String manifestResourceUri) {
+        setManifestUri(manifestResourceUri);
+    }
+
+    public boolean getRunAsOwner() {
+        return isRunAsOwner();
+    }
+
+    public boolean getPublishedRun() {
+        return isPublishedRun();
     }
 
     @Override

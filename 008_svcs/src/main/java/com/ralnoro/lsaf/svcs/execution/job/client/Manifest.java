@@ -45,6 +45,7 @@ public class Manifest implements Serializable {
 	private Resource manifestResource;
 	private ManifestMetrics manifestMetrics;
 	private List<ManifestTask> tasks;
+	private String releaseVersion;
 	
 	/**
 	 * This leaves all fields at their defaults: jobVersion is "*" and the rest are null.
@@ -268,5 +269,11 @@ public class Manifest implements Serializable {
 	}
 	public void setTasks(List<ManifestTask> tasks) {
 		this.tasks = tasks;
+	}
+	public String getReleaseVersion() {
+		return releaseVersion;
+	}
+	public void setReleaseVersion(String releaseVersion) {
+		this.releaseVersion = releaseVersion;
 	}
 }

@@ -82,4 +82,15 @@ public class ManifestInput extends ManifestFile {
         // Sync state, validity and size are not printed.
         return "ManifestInput [resource=" + getResource() + ", referencingProgram=" + referencingProgram + "]";
     }
+
+    /**
+     * The referencing program under its older name.
+     */
+    public String getReferencingSASFile() {
+        return getReferencingProgram();
+    }
+
+    public void setReferencingSASFile(String referencingSASFile) {
+        setReferencingProgram(referencingSASFile);
+    }
 }

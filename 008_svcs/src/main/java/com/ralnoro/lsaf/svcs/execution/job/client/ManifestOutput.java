@@ -50,4 +50,14 @@ public class ManifestOutput extends ManifestFile {
         return "ManifestOutput [resource=" + this.getResource() + ", referencingProgram=" + referencingProgram + "]";
     }
 
+    /**
+     * The referencing program under its older name.
+     */
+    public String getReferencingSASFile() {
+        return getReferencingProgram();
+    }
+
+    public void setReferencingSASFile(String referencingSASFile) {
+        setReferencingProgram(referencingSASFile);
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.execution.job.client;
 
+import com.ralnoro.lsaf.svcs.content.resource.client.Resource;
 import com.ralnoro.lsaf.svcs.scheduler.client.Schedulable;
 
 import java.io.Serializable;
@@ -29,6 +30,8 @@ public class ScheduleJobInfo
      * List of parameter values
      */
     private List<ParameterValue> paramValues;
+
+    private Resource job;
 
     /**
      * Create a place holder for the serializer.
@@ -105,5 +108,17 @@ public class ScheduleJobInfo
     {
         // Stores the caller's list as it is. A null list is allowed.
         this.paramValues = paramValues;
+    }
+
+    /**
+     * The job file to run; its URI is the job URI.
+     */
+    public Resource getJob() {
+        return job;
+    }
+
+    public void setJob(Resource job) {
+        this.job = job;
+        this.jobUri = job != null ? job.getUri() : null;
     }
 }

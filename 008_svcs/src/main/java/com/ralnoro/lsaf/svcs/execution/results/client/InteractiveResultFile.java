@@ -164,4 +164,12 @@ public class InteractiveResultFile implements Serializable
 			" SyncEntry=" + syncronizationEntry;
 		return ret;
 	}
+
+	/**
+	 * Same as isExistsInWorkspace, for callers of the bean-style name.
+	 */
+	public boolean getExistsInWorkspace()
+	{
+		return existsInWorkspace;
+	}
 }

@@ -1,5 +1,14 @@
 package com.ralnoro.lsaf.svcs.execution.results.client;
 
+import java.io.IOException;
+import com.ralnoro.lsaf.svcs.execution.job.client.ParameterValue;
+import com.ralnoro.lsaf.svcs.execution.job.client.Job;
+import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer;
+import com.ralnoro.lsaf.svcs.content.synchronization.client.SynchronizationEntry;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.job.client.Manifest;
 import com.ralnoro.lsaf.svcs.execution.results.client.exception.ResultsNotFoundException;
 
@@ -56,4 +65,30 @@ public interface ResultsManagementService
 	 */
 	public Manifest getManifestByJobSubmission(final String submissionId) throws ResultsNotFoundException;
 
+	/**
+	 * Keeps the results of a submission so that its inputs and outputs can be looked up.
+	 */
+	public void setResultPackage(ResultPackage resultPackage);
+
+	/**
+	 * Reads the manifest stored in the given resource.
+	 */
+	public Manifest getManifestByResourceUri(String resourceUri) throws ObjectNotFoundException, ManifestFormatException;
+
+	/**
+	 * Reads the manifest written for the given job submission.
+	 */
+	public Manifest getManifestForJobSubmission(JobSubmission jobSubmission) throws ObjectNotFoundException, ManifestFormatException;
+
+	/**
+	 * Builds the manifest of a job run and writes it to the given workspace folder.
+	 */
+	public Manifest createManifest(WorkspaceContainer workspaceContainer, String name, JobSubmission jobSubmission, Job job,
+			List<ParameterValue> submittedParameterValues, List<SynchronizationEntry> syncEntries)
+			throws WorkspaceItemNotFoundException, IOException;
+
+	/**
+	 * Writes the manifest to the given workspace file.
+	 */
+	public Manifest saveManifest(Manifest manifest, WorkspaceFile manifestFile);
 }

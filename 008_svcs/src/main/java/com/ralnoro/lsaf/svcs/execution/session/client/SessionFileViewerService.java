@@ -389,4 +389,28 @@ public interface SessionFileViewerService
 	public abstract void getSessionFileAsStream(String sessionId, WorkspaceFile workspaceFile, OutputStream sink)
 			throws SessionNotFoundException, WorkspaceItemNotFoundException,
 			IOException;
+
+	/**
+	 * Saves the log of the session to a file in the current user's workspace.
+	 */
+	public WorkspaceFile saveLogFileAs(String sessionId, String destinationPath)
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException;
+
+	/**
+	 * Saves the results (listing) of the session to a file in the current user's workspace.
+	 */
+	public WorkspaceFile saveResultsFileAs(String sessionId, String destinationPath)
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException;
+
+	/**
+	 * Reads part of the log of the session.
+	 */
+	public byte[] getLogFileBytes(String sessionId, long startingOffset, int size)
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+
+	/**
+	 * Reads part of the results (listing) of the session.
+	 */
+	public byte[] getResultsFileBytes(String sessionId, long startingOffset, int size)
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
 }

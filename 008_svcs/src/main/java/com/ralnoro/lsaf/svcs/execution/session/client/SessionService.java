@@ -1,8 +1,11 @@
 package com.ralnoro.lsaf.svcs.execution.session.client;
 
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionCreateException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionReleaseException;
 
@@ -25,7 +28,7 @@ public interface SessionService
 	 * @return The descriptor of the started session 
 	 * @throws SessionCreateException The exception raised when a system error occurs while starting a session 
 	 */
-	public Session startSession(String name, Session.SessionType type) throws SessionCreateException;
+	public Session startSession(String name, Session.SessionType type) throws SessionCreateException, ConnectionException;
 
 	/**
 	 * This method ends a SAS session 
@@ -34,7 +37,12 @@ public interface SessionService
 	 * @return The descriptor of the ended session
 	 * @throws SessionNotFoundException The exception raised when the session cannot be found 
 	 */	
-	public Session endSession(String sessionId) throws SessionNotFoundException;
+	public Session endSession(String sessionId) throws SessionNotFoundException, IOException, ObjectNotFoundException;
+
+	/**
+	 * Ends the given session; an unknown session gives null.
+	 */
+	public Session endSession(Session session) throws IOException, ObjectNotFoundException;
 	
 	/**
 	 * This method ends a list of SAS sessions
@@ -43,7 +51,7 @@ public interface SessionService
 	 * @return The descriptors of the ended sessions
 	 * @throws SessionNotFoundException The exception raised when one or several sessions cannot be found 
 	 */	
-	public List<Session> endSessions(List<String> sessionIds) throws SessionNotFoundException;
+	public List<Session> endSessions(List<String> sessionIds) throws SessionNotFoundException, IOException, ObjectNotFoundException;
 	
 	/**
 	 * This method releases a SAS session and removes it 
@@ -61,7 +69,12 @@ public interface SessionService
 	 * @throws SessionNotFoundException Raised when the session cannot be found
 	 * @throws SessionReleaseException Raised when a system error occurs while releasing the session 
 	 */
-	public void releaseEndedSession(String sessionId) throws SessionNotFoundException, SessionReleaseException;
+	public void releaseEndedSession(String sessionId) throws SessionNotFoundException, SessionReleaseException, SessionException, ObjectNotFoundException;
+
+	/**
+	 * Releases the given ended session; an unknown session is ignored.
+	 */
+	public void releaseEndedSession(Session session) throws SessionException, ObjectNotFoundException;
 
 	/**
 	 * This method releases a list of ended sessions and removes them
@@ -70,13 +83,13 @@ public interface SessionService
 	 * @throws SessionNotFoundException Raised when a session cannot be found
 	 * @throws SessionReleaseException Raised when a system error occurs while releasing a session
 	 */
-	public void releaseEndedSessions(List<String> sessionId) throws SessionNotFoundException, SessionReleaseException;
+	public void releaseEndedSessions(List<String> sessionId) throws SessionNotFoundException, SessionReleaseException, SessionException, ObjectNotFoundException;
 
 	/**
 	 * This method release all the ended sessions of the current user
 	 * 
 	 */
-	public void releaseAllEndedSessions();
+	public void releaseAllEndedSessions() throws SessionException, ObjectNotFoundException;
 	
 
 	/**
@@ -100,14 +113,14 @@ public interface SessionService
 	 * 
 	 * @return The session list
 	 */
-	public List<Session> getAllSessions();
+	public List<Session> getAllSessions() throws IOException, ObjectNotFoundException;
 	
 	/**
 	 * This method returns a list of  active sessions for the current user
 	 * 
 	 * @return The session list
 	 */
-	public List<Session> getCurrentUserSessions();
+	public List<Session> getCurrentUserSessions() throws IOException, ObjectNotFoundException;
 
 	/**
 	 * This method returns a list of  active sessions for the given user name
@@ -115,7 +128,7 @@ public interface SessionService
 	 * @param userId The user identifier
 	 * @return The session list
 	 */	
-	public List<Session> getSessionsByUser(String userId);
+	public List<Session> getSessionsByUser(String userId) throws IOException, ObjectNotFoundException;
 
 	/**
 	 * This method returns the SAS session log file  
@@ -125,7 +138,12 @@ public interface SessionService
 	 * @throws SessionNotFoundException The exception raised when the session cannot be found
 	 * @throws WorkspaceItemNotFoundException Raised when the log file cannot be found for the target SAS session
 	 */	
-	public WorkspaceFile getLog(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException;
+	public WorkspaceFile getLog(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
+
+	/**
+	 * Returns the log file of the given session.
+	 */
+	public WorkspaceFile getLog(Session session) throws WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * This method returns the SAS session listing file 
@@ -135,7 +153,12 @@ public interface SessionService
 	 * @throws SessionNotFoundException The exception raised when the session cannot be found
 	 * @throws WorkspaceItemNotFoundException Raised when the listing file cannot be found for the target SAS session
 	 */	
-	public WorkspaceFile getListing(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException;
+	public WorkspaceFile getListing(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
+
+	/**
+	 * Returns the listing file of the given session.
+	 */
+	public WorkspaceFile getListing(Session session) throws WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * This method deletes the SAS session log file 
@@ -145,7 +168,7 @@ public interface SessionService
 	 * @throws SessionNotFoundException The exception raised when the specified session cannot be found
 	 * @throws WorkspaceItemNotFoundException The exception raised when the log file cannot be found for the target SAS session
 	 */
-	public WorkspaceFile clearLog(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+	public WorkspaceFile clearLog(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * This method deletes the SAS session listing file 
@@ -155,7 +178,7 @@ public interface SessionService
 	 * @throws SessionNotFoundException The exception raised when the specified session cannot be found
 	 * @throws WorkspaceItemNotFoundException The exception raised when the listing file cannot be found for the target SAS session
 	 */
-	public WorkspaceFile clearListing(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+	public WorkspaceFile clearListing(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * This method sets the current job submission name and returns the updated Session object
@@ -174,6 +197,30 @@ public interface SessionService
 	 * @param terminate if false, just update state without performing the actual termination action
 	 * @throws SessionNotFoundException The exception raised when the specified session cannot be found
 	 */
-	public void terminateSessionInEndingState(String sessionId, boolean terminate) throws SessionNotFoundException;
+	public void terminateSessionInEndingState(String sessionId, boolean terminate) throws SessionNotFoundException, IOException, ObjectNotFoundException;
 
+	/**
+	 * Returns the log file of the session.
+	 */
+	public WorkspaceFile getLogFile(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
+
+	/**
+	 * Returns the results (listing) file of the session.
+	 */
+	public WorkspaceFile getResultsFile(String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
+
+	/**
+	 * Empties the log of the given session.
+	 */
+	public WorkspaceFile clearSessionLog(Session session) throws ObjectNotFoundException, IOException, WorkspaceItemNotFoundException;
+
+	/**
+	 * Empties the listing of the given session.
+	 */
+	public WorkspaceFile clearSessionListing(Session session) throws ObjectNotFoundException, IOException, WorkspaceItemNotFoundException;
+
+	/**
+	 * Records the name of the submission the session is running.
+	 */
+	public Session updateSubmissionNameOfSession(String sessionId, String submissionName) throws SessionNotFoundException;
 }

@@ -1,5 +1,9 @@
 package com.ralnoro.lsaf.svcs.execution.submission.client;
 
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectExistsException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.ExecutionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.Session;
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
 import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionCancelException;
@@ -211,4 +215,29 @@ public interface SubmissionService {
    */
   public void deleteSubmissionsBySessionId(
       String sessionId);
+
+  /**
+   * Returns the submission the descriptor identifies.
+   */
+  public Submission getSubmission(SubmissionDescriptor submission);
+
+  /**
+   * Returns the submissions made for the programs of a job submission.
+   */
+  public List<Submission> getSubmissionsByJobSubmission(String jobSubmissionId);
+
+  /**
+   * Returns the descriptors of all submissions made to the session.
+   */
+  public List<SubmissionDescriptor> getAllSubmissionsBySession(Session session);
+
+  /**
+   * Cancels the submission the descriptor identifies.
+   */
+  public Submission cancelSubmission(SubmissionDescriptor submission)
+      throws ExecutionException, CancelExecutionException, SubmissionNotFoundException, ObjectNotFoundException;
+
+  public void deleteSubmissionsBySession(String sessionId);
+
+  public Submission createSubmission(Submission submission) throws ObjectExistsException;
 }

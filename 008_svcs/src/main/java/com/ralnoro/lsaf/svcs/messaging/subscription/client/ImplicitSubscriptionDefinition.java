@@ -107,4 +107,18 @@ public class ImplicitSubscriptionDefinition implements Serializable {
     public String toString() {
 	return "ImplicitSubscriptionDefinition [implicitSubscriptionType=" + implicitSubscriptionType + ", implicitParentSubscriptionTypeId=" + implicitParentSubscriptionTypeId + ", implicitGrandparentSubscriptionTypeId=" + implicitGrandparentSubscriptionTypeId + "]";
     }
+
+	/**
+	 * Same as {@link #getImplicitParentSubscriptionTypeId()}.
+	 */
+	public String getImplicitParentSubscriptionObjectType() {
+		return getImplicitParentSubscriptionTypeId();
+	}
+
+	/**
+	 * Same as {@link #getImplicitGrandparentSubscriptionTypeId()}.
+	 */
+	public String getImplicitGrandparentSubscriptionObjectType() {
+		return getImplicitGrandparentSubscriptionTypeId();
+	}
 }

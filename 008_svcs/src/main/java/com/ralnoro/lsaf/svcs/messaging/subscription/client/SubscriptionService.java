@@ -209,4 +209,33 @@ public interface SubscriptionService {
 	 */
 	List<Subscription> setSubscriptionsByPathForCurrentUser(String parentPath, Set<String> subscriptionTypeIds);
 	
+
+	/**
+	 * Returns a list of all subscriptions.
+	 * 
+	 * @return A list of all subscriptions.
+	 */
+	List<Subscription> getSubscriptions();
+
+	/**
+	 * Returns the subscriptions for the given paths.
+	 * 
+	 * @param paths The paths to return subscriptions for.
+	 * @return List of subscriptions for the given paths.
+	 */
+	List<Subscription> getSubscriptionsByPaths(Set<String> paths);
+
+	/**
+	 * Sets the subscribable events of the given path.
+	 * 
+	 * @param path The path whose subscribable events to set.
+	 * @param subscribableEvents The subscribable events to set.
+	 * @return The resulting subscription.
+	 */
+	Subscription setSubscriptionByPathAndEvents(String path, Set<String> subscribableEvents);
+
+	/**
+	 * Returns the subscriptions in effect for the event on the path: those on the path and the inherited ones.
+	 */
+	List<Subscription> getEffectiveSubscriptionsByPathAndSubscribableEvent(String path, SubscribableEvent se);
 }

@@ -75,4 +75,13 @@ public interface AclService  {
 	public DefaultAcl updateDefaultAclOwner(DefaultAclSecurable object, AclUser user) throws AclNotFoundException, AclUpdateException;
 	
 
+	Acl updateAcl(AclSecurable object, Acl acl) throws AclUpdateException;
+
+	AclContainer getAclContainer(AclContainerSecurable object);
+
+	AclContainer updateAclContainer(AclContainerSecurable object, AclContainer aclContainer) throws AclUpdateException;
+
+	AclContainer updateAclContainerOwner(AclContainerSecurable object, AclUser owner) throws AclUpdateException;
+
+	AclContainer updateAclContainerDefaultOwner(AclContainerSecurable object, AclUser owner) throws AclUpdateException;
 }

@@ -4,7 +4,7 @@ package com.ralnoro.lsaf.svcs.security.acl.client;
  * A Default ACL.
  *
  */
-public class DefaultAcl extends AbstractAcl {
+public class DefaultAcl extends Acl {
 
 	private static final long serialVersionUID = 1L;
 	

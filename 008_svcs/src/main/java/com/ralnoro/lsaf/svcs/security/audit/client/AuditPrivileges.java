@@ -17,6 +17,10 @@ public final class AuditPrivileges {
      * Private constructor: the class only holds constants and is never instantiated, and final
      * stops it being subclassed.
      */
+    public static final Privilege PRIVILEGE_AUDIT_VIEWING = new Privilege(
+            "PRIVILEGE_AUDIT_VIEWING", "View Item Audit Records",
+            "Can view the audit records of items");
+
     private AuditPrivileges() {
         // inhibit constructor
     }

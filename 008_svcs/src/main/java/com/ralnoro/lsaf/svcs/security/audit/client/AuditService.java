@@ -67,6 +67,12 @@ public interface AuditService {
     public Set<AuditActionInfo> getAuditActionInfos ();
 
     /**
+     * @param forType Audit Type.
+     * @return Set of action names
+     */
+    public Set<AuditActionInfo> getAuditActionInfos (final AuditEntry.AuditType forType);
+
+    /**
      * Renders the display name for the given Audit Action
      * 
      * @param category The Audit Category

@@ -78,6 +78,13 @@ public class Group extends GroupDescriptor {
         }
     }
 
+    /**
+     * @return a descriptor of this group (without its members)
+     */
+    public GroupDescriptor toDescriptor() {
+        return new GroupDescriptor(this);
+    }
+
     // ==========================
     // HASHING / COMPARE / STRING
     // ==========================

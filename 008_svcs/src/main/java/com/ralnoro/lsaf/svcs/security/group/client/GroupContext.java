@@ -1,10 +1,10 @@
 package com.ralnoro.lsaf.svcs.security.group.client;
 
-import com.ralnoro.lsaf.svcs.security.authorization.client.Securable;
+import com.ralnoro.lsaf.svcs.core.common.client.Context;
 
 /**
  * An object (organization, project...) that groups can be defined in.
  */
-public interface GroupContext extends Securable {
+public interface GroupContext extends Context {
 
 }

@@ -1,10 +1,10 @@
 package com.ralnoro.lsaf.svcs.security.membership.client;
 
-import com.ralnoro.lsaf.svcs.security.authorization.client.Securable;
+import com.ralnoro.lsaf.svcs.core.common.client.Context;
 
 /**
  * An object (organization, project...) that has members.
  */
-public interface MembershipContext extends Securable {
+public interface MembershipContext extends Context {
 
 }

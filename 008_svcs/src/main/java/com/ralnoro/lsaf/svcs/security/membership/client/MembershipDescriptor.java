@@ -61,6 +61,17 @@ public class MembershipDescriptor extends AbstractRevisionable {
     }
 
     /**
+     * Same as {@link #getParentId()}: the identifier of the membership of the parent context.
+     */
+    public String getParentIdentifier() {
+        return parentId;
+    }
+
+    public void setParentIdentifier(String parentIdentifier) {
+        this.parentId = parentIdentifier;
+    }
+
+    /**
      * Hash and equality use only the context id. parentId takes no part, so descriptors that
      * differ only in parent are equal.
      */

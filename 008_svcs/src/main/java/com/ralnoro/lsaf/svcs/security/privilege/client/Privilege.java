@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * A privilege: the right to do a kind of action, granted globally or in a context. Privileges are equal
- * when their identifiers are equal.
+ * when their identifiers are equal, and sort alphabetically by name.
  */
-public class Privilege implements Serializable {
+public class Privilege implements Serializable, Comparable<Privilege> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -79,6 +79,16 @@ public class Privilege implements Serializable {
 
 	public boolean isAclManagement() {
 		return aclManagement;
+	}
+
+	@Override
+	public int compareTo(Privilege o) {
+		final String n1 = name == null ? "" : name;
+		final String n2 = o.name == null ? "" : o.name;
+		final int c = n1.compareToIgnoreCase(n2);
+		if (c != 0)
+			return c;
+		return (identifier == null ? "" : identifier).compareTo(o.identifier == null ? "" : o.identifier);
 	}
 
 	@Override

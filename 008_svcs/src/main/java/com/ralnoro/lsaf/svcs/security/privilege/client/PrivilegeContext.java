@@ -1,10 +1,10 @@
 package com.ralnoro.lsaf.svcs.security.privilege.client;
 
-import com.ralnoro.lsaf.svcs.security.authorization.client.Securable;
+import com.ralnoro.lsaf.svcs.core.common.client.Context;
 
 /**
  * An object (organization, project...) that privileges can be granted in.
  */
-public interface PrivilegeContext extends Securable {
+public interface PrivilegeContext extends Context {
 
 }

@@ -201,4 +201,10 @@ public interface PrivilegeService
    * @return Set of {@link Privilege} instances.
    */
   Set<Privilege> getScopedPrivileges();
+
+	/**
+	 * @param id the identifier of the privilege
+	 * @return the privilege, or null if there is none with that identifier
+	 */
+	public Privilege getPrivilege(final String id);
 }

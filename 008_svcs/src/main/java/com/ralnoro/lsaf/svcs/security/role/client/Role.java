@@ -113,6 +113,13 @@ public class Role extends RoleDescriptor implements Subscribable {
 		}
 	}
 
+	/**
+	 * @return a descriptor of this role (without its privileges)
+	 */
+	public RoleDescriptor toDescriptor() {
+		return new RoleDescriptor(this);
+	}
+
 	@Override
 	public int hashCode() {
 		// Privileges are left out of the hash, matching equals, which ignores them too.

@@ -53,10 +53,6 @@ public class UserDescriptor extends AbstractIdentifiable implements AclUser {
 		this.lastModifiedBy = userDescriptor.getLastModifiedBy();
 	}
 
-	public void setIdentifier(final String identifier) {
-		setId(identifier);
-	}
-
 	public String getUserId() {
 		return userId;
 	}

@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.security.user.client;
 
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
+import com.ralnoro.lsaf.svcs.content.depot.client.Depot;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFolder;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
@@ -44,6 +46,15 @@ public interface UserResourceService {
 	Workspace getUserWorkspace(String userId);
 
 	/**
+	 * Returns the Workspace object for the requested user.
+	 *
+	 * @param user
+	 *            The user.
+	 * @return The Workspace object for the requested user.
+	 */
+	Workspace getUserWorkspace(UserDescriptor user);
+
+	/**
 	 * Returns the workspace directory path for the given workspace.
 	 *
 	 * @param workspace
@@ -70,4 +81,13 @@ public interface UserResourceService {
 	 */
 	String getUserHomeDirectoryServerPath(Workspace workspace, String userId);
 
+	/**
+	 * @return the depot of the user (the user's folder in the repository)
+	 */
+	Depot getUserDepot(UserDescriptor user) throws ObjectNotFoundException;
+
+	/**
+	 * @return the path on the server of the user's depot folder in the workspace
+	 */
+	String getUserDepotWorkspaceServerPath(Workspace w, String userId);
 }

@@ -392,4 +392,24 @@ public interface UserService {
 	 * expiration dates have passed and re-activates/unlock all the users whose inactivity periods have been exceeded.
 	 */
 	void runActivationCheck();
+
+	/**
+	 * @param id the identifier of the user account
+	 */
+	User getUserByIdentifier(String id) throws UserNotFoundException;
+
+	/**
+	 * @param id the identifier of the user account
+	 */
+	UserDescriptor getUserDescriptorByIdentifier(String id) throws UserNotFoundException;
+
+	/**
+	 * @return the users of the identifiers that exist
+	 */
+	Set<User> getUsersByIdentifiers(Set<String> ids);
+
+	/**
+	 * @return the descriptors of the users of the identifiers that exist
+	 */
+	Set<UserDescriptor> getUserDescriptorsByIdentifiers(Set<String> ids);
 }

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.work.processflow.client;
 
+import com.ralnoro.lsaf.svcs.content.attachment.client.AttachmentContext;
 import com.ralnoro.lsaf.svcs.core.common.client.AbstractReferenceable;
 import com.ralnoro.lsaf.svcs.security.authorization.client.Securable;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMapping;
@@ -8,7 +9,7 @@ import java.util.Date;
 /**
  * Describes a process flow: where it is, who owns it, its state and the process definition it runs.
  */
-public class ProcessFlowDescriptor extends AbstractReferenceable implements Securable {
+public class ProcessFlowDescriptor extends AbstractReferenceable implements Securable, AttachmentContext {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.work.task.client;
 
+import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessUserTask;
 import com.ralnoro.lsaf.svcs.core.common.client.exception.ObjectExistsException;
 import com.ralnoro.lsaf.svcs.core.common.client.exception.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
@@ -225,4 +226,37 @@ public interface TaskService
     * @throws InvalidTaskAssigneeException Assignee of the task is not valid
     */
    void assignTask(String identifier, float totalHours, String newAssignee) throws HlsWorkflowException, InvalidTaskStateException, TaskNotFoundException, InvalidTaskAssigneeException, UserNotFoundException;
+
+	/**
+	 * Returns the current elements (tasks and waiting events) of a process flow.
+	 */
+	public Set<ProcessFlowElement> getFlowElementsByProcessFlow(String processFlowId)
+			throws HlsWorkflowException, ProcessFlowElementSetupException, ProcessDefinitionNotFoundException;
+
+	public CompletedUserTaskDetails getCompletedUserTaskDetailsByIdentifier(String identifier)
+			throws HlsWorkflowException, TaskNotFoundException;
+
+	public UserTaskDetails getUserTaskDetailsByIdentifier(String taskIdentifier)
+			throws HlsWorkflowException, TaskNotFoundException;
+
+	/**
+	 * Returns the user tasks of all users.
+	 */
+	public Set<ProcessUserTask> getAllUserTasks() throws HlsWorkflowException;
+
+	/**
+	 * Returns the user tasks of the current user.
+	 */
+	public Set<ProcessUserTask> getUserTasks() throws HlsWorkflowException;
+
+	public void assignTask(String taskId, Double hoursWorked, String comment)
+			throws HlsWorkflowException, InvalidTaskStateException, TaskNotFoundException, InvalidTaskAssigneeException,
+			TaskRequestException;
+
+	public void completeTask(String identifier, Double hoursWorked, Set<TaskFormAttribute> completionData, String changeDescription)
+			throws HlsWorkflowException, InvalidTaskStateException, TaskNotFoundException, TaskRequestException;
+
+	public UserTaskDetails updateUserTask(UserTaskUpdateInfo update)
+			throws HlsWorkflowException, InvalidTaskStateException, TaskRequestException, TaskNotFoundException,
+			InvalidTaskAssigneeException;
 }

@@ -49,6 +49,8 @@ public class UserTaskAssignment implements Serializable
     * Associated process flow id
     */ 
    private String processFlowId;  
+
+   private Date completed;
    /**
     * Gets the task assignment id.
     * @return The id string.
@@ -183,5 +185,31 @@ public class UserTaskAssignment implements Serializable
    public void setTaskIdentifier(String taskIdentifier)
    {
       this.taskIdentifier = taskIdentifier;
+   }
+
+   public void setIdentifier(String identifier)
+   {
+      this.id = identifier;
+   }
+
+   /**
+    * The date the assignment ended.
+    */
+   public Date getCompleted()
+   {
+      return completed;
+   }
+
+   public void setCompleted(Date completed)
+   {
+      this.completed = completed;
+   }
+
+   /**
+    * The hours worked are the actual hours under their newer name.
+    */
+   public Double getHoursWorked()
+   {
+      return Double.valueOf(actualHours);
    }
 }

@@ -32,9 +32,9 @@ public class UserTaskAssignmentForXml implements Serializable
    public UserTaskAssignmentForXml(UserTaskAssignment ua) {
       super();
       
-      // The source getId value is stored as identifier. completed has no counterpart in
-      // UserTaskAssignment, so it stays null until setCompleted is called.
+      // The source getId value is stored as identifier.
       setIdentifier(ua.getId());
+      setCompleted(ua.getCompleted());
       setActualHours(ua.getActualHours());
       setDateAssigned(ua.getDateAssigned());
       // Dates are copied by reference, so both objects share the same Date instances.

@@ -51,4 +51,10 @@ public class CompletedUserTask extends ProcessUserTask implements CompletedTask 
         this.totalActualHours = totalActualHours;
     }
 
+    /**
+     * The total hours worked are the total actual hours under their newer name.
+     */
+    public Double getTotalHoursWorked() {
+        return Double.valueOf(totalActualHours);
+    }
 }

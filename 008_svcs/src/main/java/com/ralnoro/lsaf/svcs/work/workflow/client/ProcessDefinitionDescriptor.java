@@ -1,15 +1,18 @@
 package com.ralnoro.lsaf.svcs.work.workflow.client;
 
-import java.io.Serializable;
+import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
  * Describes a deployed version of a process definition.
  */
-public class ProcessDefinitionDescriptor implements Serializable {
+public class ProcessDefinitionDescriptor implements Identifiable {
 
 	private static final long serialVersionUID = 1L;
+
+	public static final String OBJECT_TYPE = "sas:processFlowDefinition";
 
 	public enum WorkflowStatus {
 		ACTIVE, SUSPENDED
@@ -29,6 +32,7 @@ public class ProcessDefinitionDescriptor implements Serializable {
 	public ProcessDefinitionDescriptor() {
 	}
 
+	@Override
 	public String getId() {
 		return identifier;
 	}
@@ -128,5 +132,10 @@ public class ProcessDefinitionDescriptor implements Serializable {
 			}
 		}
 		return rval;
+	}
+
+	@Override
+	public String getTypeId() {
+		return OBJECT_TYPE;
 	}
 }

@@ -138,4 +138,21 @@ public interface ProcessDefinitionService {
     List<FlowElementDefinition> getFlowElementDefinitions(String processFlowId) throws ProcessDefinitionNotFoundException;
     public FlowElementDefinition getFlowElementDefinition(String processFlowId, String flowElementId) throws ProcessDefinitionNotFoundException;
 
+    /**
+     * Returns the automatic process flow mapping of a process definition for the given automatic flow type.
+     */
+    ProcessDefinitionMapping getProcessDefinitionMappingByType(ProcessDefinitionMapping.AutoFlowType type, String processDefinitionKey);
+
+    ProcessDefinitionMapping updateProcessDefinitionMapping(ProcessDefinitionMapping mapping) throws ProcessDefinitionMappingUpdateException;
+
+    /**
+     * Returns what can be mapped for each automatic flow type.
+     */
+    List<ProcessDefinitionMappingMetadata> getProcessDefinitionMappingMetadata();
+
+    /**
+     * Returns the process definitions mapped for the given automatic flow type.
+     */
+    List<ProcessDefinitionDescriptor> getMappedProcessDefinitionDescriptorsByAutoflowType(String autoFlowType,
+            ProcessDefinitionMapping.AutoFlowType flowType, boolean activeOnly);
 }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A task of a process flow: a user, job or notification task.
  */
-public class ProcessTask extends ProcessFlowElement {
+public class ProcessTask extends ProcessFlowElement implements Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -93,5 +93,17 @@ public class ProcessTask extends ProcessFlowElement {
 	 */
 	public void validate() {
 		Assert.notNull(getName(), "name is required");
+	}
+
+	/**
+	 * @return a shallow copy of this task, of the same class
+	 */
+	@Override
+	public ProcessTask clone() {
+		try {
+			return (ProcessTask) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -153,7 +153,7 @@ public class ExternalDictionary implements Identifiable {
         this.revision = revision;
     }
 
-    public static String getObjectType() {
+    public String getObjectType() {
         return OBJECT_TYPE;
     }
 

@@ -22,6 +22,11 @@ public final class RepositoryPrivileges
 	public static final Privilege PRIVILEGE_ENABLE_VERSIONING = new Privilege("PRIVILEGE_ENABLE_VERSIONING", "Enable Versioning", "Can enable versioning");
 	
 	/*
+	 * A user can disable versioning.
+	 */
+	public static final Privilege PRIVILEGE_DISABLE_VERSIONING = new Privilege("PRIVILEGE_DISABLE_VERSIONING", "Disable Versioning", "Can disable versioning");
+	
+	/*
 	 * A user can enable/disable versioning and manage version retention limits.
 	 */
 	public static final Privilege PRIVILEGE_MANAGE_VERSIONING = new Privilege("PRIVILEGE_MANAGE_VERSIONING", "Manage Versioning",  "Can enable/disable versioning as well as manage version retention limits.");

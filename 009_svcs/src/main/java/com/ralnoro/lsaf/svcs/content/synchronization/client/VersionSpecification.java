@@ -57,6 +57,16 @@ public class VersionSpecification extends FileSpecification {
         this.includeSubfolders = includeSubfolders;
     }
 
+    /** Same value as {@link #isIncludeSubfolders()}. */
+    public boolean isIncludeSubFolders() {
+        return includeSubfolders;
+    }
+
+    /** Same value as {@link #isIncludeSubfolders()}. */
+    public boolean getIncludeSubFolders() {
+        return includeSubfolders;
+    }
+
     @Override
     public int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode returns for true and false. With a

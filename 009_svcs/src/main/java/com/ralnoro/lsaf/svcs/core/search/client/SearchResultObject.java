@@ -41,6 +41,9 @@ public class SearchResultObject implements Referenceable {
 
 	private String lastModifiedBy;
 
+	/** Whether a batch action has processed the item */
+	private boolean processed;
+
 	public SearchResultObject() {
 	}
 
@@ -119,6 +122,13 @@ public class SearchResultObject implements Referenceable {
 		return checkedOut;
 	}
 
+	/**
+	 * Same as {@link #isCheckedOut()}.
+	 */
+	public boolean getCheckedOut() {
+		return checkedOut;
+	}
+
 	public void setCheckedOut(final boolean checkedOut) {
 		this.checkedOut = checkedOut;
 	}
@@ -169,6 +179,14 @@ public class SearchResultObject implements Referenceable {
 
 	public void setLastModifiedBy(final String lastModifiedBy) {
 		this.lastModifiedBy = lastModifiedBy;
+	}
+
+	public boolean isProcessed() {
+		return processed;
+	}
+
+	public void setProcessed(final boolean processed) {
+		this.processed = processed;
 	}
 
 	@Override

@@ -52,4 +52,18 @@ public final class ComparableUtils {
         // Descending order also flips where nulls go, so they sort last.
         return ascending ? ret : (0-ret);
     }
+
+    /**
+     * Compares two versions as {@link VersionUtils#nullSafeCompareVersions(String, String, boolean)} does.
+     */
+    public static int nullSafeCompareVersions(final String version1, final String version2, final boolean ascending) {
+        return VersionUtils.nullSafeCompareVersions(version1, version2, ascending);
+    }
+
+    /**
+     * Parses a version as {@link VersionUtils#parseVersion(String)} does.
+     */
+    public static Integer[] parseVersion(final String version) {
+        return VersionUtils.parseVersion(version);
+    }
 }

@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.dataview.client;
 
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSessionException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.library.client.CatalogEntity;
@@ -21,7 +23,7 @@ public interface SasDataViewerService {
 	 * 
 	 * @return the session
 	 */
-	public Session startSession();
+	public Session startSession() throws ConnectionException;
 
 	/**
 	 * End Session. Closes an active reusable exec session between a transient user session and
@@ -189,4 +191,32 @@ public interface SasDataViewerService {
 	 * @throws DataViewException
 	 */
 	public DataResultsInfo getRowData(String execSessionId, DataSelectionSpecification dataSelectionSpecification) throws DataViewException; 
+
+	/**
+	 * Ends the given data viewer session and returns it.
+	 */
+	public Session endSession(Session session);
+
+	/**
+	 * Prepares the given session for viewing data.
+	 */
+	public void initializeSession(Session session) throws InvalidSasSessionException;
+
+	/**
+	 * Describes the data set in the given file, read in the given session.
+	 */
+	public DataFileInformation getDataFileInformation(Session session, String dataFile)
+			throws InvalidSasSessionException, DataViewException;
+
+	/**
+	 * Reads rows of the data set in the given file, in the given session.
+	 */
+	public DataSelectionResults getRowData(Session session, String dataFile, DataSelectionSpecification selectionSpec)
+			throws InvalidSasSessionException, DataViewException;
+
+	/**
+	 * Computes statistics of columns of the data set in the given file, in the given session.
+	 */
+	public List<ColumnStatistics> getColumnStatistics(Session session, String dataFile, DataAnalysisSpecification analysisSpec)
+			throws InvalidSasSessionException, DataViewException;
 }

@@ -31,6 +31,13 @@ public class Acl extends AbstractAcl {
 		super("sas:acl");
 	}
 
+	/**
+	 * For subclasses with their own type id (DefaultAcl).
+	 */
+	protected Acl(final String typeId) {
+		super(typeId);
+	}
+
 	// ======================================================
 	// O V E R R I D E S
 	// ======================================================

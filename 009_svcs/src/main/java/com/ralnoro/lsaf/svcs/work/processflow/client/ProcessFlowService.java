@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.work.processflow.client;
 
+import com.ralnoro.lsaf.svcs.work.processflow.client.query.ProcessFlowSearchResultItem;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.content.common.client.FileCreateInfo;
 import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.core.type.client.exception.TypeNotFoundException;
@@ -301,4 +303,14 @@ public interface ProcessFlowService {
             throws ProcessFlowExistsException, TypeNotFoundException, ProcessFlowNotFoundException, HlsWorkflowException, InvalidProcessFlowStateException,
             ProcessFlowActivationException, InvalidProcessFlowOwnerException;
 
+	/**
+	 * Returns the process flow that runs the given process instance.
+	 */
+	public ProcessFlowDescriptor getProcessFlowDescriptorByProcessInstance(String processInstanceId) throws ProcessFlowNotFoundException;
+
+	/**
+	 * Gives the listed process flows of the previous owner to a new owner.
+	 */
+	public ActionStatus batchUpdateProcessFlowOwners(Set<ProcessFlowSearchResultItem> processFlowItems, String previousOwner,
+			UserDescriptor newOwner, boolean ensureMembership);
 }

@@ -1,7 +1,7 @@
 package com.ralnoro.lsaf.svcs.clinical.computationalmethodgroup.client;
 
-import com.ralnoro.lsaf.svcs.clinical.computationalmethodgroup.exception.ComputationalMethodGroupExistsException;
-import com.ralnoro.lsaf.svcs.clinical.computationalmethodgroup.exception.ComputationalMethodGroupNotFoundException;
+import com.ralnoro.lsaf.svcs.clinical.computationalmethodgroup.client.exception.ComputationalMethodGroupExistsException;
+import com.ralnoro.lsaf.svcs.clinical.computationalmethodgroup.client.exception.ComputationalMethodGroupNotFoundException;
 
 import java.util.Set;
 

@@ -17,4 +17,9 @@ public interface ConfigurationService {
 	 */
 	public Date getCurrentServerDate();
 	
+
+	/**
+	 * @return the application: its information and settings
+	 */
+	public Application getApplication();
 }

@@ -3,7 +3,7 @@ package com.ralnoro.lsaf.svcs.work.processflow.client;
 import com.ralnoro.lsaf.svcs.core.utils.client.DateUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobInput;
 import com.ralnoro.lsaf.svcs.execution.job.client.ParameterValue;
-import com.ralnoro.lsaf.svcs.execution.job.server.JobUtils;
+import com.ralnoro.lsaf.svcs.execution.job.impl.JobUtils;
 import com.ralnoro.lsaf.svcs.security.group.client.GroupDescriptor;
 import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
 import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;

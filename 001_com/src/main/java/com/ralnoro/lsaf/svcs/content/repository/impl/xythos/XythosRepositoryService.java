@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.repository.impl.xythos;
 
+import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
@@ -1722,7 +1723,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
      * @throws VersionException
      *             if the target version has an invalid format
      */
-    private String doCalculateVersion(RepositoryCheckinSpecification.VersionType t, String previousVersion, String targetVersion)
+    private String doCalculateVersion(VersionType t, String previousVersion, String targetVersion)
             throws VersionException
     {
         String version = targetVersion;
@@ -1738,7 +1739,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         int currentMinor = Integer.parseInt(currentVersion.substring(dot + 1));
 
         // if minor
-        if (t == RepositoryCheckinSpecification.VersionType.MINOR)
+        if (t == VersionType.MINOR)
         {
             currentMinor++;
             version = Integer.toString(currentMajor) + "." + Integer.toString(currentMinor);
@@ -1749,7 +1750,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
             }
         }
         // else major
-        else if (t == RepositoryCheckinSpecification.VersionType.MAJOR)
+        else if (t == VersionType.MAJOR)
         {
             currentMajor++;
             version = Integer.toString(currentMajor) + ".0";
@@ -1866,13 +1867,13 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         if (startingVersion == null)
         {
             xf.enableVersioning(
-                    doCalculateVersion(RepositoryCheckinSpecification.VersionType.MAJOR, null /* previousVersion */,
+                    doCalculateVersion(VersionType.MAJOR, null /* previousVersion */,
                             null /* targetVersion */), comment);
         }
         else
         {
             xf.enableVersioning(
-                    doCalculateVersion(RepositoryCheckinSpecification.VersionType.CUSTOM, null /* previousVersion */,
+                    doCalculateVersion(VersionType.CUSTOM, null /* previousVersion */,
                             startingVersion), comment);
         }
 

@@ -17,6 +17,7 @@ import com.dalririx.http.exceptions.NotAuthorizedException;
 import com.dalririx.http.exceptions.NotFoundException;
 import com.dalririx.io.ReadingException;
 import com.dalririx.io.WritingException;
+import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
@@ -399,7 +400,7 @@ public class RepositoryFileResource extends RepositoryResource implements Getabl
       if (rf.getPath().endsWith(".lnk")) {
         if (!rf.isCheckedOut()) {
           RepositoryCheckinSpecification rcs = new RepositoryCheckinSpecification();
-          rcs.setVersionType(RepositoryCheckinSpecification.VersionType.MINOR);
+          rcs.setVersionType(VersionType.MINOR);
 
           doGetRepositoryFileService().setContentsInPlace(rf.getPath(), rcs, in);
         }

@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.svcs.clinical.report.client.exception;
 
-import com.ralnoro.lsaf.svcs.clinical.report.server.ReportMessages;
+import com.ralnoro.lsaf.svcs.clinical.report.client.ReportMessages;
 import com.ralnoro.lsaf.svcs.core.common.client.exception.AbstractCodedCheckedException;
 
 /**

@@ -18,7 +18,7 @@ import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.SectionNotFoundExcept
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfNotFoundException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
-import com.ralnoro.lsaf.svcs.execution.submission.server.SystemSubmissionResult;
+import com.ralnoro.lsaf.svcs.execution.submission.client.SystemSubmissionResult;
 
 import java.io.IOException;
 import java.util.Set;

@@ -16,7 +16,7 @@ import com.ralnoro.lsaf.svcs.clinical.study.submission.client.exception.DefineXm
 import com.ralnoro.lsaf.svcs.clinical.study.submission.server.define.StudyMetadataFromDefine;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
-import com.ralnoro.lsaf.svcs.execution.submission.server.SystemSubmissionResult;
+import com.ralnoro.lsaf.svcs.execution.submission.client.SystemSubmissionResult;
 
 import java.io.IOException;
 import java.util.Set;

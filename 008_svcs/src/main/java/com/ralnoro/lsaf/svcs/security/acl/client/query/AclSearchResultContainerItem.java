@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.svcs.security.acl.client.query;
 
-import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAclSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
 
 /**
  * Search result item for a container, which also carries a default ACL
@@ -8,7 +8,7 @@ import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAclSecurable;
  * See {@link AclSearchResultItem}
  * See {@link DefaultAclSecurable}
  */
-public class AclSearchResultContainerItem extends AclSearchResultItem implements DefaultAclSecurable {
+public class AclSearchResultContainerItem extends AclSearchResultItem implements AclContainerSecurable {
     /**
      * Adds no fields of its own. Implementing DefaultAclSecurable lets it be passed to the
      * default-ACL owner updates.

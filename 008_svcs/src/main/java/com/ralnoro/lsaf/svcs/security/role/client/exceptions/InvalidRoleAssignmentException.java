@@ -9,6 +9,8 @@ public class InvalidRoleAssignmentException extends RoleAssignmentException {
 	/** The serial version UID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "role.assignment.invalid";
+
 	/**
 	 * Initializes a new instance of this class.
 	 * 
@@ -23,6 +25,13 @@ public class InvalidRoleAssignmentException extends RoleAssignmentException {
 		// Adds no fields of its own, so handlers can tell it from other assignment errors only by
 		// its type or error code.
 		super(errorCode, message, localizedMessage);
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public InvalidRoleAssignmentException(final String message) {
+		this(DEFAULT_ERROR_CODE, message, null);
 	}
 
 }

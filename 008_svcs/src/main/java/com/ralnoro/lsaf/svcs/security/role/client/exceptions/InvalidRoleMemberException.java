@@ -12,6 +12,8 @@ public class InvalidRoleMemberException extends RoleAssignmentException {
 	/** The serial version UID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "role.member.invalid";
+
 	/** The invalid role members. */
 	private final Set<Principal> invalidMembers;
 
@@ -33,6 +35,13 @@ public class InvalidRoleMemberException extends RoleAssignmentException {
 		// The set is kept as passed, not copied and not checked for null, so later changes by the
 		// caller show through the getter.
 		this.invalidMembers = invalidMembers;
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public InvalidRoleMemberException(final Set<Principal> invalidMembers, final String message) {
+		this(invalidMembers, DEFAULT_ERROR_CODE, message, null);
 	}
 
 	/**

@@ -11,6 +11,8 @@ public class RoleAssignmentExistsException extends RoleAssignmentException {
 	/** The serial version UID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "role.assignment.exists";
+
 	/** The context. */
 	private final Context context;
 
@@ -38,6 +40,13 @@ public class RoleAssignmentExistsException extends RoleAssignmentException {
 		super(errorCode, message, localizedMessage);
 		this.context = context;
 		this.roleDescriptor = roleDescriptor;
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public RoleAssignmentExistsException(final Context context, final RoleDescriptor roleDescriptor, final String message) {
+		this(context, roleDescriptor, DEFAULT_ERROR_CODE, message, null);
 	}
 
 	/**

@@ -8,6 +8,8 @@ public class RoleAssignmentNotFoundException extends RoleAssignmentException {
 	/** The serial version UID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "role.assignment.notFound";
+
 	/**
 	 * Initializes a new instance of this class.
 	 * 
@@ -22,6 +24,18 @@ public class RoleAssignmentNotFoundException extends RoleAssignmentException {
 		// Carries no extra data; the missing assignment is described only through the error code
 		// and messages.
 		super(errorCode, message, localizedMessage);
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public RoleAssignmentNotFoundException(final String message) {
+		this(DEFAULT_ERROR_CODE, message, null);
+	}
+
+	public RoleAssignmentNotFoundException(final String message, final Throwable cause) {
+		this(message);
+		initCause(cause);
 	}
 
 }

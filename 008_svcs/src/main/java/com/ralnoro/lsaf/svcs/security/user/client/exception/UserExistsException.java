@@ -8,6 +8,8 @@ public class UserExistsException extends UserException {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.exists";
+
 	/** The user id. */
 	private final String userId;
 
@@ -24,6 +26,13 @@ public class UserExistsException extends UserException {
 		// This class extends UserException directly, and that base stores no id, so the user id is
 		// held here in its own field.
 		this.userId = userId;
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserExistsException(String userId, String message) {
+		this(userId, DEFAULT_ERROR_CODE, message, null);
 	}
 	
 	/**

@@ -8,6 +8,8 @@ public class UserIdNotFoundException extends UserNotFoundException {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.id.notFound";
+
 	/** The user id. */
 	private final String userId;
 
@@ -24,6 +26,13 @@ public class UserIdNotFoundException extends UserNotFoundException {
 		// UserNotFoundException holds no identifier, so each not-found subclass keeps its own.
 		// This one calls it userId, the other calls it id.
 		this.userId = userId;
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserIdNotFoundException(String userId, String message) {
+		this(userId, DEFAULT_ERROR_CODE, message, null);
 	}
 	
 	/**

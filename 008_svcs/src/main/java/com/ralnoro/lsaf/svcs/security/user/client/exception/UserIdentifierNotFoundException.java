@@ -8,6 +8,8 @@ public class UserIdentifierNotFoundException extends UserNotFoundException {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.identifier.notFound";
+
 	/** The id. */
 	private final String id;
 
@@ -24,6 +26,13 @@ public class UserIdentifierNotFoundException extends UserNotFoundException {
 		// The field is named id with getter getId, unlike the userId getters of the sibling
 		// exceptions, so callers read it differently.
 		this.id = id;
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserIdentifierNotFoundException(String id, String message) {
+		this(id, DEFAULT_ERROR_CODE, message, null);
 	}
 	
 	/**

@@ -8,6 +8,8 @@ public class UserInvalidLoginStateDeleteException extends UserDeleteException {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.delete.loggedIn";
+
 	/**
 	 * Instantiates a new user invalid login state delete exception.
 	 *
@@ -20,6 +22,13 @@ public class UserInvalidLoginStateDeleteException extends UserDeleteException {
 		// Adds no state. The user id is stored by UserDeleteException, so a handler catching the
 		// base type still gets it.
 		super(userId, code, message, userMessage);
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserInvalidLoginStateDeleteException(String userId, String message) {
+		this(userId, DEFAULT_ERROR_CODE, message, null);
 	}
 
 }

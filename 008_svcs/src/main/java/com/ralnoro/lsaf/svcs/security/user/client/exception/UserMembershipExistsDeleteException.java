@@ -12,6 +12,8 @@ public class UserMembershipExistsDeleteException extends UserDeleteException {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.delete.membershipExists";
+
 	/** The membership descriptors. */
 	private final Set<MembershipDescriptor> membershipDescriptors;
 
@@ -29,6 +31,13 @@ public class UserMembershipExistsDeleteException extends UserDeleteException {
 		// The set reference is stored as passed, and null is accepted. Later changes the caller
 		// makes to that set show through the getter.
 		this.membershipDescriptors = membershipDescriptors;
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserMembershipExistsDeleteException(String userId, Set<MembershipDescriptor> membershipDescriptors, String message) {
+		this(userId, membershipDescriptors, DEFAULT_ERROR_CODE, message, null);
 	}
 
 	/**

@@ -8,6 +8,8 @@ public class UserPasswordChangeUnsupportedException extends UserPasswordExceptio
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.password.changeUnsupported";
+
 	/**
 	 * Instantiates a new user password change unsupported exception.
 	 *
@@ -20,6 +22,13 @@ public class UserPasswordChangeUnsupportedException extends UserPasswordExceptio
 		// Adds no state of its own. The user id is stored by UserPasswordException and read
 		// through its getUserId.
 		super(userId, code, message, userMessage);
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserPasswordChangeUnsupportedException(String userId, String message) {
+		this(userId, DEFAULT_ERROR_CODE, message, null);
 	}
 
 }

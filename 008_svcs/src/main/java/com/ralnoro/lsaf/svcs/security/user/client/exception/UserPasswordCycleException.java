@@ -8,6 +8,8 @@ public class UserPasswordCycleException extends UserPasswordException {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.password.cycle";
+
 	/**
 	 * Instantiates a new user password cycle exception.
 	 *
@@ -20,6 +22,13 @@ public class UserPasswordCycleException extends UserPasswordException {
 		// Only forwards its arguments. Catching UserPasswordException also catches this and the
 		// other password exceptions.
 		super(userId, code, message, userMessage);
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserPasswordCycleException(String userId, String message) {
+		this(userId, DEFAULT_ERROR_CODE, message, null);
 	}
 
 }

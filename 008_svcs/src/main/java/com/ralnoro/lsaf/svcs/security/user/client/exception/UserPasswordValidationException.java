@@ -8,6 +8,8 @@ public class UserPasswordValidationException extends UserPasswordException {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
+	public static final String DEFAULT_ERROR_CODE = "user.password.invalid";
+
 	/**
 	 * Instantiates a new user password validation exception.
 	 *
@@ -20,6 +22,13 @@ public class UserPasswordValidationException extends UserPasswordException {
 		// Adds no fields. The user id, code, message and user message all live in the base
 		// classes.
 		super(userId, code, message, userMessage);
+	}
+
+	/**
+	 * Constructor with the default error code; the message is also the message for the user.
+	 */
+	public UserPasswordValidationException(String userId, String message) {
+		this(userId, DEFAULT_ERROR_CODE, message, null);
 	}
 
 }

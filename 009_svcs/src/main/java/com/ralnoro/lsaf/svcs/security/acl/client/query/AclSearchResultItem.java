@@ -1,8 +1,9 @@
 package com.ralnoro.lsaf.svcs.security.acl.client.query;
 
 import com.ralnoro.lsaf.svcs.core.search.client.SearchResultObject;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
 
-public class AclSearchResultItem extends SearchResultObject {
+public class AclSearchResultItem extends SearchResultObject implements AclSecurable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -266,4 +266,10 @@ public class ProcessFlowQuery implements Serializable {
                 + creationMethod + ", sort=" + sort + "]";
     }
 
+    /**
+     * The location is the context path pattern under its older name.
+     */
+    public String getLocation() {
+        return context;
+    }
 }

@@ -1,0 +1,20 @@
+package com.ralnoro.lsaf.rest.session.reps;
+
+public class SessionLogRep {
+
+	private String _path;
+
+	public SessionLogRep() {
+	}
+
+	/**
+	 * @return the workspace path the file is written to
+	 */
+	public String getPath() {
+		return _path;
+	}
+
+	public void setPath(String path) {
+		_path = path;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ralnoro.lsaf.svcs.content.depot.client.exception;
+
+import com.ralnoro.lsaf.svcs.core.common.client.exception.AbstractCheckedException;
+
+/**
+ * Represents an error when a depot file cannot be locked.
+ */
+public class DepotItemLockException extends AbstractCheckedException {
+    private static final long serialVersionUID = 1L;
+
+    private final String path;
+
+    public DepotItemLockException(String path, String message, Throwable cause) {
+        super(message, cause);
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
