@@ -69,7 +69,14 @@ public class Type extends TypeDescriptor {
     public Type(String id, String name, String description, boolean contextType, boolean folderType,
             boolean fileType, List<AttributeDefinition> attributeDefinitions, List<Capability> capabilities,
             List<String> allowableChildTypes, long revision) {
-        super(id, name, description, contextType, folderType, fileType);
+        this(id, name, description, contextType, folderType, false, fileType, attributeDefinitions, capabilities,
+                allowableChildTypes, revision);
+    }
+
+    public Type(String id, String name, String description, boolean contextType, boolean folderType,
+            boolean sharedFolderType, boolean fileType, List<AttributeDefinition> attributeDefinitions,
+            List<Capability> capabilities, List<String> allowableChildTypes, long revision) {
+        super(id, name, description, contextType, folderType, sharedFolderType, fileType);
         this.attributeDefinitions = attributeDefinitions;
         this.capabilities = capabilities;
         this.allowableChildTypes = allowableChildTypes;

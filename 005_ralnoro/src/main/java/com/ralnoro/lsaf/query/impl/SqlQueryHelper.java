@@ -799,9 +799,9 @@ public class SqlQueryHelper {
      * some value was expanded. A null constraint leaves rootConstraint null, so the query stays as
      * it is.
      */
-    public Query resolveTypesInQuery(Query query, Column typeColumn) {
+    public <T extends Query> T resolveTypesInQuery(T query, Column typeColumn) {
         
-        Query ret = query;
+        T ret = query;
         rootConstraint = null;
         typeConstraintNeedsUpdating = false;
         doUpdateConstraintForType(query.getConstraint(), null, typeColumn);

@@ -1045,7 +1045,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 	private String getTopLevelContext(Set<String> paths) {
 		for (String path : paths) {
 			try {
-				RepositoryItem repoItem = internalRepositoryService.internalGetByPath(path);
+				com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode repoItem = internalRepositoryService.internalGetByPath(path);
 				if (repoItem instanceof com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext) {
 					com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext ctx = (com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext)repoItem;
 					if(!typeService.isTypeCapable(ctx.getTypeId(), Type.Capability.TOP)) {

@@ -190,6 +190,10 @@ public final class JobHelper {
                 case COMPLETED_PROGRAM_ERRORS_CHECKIN_ERROR:
                 case COMPLETED_PROGRAM_WARNINGS:
                 case COMPLETED_PROGRAM_WARNINGS_CHECKIN_ERROR:
+                case COMPLETED_SASERRORS:
+                case COMPLETED_SASERRORS_CHECKIN_ERROR:
+                case COMPLETED_SASWARNINGS:
+                case COMPLETED_SASWARNINGS_CHECKIN_ERROR:
                 case COMPLETED_SUCCESSFUL:
                     return SummaryStatus.COMPLETED;
                 default:
@@ -223,12 +227,16 @@ public final class JobHelper {
                 // The API names drop the PROGRAM_ part: COMPLETED_PROGRAM_ERRORS maps to
                 // COMPLETED_ERRORS, and the warning states map the same way.
                 case COMPLETED_PROGRAM_ERRORS:
+                case COMPLETED_SASERRORS:
                     return DetailStatus.COMPLETED_ERRORS;
                 case COMPLETED_PROGRAM_ERRORS_CHECKIN_ERROR:
+                case COMPLETED_SASERRORS_CHECKIN_ERROR:
                     return DetailStatus.COMPLETED_ERRORS_CHECKIN_ERROR;
                 case COMPLETED_PROGRAM_WARNINGS:
+                case COMPLETED_SASWARNINGS:
                     return DetailStatus.COMPLETED_WARNINGS;
                 case COMPLETED_PROGRAM_WARNINGS_CHECKIN_ERROR:
+                case COMPLETED_SASWARNINGS_CHECKIN_ERROR:
                     return DetailStatus.COMPLETED_WARNINGS_CHECKIN_ERROR;
                 case COMPLETED_SUCCESSFUL:
                     return DetailStatus.COMPLETED_SUCCESSFUL;

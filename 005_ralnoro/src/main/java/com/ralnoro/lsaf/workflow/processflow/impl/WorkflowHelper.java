@@ -1028,7 +1028,7 @@ public final class WorkflowHelper {
             // The assignee is copied only when present, so the API setup keeps its own default
             // otherwise.
             if (serverUT.getAssignee() != null) {
-                apiUT.setAssignee(serverUT.getAssignee());
+                apiUT.setAssignee(serverUT.getAssignee().getUserId());
             }
             apiUT.setAttributes(CoreHelper.toApiAttributes(serverUT.getAttributes()));
             apiUT.setCandidates(PrincipalHelper.toApiPrincipals(serverUT.getCandidates()));
@@ -1090,7 +1090,7 @@ public final class WorkflowHelper {
             // A blank assignee such as "   " leaves the server assignee unset. A non-blank
             // assignee is passed through untrimmed.
             if (apiUT.getAssignee() != null && !apiUT.getAssignee().trim().isEmpty()) {
-                serverUT.setAssignee(apiUT.getAssignee());
+                serverUT.setAssignee(new com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor(apiUT.getAssignee()));
             }
             serverUT.setAttributes(CoreHelper.toServerAttributes(apiUT.getAttributes()));
             serverUT.setCandidates(PrincipalHelper.toServerPrincipals(apiUT.getCandidates()));

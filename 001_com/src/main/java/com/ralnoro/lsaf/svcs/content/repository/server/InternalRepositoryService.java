@@ -3,6 +3,7 @@ package com.ralnoro.lsaf.svcs.content.repository.server;
 import java.util.List;
 
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemExistsException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
@@ -44,4 +45,21 @@ public interface InternalRepositoryService {
 	 * Sets system attributes of an item.
 	 */
 	RepositoryNode internalUpdateSystemAttributes(String path, List<Attribute> as) throws RepositoryItemNotFoundException;
+
+	/**
+	 * Gets the context at the path without checking the caller's access.
+	 */
+	RepositoryContext internalGetContextByPath(String path) throws RepositoryItemNotFoundException;
+
+	/**
+	 * Gets the nearest context at or (includeSelf false) above the path, without checking the caller's access;
+	 * null if there is none.
+	 */
+	RepositoryContext internalGetParentMembershipContextByPath(String path, boolean includeSelf)
+			throws RepositoryItemNotFoundException;
+
+	/**
+	 * Gets the containers directly under the path without checking the caller's access.
+	 */
+	List<RepositoryContainer> internalGetContainerChildren(String path) throws RepositoryItemNotFoundException;
 }

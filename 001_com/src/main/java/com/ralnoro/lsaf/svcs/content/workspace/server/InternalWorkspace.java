@@ -1,35 +1,17 @@
 package com.ralnoro.lsaf.svcs.content.workspace.server;
 
-import java.io.Serializable;
-
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
-import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer;
 
 /**
- * The server's record of a workspace: what the client sees of it, plus where its files lie on the file
- * system and the revision that guards concurrent updates.
+ * The server's record of a workspace: the workspace, plus where its files lie on the file system and the
+ * revision that guards concurrent updates.
  */
-public class InternalWorkspace implements Serializable {
+public class InternalWorkspace extends Workspace {
 
 	private static final long serialVersionUID = 1L;
 
-	private String identifier;
 	private long revision;
-	private String owner;
-	private String name;
-	private String description;
 	private String path;
-	private boolean isTransient;
-	private boolean readOnly;
-	private WorkspaceContainer rootContainer;
-
-	public String getIdentifier() {
-		return identifier;
-	}
-
-	public void setIdentifier(String identifier) {
-		this.identifier = identifier;
-	}
 
 	public long getRevision() {
 		return revision;
@@ -37,30 +19,6 @@ public class InternalWorkspace implements Serializable {
 
 	public void setRevision(long revision) {
 		this.revision = revision;
-	}
-
-	public String getOwner() {
-		return owner;
-	}
-
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	/**
@@ -74,44 +32,24 @@ public class InternalWorkspace implements Serializable {
 		this.path = path;
 	}
 
-	public boolean isTransient() {
-		return isTransient;
-	}
-
-	public void setIsTransient(boolean isTransient) {
-		this.isTransient = isTransient;
-	}
-
-	public boolean isReadOnly() {
-		return readOnly;
-	}
-
-	public void setReadOnly(boolean readOnly) {
-		this.readOnly = readOnly;
-	}
-
-	public void setRootContainer(WorkspaceContainer rootContainer) {
-		this.rootContainer = rootContainer;
-	}
-
 	/**
-	 * @return the workspace as the client sees it
+	 * @return the workspace as the client sees it, without the path and revision
 	 */
 	public Workspace toWorkspace() {
 		Workspace w = new Workspace();
-		w.setIdentifier(identifier);
-		w.setName(name);
-		w.setDescription(description);
-		w.setOwner(owner);
-		w.setReadOnly(readOnly);
-		w.setIsTransient(isTransient);
-		w.setRootContainer(rootContainer);
+		w.setIdentifier(getIdentifier());
+		w.setName(getName());
+		w.setDescription(getDescription());
+		w.setOwner(getOwner());
+		w.setReadOnly(isReadOnly());
+		w.setIsTransient(isTransient());
+		w.setRootContainer(getRootContainer());
 		return w;
 	}
 
 	@Override
 	public String toString() {
-		return "InternalWorkspace [identifier=" + identifier + ", owner=" + owner + ", name=" + name + ", path=" + path
-				+ ", revision=" + revision + "]";
+		return "InternalWorkspace [identifier=" + getIdentifier() + ", owner=" + getOwner() + ", name=" + getName()
+				+ ", path=" + path + ", revision=" + revision + "]";
 	}
 }

@@ -2291,7 +2291,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
 			
 			OutputFileSpec os = job.getOutputFileSpec();
 			boolean enableVersioningForNewFiles = os.isEnableVersioningForNewFiles();
-			VersionType versionType = os.getVersionType();
+			VersionType versionType = os.getVersionType() == null ? null : VersionType.valueOf(os.getVersionType().name());
 			String customVersion = os.getCustomVersionValue();
 			// Checked-in files always stay checked out in place.
 			boolean checkoutInPlace = true;

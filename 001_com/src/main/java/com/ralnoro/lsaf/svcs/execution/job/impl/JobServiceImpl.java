@@ -16,7 +16,11 @@ import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobCreateException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobExistsException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobUpdateException;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobParameter;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
 import com.ralnoro.lsaf.svcs.execution.job.client.OutputFileSpec;
@@ -277,6 +281,141 @@ public class JobServiceImpl implements JobService{
 		Assert.isTrue(URIUtility.getName(resource.getUri()).toLowerCase().endsWith(".job"), "DepotFile must have extension .job");
 
 		return jobFileUtils.getJobFromResource(resource);	
+	}
+
+	@Override
+	@Transactional(propagation = Propagation.REQUIRES_NEW, readOnly = true)
+	public Job loadJob(String uri) throws JobNotFoundException, JobFormatException {
+		Assert.hasText(uri, "Job URI required");
+		try {
+			return loadJob(new Resource(uri));
+		} catch (ObjectNotFoundException e) {
+			throw new JobNotFoundException(uri, null, e.getMessage(), e.getLocalizedMessage());
+		}
+	}
+
+	/**
+	 * Creates the job file at the job's URI (parent folders are created as needed). When the file
+	 * exists, forceUri overwrites it; otherwise JobExistsException is thrown. A non-null runAsOwner
+	 * is set on the job.
+	 */
+	@Override
+	@Transactional
+	public Job createJob(Job newJob, boolean forceUri, Boolean runAsOwner) throws JobExistsException, JobCreateException {
+		Assert.notNull(newJob, "Job required");
+		Assert.hasText(newJob.getUri(), "Job URI required");
+		if (runAsOwner != null) {
+			newJob.setRunAsOwner(runAsOwner);
+		}
+		Resource resource = new Resource(newJob.getUri());
+		try {
+			Job ret;
+			try {
+				ret = createJob(resource, newJob, true);
+			} catch (ObjectExistsException e) {
+				if (!forceUri) {
+					throw new JobExistsException(newJob.getUri(), null, e.getMessage(), e.getLocalizedMessage());
+				}
+				newJob.setResource(resource);
+				ret = saveJob(newJob);
+			}
+			if (ret == null) {
+				throw new JobCreateException(newJob.getUri(), null, "The job could not be created: " + newJob.getUri(), null);
+			}
+			return ret;
+		} catch (ObjectNotFoundException e) {
+			throw new JobCreateException(newJob.getUri(), null, e.getMessage(), e.getLocalizedMessage(), e);
+		}
+	}
+
+	/**
+	 * Creates a job running the given programs. When a job exists at the URI and forceUri is set,
+	 * "_1", "_2", ... is appended to the job name until the URI is free.
+	 */
+	@Override
+	@Transactional
+	public Job createJob(String uri, List<String> programUris, String description, boolean forceUri, boolean isRunAsOwner)
+			throws JobExistsException, JobCreateException {
+		Assert.hasText(uri, "Job URI required");
+		Job job = new Job(uri);
+		job.setDescription(description);
+		job.setRunAsOwner(isRunAsOwner);
+		if (programUris != null) {
+			for (String programUri : programUris) {
+				String programPath = URIUtility.getPath(programUri, true);
+				job.addProgram(programPath);
+				job.getProgramInputSpecs().add(new TypedVersionSpecification(programPath, TypedVersionSpecification.Type.FILE));
+			}
+		}
+		String jobUri = uri;
+		for (int i = 1; ; i++) {
+			job.setUri(jobUri);
+			try {
+				return createJob(job, false, isRunAsOwner);
+			} catch (JobExistsException e) {
+				if (!forceUri) {
+					throw e;
+				}
+				jobUri = getNumberedJobUri(uri, i);
+			}
+		}
+	}
+
+	// Inserts _n before the .job extension of the URI's path, keeping any query after it.
+	private String getNumberedJobUri(String uri, int n) {
+		int query = uri.indexOf('?');
+		String base = query < 0 ? uri : uri.substring(0, query);
+		String rest = query < 0 ? "" : uri.substring(query);
+		int dot = base.toLowerCase().lastIndexOf(".job");
+		return (dot < 0 ? base + "_" + n : base.substring(0, dot) + "_" + n + base.substring(dot)) + rest;
+	}
+
+	@Override
+	@Transactional
+	public Job updateJob(Job job) throws JobNotFoundException, JobUpdateException {
+		Assert.notNull(job, "Job required");
+		Assert.hasText(job.getUri(), "Job URI required");
+		job.setResource(new Resource(job.getUri()));
+		try {
+			Job ret = saveJob(job);
+			if (ret == null) {
+				throw new JobUpdateException(job.getUri(), null, "The job could not be updated: " + job.getUri(), null);
+			}
+			return ret;
+		} catch (ObjectNotFoundException e) {
+			throw new JobNotFoundException(job.getUri(), null, e.getMessage(), e.getLocalizedMessage());
+		}
+	}
+
+	/**
+	 * Writes the job to a new job file at newUri; the job file at the job's own URI must exist.
+	 */
+	@Override
+	@Transactional
+	public Job updateJob(Job job, String newUri) throws JobNotFoundException, JobExistsException, JobUpdateException {
+		Assert.notNull(job, "Job required");
+		Assert.hasText(job.getUri(), "Job URI required");
+		Assert.hasText(newUri, "New job URI required");
+		loadJobForUpdate(job.getUri());
+		try {
+			Job ret = createJob(new Resource(newUri), job, false);
+			if (ret == null) {
+				throw new JobUpdateException(newUri, null, "The job could not be written to " + newUri, null);
+			}
+			return ret;
+		} catch (ObjectExistsException e) {
+			throw new JobExistsException(newUri, null, e.getMessage(), e.getLocalizedMessage());
+		} catch (ObjectNotFoundException e) {
+			throw new JobUpdateException(newUri, null, e.getMessage(), e.getLocalizedMessage());
+		}
+	}
+
+	private void loadJobForUpdate(String uri) throws JobNotFoundException, JobUpdateException {
+		try {
+			loadJob(uri);
+		} catch (JobFormatException e) {
+			throw new JobUpdateException(uri, null, e.getMessage(), e.getLocalizedMessage());
+		}
 	}
 
 	/**Set the message source accessor

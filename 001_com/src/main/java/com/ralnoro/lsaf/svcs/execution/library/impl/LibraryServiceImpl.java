@@ -17,6 +17,7 @@ import com.ralnoro.lsaf.svcs.execution.server.SASSessionHelper;
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.security.user.client.UserResourceService;
 
@@ -111,6 +112,36 @@ public class LibraryServiceImpl implements LibraryService, LibraryServerService{
     public void setEventSender(final EventSender eventSender) {
         this.eventSender = eventSender;
         libraryHelper.setEventSender(eventSender);
+    }
+
+    // The client interface names the session by identifier: the session is looked up and handed
+    // to the methods that take it.
+
+    private Session doGetExistingSession(final String sessionId) throws SessionNotFoundException {
+        Assert.hasText(sessionId, "Session identifier is required.");
+        Session s = sessionService.getSession(sessionId);
+        if (s == null) {
+            throw new SessionNotFoundException(sessionId, "SAS Session does not exist.");
+        }
+        return s;
+    }
+
+    @Override
+    public List<String> getLibraryNames(final String sessionId) throws SessionNotFoundException, ConnectionException,
+            ObjectNotFoundException {
+        return getLibraryNames(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    public List<LibraryDescriptor> getLibraries(final String sessionId) throws SessionNotFoundException, ConnectionException,
+            ObjectNotFoundException {
+        return getLibraries(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    public LibraryDescriptor getLibrary(final String sessionId, final String libraryRefName) throws SessionNotFoundException,
+            ConnectionException, ObjectNotFoundException {
+        return getLibrary(doGetExistingSession(sessionId), libraryRefName);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.ralnoro.lsaf.svcs.execution.library.client.LibraryService;
 import com.ralnoro.lsaf.svcs.execution.results.client.InteractiveResultFile;
 import com.ralnoro.lsaf.svcs.execution.results.client.ManifestFormatException;
 import com.ralnoro.lsaf.svcs.execution.results.client.ResultPackage;
+import com.ralnoro.lsaf.svcs.execution.results.client.exception.ResultsNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.results.client.ResultsManagementService;
 import com.ralnoro.lsaf.svcs.execution.results.server.ServerResultsManagementService;
 import com.ralnoro.lsaf.svcs.execution.server.event.ExecuteSessionEvent;
@@ -673,6 +674,73 @@ public class ResultsManagementServiceImpl
 		parseScaFile(workspace, results.get(submissionDescriptor.getIdentifier()));
 
 		return submissionOutputs.get(submissionDescriptor.getIdentifier());
+	}
+
+	/**
+	 * Inputs of the submission whose results were kept under resultId (the submission identifier).
+	 */
+	@Override
+	public List<InteractiveResultFile> getInputs(final String resultId) throws ResultsNotFoundException {
+		try {
+			return getInputs(doGetResultPackage(resultId).getSubmissionDescriptor());
+		} catch (WorkspaceItemNotFoundException | java.io.IOException e) {
+			throw new ResultsNotFoundException(null, "The inputs of result " + resultId + " could not be read", e.getLocalizedMessage(), e);
+		}
+	}
+
+	/**
+	 * Outputs of the submission whose results were kept under resultId (the submission identifier).
+	 */
+	@Override
+	public List<InteractiveResultFile> getOutputs(final String resultId) throws ResultsNotFoundException {
+		try {
+			return getOutputs(doGetResultPackage(resultId).getSubmissionDescriptor());
+		} catch (WorkspaceItemNotFoundException | java.io.IOException e) {
+			throw new ResultsNotFoundException(null, "The outputs of result " + resultId + " could not be read", e.getLocalizedMessage(), e);
+		}
+	}
+
+	private ResultPackage doGetResultPackage(final String resultId) throws ResultsNotFoundException {
+		Assert.hasText(resultId, "Result identifier required");
+		ResultPackage resultPackage = results.get(resultId);
+		if (resultPackage == null) {
+			throw new ResultsNotFoundException(null, "No results are kept for " + resultId, null);
+		}
+		return resultPackage;
+	}
+
+	/**
+	 * Reads the manifest at the given URI.
+	 */
+	@Override
+	public Manifest getManifestByUri(final String scoUri) throws ResultsNotFoundException {
+		try {
+			return getManifestByResourceUri(scoUri);
+		} catch (ObjectNotFoundException | ManifestFormatException e) {
+			throw new ResultsNotFoundException(null, e.getMessage(), e.getLocalizedMessage(), e);
+		}
+	}
+
+	/**
+	 * Reads the manifest of the job submission with the given identifier.
+	 */
+	@Override
+	public Manifest getManifestByJobSubmission(final String submissionId) throws ResultsNotFoundException {
+		Assert.hasText(submissionId, "Job submission identifier required");
+		JobSubmission jobSubmission = jobExecutionService.getJobSubmission(submissionId);
+		if (jobSubmission == null) {
+			throw new ResultsNotFoundException(null, "Job submission " + submissionId + " does not exist", null);
+		}
+		Manifest manifest;
+		try {
+			manifest = getManifestForJobSubmission(jobSubmission);
+		} catch (ObjectNotFoundException | ManifestFormatException e) {
+			throw new ResultsNotFoundException(null, e.getMessage(), e.getLocalizedMessage(), e);
+		}
+		if (manifest == null) {
+			throw new ResultsNotFoundException(null, "Job submission " + submissionId + " has no manifest", null);
+		}
+		return manifest;
 	}
 
 	/**

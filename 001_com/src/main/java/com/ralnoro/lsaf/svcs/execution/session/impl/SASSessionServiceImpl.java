@@ -3,6 +3,7 @@ package com.ralnoro.lsaf.svcs.execution.session.impl;
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFileViewerService;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemCopyException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
@@ -28,6 +29,7 @@ import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionCreateExc
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionFileViewerService;
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionReleaseException;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionPrivileges;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.execution.session.impl.dao.SessionDao;
@@ -58,6 +60,7 @@ import com.ralnoro.lsaf.svcs.security.user.client.UserResourceService;
 import com.ralnoro.lsaf.svcs.security.user.server.BolotinManager;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -123,6 +126,8 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     private final Map<String, ServerRemoteConnection> sasConnections;
 
     private SessionWorkspaceHelper sessionWorkspaceHelper;
+
+    private WorkspaceService workspaceService;
 
     /**
      * Maps SAS session identifier to application session identifier, for INTERACTIVE sessions
@@ -261,6 +266,11 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     @Required
     public void setUserResourceService(final UserResourceService userResourceService) {
         this.userResourceService = userResourceService;
+    }
+
+    @Required
+    public void setWorkspaceService(final WorkspaceService workspaceService) {
+        this.workspaceService = workspaceService;
     }
 
     @Required
@@ -472,11 +482,11 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
      * Sessions that come back null are dropped from the result.
      */
     @Transactional(noRollbackFor = RemoteServerConnectionException.class)
-    public List<Session> endSessions(final List<Session> sessions) throws IOException, ObjectNotFoundException {
+    public List<Session> endSessions(final List<String> sessions) throws SessionNotFoundException, IOException, ObjectNotFoundException {
         Assert.notNull(sessions, "Sessions are required for ending.");
         List<Session> rval = new ArrayList<Session>(0);
 
-        for (final Session s : sessions) {
+        for (final String s : sessions) {
             Session endedSession = endSession(s);
             if (endedSession != null) {
                 rval.add(endedSession);
@@ -666,11 +676,11 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
      * Sessions are processed in list order, and the first exception stops the rest.
      */
     @Transactional(noRollbackFor = { RemoteServerConnectionException.class, WorkspaceNotFoundException.class })
-    public void releaseEndedSessions(final List<Session> sessions) throws SessionException, ObjectNotFoundException {
+    public void releaseEndedSessions(final List<String> sessions) throws SessionException, ObjectNotFoundException {
 
         Assert.notNull(sessions, "Sessions are required for delete.");
 
-        for (final Session s : sessions) {
+        for (final String s : sessions) {
             releaseEndedSession(s);
         }
 
@@ -2179,6 +2189,316 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     public Session getSessionByIdentifier(final String identifier) {
         return doGetSession(identifier);
     }
+
+    // The client interface names sessions by identifier. These look the session up (with the access
+    // check of getSession) and hand it to the methods above.
+
+    private Session doGetExistingSession(final String sessionId) throws SessionNotFoundException {
+        Assert.hasText(sessionId, "Session identifier is required");
+        final Session session = getSession(sessionId);
+        if (session == null) {
+            throw new SessionNotFoundException(sessionId, messageSource.getMessage("SessionService.sessionDoesNotExist.msg"));
+        }
+        return session;
+    }
+
+    @Override
+    @Transactional(noRollbackFor = RemoteServerConnectionException.class)
+    public Session endSession(final String sessionId) throws SessionNotFoundException, IOException, ObjectNotFoundException {
+        return endSession(doGetExistingSession(sessionId));
+    }
+
+    /**
+     * Ends the session first when it is still running, then releases it. A session left in the
+     * ENDING state is not released (the caller may terminate it).
+     */
+    @Override
+    @Transactional(noRollbackFor = { RemoteServerConnectionException.class, WorkspaceNotFoundException.class })
+    public void releaseSession(final String sessionId) throws SessionNotFoundException, SessionReleaseException {
+        Session session = doGetExistingSession(sessionId);
+        try {
+            if (session.getState() != SessionState.ENDED && session.getState() != SessionState.BROKEN) {
+                session = endSession(session);
+            }
+            if (session != null && (session.getState() == SessionState.ENDED || session.getState() == SessionState.BROKEN)) {
+                releaseEndedSession(session);
+            }
+        } catch (final SessionNotFoundException | SessionReleaseException e) {
+            throw e;
+        } catch (final SessionException | IOException | ObjectNotFoundException e) {
+            throw new SessionReleaseException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    @Transactional(noRollbackFor = { RemoteServerConnectionException.class, WorkspaceNotFoundException.class })
+    public void releaseEndedSession(final String sessionId) throws SessionException, ObjectNotFoundException {
+        releaseEndedSession(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean sessionExists(final String sessionId) {
+        return doGetSession(sessionId) != null;
+    }
+
+    @Override
+    @Transactional
+    public WorkspaceFile getLog(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return getLog(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional
+    public WorkspaceFile getListing(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return getListing(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional
+    public WorkspaceFile getLogFile(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return getLog(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional
+    public WorkspaceFile getResultsFile(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return getListing(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional
+    public WorkspaceFile clearLog(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return clearSessionLog(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional
+    public WorkspaceFile clearListing(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return clearSessionListing(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional
+    public Session updateCurrentSubmissionName(final String sessionId, final String submissionName) throws SessionNotFoundException {
+        return updateSubmissionNameOfSession(sessionId, submissionName);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public String getLogLines(final String sessionId, final long startLine, final long endLine) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getLogLines(doGetExistingSession(sessionId), startLine, endLine);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public FileMetadata getLogMetadata(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return getLogMetadata(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public long getLogLineCount(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return getLogLineCount(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public long findLogLine(final String sessionId, final String searchText, final long startLine, final boolean matchCase,
+            final boolean wholeWords, final boolean backward) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return findLogLine(doGetExistingSession(sessionId), searchText, startLine, matchCase, wholeWords, backward);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceFile saveLogAs(final String sessionId, final String destinationPath) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException {
+        return saveLogAs(doGetExistingSession(sessionId), destinationPath);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceFile saveLogFileAs(final String sessionId, final String destinationPath) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException {
+        return saveLogAs(doGetExistingSession(sessionId), destinationPath);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public long getLogSize(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, ObjectNotFoundException,
+            IOException {
+        return getLogSize(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public byte[] getLogBytes(final String sessionId, final long offset, final int length) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getLogBytes(doGetExistingSession(sessionId), offset, length);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public byte[] getLogFileBytes(final String sessionId, final long startingOffset, final int size) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getLogBytes(doGetExistingSession(sessionId), startingOffset, size);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public String getLogBytesAsString(final String sessionId, final long offset, final int length, final String charsetName)
+            throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getLogBytesAsString(doGetExistingSession(sessionId), offset, length, charsetName);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public String getListingLines(final String sessionId, final long startLine, final long endLine) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getListingLines(doGetExistingSession(sessionId), startLine, endLine);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public long getListingLineCount(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return getListingLineCount(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public FileMetadata getListingMetadata(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException,
+            IOException, ObjectNotFoundException {
+        return getListingMetadata(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public long findListingLine(final String sessionId, final String searchText, final long startLine, final boolean matchCase,
+            final boolean wholeWords, final boolean backward) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
+            ObjectNotFoundException {
+        return findListingLine(doGetExistingSession(sessionId), searchText, startLine, matchCase, wholeWords, backward);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceFile saveListingAs(final String sessionId, final String destinationPath) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException {
+        return saveListingAs(doGetExistingSession(sessionId), destinationPath);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceFile saveResultsFileAs(final String sessionId, final String destinationPath) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException {
+        return saveListingAs(doGetExistingSession(sessionId), destinationPath);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public long getListingSize(final String sessionId) throws SessionNotFoundException, WorkspaceItemNotFoundException,
+            ObjectNotFoundException, IOException {
+        return getListingSize(doGetExistingSession(sessionId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public byte[] getListingBytes(final String sessionId, final long offset, final int length) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getListingBytes(doGetExistingSession(sessionId), offset, length);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public byte[] getResultsFileBytes(final String sessionId, final long startingOffset, final int size) throws SessionNotFoundException,
+            WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getListingBytes(doGetExistingSession(sessionId), startingOffset, size);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public String getListingBytesAsString(final String sessionId, final long offset, final int length, final String charsetName)
+            throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        return getListingBytesAsString(doGetExistingSession(sessionId), offset, length, charsetName);
+    }
+
+    /**
+     * Saves the lines startLine to endLine of the log to a new file at destinationPath in the
+     * current user's workspace.
+     */
+    @Override
+    @Transactional
+    public WorkspaceFile saveLogAs(final String sessionId, final long startLine, final long endLine, final String destinationPath)
+            throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, WorkspaceItemExistsException,
+            ObjectNotFoundException {
+        return doSaveLinesAs(getLogLines(sessionId, startLine, endLine), destinationPath);
+    }
+
+    /**
+     * Saves the lines startLine to endLine of the listing to a new file at destinationPath in the
+     * current user's workspace.
+     */
+    @Override
+    @Transactional
+    public WorkspaceFile saveListingAs(final String sessionId, final long startLine, final long endLine, final String destinationPath)
+            throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, WorkspaceItemExistsException,
+            ObjectNotFoundException {
+        return doSaveLinesAs(getListingLines(sessionId, startLine, endLine), destinationPath);
+    }
+
+    private WorkspaceFile doSaveLinesAs(final String lines, final String destinationPath) throws WorkspaceItemNotFoundException,
+            WorkspaceItemExistsException, IOException {
+        Assert.hasText(destinationPath, "Destination path is required");
+        return this.workspaceService.createFileWithStringByPathWithEncoding(this.userResourceService.getCurrentUserWorkspace(),
+                destinationPath, lines, this.encoding);
+    }
+
+    /**
+     * Writes a file of the session (one under the session's folder of its workspace) to sink.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public void getSessionFileAsStream(final String sessionId, final WorkspaceFile workspaceFile, final OutputStream sink)
+            throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException {
+        Assert.notNull(workspaceFile, "Workspace file is required");
+        Assert.notNull(sink, "Output stream is required");
+        final Session session = doGetExistingSession(sessionId);
+        doVerifySessionForWorkspaceActivity(session);
+        final String sessionPath = this.sessionWorkspaceHelper.getSessionPath(session);
+        if (workspaceFile.getPath() == null || !workspaceFile.getPath().startsWith(sessionPath + "/")) {
+            throw new WorkspaceItemNotFoundException(session.getWorkspaceIdentifier(), workspaceFile.getPath(),
+                    "The file is not a file of session " + sessionId);
+        }
+        final RunAsContext rac = doBuildWorkspaceRunAsContext();
+        try {
+            rac.run();
+            final long size = workspaceFile.getSize();
+            long pos = 0;
+            while (pos < size) {
+                final byte[] bytes = this.workspaceFileViewerService.getBytes(workspaceFile, pos, (int) Math.min(STREAM_CHUNK_SIZE, size - pos));
+                if (bytes == null || bytes.length == 0) {
+                    break;
+                }
+                sink.write(bytes);
+                pos += bytes.length;
+            }
+            sink.flush();
+        } finally {
+            rac.reset();
+        }
+    }
+
+    private static final int STREAM_CHUNK_SIZE = 64 * 1024;
 
     /**
      * Holds the last value passed to process; getBolotin returns null until process has been

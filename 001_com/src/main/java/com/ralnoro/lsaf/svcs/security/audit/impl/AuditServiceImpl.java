@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.security.audit.impl;
 
 import com.ralnoro.lsaf.svcs.core.event.server.Event;
 import com.ralnoro.lsaf.svcs.core.event.server.EventListener;
+import com.ralnoro.lsaf.svcs.core.search.client.SearchResultsInfo;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditActionInfo;
@@ -10,9 +11,11 @@ import com.ralnoro.lsaf.svcs.security.audit.client.AuditEntry;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditEntryDetail;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditEntryQuery;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditPrivileges;
+import com.ralnoro.lsaf.svcs.security.audit.client.AuditQuery;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditService;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditToken;
 import com.ralnoro.lsaf.svcs.security.audit.client.exception.AuditEntrySearchException;
+import com.ralnoro.lsaf.svcs.security.audit.client.exception.AuditSearchException;
 import com.ralnoro.lsaf.svcs.security.audit.impl.dao.AuditDao;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditDetail;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditInfo;
@@ -28,6 +31,7 @@ import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSessionContextHo
 import com.ralnoro.lsaf.svcs.security.session.server.event.ApplicationSessionEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
@@ -72,6 +76,8 @@ implements AuditService, AuditorService, EventListener
      * The map of session tokens
      */
     private final Map<String, String> sessionTokenMap;
+
+    private static final Set<String> SECURITY_AUDIT_ACTIONS = new HashSet<String>(Arrays.asList("downloaded"));
     
     /**
      * Construct the service implementation
@@ -418,6 +424,125 @@ implements AuditService, AuditorService, EventListener
             auditActionInfosByLocale.put(locale, infos);
         }
         return infos;
+    }
+
+    /**
+     * Runs the query as getAuditEntriesInfoByQuery does; the token of the cached query is the
+     * results id. The sort of the query is not used: entries come in the order of the DAO.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public SearchResultsInfo search(AuditQuery query)
+    {
+        Assert.notNull(query, "Audit query is required");
+        AuditEntryQuery aq = new AuditEntryQuery();
+        aq.setUserId(query.getUserId());
+        aq.setActions(query.getActions());
+        aq.setSourceTypes(query.getSourceTypes());
+        aq.setSourceIdentifier(query.getSourceId());
+        aq.setSourceName(query.getSourceName());
+        aq.setSourceLocation(query.getSourceLocation());
+        aq.setFromDate(query.getFromDate());
+        aq.setToDate(query.getToDate());
+        aq.setMode(query.getMode());
+
+        AuditEntriesInfo entriesInfo = getAuditEntriesInfoByQuery(aq);
+        SearchResultsInfo sri = new SearchResultsInfo();
+        sri.setToken(entriesInfo.getAuditToken().getIdentifier());
+        sri.setRowCount(entriesInfo.getRowCount());
+        sri.setLimitReached(entriesInfo.isLimitReached());
+        return sri;
+    }
+
+    /**
+     * Offset counts from 0. A page that runs past the end returns the remaining entries.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public List<AuditEntry> getResults(String resultsId, int offset, int count) throws AuditSearchException
+    {
+        Assert.isTrue(offset >= 0, "Offset must not be negative");
+        int rowCount = getRowCount(resultsId);
+        int toRow = Math.min(offset + count, rowCount);
+        if (count <= 0 || offset >= toRow)
+        {
+            return new ArrayList<AuditEntry>(0);
+        }
+        return getAuditEntries(new AuditToken(resultsId), offset + 1, toRow);
+    }
+
+    @Override
+    public boolean resultsExist(String resultsId)
+    {
+        Assert.hasText(resultsId, "Results identifier is required");
+        return queriesById.containsKey(resultsId);
+    }
+
+    @Override
+    public void clearResults(String resultsId)
+    {
+        clearAuditEntriesInfo(new AuditToken(resultsId));
+    }
+
+    @Override
+    public int getRowCount(String resultsId) throws AuditSearchException
+    {
+        Assert.hasText(resultsId, "Results identifier is required");
+        AuditQueryInfo aqInfo = queriesById.get(resultsId);
+        if (aqInfo == null)
+        {
+            throw new AuditEntrySearchException("Audit entries search results no longer exist with id " + resultsId);
+        }
+        return aqInfo.getRowCount();
+    }
+
+    /**
+     * All actions are kept in one trail; the security trail is the one of the actions that take
+     * content out of the system (downloads).
+     */
+    @Override
+    public Set<AuditActionInfo> getAuditActionInfos(AuditEntry.AuditType forType)
+    {
+        Assert.notNull(forType, "Audit type is required");
+        if (forType == AuditEntry.AuditType.GENERAL)
+        {
+            return getAuditActionInfos();
+        }
+        Set<AuditActionInfo> infos = new HashSet<AuditActionInfo>();
+        for (AuditActionInfo info : getAuditActionInfos())
+        {
+            if (SECURITY_AUDIT_ACTIONS.contains(info.getAction()))
+            {
+                infos.add(info);
+            }
+        }
+        return infos;
+    }
+
+    /**
+     * The category is the object type of the action; actions registered without a type match any
+     * category. An unknown action is shown as it is.
+     */
+    @Override
+    public String getAuditActionDisplayName(String category, String action)
+    {
+        Assert.hasText(action, "Audit action is required");
+        String displayName = action;
+        for (AuditActionInfo info : getAuditActionInfos())
+        {
+            if (action.equals(info.getAction()))
+            {
+                if (info.getTypeId() != null && info.getTypeId().equals(category))
+                {
+                    return info.getDisplayName();
+                }
+                if (info.getTypeId() == null)
+                {
+                    displayName = info.getDisplayName();
+                }
+            }
+        }
+        return displayName;
     }
 
     @Transactional(readOnly = true)

@@ -763,7 +763,7 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 	 * privileges are always collected for these contexts.
 	 */
 	static class InternalPrivilegeContext extends AbstractReferenceable
-			implements GroupContext, RoleContext {
+			implements GroupContext, RoleContext, PrivilegeContext {
 		private static final long	serialVersionUID	= 1L;
 
 		public InternalPrivilegeContext(String objectType, String identifier,

@@ -61,6 +61,12 @@ public class EncryptorImpl implements Encryptor
 	}
 	
 	@Override
+	public void setPapa(char[] papa)
+	{
+		setPassword(papa);
+	}
+	
+	@Override
 	public void setSalt(byte[] salt)
 	{
 		this.salt = salt;
@@ -94,6 +100,22 @@ public class EncryptorImpl implements Encryptor
             cipher.init( Cipher.ENCRYPT_MODE, doGetSecretKey() );
             String encryptedString = Base64.encodeBase64String(cipher.doFinal( strToEncrypt.getBytes() ));
             return encryptedString;
+        }
+        catch (Exception e)
+        {
+        	throw new EncryptionException("Error while encrypting", e);
+        }
+    }
+	
+	@Override
+    public String encrypt( byte[] bytesToEncrypt )
+	{
+		Assert.notNull(bytesToEncrypt, "Bytes to encrypt are required");
+        try
+        {
+            Cipher cipher = Cipher.getInstance(transformation);
+            cipher.init( Cipher.ENCRYPT_MODE, doGetSecretKey() );
+            return Base64.encodeBase64String(cipher.doFinal( bytesToEncrypt ));
         }
         catch (Exception e)
         {

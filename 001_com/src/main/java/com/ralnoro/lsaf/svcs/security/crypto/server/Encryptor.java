@@ -4,6 +4,9 @@ public interface Encryptor
 {
 	// Cryptographic key password
 	public void setPassword(char[] password) ;
+
+	// Cryptographic key password, as set by the adapters of the public API
+	public void setPapa(char[] papa) ;
 	
 	// Cryptographic salt
 	public void setSalt(byte[] salt) ;
@@ -19,6 +22,9 @@ public interface Encryptor
 
 	// Encrypts using the configured parameters
     public String encrypt( String strToEncrypt );
+
+	// Encrypts the bytes using the configured parameters
+    public String encrypt( byte[] bytesToEncrypt );
     
 	// Decrypts using the configured parameters
     public String decrypt( String strToDecrypt );

@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.security.group.impl;
 
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.tenant.client.Tenant;
 import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
 import com.ralnoro.lsaf.svcs.core.common.client.InvalidObjectReferenceException;
@@ -124,6 +126,11 @@ public class GroupServiceImpl implements GroupService, InternalGroupService, Gro
     private TypeService typeService;
 
     private AccessDecisionManager accessDecisionManager;
+
+    /**
+     * Repository service, for the contexts given by id.
+     */
+    private RepositoryService repositoryService;
 
 
     // Private API
@@ -737,6 +744,10 @@ public class GroupServiceImpl implements GroupService, InternalGroupService, Gro
      *
      * @param accessDecisionManager access decision manager
      */
+    public void setRepositoryService(RepositoryService repositoryService) {
+        this.repositoryService = repositoryService;
+    }
+
     @Required
     public void setAccessDecisionManager(AccessDecisionManager accessDecisionManager) {
         this.accessDecisionManager = accessDecisionManager;
@@ -1271,6 +1282,138 @@ public class GroupServiceImpl implements GroupService, InternalGroupService, Gro
             } catch (GroupNotFoundException e) {
                 LOG.error("This should never happen", e);
             }
+        }
+    }
+
+    // Forms by context id and group id. A context id is the id of the repository item of the
+    // context; a group id is the group's identifier.
+
+    @Override
+    @Transactional
+    public Group createGroup(String contextId, String name, String description, Set<Principal> members)
+            throws GroupExistsException, InvalidGroupMemberException {
+        return createGroup(doLookupContextById(contextId), name, description, members);
+    }
+
+    @Override
+    @Transactional
+    public void deleteGroup(String groupId) throws GroupNotFoundException {
+        deleteGroup(getGroupDescriptorByIdentifier(groupId));
+    }
+
+    @Override
+    @Transactional
+    public void removeFromGroups(String contextId, Set<? extends Principal> principals) {
+        removeFromGroups(doLookupContextById(contextId), principals);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean groupExists(String contextId, String name) {
+        Assert.hasText(contextId, "Group context identifier is required");
+        GroupContext gc;
+        try {
+            gc = doLookupContextById(contextId);
+        } catch (GroupContextNotFoundException e) {
+            return false;
+        }
+        return groupExists(gc, name);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean isMember(String groupId, Principal principal, boolean includeImplicit) throws GroupNotFoundException {
+        return isMember(getGroupDescriptorByIdentifier(groupId), principal, includeImplicit);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Group getGroupByName(String contextId, String name) throws GroupNotFoundException {
+        return getGroupByName(doLookupContextById(contextId), name);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public GroupDescriptor getGroupDescriptorByName(String contextId, String name) throws GroupNotFoundException {
+        return getGroupDescriptorByName(doLookupContextById(contextId), name);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Group getGroupById(String groupId) throws GroupNotFoundException {
+        return getGroupByIdentifier(groupId);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Group> getGroups(String contextId) {
+        return getGroups(doLookupContextById(contextId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Group> getGroupsByIds(Set<String> groupIds) {
+        return getGroupsByIdentifiers(groupIds);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public GroupDescriptor getGroupDescriptorById(String groupId) throws GroupNotFoundException {
+        return getGroupDescriptorByIdentifier(groupId);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<GroupDescriptor> getGroupDescriptors(String contextId) {
+        return getGroupDescriptors(doLookupContextById(contextId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<GroupDescriptor> getGroupDescriptorsByIds(Set<String> groupIds) {
+        return getGroupDescriptorsByIdentifiers(groupIds);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<GroupDescriptor> getGroupDescriptorsByContextAndMember(String contextId, Principal member) {
+        return getGroupDescriptorsByMember(doLookupContextById(contextId), member);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<GroupDescriptor> getReachableGroupDescriptorsByContextAndMember(String contextId, Principal member) {
+        return getReachableGroupDescriptorsByMember(doLookupContextById(contextId), member);
+    }
+
+    /**
+     * The principals a group may take as members: the members of its context's membership when the
+     * context has one (see doCheckMembership), else the other groups of its context.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Principal> getPotentialMembers(String groupId) throws GroupNotFoundException {
+        GroupDescriptor gd = getGroupDescriptorByIdentifier(groupId);
+        GroupContext gc = doLookupContext(gd.getContext());
+        Set<Principal> ps = new HashSet<Principal>();
+        if (gc instanceof MembershipContext) {
+            ps.addAll(membershipService.getMembership((MembershipContext) gc).getMembers());
+        } else {
+            ps.addAll(getGroupDescriptors(gc));
+        }
+        ps.remove(gd);
+        return ps;
+    }
+
+    /**
+     * Looks up the group context of the repository item with the given id.
+     */
+    private GroupContext doLookupContextById(String contextId) {
+        Assert.hasText(contextId, "Group context identifier is required");
+        try {
+            return doLookupContext(new ObjectIdentity(repositoryService.getById(contextId)));
+        } catch (RepositoryItemNotFoundException e) {
+            throw new GroupContextNotFoundException("Group context does not exist.", e);
         }
     }
 

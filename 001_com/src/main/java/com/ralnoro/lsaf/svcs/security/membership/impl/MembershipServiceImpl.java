@@ -1,5 +1,8 @@
 package com.ralnoro.lsaf.svcs.security.membership.impl;
 
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
+import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
@@ -79,6 +82,7 @@ public class MembershipServiceImpl implements MembershipService, InternalMembers
 
 	private MembershipDao membershipDao;
 	private LookupService lookupService;
+	private RepositoryService repositoryService;
 	private RunAsManager runAsManager;
 	private EventSender eventSender;
 	private TypeService typeService;
@@ -122,6 +126,10 @@ public class MembershipServiceImpl implements MembershipService, InternalMembers
 	@Required
 	public void setInternalGroupService(InternalGroupService internalGroupService) {
 		this.internalGroupService = internalGroupService;
+	}
+
+	public void setRepositoryService(RepositoryService repositoryService) {
+		this.repositoryService = repositoryService;
 	}
 
 	@Required
@@ -379,6 +387,142 @@ public class MembershipServiceImpl implements MembershipService, InternalMembers
 		} else {
 			return emptySet;
 		}
+	}
+
+	// Context forms: a context that is not typed as a membership context is looked up.
+
+	@Override
+	@Transactional
+	public void addMember(Context context, Principal p) throws MemberExistsException, InvalidMemberException {
+		Assert.notNull(context, "Membership context is required");
+		addMember(doGetMembershipContext(context), p);
+	}
+
+	@Override
+	@Transactional
+	public void addMembers(Context context, Set<Principal> ps) throws MemberExistsException, InvalidMemberException {
+		Assert.notNull(context, "Membership context is required");
+		addMembers(doGetMembershipContext(context), ps);
+	}
+
+	@Override
+	@Transactional
+	public void removeMember(Context context, Principal p) throws MemberNotFoundException, InvalidMemberRemovalException {
+		Assert.notNull(context, "Membership context is required");
+		removeMember(doGetMembershipContext(context), p);
+	}
+
+	@Override
+	@Transactional
+	public void removeMembers(Context context, Set<Principal> ps) throws MemberNotFoundException, InvalidMemberRemovalException {
+		Assert.notNull(context, "Membership context is required");
+		removeMembers(doGetMembershipContext(context), ps);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public boolean isMember(Context context, Principal p, boolean includeImplicit) {
+		Assert.notNull(context, "Membership context is required");
+		return isMember(doGetMembershipContext(context), p, includeImplicit);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Membership getMembership(Context context) {
+		Assert.notNull(context, "Membership context is required");
+		return getMembership(doGetMembershipContext(context));
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<Principal> getAssignedMembers(Context context) {
+		Assert.notNull(context, "Membership context is required");
+		return getAssignedMembers(doGetMembershipContext(context));
+	}
+
+	/**
+	 * A membership has the identifier of its context.
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public Membership getMembershipById(String id) {
+		Assert.hasText(id, "Membership identifier is required");
+
+		MembershipDescriptor md = membershipDao.findDescriptorByIdentifier(id);
+		if( md == null ) {
+			throw new MembershipIdentifierNotFoundException(id, "Membership does not exist");
+		}
+		return getMembershipByDescriptor(md);
+	}
+
+	/**
+	 * The membership of the item at the path: its own for a context, else the one of the members
+	 * entry of its acl. Returns null when the item has none.
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public Membership getMembershipByPath(String path) {
+		MembershipDescriptor md = getMembershipDescriptorByPath(path);
+		return md == null ? null : getMembershipByDescriptor(md);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public MembershipDescriptor getMembershipDescriptorByPath(String path) {
+		Assert.hasText(path, "Path is required");
+
+		try {
+			return internalGetMembershipDescriptorByReferenceable(repositoryService.getByPath(path));
+		} catch(RepositoryItemNotFoundException e) {
+			throw new MembershipContextNotFoundException("Membership context does not exist.", e);
+		}
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<Principal> getPotentialMembers(Context context, boolean allGroupMembers) {
+		Assert.notNull(context, "Membership context is required");
+		return doGetPotentialMembers(doGetMembershipContext(context), allGroupMembers);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<Principal> getPotentialMembersById(String id, boolean allGroupMembers) {
+		Assert.hasText(id, "Membership context identifier is required");
+
+		MembershipDescriptor md = membershipDao.findDescriptorByIdentifier(id);
+		if( md == null ) {
+			throw new MembershipIdentifierNotFoundException(id, "Membership does not exist");
+		}
+		return doGetPotentialMembers(doLookupContext(md.getContext(), true), allGroupMembers);
+	}
+
+	/**
+	 * The potential members; with allGroupMembers, the users of the groups among them are added.
+	 */
+	private Set<Principal> doGetPotentialMembers(MembershipContext mc, boolean allGroupMembers) {
+		Set<Principal> ps = getPotentialMembers(mc);
+		if( !allGroupMembers ) {
+			return ps;
+		}
+		Set<Principal> all = new HashSet<Principal>(ps);
+		for(Principal p : ps) {
+			if( p instanceof GroupDescriptor ) {
+				try {
+					all.addAll(internalGroupService.internalResolveGroupMembership((GroupDescriptor)p));
+				} catch(GroupNotFoundException e) {
+					LOG.error("Group does not exist.", e);
+				}
+			}
+		}
+		return all;
+	}
+
+	private MembershipContext doGetMembershipContext(Context context) {
+		if( context instanceof MembershipContext ) {
+			return (MembershipContext)context;
+		}
+		return doLookupContext(context);
 	}
 
 	@Override

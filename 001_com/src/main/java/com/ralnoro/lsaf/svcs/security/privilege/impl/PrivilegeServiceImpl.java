@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.security.privilege.impl;
 
 import com.ralnoro.lsaf.svcs.content.tenant.client.Tenant;
 import com.ralnoro.lsaf.svcs.core.common.client.ConfigurationException;
+import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.core.utils.client.CollectionUtils;
@@ -568,6 +569,171 @@ public class PrivilegeServiceImpl implements PrivilegeService, InternalPrivilege
                 // can still be removed. Sends one event per grantee.
                 doRevokePrivileges(pc, p, privs);
             }
+        }
+    }
+
+    // Context forms: a context that is not a privilege context is used through a privilege
+    // context view of it.
+
+    @Override
+    @Transactional
+    public void grantPrivilege(final Context c, final Principal p, final Privilege priv) {
+        grantPrivilege(doGetPrivilegeContext(c), p, priv);
+    }
+
+    @Override
+    @Transactional
+    public void grantPrivileges(final Context c, final Principal p, final Set<Privilege> privs) {
+        grantPrivileges(doGetPrivilegeContext(c), p, privs);
+    }
+
+    @Override
+    @Transactional
+    public void grantPrivilegesToPrincipals(final Context c, final Set<? extends Principal> ps, final Set<Privilege> privs) {
+        grantPrivilegesToPrincipals(doGetPrivilegeContext(c), ps, privs);
+    }
+
+    @Override
+    @Transactional
+    public void revokePrivilege(final Context c, final Principal p, final Privilege priv) {
+        revokePrivilege(doGetPrivilegeContext(c), p, priv);
+    }
+
+    @Override
+    @Transactional
+    public void revokePrivileges(final Context c, final Principal p, final Set<Privilege> privs) {
+        revokePrivileges(doGetPrivilegeContext(c), p, privs);
+    }
+
+    @Override
+    @Transactional
+    public void revokePrivilegesFromPrincipals(final Context c, final Set<? extends Principal> ps, final Set<Privilege> privs) {
+        revokePrivilegesFromPrincipals(doGetPrivilegeContext(c), ps, privs);
+    }
+
+    @Override
+    @Transactional
+    public void revokeAllPrivileges(final Context c, final Principal p) {
+        revokeAllPrivileges(doGetPrivilegeContext(c), p);
+    }
+
+    @Override
+    @Transactional
+    public void setPrivileges(final Context c, final Principal p, final Set<Privilege> privs) {
+        setPrivileges(doGetPrivilegeContext(c), p, privs);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Privilege getPrivilegeById(final String id) {
+        return getPrivilege(id);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Privilege> getGrantedPrivileges(final Context c, final Principal p) {
+        return getGrantedPrivileges(doGetPrivilegeContext(c), p);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Principal> getGrantees(final Context c, final Privilege priv) {
+        return getGrantees(doGetPrivilegeContext(c), priv);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Principal> getAllGrantees(final Context c, final Set<Privilege> privs) {
+        return getAllGrantees(doGetPrivilegeContext(c), privs);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean hasPrivilege(final Context c, final Principal p, final Privilege priv) {
+        return hasPrivilege(doGetPrivilegeContext(c), p, priv);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Privilege> getAvailablePrivileges(final Context c) {
+        return getAvailablePrivileges(doGetPrivilegeContext(c));
+    }
+
+    /**
+     * The privileges assignable on the tenant, which hold everywhere.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Privilege> getGlobalPrivileges() {
+        return CollectionUtils.asSet(privilegeDao.findByObjectType(Tenant.OBJECT_TYPE));
+    }
+
+    /**
+     * The privileges that are assignable on other contexts than the tenant only.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Privilege> getScopedPrivileges() {
+        final Set<Privilege> ps = new HashSet<Privilege>(getAllPrivileges());
+        ps.removeAll(getGlobalPrivileges());
+        return ps;
+    }
+
+    private PrivilegeContext doGetPrivilegeContext(final Context c) {
+        Assert.notNull(c, "Privilege context is required");
+        if (c instanceof PrivilegeContext) {
+            return (PrivilegeContext) c;
+        }
+        return new ContextPrivilegeContext(c);
+    }
+
+    /**
+     * Read-only privilege context view of a context: identifier, type, name and path come from the
+     * context, and the setters are ignored.
+     */
+    private static class ContextPrivilegeContext implements PrivilegeContext {
+
+        private static final long serialVersionUID = 1L;
+
+        private final Context c;
+
+        ContextPrivilegeContext(final Context c) {
+            this.c = c;
+        }
+
+        @Override
+        public String getIdentifier() {
+            return c.getIdentifier();
+        }
+
+        @Override
+        public void setIdentifier(final String identifier) {
+            // noop
+        }
+
+        @Override
+        public String getObjectType() {
+            return c.getObjectType();
+        }
+
+        @Override
+        public String getName() {
+            return c.getName();
+        }
+
+        @Override
+        public void setName(final String name) {
+            // noop
+        }
+
+        @Override
+        public String getPath() {
+            return c.getPath();
+        }
+
+        @Override
+        public void setPath(final String path) {
+            // noop
         }
     }
 

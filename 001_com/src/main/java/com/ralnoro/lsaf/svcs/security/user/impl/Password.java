@@ -4,9 +4,10 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * A password a user had, as the password history keeps it: the password hash and when it was set.
+ * A password a user had, as the password history keeps it: the password hash and when it was set. Passwords
+ * sort oldest first.
  */
-public class Password implements Serializable {
+public class Password implements Serializable, Comparable<Password> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -39,6 +40,20 @@ public class Password implements Serializable {
 
 	public void setCreated(Date created) {
 		this.created = created;
+	}
+
+	/**
+	 * Orders by the date the password was set, oldest first; a password without a date comes first.
+	 */
+	@Override
+	public int compareTo(Password other) {
+		if (created == null) {
+			return (other.created == null) ? 0 : -1;
+		}
+		if (other.created == null) {
+			return 1;
+		}
+		return created.compareTo(other.created);
 	}
 
 	@Override

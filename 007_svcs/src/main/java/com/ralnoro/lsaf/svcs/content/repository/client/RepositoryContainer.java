@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAclSecurable;
  * A repository container is a repository item that can contain children.
  *
  */
-public abstract class RepositoryContainer extends RepositoryItem implements DefaultAclSecurable {
+public class RepositoryContainer extends RepositoryItem implements DefaultAclSecurable {
 
 	private static final long serialVersionUID = 1L;
 	

@@ -201,6 +201,43 @@ public interface GroupService
 	Set<Principal> getPotentialMembers(String groupId) throws GroupNotFoundException;
 
 	/**
+	 * Determine whether a principal is a member of the group.
+	 *
+	 * @param groupDescriptor the group
+	 * @param principal the principal to check
+	 * @param recursive true to also check through the groups that are members
+	 * @return true if the principal is a member
+	 * @throws GroupNotFoundException if the group doesn't exist in the repository
+	 */
+	boolean isMember(GroupDescriptor groupDescriptor, Principal principal, boolean recursive) throws GroupNotFoundException;
+
+	/**
+	 * @param identifier the identifier of the group
+	 * @return the group
+	 * @throws GroupNotFoundException if the group doesn't exist in the repository
+	 */
+	Group getGroupByIdentifier(String identifier) throws GroupNotFoundException;
+
+	/**
+	 * @param identifiers the identifiers of the groups
+	 * @return the groups of the identifiers that exist
+	 */
+	Set<Group> getGroupsByIdentifiers(Set<String> identifiers);
+
+	/**
+	 * @param identifier the identifier of the group
+	 * @return the descriptor of the group
+	 * @throws GroupNotFoundException if the group doesn't exist in the repository
+	 */
+	GroupDescriptor getGroupDescriptorByIdentifier(String identifier) throws GroupNotFoundException;
+
+	/**
+	 * @param identifiers the identifiers of the groups
+	 * @return the descriptors of the groups of the identifiers that exist
+	 */
+	Set<GroupDescriptor> getGroupDescriptorsByIdentifiers(Set<String> identifiers);
+
+	/**
 	 * @param id the identifier of the group
 	 * @return the group with its members
 	 */

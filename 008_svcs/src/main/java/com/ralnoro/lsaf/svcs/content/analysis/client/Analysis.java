@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.content.analysis.client;
 
 import com.ralnoro.lsaf.svcs.content.project.client.ProjectDescriptor;
 import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
+import com.ralnoro.lsaf.svcs.core.common.client.Leadable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * An analysis with its lead and the project that holds it.
  */
-public class Analysis extends AnalysisDescriptor implements Cloneable {
+public class Analysis extends AnalysisDescriptor implements Leadable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -24,6 +25,7 @@ public class Analysis extends AnalysisDescriptor implements Cloneable {
         super(name);
     }
 
+    @Override
     public String getLead() {
         return lead;
     }

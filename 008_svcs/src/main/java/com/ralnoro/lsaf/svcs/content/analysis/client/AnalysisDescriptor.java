@@ -5,12 +5,12 @@ import com.ralnoro.lsaf.svcs.content.depot.client.Depotable;
 import com.ralnoro.lsaf.svcs.core.common.client.AbstractAttributable;
 import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.core.common.client.Stateable;
-import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAclSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
 
 /**
  * The identity, attributes, state and syncable setting of an analysis of a project.
  */
-public class AnalysisDescriptor extends AbstractAttributable implements Synchronizable, Depotable, Context, DefaultAclSecurable, Stateable {
+public class AnalysisDescriptor extends AbstractAttributable implements Synchronizable, Depotable, Context, AclContainerSecurable, Stateable {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,9 +1,11 @@
 package com.ralnoro.lsaf.svcs.content.depot.client;
 
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
+
 /**
  * A folder of a depot.
  */
-public class DepotContainer extends DepotNode {
+public class DepotContainer extends DepotNode implements AclContainerSecurable {
 
     private static final long serialVersionUID = 1L;
 

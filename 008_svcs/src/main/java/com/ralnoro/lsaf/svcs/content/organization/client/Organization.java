@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.svcs.content.organization.client;
 
 import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
+import com.ralnoro.lsaf.svcs.core.common.client.Leadable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * The organization with its lead.
  */
-public class Organization extends OrganizationDescriptor implements Cloneable {
+public class Organization extends OrganizationDescriptor implements Leadable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -22,6 +23,7 @@ public class Organization extends OrganizationDescriptor implements Cloneable {
         super(name);
     }
 
+    @Override
     public String getLead() {
         return lead;
     }

@@ -4,13 +4,13 @@ import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.content.depot.client.Depotable;
 import com.ralnoro.lsaf.svcs.core.common.client.AbstractAttributable;
 import com.ralnoro.lsaf.svcs.core.common.client.Context;
-import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAclSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
 import com.ralnoro.lsaf.svcs.security.group.client.GroupContext;
 
 /**
  * The identity, attributes and syncable setting of the organization: the top of the project hierarchy.
  */
-public class OrganizationDescriptor extends AbstractAttributable implements Synchronizable, Depotable, Context, DefaultAclSecurable, GroupContext {
+public class OrganizationDescriptor extends AbstractAttributable implements Synchronizable, Depotable, Context, AclContainerSecurable, GroupContext {
 
     private static final long serialVersionUID = 1L;
 

@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.content.project.client;
 
 import com.ralnoro.lsaf.svcs.content.organization.client.OrganizationDescriptor;
 import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
+import com.ralnoro.lsaf.svcs.core.common.client.Leadable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * A project with its lead and the organization that holds it.
  */
-public class Project extends ProjectDescriptor implements Cloneable {
+public class Project extends ProjectDescriptor implements Leadable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -24,6 +25,7 @@ public class Project extends ProjectDescriptor implements Cloneable {
         super(name);
     }
 
+    @Override
     public String getLead() {
         return lead;
     }

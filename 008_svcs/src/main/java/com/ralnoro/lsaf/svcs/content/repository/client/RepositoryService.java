@@ -831,6 +831,9 @@ public interface RepositoryService {
 
     RepositoryNode getByIdentifier(String id, boolean includeDeleted) throws RepositoryItemNotFoundException;
 
+    /** Stores the attributes, mixins and syncable setting of a node. */
+    RepositoryNode update(RepositoryNode node) throws RepositoryItemNotFoundException;
+
     RepositoryFile getVersionByIdentifier(String id, String version) throws RepositoryItemNotFoundException;
 
     /** Creates a container of the given type with the given mixins and attributes. */

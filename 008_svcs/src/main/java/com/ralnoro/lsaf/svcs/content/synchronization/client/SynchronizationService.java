@@ -340,4 +340,32 @@ public interface SynchronizationService {
 	 * @return the entries of the paths and of the files in the subfolders of the paths
 	 */
 	List<SynchronizationEntry> getSynchronizationEntriesIncludeSubfolders(Workspace w, List<String> paths);
+
+	// Forms that take the workspace itself, used by the server components
+
+	SynchronizationEntry getSynchronizationEntry(Workspace w, String path);
+
+	List<SynchronizationEntry> getSynchronizationEntries(Workspace w, List<String> paths);
+
+	List<CheckinEntry> getCheckinEntries(Workspace w, List<String> paths);
+
+	List<CheckinEntry> getAllCheckinEntries(Workspace w);
+
+	List<Resource> checkinAllItems(Workspace w, CheckinSpecifier cs, List<String> paths) throws BatchCheckinException;
+
+	void getLatestVersion(Workspace w, String path, boolean includeSubFolders, boolean includeFiles)
+			throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException;
+
+	void getSpecificVersion(Workspace w, VersionSpecification vs) throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException;
+
+	void getVersionAllItems(Workspace w, List<VersionSpecification> vss) throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException;
+
+	void checkout(Workspace w, String path) throws WorkspaceItemNotFoundException, RepositoryItemNotFoundException, CheckoutException, IOException;
+
+	void markForAdd(Workspace w, String path) throws SynchronizationItemException;
+
+	void revert(Workspace w, String path)
+			throws RepositoryItemNotFoundException, WorkspaceItemNotFoundException, UndoCheckoutException, SynchronizationItemRevertException, IOException;
+
+	void undoCheckout(Workspace w, String path) throws UndoCheckoutException;
 }

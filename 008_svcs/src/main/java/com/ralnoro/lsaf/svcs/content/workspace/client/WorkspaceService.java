@@ -579,6 +579,10 @@ public interface WorkspaceService {
 
     public WorkspaceNode getByPath(Workspace w, String path) throws WorkspaceItemNotFoundException;
 
+    public List<WorkspaceNode> getChildren(WorkspaceContainer wc) throws WorkspaceItemNotFoundException;
+
+    public List<WorkspaceNode> getAllChildren(WorkspaceContainer wc, boolean includeHidden, boolean recurse) throws WorkspaceItemNotFoundException;
+
     public boolean existsByPath(Workspace w, String path);
 
     public void deleteByPath(Workspace w, String path) throws WorkspaceItemNotFoundException;

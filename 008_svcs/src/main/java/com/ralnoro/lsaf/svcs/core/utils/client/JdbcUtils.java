@@ -75,6 +75,21 @@ public final class JdbcUtils {
 	}
 
 	/**
+	 * Add to the where clause a condition that the column is <tt>like</tt> any of the parameter values (at least one).
+	 */
+	public static void buildStringWhereClause(final StringBuffer where, final List<SqlParameterValue> spvs,
+			final String column, final List<SqlParameterValue> values) {
+		if (where.length() > 0)
+			where.append(" and");
+		where.append(" (");
+		for (int i = 0; i < values.size(); i++) {
+			where.append(i == 0 ? "" : " or ").append(column).append(" like ? escape '\\'");
+		}
+		where.append(")");
+		spvs.addAll(values);
+	}
+
+	/**
 	 * Add to the where clause a condition comparing the column with the operator to its parameter value.
 	 */
 	public static void buildWhereClause(final StringBuffer where, final List<SqlParameterValue> spvs,

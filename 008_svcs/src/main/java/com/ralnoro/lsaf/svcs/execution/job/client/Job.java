@@ -37,7 +37,7 @@ public class Job implements Serializable {
      * The list starts empty so addProgram works on a new Job. After setPrograms(null), addProgram
      * throws NullPointerException.
      */
-    private List<String> programs = new ArrayList<String>();
+    private List<JobProgram> programs = new ArrayList<JobProgram>();
 
     private List<TypedVersionSpecification> programInputSpecs = new ArrayList<TypedVersionSpecification>();
     private List<TypedVersionSpecification> otherInputSpecs = new ArrayList<TypedVersionSpecification>();
@@ -122,11 +122,11 @@ public class Job implements Serializable {
     }
 
     /**
-     * Returns the list of job program URIs.
+     * Returns the list of job programs.
      * 
-     * @return the list of job program URIs
+     * @return the list of job programs
      */
-    public List<String> getPrograms() {
+    public List<JobProgram> getPrograms() {
         // This returns the live list, not a copy, so callers can change this Job's programs
         // through it.
         return programs;
@@ -135,9 +135,9 @@ public class Job implements Serializable {
     /**
      * Sets the list of job program URIs.
      * 
-     * @param programs the list of job program URIs
+     * @param programs the list of job programs
      */
-    public void setPrograms(List<String> programs) {
+    public void setPrograms(List<JobProgram> programs) {
         // The reference is stored as given. Later changes to the caller's list change this Job,
         // and null is accepted.
         this.programs = programs;
@@ -223,7 +223,7 @@ public class Job implements Serializable {
     public void addProgram(String program) {
         // This throws NullPointerException if programs was set to null, and it fails on an
         // unmodifiable list passed to setPrograms.
-        programs.add(program);
+        programs.add(new JobProgram(program));
     }
 
     /**
@@ -397,14 +397,27 @@ public class Job implements Serializable {
     }
 
     /**
-     * The tasks are the program URIs under their older name.
+     * The tasks are the program paths under their older name (a copy: changes to it do not change the programs).
      */
     public List<String> getTasks() {
-        return programs;
+        if (programs == null) {
+            return null;
+        }
+        List<String> tasks = new ArrayList<String>(programs.size());
+        for (JobProgram program : programs) {
+            tasks.add(program.getPath());
+        }
+        return tasks;
     }
 
     public void setTasks(List<String> tasks) {
-        this.programs = tasks;
+        this.programs = null;
+        if (tasks != null) {
+            this.programs = new ArrayList<JobProgram>(tasks.size());
+            for (String task : tasks) {
+                this.programs.add(new JobProgram(task));
+            }
+        }
     }
 
     /**
@@ -488,6 +501,6 @@ public class Job implements Serializable {
      * Adds a program under its older name, task.
      */
     public void addTask(String task) {
-        programs.add(task);
+        programs.add(new JobProgram(task));
     }
 }

@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.job.client;
 
+import com.ralnoro.lsaf.svcs.content.resource.client.Resource;
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectExistsException;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobCreateException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobExistsException;
@@ -91,4 +93,14 @@ public interface JobService {
      * Validates the job and writes it to its job file.
      */
     Job saveJob(Job job) throws ObjectNotFoundException;
+
+    /**
+     * Creates the job file at the given resource from the job details.
+     */
+    Job createJob(Resource resource, Job job, boolean createParents) throws ObjectExistsException, ObjectNotFoundException;
+
+    /**
+     * Loads a job from the given job file resource.
+     */
+    Job loadJob(Resource resource) throws ObjectNotFoundException, JobFormatException;
 }

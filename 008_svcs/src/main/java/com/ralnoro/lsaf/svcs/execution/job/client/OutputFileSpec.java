@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.job.client;
 
 import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
+import com.ralnoro.lsaf.svcs.content.synchronization.client.CheckinSpecifier;
 
 import java.io.Serializable;
 
@@ -57,6 +58,13 @@ public class OutputFileSpec implements Serializable {
      * @return <code>true</code> if versioning should be enabled for new output files that will be synchronized during
      *         job execution
      */
+    /**
+     * Takes the version type in the form a checkin specifier names it.
+     */
+    public OutputFileSpec(boolean versionNewFiles, CheckinSpecifier.VersionType versionType, String customVersionValue) {
+        this(versionNewFiles, versionType == null ? null : VersionType.valueOf(versionType.name()), customVersionValue);
+    }
+
     public boolean isEnableVersioningForNewFiles() {
         return enableVersioningForNewFiles;
     }

@@ -2,6 +2,9 @@ package com.ralnoro.lsaf.svcs.execution.library.client;
 
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.session.client.Session;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 
 import java.util.List;
@@ -21,7 +24,7 @@ public interface LibraryService
 	 *   LIBREFs in the SAS session
 	 * @throws SessionNotFoundException
 	 */
-	public List<String> getLibraryNames(final String sessionId) throws SessionNotFoundException;
+	public List<String> getLibraryNames(final String sessionId) throws SessionNotFoundException, ConnectionException, ObjectNotFoundException;
 	
 	/**
 	 * Returns a list of Libraries available in the SAS Session 
@@ -29,7 +32,7 @@ public interface LibraryService
 	 * @return the library descriptors
 	 * @throws SessionNotFoundException 
 	 */
-	public List<LibraryDescriptor> getLibraries(final String sessionId) throws SessionNotFoundException;
+	public List<LibraryDescriptor> getLibraries(final String sessionId) throws SessionNotFoundException, ConnectionException, ObjectNotFoundException;
 
 	/**
 	 * Returns the Library descriptor for the requested library id
@@ -39,7 +42,7 @@ public interface LibraryService
 	 * @return The library descriptor
 	 * @throws SessionNotFoundException 
 	 */
-	public LibraryDescriptor getLibrary(final String sessionId, final String libraryRefName) throws SessionNotFoundException;
+	public LibraryDescriptor getLibrary(final String sessionId, final String libraryRefName) throws SessionNotFoundException, ConnectionException, ObjectNotFoundException;
 	
 	/**
 	 * Returns a list of library entities (cubes, tables, views, etc) associated
@@ -48,14 +51,14 @@ public interface LibraryService
 	 * @param libraryDescriptor the library whose contents are listed
 	 * @return A list of library entities
 	 */
-	public List<LibraryEntity> getLibraryContents(final LibraryDescriptor libraryDescriptor);
+	public List<LibraryEntity> getLibraryContents(final LibraryDescriptor libraryDescriptor) throws ConnectionException;
 	/**
 	 * Returns the entries of a catalog library entity
 	 * 
 	 * @param libraryEntity the catalog entity
 	 * @return A list of catalog entities
 	 */
-	public List<CatalogEntity> getCatalogContents(final LibraryEntity libraryEntity);
+	public List<CatalogEntity> getCatalogContents(final LibraryEntity libraryEntity) throws ConnectionException;
 	
 	/**
 	 * Returns the contents of a library entity as a workspace file
@@ -64,6 +67,14 @@ public interface LibraryService
 	 * @return the workspace file holding the contents
 	 * @throws WorkspaceItemNotFoundException 
 	 */
-	public WorkspaceFile getContents(final LibraryEntity libraryEntity) throws WorkspaceItemNotFoundException;
+	public WorkspaceFile getContents(final LibraryEntity libraryEntity) throws WorkspaceItemNotFoundException, ObjectNotFoundException;
+
+	// The same lookups for a session given as a whole.
+
+	public List<String> getLibraryNames(Session session) throws ConnectionException, ObjectNotFoundException;
+
+	public List<LibraryDescriptor> getLibraries(Session session) throws ConnectionException, ObjectNotFoundException;
+
+	public LibraryDescriptor getLibrary(Session session, String libraryRefName) throws ConnectionException, ObjectNotFoundException;
 
 }

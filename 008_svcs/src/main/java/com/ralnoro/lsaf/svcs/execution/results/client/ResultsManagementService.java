@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.results.client;
 
 import java.io.IOException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionDescriptor;
 import com.ralnoro.lsaf.svcs.execution.job.client.ParameterValue;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
@@ -91,4 +92,14 @@ public interface ResultsManagementService
 	 * Writes the manifest to the given workspace file.
 	 */
 	public Manifest saveManifest(Manifest manifest, WorkspaceFile manifestFile);
+
+	/**
+	 * Returns the input files of the given submission.
+	 */
+	public List<InteractiveResultFile> getInputs(SubmissionDescriptor submissionDescriptor) throws WorkspaceItemNotFoundException, IOException;
+
+	/**
+	 * Returns the output files of the given submission.
+	 */
+	public List<InteractiveResultFile> getOutputs(SubmissionDescriptor submissionDescriptor) throws WorkspaceItemNotFoundException, IOException;
 }

@@ -5,6 +5,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemCop
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.client.FileMetadata;
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public interface SessionFileViewerService
 	 */
 	public abstract String getLogLines(String sessionId, long startLine,
 			long endLine) throws SessionNotFoundException,
-			WorkspaceItemNotFoundException, IOException;
+			WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 	
 	/**
 	 * Returns the metadata of the session log file
@@ -50,7 +51,7 @@ public interface SessionFileViewerService
 	 *             in case the log file was not found
 	 */
 	public abstract FileMetadata getLogMetadata(String sessionId)
-			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * Returns the count of lines in session log (view) document
@@ -65,7 +66,7 @@ public interface SessionFileViewerService
 	 *             in case the log file was not found
 	 */
 	public abstract long getLogLineCount(String sessionId)
-			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * Returns the first occurance of the text in log file from search index.
@@ -95,7 +96,7 @@ public interface SessionFileViewerService
 			final String searchText, final long startLine,
 			final boolean matchCase, final boolean wholeWords,
 			final boolean backward) throws SessionNotFoundException,
-			WorkspaceItemNotFoundException, IOException;
+			WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * Save log file to the Workspace
@@ -126,7 +127,7 @@ public interface SessionFileViewerService
 	 *             in case the log file was not found
 	 */
 	public long getLogSize(String sessionId) throws SessionNotFoundException,
-			WorkspaceItemNotFoundException;
+			WorkspaceItemNotFoundException, ObjectNotFoundException, IOException;
 
 	/**
 	 * Returns the content of the session log.
@@ -144,7 +145,7 @@ public interface SessionFileViewerService
 	 *             in case the log file was not found
 	 */
 	public byte[] getLogBytes(String sessionId, long offset, int length)
-			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 	
 	/**
 	 * Returns the content of the session log as a String.
@@ -165,7 +166,7 @@ public interface SessionFileViewerService
 	 */
 	public abstract String getLogBytesAsString(String sessionId, long offset,
 			int length, String charsetName) throws SessionNotFoundException,
-			WorkspaceItemNotFoundException, IOException;
+			WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	//
 	// LISTING
@@ -187,7 +188,7 @@ public interface SessionFileViewerService
 	 */
 	public abstract String getListingLines(String sessionId, long startLine,
 			long endLine) throws SessionNotFoundException,
-			WorkspaceItemNotFoundException, IOException;
+			WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * Returns the count of lines in session listing (view) document
@@ -202,7 +203,7 @@ public interface SessionFileViewerService
 	 *             in case the listing file was not found
 	 */
 	public abstract long getListingLineCount(String sessionId)
-			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 	
 	/**
 	 * Returns the metadata of the session listing file
@@ -216,7 +217,7 @@ public interface SessionFileViewerService
 	 *             in case the listing file was not found
 	 */
 	public abstract FileMetadata getListingMetadata(String sessionId)
-	throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+	throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * Returns the first occurance of the text in listing file from search index.
@@ -246,7 +247,7 @@ public interface SessionFileViewerService
 			final String searchText, final long startLine,
 			final boolean matchCase, final boolean wholeWords,
 			final boolean backward) throws SessionNotFoundException,
-			WorkspaceItemNotFoundException, IOException;
+			WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * Saves listing file to the Workspace
@@ -277,7 +278,7 @@ public interface SessionFileViewerService
 	 *             in case the listing file was not found
 	 */
 	public long getListingSize(String sessionId)
-			throws SessionNotFoundException, WorkspaceItemNotFoundException;
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, ObjectNotFoundException, IOException;
 
 	/**
 	 * Returns the content of the session listing.
@@ -296,7 +297,7 @@ public interface SessionFileViewerService
 	 */
 	public byte[] getListingBytes(String sessionId, long offset, int length)
 			throws SessionNotFoundException, WorkspaceItemNotFoundException,
-			IOException;
+			IOException, ObjectNotFoundException;
 	
 	/**
 	 * Returns the content of the session listing as a String.
@@ -318,7 +319,7 @@ public interface SessionFileViewerService
 	public abstract String getListingBytesAsString(String sessionId,
 			long offset, int length, String charsetName)
 			throws SessionNotFoundException, WorkspaceItemNotFoundException,
-			IOException;
+			IOException, ObjectNotFoundException;
 	
 	/**
 	 * Save the specified section of the actual log data into a file in the workspace.
@@ -343,7 +344,7 @@ public interface SessionFileViewerService
 	public abstract WorkspaceFile saveLogAs(String sessionId,
 			long startLine, long endLine, String destinationPath)
 			throws SessionNotFoundException, WorkspaceItemNotFoundException,
-			IOException, WorkspaceItemExistsException;
+			IOException, WorkspaceItemExistsException, ObjectNotFoundException;
 
 
 	/**
@@ -369,7 +370,7 @@ public interface SessionFileViewerService
 	public abstract WorkspaceFile saveListingAs(String sessionId,
 			long startLine, long endLine, String destinationPath)
 			throws SessionNotFoundException, WorkspaceItemNotFoundException,
-			IOException, WorkspaceItemExistsException;
+			IOException, WorkspaceItemExistsException, ObjectNotFoundException;
 	
 	/**
 	 * Writes the content of a session file (log or listing) to the given stream.
@@ -388,7 +389,7 @@ public interface SessionFileViewerService
 	 */
 	public abstract void getSessionFileAsStream(String sessionId, WorkspaceFile workspaceFile, OutputStream sink)
 			throws SessionNotFoundException, WorkspaceItemNotFoundException,
-			IOException;
+			IOException, ObjectNotFoundException;
 
 	/**
 	 * Saves the log of the session to a file in the current user's workspace.
@@ -406,11 +407,29 @@ public interface SessionFileViewerService
 	 * Reads part of the log of the session.
 	 */
 	public byte[] getLogFileBytes(String sessionId, long startingOffset, int size)
-			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
 
 	/**
 	 * Reads part of the results (listing) of the session.
 	 */
 	public byte[] getResultsFileBytes(String sessionId, long startingOffset, int size)
-			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException;
+			throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException, ObjectNotFoundException;
+
+	// The same views for a session given as a whole (its identifier is what counts).
+
+	public String getLogLines(Session session, long startLine, long endLine)
+			throws ObjectNotFoundException, WorkspaceItemNotFoundException, IOException;
+
+	public long getLogLineCount(Session session) throws ObjectNotFoundException, WorkspaceItemNotFoundException, IOException;
+
+	public WorkspaceFile saveLogAs(Session session, String destinationPath)
+			throws WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException;
+
+	public String getListingLines(Session session, long startLine, long endLine)
+			throws ObjectNotFoundException, WorkspaceItemNotFoundException, IOException;
+
+	public long getListingLineCount(Session session) throws ObjectNotFoundException, WorkspaceItemNotFoundException, IOException;
+
+	public WorkspaceFile saveListingAs(Session session, String destinationPath)
+			throws WorkspaceItemNotFoundException, WorkspaceItemExistsException, WorkspaceItemCopyException;
 }

@@ -96,10 +96,9 @@ public interface SessionService
 	 * This method returns the descriptor of a given SAS session 
 	 * 
 	 * @param sessionId The identifier of the session	 
-	 * @return The session descriptor
-	 * @throws SessionNotFoundException The exception raised when the session cannot be found 
+	 * @return The session descriptor, or null when the session cannot be found
 	 */
-	public Session getSession(String sessionId) throws SessionNotFoundException;
+	public Session getSession(String sessionId);
 	
 	/**
 	 * This method checks whether the specified session exists

@@ -240,4 +240,17 @@ public interface SubmissionService {
   public void deleteSubmissionsBySession(String sessionId);
 
   public Submission createSubmission(Submission submission) throws ObjectExistsException;
+
+  /**
+   * Submits code to the given session. The setup code runs before the code; path names the file
+   * the code comes from; jobSubmissionId and submissionLabel tie the submission to a job run.
+   */
+  public SubmissionDescriptor submitCodeString(Session session, String setup, String code, String path,
+      String jobSubmissionId, String submissionLabel, boolean matchSpecialChars) throws ExecutionException;
+
+  /**
+   * Submits the code of a workspace file to the given session.
+   */
+  public SubmissionDescriptor submitWorkspaceFile(Session session, String setupCode, WorkspaceFile exec,
+      String jobSubmissionId, String submissionLabel, boolean matchSpecialChars) throws ExecutionException;
 }

@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
 import java.util.HashSet;
 import java.util.Set;
 
-public class Group extends GroupDescriptor {
+public class Group extends GroupDescriptor implements Cloneable {
 
     private static final long serialVersionUID = -5752856706421239834L;
 
@@ -76,6 +76,18 @@ public class Group extends GroupDescriptor {
         for (Principal member : members) {
             this.members.remove(member);
         }
+    }
+
+    /**
+     * @return a copy of this group with its own member set
+     */
+    @Override
+    public Group clone() throws CloneNotSupportedException {
+        Group g = (Group) super.clone();
+        if (members != null) {
+            g.members = new HashSet<>(members);
+        }
+        return g;
     }
 
     /**

@@ -30,6 +30,11 @@ public interface MembershipService {
     void addMember(Context context, Principal member) throws MemberExistsException, InvalidMemberException;
 
     /**
+     * Add a member to the membership of a membership context.
+     */
+    void addMember(MembershipContext context, Principal member) throws MemberExistsException, InvalidMemberException;
+
+    /**
      * Add members to a context.
      * 
      * @param context the context in which the member is to be added
@@ -38,6 +43,11 @@ public interface MembershipService {
      * @throws InvalidMemberException if the member is invalid
      */
     void addMembers(Context context, Set<Principal> members) throws MemberExistsException, InvalidMemberException;
+
+    /**
+     * Add members to the membership of a membership context.
+     */
+    void addMembers(MembershipContext context, Set<Principal> members) throws MemberExistsException, InvalidMemberException;
 
     /**
      * Remove members assigned to a context
@@ -67,6 +77,11 @@ public interface MembershipService {
      * @return true if the member is part of the context or false otherwise
      */
     boolean isMember(Context context, Principal member, boolean indirect);
+
+    /**
+     * Return true if the principal is a member of the membership context.
+     */
+    boolean isMember(MembershipContext context, Principal member, boolean indirect);
 
     /**
      * Get the members assigned to a context.

@@ -207,4 +207,21 @@ public interface PrivilegeService
 	 * @return the privilege, or null if there is none with that identifier
 	 */
 	public Privilege getPrivilege(final String id);
+
+  // Privilege context forms.
+
+  void grantPrivileges(PrivilegeContext context, Principal assignee,
+      Set<Privilege> privileges) throws InvalidPrivilegeAssignmentException;
+
+  void grantPrivilegesToPrincipals(PrivilegeContext context,
+      Set<? extends Principal> assignees, Set<Privilege> privileges)
+      throws InvalidPrivilegeAssignmentException;
+
+  void revokeAllPrivileges(PrivilegeContext context, Principal assignee);
+
+  Set<Privilege> getGrantedPrivileges(PrivilegeContext context, Principal assignee);
+
+  boolean hasPrivilege(PrivilegeContext context, Principal principal, Privilege privilege);
+
+  Set<Privilege> getAvailablePrivileges(PrivilegeContext context);
 }

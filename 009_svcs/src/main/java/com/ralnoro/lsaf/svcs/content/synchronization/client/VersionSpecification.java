@@ -27,6 +27,11 @@ public class VersionSpecification extends FileSpecification {
         setVersion(version);
     }
 
+    /** A specification of the path with its content, including subfolders or not. */
+    public VersionSpecification(String path, boolean includeSubfolders) {
+        this(path, true, includeSubfolders);
+    }
+
     public VersionSpecification(String path, boolean includeContent, boolean includeSubfolders) {
         this(path);
         // These assignments come after this(path), so they override the initializer defaults

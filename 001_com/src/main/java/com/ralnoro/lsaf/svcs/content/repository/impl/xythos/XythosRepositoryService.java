@@ -4,6 +4,7 @@ import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCopyResults;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryMoveResults;
@@ -116,6 +117,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -3650,6 +3652,79 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     {
         Assert.hasText(path, "Path is required");
         return doGetByPath(path, false /* includeDeleted */, false /* checkRead */);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public RepositoryContext internalGetContextByPath(String path) throws RepositoryItemNotFoundException
+    {
+        Assert.hasText(path, "Path is required");
+        RepositoryNode rn = doGetByPath(path, false /* includeDeleted */, false /* checkRead */);
+        if (!(rn instanceof RepositoryContext))
+        {
+            throw new RepositoryPathNotFoundException(path, "Repository item is not a context: " + path);
+        }
+        return (RepositoryContext) rn;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public RepositoryContext internalGetParentMembershipContextByPath(String path, boolean includeSelf)
+            throws RepositoryItemNotFoundException
+    {
+        Assert.hasText(path, "Path is required");
+        List<String> paths = new ArrayList<String>();
+        if (includeSelf)
+        {
+            paths.add(path);
+        }
+        List<String> parents = PathUtils.getParentPaths(path);
+        Collections.reverse(parents);
+        paths.addAll(parents);
+        if (!"/".equals(path))
+        {
+            paths.add("/");
+        }
+        for (String p : paths)
+        {
+            RepositoryNode rn = doGetByPath(p, false /* includeDeleted */, false /* checkRead */);
+            if (rn instanceof RepositoryContext)
+            {
+                return (RepositoryContext) rn;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public List<RepositoryContainer> internalGetContainerChildren(String path) throws RepositoryItemNotFoundException
+    {
+        Assert.hasText(path, "Path is required");
+        Context ctx = XythosContextFactoryUtils.getContext();
+        XythosDirectory xd = doLoadXythosDirectory(ctx, path, false /* lockForUpdate */);
+        List<RepositoryContainer> children = new ArrayList<RepositoryContainer>();
+        for (XythosEntry xe : xd.getDirectoryContents(false, false))
+        {
+            if (!doIsHidden(xe.getPath()) && !doIsTrashcanItem(xe.getPath()))
+            {
+                RepositoryNode rn = xe.toRepositoryNode();
+                if (rn instanceof RepositoryContainer)
+                {
+                    children.add((RepositoryContainer) rn);
+                }
+            }
+        }
+        return children;
     }
 
     /**

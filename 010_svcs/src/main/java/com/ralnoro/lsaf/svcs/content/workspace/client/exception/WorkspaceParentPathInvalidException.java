@@ -15,6 +15,15 @@ public class WorkspaceParentPathInvalidException extends WorkspaceRuntimeExcepti
 	private final String path;
 	private final String parentPath;
 
+	/**
+	 * The parent path is not named here, so getParentPath returns null.
+	 */
+	public WorkspaceParentPathInvalidException(String path, String message) {
+		super(message);
+		this.path = path;
+		this.parentPath = null;
+	}
+
 	public WorkspaceParentPathInvalidException(String path, String parentPath, String message) {
 		super(message);
 		this.path = path;
