@@ -20,7 +20,9 @@ import com.ralnoro.lsaf.svcs.execution.job.impl.JobUtils;
 import com.ralnoro.lsaf.svcs.execution.job.server.scheduler.SchedulableJob;
 import com.ralnoro.lsaf.svcs.messaging.subscription.server.InternalSubscriptionService;
 import com.ralnoro.lsaf.svcs.scheduler.client.FutureScheduledOccurrence;
+import com.ralnoro.lsaf.svcs.scheduler.client.FutureScheduledOccurrencesResults;
 import com.ralnoro.lsaf.svcs.scheduler.client.HistoricScheduledOccurrence;
+import com.ralnoro.lsaf.svcs.scheduler.client.HistoricScheduledOccurrencesResultsInfo;
 import com.ralnoro.lsaf.svcs.scheduler.client.Schedulable;
 import com.ralnoro.lsaf.svcs.scheduler.client.Schedule;
 import com.ralnoro.lsaf.svcs.scheduler.client.ScheduleDescriptor;
@@ -1774,18 +1776,18 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
     }
     
     @Transactional(readOnly=true)
-    public List<FutureScheduledOccurrence> getAllFutureOccurrences(ScheduledOccurrenceQuery query) throws ScheduleException {
+    public FutureScheduledOccurrencesResults getAllFutureOccurrences(ScheduledOccurrenceQuery query) throws ScheduleException {
         accessDecisionManager.checkPrivilege(SchedulerPrivileges.PRIVILEGE_MANAGE_ALL_SCHEDULES);
         ScheduledOccurrenceQuery q = query;
         if(q != null)
             q.setUserId(null);
         List<ScheduleDescriptor> currentSchedules = getAllSchedules();
         List<FutureScheduledOccurrence> occurrences = getFutureOccurrencesFromSchedules(currentSchedules, q);        
-        return occurrences;
+        return toFutureScheduledOccurrencesResults(occurrences);
     }
     
     @Transactional(readOnly=true)
-    public List<FutureScheduledOccurrence> getFutureOccurrences(ScheduledOccurrenceQuery query) throws ScheduleException {
+    public FutureScheduledOccurrencesResults getFutureOccurrences(ScheduledOccurrenceQuery query) throws ScheduleException {
         ScheduledOccurrenceQuery q = query;
         String userId = ServerSecurityContext.getCurrentUserId();
         checkPrivileges(userId);
@@ -1796,21 +1798,21 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         List<ScheduleDescriptor> currentSchedules = getSchedules();
         List<FutureScheduledOccurrence> occurrences = getFutureOccurrencesFromSchedules(currentSchedules, q);        
         
-        return occurrences;
+        return toFutureScheduledOccurrencesResults(occurrences);
     }
 
     @Transactional(readOnly=true)
-    public List<HistoricScheduledOccurrence> getAllHistoricOccurrences(ScheduledOccurrenceQuery query) {
+    public HistoricScheduledOccurrencesResultsInfo getAllHistoricOccurrences(ScheduledOccurrenceQuery query) {
         accessDecisionManager.checkPrivilege(SchedulerPrivileges.PRIVILEGE_MANAGE_ALL_SCHEDULES);
         ScheduledOccurrenceQuery q = query;
         if(q != null)
             q.setUserId(null);
         List<HistoricScheduledOccurrence> occurrences = getHistoricOccurrencesFromSchedules(q);        
-        return occurrences;
+        return toHistoricScheduledOccurrencesResultsInfo(occurrences);
     }
     
     @Transactional(readOnly=true)
-    public List<HistoricScheduledOccurrence> getHistoricOccurrences(ScheduledOccurrenceQuery query) {
+    public HistoricScheduledOccurrencesResultsInfo getHistoricOccurrences(ScheduledOccurrenceQuery query) {
         ScheduledOccurrenceQuery q = query;
         String userId = ServerSecurityContext.getCurrentUserId();
         checkPrivileges(userId);
@@ -1819,7 +1821,24 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         else
             q = new ScheduledOccurrenceQuery(null, null, null, null, userId); // only search for own schedules
         List<HistoricScheduledOccurrence> occurrences = getHistoricOccurrencesFromSchedules(q);        
-        return occurrences;
+        return toHistoricScheduledOccurrencesResultsInfo(occurrences);
+    }
+
+    // The occurrence lists are returned whole: no count limit applies, only the date range limit.
+    private FutureScheduledOccurrencesResults toFutureScheduledOccurrencesResults(List<FutureScheduledOccurrence> occurrences) {
+        FutureScheduledOccurrencesResults results = new FutureScheduledOccurrencesResults();
+        results.setFutureScheduledOccurrences(occurrences);
+        results.setRowCount(occurrences.size());
+        results.setLimitReached(false);
+        return results;
+    }
+
+    private HistoricScheduledOccurrencesResultsInfo toHistoricScheduledOccurrencesResultsInfo(List<HistoricScheduledOccurrence> occurrences) {
+        HistoricScheduledOccurrencesResultsInfo results = new HistoricScheduledOccurrencesResultsInfo();
+        results.setHistoricScheduledOccurrences(occurrences);
+        results.setRowCount(occurrences.size());
+        results.setLimitReached(false);
+        return results;
     }
     
     private List<FutureScheduledOccurrence> getFutureOccurrencesFromSchedules(List<ScheduleDescriptor> currentSchedules,
@@ -1884,7 +1903,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                     for(Date date : scheduleDates) {
                         fso = new FutureScheduledOccurrence(scheduleDescriptor, date, n == 0, n == 0 ? null : scheduleDates.get(n-1), 
                                 n == scheduleDates.size()-1 ? null : scheduleDates.get(n+1));
-                        fso.setIdentifier(UUID.randomUUID().toString());
+                        fso.setIdentifier(scheduleDescriptor.getJobKeyName() + OCCURRENCE_ID_SEPARATOR + date.getTime());
                         scheduleOccurrencesForJob.add(fso);
                         n++;
                     }
@@ -2051,7 +2070,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                             boolean jobRan = false;
 
                             while(!jobRan) {
-                                hsos = getHistoricOccurrences(new ScheduledOccurrenceQuery(scheduledOccurrence.getSchedule().getName(), null, null, null, null));
+                                hsos = getHistoricOccurrences(new ScheduledOccurrenceQuery(scheduledOccurrence.getSchedule().getName(), null, null, null, null)).getHistoricScheduledOccurrences();
                                 for(HistoricScheduledOccurrence hso : hsos) {
                                     if(hso.getName().equals(scheduledOccurrence.getSchedule().getName())) {
                                         jobRan = true;
@@ -2413,6 +2432,142 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         }
     }
 
+
+    // The client interface names schedules by identifier (the job key name, unique over all
+    // groups) and occurrences by schedule identifier and run time.
+
+    private static final String OCCURRENCE_ID_SEPARATOR = ":";
+
+    private JobKey getJobKeyByScheduleId(String scheduleId) throws ScheduleException, ObjectNotFoundException {
+        Assert.hasText(scheduleId, "Schedule identifier required");
+        try {
+            for (String groupName : scheduler.getJobGroupNames()) {
+                JobKey jobKey = new JobKey(scheduleId, groupName);
+                if (scheduler.checkExists(jobKey)) {
+                    return jobKey;
+                }
+            }
+        } catch (SchedulerException e) {
+            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleFailed.msg", new String[] {scheduleId});
+            throw new ScheduleException(errorMessage, e);
+        }
+        throw new ObjectNotFoundException(messageSource.getMessage("ScheduleManagementService.getScheduleFailed.missing.msg"));
+    }
+
+    @Override
+    @Transactional
+    public ScheduleDescriptor getScheduleDescriptorById(String id) throws ScheduleException, ObjectNotFoundException {
+        JobKey jobKey = getJobKeyByScheduleId(id);
+        ScheduleDescriptor descriptor = getScheduleDescriptor(jobKey.getName(), jobKey.getGroup());
+        if (descriptor == null) {
+            throw new ObjectNotFoundException(messageSource.getMessage("ScheduleManagementService.getScheduleFailed.missing.msg"));
+        }
+        checkScheduleOwnerPrivileges(descriptor.getJobKeyName(), descriptor.getJobKeyGroupName(), descriptor.getOwner());
+        return descriptor;
+    }
+
+    @Override
+    @Transactional
+    public Schedule getScheduleById(String scheduleId) throws ScheduleException, ObjectNotFoundException {
+        return getScheduleByDescriptor(getScheduleDescriptorById(scheduleId));
+    }
+
+    @Override
+    @Transactional
+    public Schedule getScheduleByJobKeyNames(String jobKeyName, String jobKeyGroupName) throws ScheduleException, ObjectNotFoundException {
+        return getSchedule(jobKeyName, jobKeyGroupName);
+    }
+
+    @Override
+    @Transactional
+    public void deleteScheduleById(String id) throws ScheduleException, ObjectNotFoundException {
+        deleteSchedule(getScheduleDescriptorById(id));
+    }
+
+    @Override
+    @Transactional
+    public void pauseScheduleById(final String scheduleId) throws ScheduleException, ObjectNotFoundException {
+        pauseSchedule(getScheduleDescriptorById(scheduleId));
+    }
+
+    @Override
+    @Transactional
+    public void resumeScheduleById(final String scheduleId) throws ScheduleException, ObjectNotFoundException {
+        resumeSchedule(getScheduleDescriptorById(scheduleId));
+    }
+
+    @Override
+    @Transactional
+    public void runNow(FutureScheduledOccurrence occurrence) throws ScheduleException, ObjectNotFoundException {
+        updateScheduledOccurrence(occurrence, true, null);
+    }
+
+    @Override
+    @Transactional
+    public void runNow(String occurrenceId) throws ScheduleException, ObjectNotFoundException {
+        Assert.hasText(occurrenceId, "Occurrence identifier required");
+        int separator = occurrenceId.lastIndexOf(OCCURRENCE_ID_SEPARATOR);
+        Assert.isTrue(separator > 0, "Invalid occurrence identifier: " + occurrenceId);
+        Date runDate;
+        try {
+            runDate = new Date(Long.parseLong(occurrenceId.substring(separator + 1)));
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("Invalid occurrence identifier: " + occurrenceId);
+        }
+        ScheduleDescriptor descriptor = getScheduleDescriptorById(occurrenceId.substring(0, separator));
+        ScheduledOccurrenceQuery query = new ScheduledOccurrenceQuery(null, null, null,
+                org.apache.commons.lang.time.DateUtils.addMinutes(runDate, 1), null);
+        for (FutureScheduledOccurrence occurrence : getFutureOccurrencesFromSchedules(Arrays.asList(descriptor), query)) {
+            if (occurrenceId.equals(occurrence.getIdentifier())) {
+                runNow(occurrence);
+                return;
+            }
+        }
+        throw new ObjectNotFoundException("Scheduled occurrence does not exist: " + occurrenceId);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public HistoricScheduledOccurrence getHistoricOccurrenceById(String occurrenceId) {
+        Assert.hasText(occurrenceId, "Occurrence identifier required");
+        HistoricScheduledOccurrence occurrence = historicScheduledOccurrenceDao.findByIdentifier(occurrenceId);
+        if (occurrence != null) {
+            checkPrivileges(occurrence.getOwner());
+        }
+        return occurrence;
+    }
+
+    @Override
+    @Transactional
+    public void deleteHistoricOccurrenceById(String occurrenceId) {
+        if (getHistoricOccurrenceById(occurrenceId) != null) {
+            historicScheduledOccurrenceDao.delete(occurrenceId);
+        }
+    }
+
+    @Override
+    @Transactional
+    public void deleteHistoricOccurrence(HistoricScheduledOccurrence occurrence) {
+        Assert.notNull(occurrence, "Historic occurrence required for delete");
+        deleteHistoricOccurrenceById(occurrence.getIdentifier());
+    }
+
+    @Override
+    @Transactional
+    public void deleteHistoricOccurrences(List<HistoricScheduledOccurrence> occurrences) {
+        Assert.notNull(occurrences, "Historic occurrences required for delete");
+        for (HistoricScheduledOccurrence occurrence : occurrences) {
+            deleteHistoricOccurrence(occurrence);
+        }
+    }
+
+    /**
+     * The occurrence queries are limited to a date range of this many years.
+     */
+    @Override
+    public int getOccurrencesLimit() {
+        return queryLimit;
+    }
 
     @Override
     public ActionStatus batchUpdateScheduleOwners(

@@ -261,6 +261,35 @@ public class ScheduleSearchServiceImpl implements EventListener,
 		return ret;
 	}
 
+	// The client interface names a search by the identifier of its token.
+
+	@Override
+	public void resort(String searchId, ScheduleSort scheduleSort) throws ScheduleSearchException {
+		resort(new ScheduleSearchToken(searchId), scheduleSort);
+	}
+
+	/**
+	 * start counts from 0; the rows start+1 to start+count are returned.
+	 */
+	@Override
+	public List<ScheduleSearchResultItem> getResults(String searchId, int start, int count) throws ScheduleSearchException {
+		if (count <= 0) {
+			doLoadCacheResults(new ScheduleSearchToken(searchId));
+			return new ArrayList<ScheduleSearchResultItem>(0);
+		}
+		return getResults(new ScheduleSearchToken(searchId), start + 1, start + count);
+	}
+
+	@Override
+	public void clearResults(String searchId) {
+		clearResults(new ScheduleSearchToken(searchId));
+	}
+
+	@Override
+	public boolean resultsExist(String searchId) {
+		return resultsExist(new ScheduleSearchToken(searchId));
+	}
+
 	/**
 	 * Gets a list of results for a schedule search. 
 	 */

@@ -42,6 +42,14 @@ public class HistoricScheduledOccurrence extends AbstractIdentifiable {
 	}
 	
 	/**
+	 * An occurrence of a schedule as its run records it: no schedule identifier, status or job
+	 * submission yet.
+	 */
+	public HistoricScheduledOccurrence(String name, String jobUri, String owner, Date runDate, boolean didRun) {
+		this(name, jobUri, owner, runDate, didRun, null, null, null, null);
+	}
+
+	/**
 	 * Leaves every reference null and didRun false.
 	 */
 	public HistoricScheduledOccurrence() {

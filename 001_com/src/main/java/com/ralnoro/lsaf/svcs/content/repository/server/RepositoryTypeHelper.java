@@ -234,7 +234,7 @@ public abstract class RepositoryTypeHelper
 	 * SYSTEM_PROPERTIES are skipped because they are set through their own setters or APIs. The
 	 * list is new, but its Attribute instances are shared with the node.
 	 */
-	public static Identifiable dehydrateAttributes(Type type, RepositoryNode rNode, Identifiable identifiable)
+	public static <T extends Identifiable> T dehydrateAttributes(Type type, RepositoryNode rNode, T identifiable)
 	{
 		String objectType = rNode.getObjectType();
 		if (null == objectType)
@@ -283,7 +283,7 @@ public abstract class RepositoryTypeHelper
 	 * Same checks and copying as dehydrateAttributes, except that only DESCRIPTOR_PROPERTIES
 	 * attributes are kept.
 	 */
-	public static Identifiable dehydrateDescriptorAttributes(Type type, RepositoryNode rNode, Identifiable identifiable)
+	public static <T extends Identifiable> T dehydrateDescriptorAttributes(Type type, RepositoryNode rNode, T identifiable)
 	{
 		String objectType = rNode.getObjectType();
 		if (null == objectType)

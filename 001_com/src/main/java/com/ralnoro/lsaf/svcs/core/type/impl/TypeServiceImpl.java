@@ -5,9 +5,14 @@ import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition.AttributeType;
+import com.ralnoro.lsaf.svcs.core.type.client.HistoricalType;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;
+import com.ralnoro.lsaf.svcs.core.type.client.TypeDescriptor;
 import com.ralnoro.lsaf.svcs.core.type.client.TypePrivileges;
 import com.ralnoro.lsaf.svcs.core.type.client.TypeService;
+import com.ralnoro.lsaf.svcs.core.type.client.TypeUpdateInfo;
+import com.ralnoro.lsaf.svcs.core.type.client.exception.HistoricalTypeNotFoundException;
+import com.ralnoro.lsaf.svcs.core.type.client.exception.TypeNotFoundException;
 import com.ralnoro.lsaf.svcs.core.type.impl.dao.TypeDao;
 import com.ralnoro.lsaf.svcs.core.type.server.InternalTypeService;
 import com.ralnoro.lsaf.svcs.core.type.server.event.TypeEvent.AttributeDefinitionCreateEvent;
@@ -25,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.io.FilenameUtils;
@@ -444,6 +450,207 @@ public class TypeServiceImpl implements TypeService, InternalTypeService {
 	public List<Type> getSubTypes(String name) throws ObjectNotFoundException {
 		Type t = getTypeByName(name);
 		return doGetSubTypes(t);
+	}
+
+	// A type's id is its name.
+
+	/**
+	 * Only the extended attribute definitions of the update info replace those of the type (see
+	 * doUpdateType).
+	 */
+	@Override
+	@Transactional
+	public Type updateType(final TypeUpdateInfo typeUpdateInfo) throws TypeNotFoundException {
+		Assert.notNull(typeUpdateInfo, "Type update info is required");
+		try {
+			return updateType(doToType(typeUpdateInfo));
+		} catch (ObjectNotFoundException e) {
+			throw new TypeNotFoundException(e.getMessage());
+		}
+	}
+
+	@Override
+	@Transactional
+	public List<Type> updateTypes(final Set<TypeUpdateInfo> typeUpdateInfos) throws TypeNotFoundException {
+		Assert.notEmpty(typeUpdateInfos, "Type update infos are required");
+		List<Type> types = new ArrayList<Type>(typeUpdateInfos.size());
+		for (TypeUpdateInfo tui : typeUpdateInfos) {
+			types.add(doToType(tui));
+		}
+		try {
+			return updateTypes(types);
+		} catch (ObjectNotFoundException e) {
+			throw new TypeNotFoundException(e.getMessage());
+		}
+	}
+
+	private Type doToType(final TypeUpdateInfo tui) throws TypeNotFoundException {
+		Type type = new Type(getTypeById(tui.getId()));
+		type.setRevision(tui.getRevision());
+		type.setDeclaredAttributeDefinitions(new ArrayList<AttributeDefinition>(tui.getExtendedAttributeDefinitions()));
+		return type;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public TypeDescriptor getTypeDescriptorById(final String id) throws TypeNotFoundException {
+		return getTypeById(id).toTypeDescriptor();
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Type getTypeById(final String id) throws TypeNotFoundException {
+		Assert.hasText(id, "Id is required");
+		Type t = typeDao.findByName(id);
+		if (t == null) {
+			throw new TypeNotFoundException("Type [" + id + "] does not exist");
+		}
+		return t;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<Type> getExtendableTypes() {
+		List<Type> types = new ArrayList<Type>();
+		for (Type t : getTypes()) {
+			if (t.isExtendable()) {
+				types.add(t);
+			}
+		}
+		return types;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<Type> getContextTypes() {
+		List<Type> types = new ArrayList<Type>();
+		for (Type t : getTypes()) {
+			if (t.isContextType()) {
+				types.add(t);
+			}
+		}
+		return types;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<Type> getTypesByCapability(final Type.Capability capability) {
+		Assert.notNull(capability, "Capability is required");
+		List<Type> types = new ArrayList<Type>();
+		for (Type t : getTypes()) {
+			if (t.isCapable(capability)) {
+				types.add(t);
+			}
+		}
+		return types;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public boolean isTypeCapable(final String id, final Type.Capability capability) {
+		Assert.notNull(capability, "Capability is required");
+		Type t = typeDao.findByName(id);
+		return t != null && t.isCapable(capability);
+	}
+
+	/**
+	 * The type as it was at the date, from the history entry taken last at or before the date,
+	 * which gives the effective date.
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public HistoricalType getHistoricalType(final String id, final Date date) throws HistoricalTypeNotFoundException {
+		Assert.hasText(id, "Id is required");
+		Assert.notNull(date, "Date is required");
+		Date effectiveDate = null;
+		for (Date d : typeDao.findHistoryDatesByName(id)) {
+			if (d.after(date)) {
+				break;
+			}
+			effectiveDate = d;
+		}
+		Type t = effectiveDate == null ? null : typeDao.findByNameAndDate(id, effectiveDate);
+		if (t == null) {
+			throw new HistoricalTypeNotFoundException("Type [" + id + "] has no history at " + date);
+		}
+		return new HistoricalType(t, effectiveDate);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<HistoricalType> getHistoricalTypes(final String id) {
+		Assert.hasText(id, "Id is required");
+		List<HistoricalType> hts = new ArrayList<HistoricalType>();
+		for (Date d : typeDao.findHistoryDatesByName(id)) {
+			hts.add(new HistoricalType(typeDao.findByNameAndDate(id, d), d));
+		}
+		return hts;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public boolean historicalTypeExists(final String id, final Date date) {
+		Assert.hasText(id, "Id is required");
+		Assert.notNull(date, "Date is required");
+		return typeDao.findByNameAndDate(id, date) != null;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<TypeDescriptor> getAllowableChildTypesById(final String id) throws TypeNotFoundException {
+		return doGetAllowableChildTypes(getTypeById(id), false);
+	}
+
+	/**
+	 * The types that can be created at the top level (capability TOP).
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public List<TypeDescriptor> getTopLevelTypes() {
+		List<TypeDescriptor> tds = new ArrayList<TypeDescriptor>();
+		for (Type t : getTypesByCapability(Type.Capability.TOP)) {
+			tds.add(t.toTypeDescriptor());
+		}
+		return tds;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Map<TypeDescriptor, List<TypeDescriptor>> getAllowableChildTypes() {
+		Map<TypeDescriptor, List<TypeDescriptor>> m = new HashMap<TypeDescriptor, List<TypeDescriptor>>();
+		for (Type t : getTypes()) {
+			m.put(t.toTypeDescriptor(), doGetAllowableChildTypes(t, false));
+		}
+		return m;
+	}
+
+	/**
+	 * As getAllowableChildTypes, with the child types that are containers (not file types) only.
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public Map<TypeDescriptor, List<TypeDescriptor>> getAllowableContainerChildTypes() {
+		Map<TypeDescriptor, List<TypeDescriptor>> m = new HashMap<TypeDescriptor, List<TypeDescriptor>>();
+		for (Type t : getTypes()) {
+			m.put(t.toTypeDescriptor(), doGetAllowableChildTypes(t, true));
+		}
+		return m;
+	}
+
+	/**
+	 * Descriptors of the type's allowable child types; ids of types that do not exist are skipped.
+	 */
+	private List<TypeDescriptor> doGetAllowableChildTypes(final Type type, final boolean containersOnly) {
+		List<TypeDescriptor> tds = new ArrayList<TypeDescriptor>();
+		if (type.getAllowableChildTypes() != null) {
+			for (String childId : type.getAllowableChildTypes()) {
+				Type child = typeDao.findByName(childId);
+				if (child != null && !(containersOnly && child.isFileType())) {
+					tds.add(child.toTypeDescriptor());
+				}
+			}
+		}
+		return tds;
 	}
 
 	/**

@@ -1,10 +1,12 @@
 package com.ralnoro.lsaf.svcs.execution.submission.impl;
 
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotFile;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.SynchronizationService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceNode;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
@@ -43,6 +45,8 @@ import com.ralnoro.lsaf.svcs.execution.submission.client.Submission;
 import com.ralnoro.lsaf.svcs.execution.submission.client.Submission.SubmissionState;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionDescriptor;
 import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionCancelException;
+import com.ralnoro.lsaf.svcs.execution.submission.client.exception.SubmissionExecutionException;
 import com.ralnoro.lsaf.svcs.execution.submission.client.SubmissionService;
 import com.ralnoro.lsaf.svcs.execution.submission.impl.dao.SubmissionDao;
 import com.ralnoro.lsaf.svcs.security.authentication.client.ClientSecurityContext;
@@ -738,7 +742,7 @@ public class SasSubmissionServiceImpl implements SubmissionService, ServerSubmis
         // Events are matched with isAssignableFrom, so subclasses of each session event take the
         // same branch.
         if (ExecuteSessionEvent.class.isAssignableFrom(event.getClass())) { 
-            Session session = ((ExecuteSessionEvent<Session>) event).getSource();
+            Session session = ((ExecuteSessionEvent) event).getSource();
             if (session != null) {
                 logger.debug("SasSubmissionServiceImpl: received event = " + event.getClass() + " session= " + session.getIdentifier());
                 if (ExecuteSessionEndingEvent.class.isAssignableFrom(event.getClass())) {
@@ -837,6 +841,173 @@ public class SasSubmissionServiceImpl implements SubmissionService, ServerSubmis
 			}
 		});
 		return subs;
+	}
+
+	// The client interface names sessions and submissions by identifier, and submits on behalf of
+	// the user the client names. SAS options are set by an OPTIONS statement ahead of the code.
+	// These methods run outside a transaction of their own, so that a caller that waits sees the
+	// states the submission handler stores.
+
+	private static final long WAIT_POLL_MILLIS = 500;
+
+	@Override
+	public Submission submitWorkspaceFile(String sessionId, String userId, String filePath, String name, String description,
+			String options, boolean wait) throws SubmissionExecutionException {
+		Assert.hasText(filePath, "Workspace file path is required.");
+		WorkspaceFile file;
+		try {
+			WorkspaceNode node = workspaceService.getByPath(doGetUserWorkspace(userId), filePath);
+			if (!(node instanceof WorkspaceFile)) {
+				throw new SubmissionExecutionException(null, "Not a workspace file: " + filePath, null);
+			}
+			file = (WorkspaceFile) node;
+		} catch (WorkspaceItemNotFoundException e) {
+			throw new SubmissionExecutionException(null, e.getMessage(), e.getLocalizedMessage(), e);
+		}
+		return submitWorkspaceFile(sessionId, userId, file, name, options, wait);
+	}
+
+	@Override
+	public Submission submitWorkspaceFile(String sessionId, String userId, WorkspaceFile file, String name, String options,
+			boolean wait) throws SubmissionExecutionException {
+		Assert.notNull(file, "The specified WorkspaceFile that is being submitted cannot be null.");
+		try {
+			return doWaitForSubmission(submitWorkspaceFile(doGetSessionForSubmission(sessionId), doGetOptionsCode(options), file,
+					null, name, false), wait);
+		} catch (ExecutionException e) {
+			throw new SubmissionExecutionException(null, e.getMessage(), e.getLocalizedMessage(), e);
+		}
+	}
+
+	/**
+	 * The repository file's latest version is fetched into the user's workspace and submitted from
+	 * there.
+	 */
+	@Override
+	public Submission submitRepositoryFile(String sessionId, String userId, RepositoryFile file, String name, String options,
+			boolean wait) throws SubmissionExecutionException {
+		Assert.notNull(file, "The specified RepositoryFile that is being submitted cannot be null.");
+		Workspace workspace = doGetUserWorkspace(userId);
+		try {
+			synchronizationService.getLatestVersion(workspace, file.getPath(), true, true);
+		} catch (WorkspaceItemNotFoundException | RepositoryItemNotFoundException | IOException | WorkspaceItemExistsException e) {
+			throw new SubmissionExecutionException(null, e.getMessage(), e.getLocalizedMessage(), e);
+		}
+		return submitWorkspaceFile(sessionId, userId, file.getPath(), name, null, options, wait);
+	}
+
+	@Override
+	public Submission submitCodeString(String sessionId, String userId, String codeString, String name, String description,
+			String options, boolean wait) throws SubmissionExecutionException {
+		try {
+			return doWaitForSubmission(submitCodeString(doGetSessionForSubmission(sessionId), doGetOptionsCode(options), codeString,
+					name, null, name, false), wait);
+		} catch (ExecutionException e) {
+			throw new SubmissionExecutionException(null, e.getMessage(), e.getLocalizedMessage(), e);
+		}
+	}
+
+	private Workspace doGetUserWorkspace(String userId) {
+		return (userId != null && userId.length() > 0) ? userResourceService.getUserWorkspace(userId)
+				: userResourceService.getCurrentUserWorkspace();
+	}
+
+	private Session doGetSessionForSubmission(String sessionId) throws SubmissionExecutionException {
+		Assert.hasText(sessionId, "Session identifier is required.");
+		Session session = sessionService.getSession(sessionId);
+		if (session == null) {
+			throw new SubmissionExecutionException(null, messageSource.getMessage("SubmissionService.invalidSession.msg"), null);
+		}
+		return session;
+	}
+
+	private String doGetOptionsCode(String options) {
+		return (options != null && options.trim().length() > 0) ? "options " + options.trim() + ";" : null;
+	}
+
+	// Waits, when asked to, until the submission has left the queued, submitted, running and
+	// canceling states; returns the submission as stored last.
+	private Submission doWaitForSubmission(SubmissionDescriptor descriptor, boolean wait) {
+		if (descriptor == null) {
+			return null;
+		}
+		Submission submission = getSubmissionById(descriptor.getIdentifier());
+		while (wait && submission != null && (submission.getState() == SubmissionState.QUEUED
+				|| submission.getState() == SubmissionState.SUBMITTED || submission.getState() == SubmissionState.RUNNING
+				|| submission.getState() == SubmissionState.CANCELING)) {
+			try {
+				Thread.sleep(WAIT_POLL_MILLIS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			submission = getSubmissionById(descriptor.getIdentifier());
+		}
+		return submission;
+	}
+
+	@Override
+	@Transactional(noRollbackFor = {RemoteServerConnectionException.class})
+	public Submission cancelSubmissionById(String submissionId) throws SubmissionNotFoundException, SubmissionCancelException {
+		Submission submission = getSubmissionById(submissionId);
+		if (submission == null) {
+			throw new SubmissionNotFoundException(submissionId, "Submission does not exist: " + submissionId);
+		}
+		Submission canceled;
+		try {
+			canceled = cancelSubmission(submission);
+		} catch (ExecutionException | CancelExecutionException | ObjectNotFoundException e) {
+			throw new SubmissionCancelException(null, e.getMessage(), e.getLocalizedMessage());
+		}
+		return canceled != null ? canceled : getSubmissionById(submissionId);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<SubmissionDescriptor> getSubmissionDescriptorsBySessionId(String sessionId) {
+		List<SubmissionDescriptor> ret = new ArrayList<SubmissionDescriptor>();
+		for (Submission submission : submissionDao.findBySession(sessionId)) {
+			ret.add(submission.toDescriptor());
+		}
+		return ret;
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Submission getRunningSubmissionBySessionId(String sessionId) {
+		List<Submission> submissions = submissionDao.findBySessionAndState(sessionId, SubmissionState.RUNNING);
+		return (submissions != null && submissions.size() > 0) ? submissions.get(0) : null;
+	}
+
+	@Override
+	@Transactional(noRollbackFor = {RemoteServerConnectionException.class})
+	public Submission cancelSubmissionBySessionId(String sessionId) throws SubmissionNotFoundException, SubmissionCancelException {
+		Submission running = getRunningSubmissionBySessionId(sessionId);
+		if (running == null) {
+			throw new SubmissionNotFoundException(null, messageSource.getMessage("SubmissionService.noRunningSubmissionForCancel.msg"));
+		}
+		return cancelSubmissionById(running.getIdentifier());
+	}
+
+	@Override
+	@Transactional(noRollbackFor = {RemoteServerConnectionException.class})
+	public void cancelSubmissionsBySessionIds(List<String> sessionIds) throws SubmissionNotFoundException, SubmissionCancelException {
+		Assert.notNull(sessionIds);
+		for (String sessionId : sessionIds) {
+			cancelSubmissionBySessionId(sessionId);
+		}
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<Submission> getSubmissionsByJobSubmissionId(String jobSubmissionId) {
+		return getSubmissionsByJobSubmission(jobSubmissionId);
+	}
+
+	@Override
+	@Transactional
+	public void deleteSubmissionsBySessionId(String sessionId) {
+		deleteSubmissionsBySession(sessionId);
 	}
 
 	/**

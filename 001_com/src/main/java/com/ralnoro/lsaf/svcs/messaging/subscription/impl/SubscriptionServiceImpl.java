@@ -28,6 +28,7 @@ import com.ralnoro.lsaf.svcs.messaging.subscription.server.InternalSubscriptionS
 import com.ralnoro.lsaf.svcs.messaging.subscription.server.SubscribableEventService;
 import com.ralnoro.lsaf.svcs.messaging.subscription.server.SubscribableProvider;
 import com.ralnoro.lsaf.svcs.security.authentication.client.ClientSecurityContext;
+import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.AccessDeniedException;
 import com.ralnoro.lsaf.svcs.security.authorization.server.AccessDecisionManager;
 import com.ralnoro.lsaf.svcs.security.group.client.GroupDescriptor;
@@ -42,6 +43,7 @@ import com.ralnoro.lsaf.svcs.security.principal.server.PrincipalLookupHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -884,6 +886,142 @@ public class SubscriptionServiceImpl implements SubscriptionService, InternalSub
     }
     
     
+    // The client interface's forms: subscriptions of the current user, set by path and event names.
+
+    private Principal doGetCurrentUser()
+    {
+        return new UserDescriptor( ClientSecurityContext.getCurrentUserId() );
+    }
+
+    @Override
+    @Transactional( readOnly = true )
+    public List< Subscription > getSubscriptionsByPath( final String path )
+    {
+        return getSubscriptionsByPath( path, false );
+    }
+
+    @Override
+    @Transactional( readOnly = true )
+    public List< Subscription > getSubscriptionsForCurrentUser()
+    {
+        return getSubscriptionsByPrincipal( doGetCurrentUser() );
+    }
+
+    @Override
+    @Transactional( readOnly = true )
+    public List< Subscription > getSubscriptions()
+    {
+        return getSubscriptionsForCurrentUser();
+    }
+
+    @Override
+    @Transactional( readOnly = true )
+    public List< Subscription > getSubscriptionsByPathForCurrentUser( final String path )
+    {
+        return getSubscriptionsByPathAndPrincipal( path, doGetCurrentUser() );
+    }
+
+    @Override
+    @Transactional( readOnly = true )
+    public List< Subscription > getSubscriptionsByPaths( final Set< String > paths )
+    {
+        Assert.notNull( paths, "Paths are required" );
+        final List< Subscription > ss = new ArrayList< Subscription >();
+        for ( final String path : paths )
+            ss.addAll( getSubscriptionsByPathForCurrentUser( path ) );
+        return ss;
+    }
+
+    /**
+     * Replaces all subscriptions of the current user with the given ones.
+     */
+    @Override
+    @Transactional
+    public List< Subscription > setSubscriptionsForCurrentUser( final List< Subscription > subscriptions )
+    {
+        Assert.notNull( subscriptions, "Subscriptions are required" );
+        final Principal user = doGetCurrentUser();
+        try
+        {
+            for ( final Subscription s : getSubscriptionsByPrincipal( user ) )
+                deleteSubscription( s );
+            final List< Subscription > created = new ArrayList< Subscription >( subscriptions.size() );
+            for ( final Subscription s : subscriptions )
+            {
+                s.setPrincipal( user );
+                created.add( createSubscription( s ) );
+            }
+            return created;
+        }
+        catch ( final SubscriptionNotFoundException | SubscriptionExistsException e )
+        {
+            throw new IllegalStateException( e.getMessage(), e );
+        }
+    }
+
+    /**
+     * Makes the current user's subscriptions at the path exactly those to the named events: the
+     * others are deleted, the missing ones created.
+     */
+    @Override
+    @Transactional
+    public List< Subscription > setSubscriptionsByPathForCurrentUser( final String path, final Set< String > eventClasses )
+    {
+        Assert.hasText( path, "Path is required" );
+        final Principal user = doGetCurrentUser();
+        final Set< String > wanted = eventClasses == null ? new HashSet< String >() : new HashSet< String >( eventClasses );
+        final List< Subscription > rval = new ArrayList< Subscription >();
+        try
+        {
+            for ( final Subscription s : getSubscriptionsByPathAndPrincipal( path, user ) )
+            {
+                if ( wanted.remove( s.getSubscribableEvent().getEventClass() ) )
+                    rval.add( s );
+                else
+                    deleteSubscription( s );
+            }
+            if ( !wanted.isEmpty() )
+            {
+                final String objectType = this.internalRepositoryService.internalGetByPath( path ).getObjectType();
+                for ( final String eventClass : wanted )
+                {
+                    final SubscribableEvent se = getSubscribableEvent( eventClass, objectType );
+                    if ( se == null )
+                        throw new IllegalArgumentException( "Cannot subscribe to the event " + eventClass + " on the object ["
+                                + objectType + "] " + path );
+                    final Subscription s = new Subscription();
+                    s.setPath( path );
+                    s.setObjectType( objectType );
+                    s.setPrincipal( user );
+                    s.setSubscribableEvent( se );
+                    s.setIncludeChildren( se.getSubscribableType() == SubscribableType.CASCADE_ONLY );
+                    rval.add( createSubscription( s ) );
+                }
+            }
+        }
+        catch ( final RepositoryItemNotFoundException e )
+        {
+            throw new IllegalArgumentException( "Path does not exist: " + path, e );
+        }
+        catch ( final SubscriptionNotFoundException | SubscriptionExistsException e )
+        {
+            throw new IllegalStateException( e.getMessage(), e );
+        }
+        return rval;
+    }
+
+    /**
+     * Sets the current user's subscriptions at the path as setSubscriptionsByPathForCurrentUser
+     * does and returns the first of them (null when none remains).
+     */
+    @Override
+    @Transactional
+    public Subscription setSubscriptionByPathAndEvents( final String path, final Set< String > subscribableEvents )
+    {
+        final List< Subscription > ss = setSubscriptionsByPathForCurrentUser( path, subscribableEvents );
+        return ss.isEmpty() ? null : ss.get( 0 );
+    }
+
     @Override
     public SubscribableEvent getSubscribableEvent( final String eventClass, final String locationObjectType )
     {

@@ -302,6 +302,43 @@ public class InternalMessageServiceImpl implements InternalMessageService {
         return internalMessageDao.findBySender(sender);
     }
     
+    @Override
+    @Transactional
+    public void deleteInternalMessageById(String messageId) throws InternalMessageNotFoundException {
+        Assert.hasText(messageId, "Message identifier is required");
+        internalMessageDao.delete(getInternalMessageByIdentifier(messageId).getIdentifier());
+    }
+
+    @Override
+    @Transactional
+    public void deleteInternalMessagesByIds(List<String> messageIds) throws InternalMessageNotFoundException {
+        Assert.notEmpty(messageIds, "Message identifiers are required");
+        for (String messageId : messageIds) {
+            deleteInternalMessageById(messageId);
+        }
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public InternalMessage getInternalMessageById(String id) throws InternalMessageNotFoundException {
+        return getInternalMessageByIdentifier(id);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public List<InternalMessage> getInternalMessagesByIds(List<String> ids) throws InternalMessageNotFoundException {
+        return getInternalMessagesByIdentifiers(ids);
+    }
+
+    /**
+     * Counts the current user's messages sent after the given date.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public int getInternalMessageCountSentAfter(Date sentDate) {
+        return getInternalMessagesSentAfter(sentDate).size();
+    }
+
     @Transactional(readOnly = true)
     public List<InternalMessage> getInternalMessagesByIdentifiers(List<String> ids) throws InternalMessageNotFoundException {
         Assert.notEmpty(ids, "Identifiers are required");

@@ -50,4 +50,9 @@ public interface HistoricScheduledOccurrenceDao {
 	 */
 	public HistoricScheduledOccurrence create(HistoricScheduledOccurrence historicScheduledOccurrence)
 			throws ObjectExistsException;
+
+	/** @return the occurrence, or null when none has the identifier */
+	public HistoricScheduledOccurrence findByIdentifier(String id);
+
+	public void delete(String id);
 }

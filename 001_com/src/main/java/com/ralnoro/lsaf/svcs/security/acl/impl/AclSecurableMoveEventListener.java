@@ -32,7 +32,7 @@ public class AclSecurableMoveEventListener implements EventListener, Ordered
         AclContainerSecurable parent = null;
         if (HierarchicalMoveEvent.class.isAssignableFrom(event.getClass()))
         {
-            final Object newParentObject = ((HierarchicalMoveEvent<?>) event).getNewParent();
+            final Object newParentObject = ((HierarchicalMoveEvent) event).getNewParent();
             if ((newParentObject != null) && AclContainerSecurable.class.isAssignableFrom(newParentObject.getClass()))
                 parent = (AclContainerSecurable) newParentObject;
         }
@@ -60,7 +60,7 @@ public class AclSecurableMoveEventListener implements EventListener, Ordered
             // implicit event
             if (event instanceof HierarchicalMoveEvent)
             {
-                if (!((HierarchicalMoveEvent<?>) event).isExplicit())
+                if (!((HierarchicalMoveEvent) event).isExplicit())
                 {
                     if (log.isDebugEnabled())
                         log.debug("Ignoring implicit acl container securable move event " + event.getSource());

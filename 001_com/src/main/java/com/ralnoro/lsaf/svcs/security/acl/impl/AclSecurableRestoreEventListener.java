@@ -33,7 +33,7 @@ public class AclSecurableRestoreEventListener implements EventListener, Ordered
         AclContainerSecurable parent = null;
         if (HierarchicalRestoreEvent.class.isAssignableFrom(event.getClass()))
         {
-            final Object parentObject = ((HierarchicalRestoreEvent<?>) event).getParent();
+            final Object parentObject = ((HierarchicalRestoreEvent) event).getParent();
             if ((parentObject != null) && AclContainerSecurable.class.isAssignableFrom(parentObject.getClass()))
                 parent = (AclContainerSecurable) parentObject;
         }
@@ -61,7 +61,7 @@ public class AclSecurableRestoreEventListener implements EventListener, Ordered
             // if implicit, do nothing
             if (event instanceof HierarchicalRestoreEvent)
             {            
-                if (!((HierarchicalRestoreEvent<?>) event).isExplicit())
+                if (!((HierarchicalRestoreEvent) event).isExplicit())
                 {
                     if (log.isDebugEnabled())
                         log.debug("Ignoring implicit acl container securable restore event " + event.getSource());

@@ -2,9 +2,12 @@ package com.ralnoro.lsaf.svcs.security.acl.impl;
 
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
+import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.action.server.InternalActionStatusService;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
@@ -15,10 +18,13 @@ import com.ralnoro.lsaf.svcs.security.acl.client.AclCreatorUser;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclEntry;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclMembers;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclOwner;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclPropagationOptions;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclReplacementOptions;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclService;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclSystemUser;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclUser;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclUserUnknown;
 import com.ralnoro.lsaf.svcs.security.acl.client.BatchAclService;
 import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclPrincipalValidationException;
 import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclUpdateException;
@@ -26,6 +32,7 @@ import com.ralnoro.lsaf.svcs.security.acl.client.exception.DefaultAclOwnerValida
 import com.ralnoro.lsaf.svcs.security.acl.server.AclLifecycleService;
 import com.ralnoro.lsaf.svcs.security.acl.server.AclMessages;
 import com.ralnoro.lsaf.svcs.security.acl.server.AclPrivileges;
+import com.ralnoro.lsaf.svcs.security.acl.server.AclUserProvider;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.PermissionRequiredAccessDeniedException;
@@ -41,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -58,6 +66,8 @@ public class BatchAclServiceImpl implements BatchAclService {
 	private RunAsManager runAsManager;
 	private RepositoryService repositoryService;
 	private MembershipService membershipService;
+	private AclUserProvider aclUserProvider;
+	private InternalActionStatusService internalActionStatusService;
 	/**
 	 * Defaults to the ACL message bundle. setMessageSource replaces it.
 	 */
@@ -643,6 +653,315 @@ public class BatchAclServiceImpl implements BatchAclService {
 		Assert.notNull(newOwner, "Acl owner is required");
 
 		return doUpdateAclDefaultOwner(acss, previousOwner, newOwner, ensureMembership);
+	}
+
+	// Token forms: each action runs to its end here, and its outcome is recorded under the token
+	// that is returned. Objects are given by id or path; their descendants are the items below them
+	// in the repository.
+
+	@Override
+	public ActionStatusToken batchUpdateAclById(String objectId, List<AclEntry> entries) {
+		Assert.notNull(entries, "Acl entries are required");
+		return doRecord(doUpdateEntries(doGetTargets(doGetById(objectId), true, false), false, e -> doCopies(entries), null));
+	}
+
+	@Override
+	public ActionStatusToken batchUpdateDefaultAclById(String objectId, List<AclEntry> entries) {
+		Assert.notNull(entries, "Acl entries are required");
+		return doRecord(doUpdateEntries(doGetTargets(doGetById(objectId), true, false), true, e -> doCopies(entries), null));
+	}
+
+	/**
+	 * With force, the new owner is made a member of the contexts of the items first.
+	 */
+	@Override
+	public ActionStatusToken batchUpdateOwner(String objectPath, AclUser owner, boolean recursive, boolean force) {
+		return doRecord(doUpdateOwners(doGetTargets(doGetByPath(objectPath), true, recursive), owner, false, force));
+	}
+
+	@Override
+	public ActionStatusToken batchUpdateOwnerById(String objectId, String ownerId, boolean recursive, boolean force) {
+		return doRecord(doUpdateOwners(doGetTargets(doGetById(objectId), true, recursive), doGetAclUser(ownerId), false, force));
+	}
+
+	@Override
+	public ActionStatusToken batchUpdateDefaultOwner(String objectPath, AclUser owner, boolean recursive, boolean force) {
+		return doRecord(doUpdateOwners(doGetTargets(doGetByPath(objectPath), true, recursive), owner, true, force));
+	}
+
+	@Override
+	public ActionStatusToken batchUpdateDefaultOwnerById(String objectId, String ownerId, boolean recursive, boolean force) {
+		return doRecord(doUpdateOwners(doGetTargets(doGetById(objectId), true, recursive), doGetAclUser(ownerId), true, force));
+	}
+
+	@Override
+	public ActionStatusToken batchPropagateAcl(String objectPath, AclPropagationOptions options) {
+		return doRecord(doPropagate(doGetByPath(objectPath), options, false));
+	}
+
+	@Override
+	public ActionStatusToken batchPropagateAclById(String objectId, AclPropagationOptions options) {
+		return doRecord(doPropagate(doGetById(objectId), options, false));
+	}
+
+	@Override
+	public ActionStatusToken batchPropagateDefaultAcl(String objectPath, AclPropagationOptions options) {
+		return doRecord(doPropagate(doGetByPath(objectPath), options, true));
+	}
+
+	@Override
+	public ActionStatusToken batchPropagateDefaultAclById(String objectId, AclPropagationOptions options) {
+		return doRecord(doPropagate(doGetById(objectId), options, true));
+	}
+
+	@Override
+	public ActionStatusToken batchReplaceAcl(String objectPath, AclReplacementOptions options) {
+		return doRecord(doReplace(doGetByPath(objectPath), options, false));
+	}
+
+	@Override
+	public ActionStatusToken batchReplaceAclById(String objectId, AclReplacementOptions options) {
+		return doRecord(doReplace(doGetById(objectId), options, false));
+	}
+
+	@Override
+	public ActionStatusToken batchReplaceDefaultAcl(String objectPath, AclReplacementOptions options) {
+		return doRecord(doReplace(doGetByPath(objectPath), options, true));
+	}
+
+	@Override
+	public ActionStatusToken batchReplaceDefaultAclById(String objectId, AclReplacementOptions options) {
+		return doRecord(doReplace(doGetById(objectId), options, true));
+	}
+
+	/**
+	 * Sets the acl user provider that resolves owner ids.
+	 */
+	public void setAclUserProvider(AclUserProvider aclUserProvider) {
+		this.aclUserProvider = aclUserProvider;
+	}
+
+	/**
+	 * Sets the action status service that records the outcomes of the batch actions.
+	 */
+	public void setInternalActionStatusService(InternalActionStatusService internalActionStatusService) {
+		this.internalActionStatusService = internalActionStatusService;
+	}
+
+	private ActionStatusToken doRecord(ActionStatus actionStatus) {
+		return internalActionStatusService.internalRecordActionStatus(actionStatus);
+	}
+
+	private RepositoryItem doGetById(String objectId) {
+		Assert.hasText(objectId, "Object identifier is required");
+		try {
+			return repositoryService.getById(objectId);
+		} catch (RepositoryItemNotFoundException e) {
+			throw new IllegalArgumentException("No item with identifier " + objectId, e);
+		}
+	}
+
+	private RepositoryItem doGetByPath(String objectPath) {
+		Assert.hasText(objectPath, "Object path is required");
+		try {
+			return repositoryService.getByPath(objectPath);
+		} catch (RepositoryItemNotFoundException e) {
+			throw new IllegalArgumentException("No item at " + objectPath, e);
+		}
+	}
+
+	/**
+	 * An unknown user id gives a placeholder user, which the acl validation rejects per item.
+	 */
+	private AclUser doGetAclUser(String ownerId) {
+		Assert.hasText(ownerId, "Owner identifier is required");
+		AclUser owner = aclUserProvider.getAclUser(ownerId);
+		return owner == null ? new AclUserUnknown(ownerId) : owner;
+	}
+
+	/**
+	 * The item (with includeItem) and, with recursive, every item below it: files as securables,
+	 * all others as acl containers.
+	 */
+	private List<AclSecurable> doGetTargets(RepositoryItem ri, boolean includeItem, boolean recursive) {
+		List<AclSecurable> targets = new ArrayList<AclSecurable>();
+		if (includeItem) {
+			if (ri instanceof RepositoryFile) {
+				targets.add(new AclSecurableImpl(ri.getObjectType(), ri.getIdentifier(), ri.getPath(), ri.getName()));
+			} else {
+				targets.add(new AclContainerSecurableImpl(ri.getObjectType(), ri.getIdentifier(), ri.getPath(), ri.getName()));
+			}
+		}
+		if (recursive && !(ri instanceof RepositoryFile)) {
+			try {
+				for (RepositoryItem child : repositoryService.getChildren(ri.getPath())) {
+					targets.addAll(doGetTargets(child, true, true));
+				}
+			} catch (RepositoryItemNotFoundException e) {
+				LOG.info("Item removed while collecting the items below it: " + ri.getPath());
+			}
+		}
+		return targets;
+	}
+
+	/**
+	 * Propagation: removes the aces of the removed principals and sets the updated aces on the items
+	 * below the object, and on the object itself with includeParent; an updated ace is added to an
+	 * acl that lacks its principal only with addToAcl.
+	 */
+	private ActionStatus doPropagate(RepositoryItem ri, AclPropagationOptions options, boolean defaultAcl) {
+		Assert.notNull(options, "Propagation options are required");
+		return doUpdateEntries(doGetTargets(ri, options.isIncludeParent(), true), defaultAcl, entries -> {
+			List<AclEntry> result = new ArrayList<AclEntry>();
+			for (AclEntry ae : entries) {
+				if (!options.getAceRemovals().contains(ae.getPrincipal())) {
+					result.add(ae);
+				}
+			}
+			for (AclEntry update : doCopies(options.getAceUpdates())) {
+				int i = result.indexOf(update);
+				if (i > -1) {
+					result.set(i, update);
+				} else if (options.isAddToAcl()) {
+					result.add(update);
+				}
+			}
+			return result;
+		}, options.isAddToMembership() ? options.getAceUpdates() : null);
+	}
+
+	/**
+	 * Replacement: the acls of the items below the object, and of the object itself with
+	 * includeParent, get the given aces, the owner and members aces kept pointing at each item's
+	 * own owner and members (see doSetEntries).
+	 */
+	private ActionStatus doReplace(RepositoryItem ri, AclReplacementOptions options, boolean defaultAcl) {
+		Assert.notNull(options, "Replacement options are required");
+		return doUpdateEntries(doGetTargets(ri, options.isIncludeParent(), true), defaultAcl,
+				entries -> doSetEntries(entries, doCopies(options.getAces())), options.isAddToMembership() ? options.getAces() : null);
+	}
+
+	private static List<AclEntry> doCopies(List<AclEntry> aces) {
+		List<AclEntry> copies = new ArrayList<AclEntry>(aces.size());
+		for (AclEntry ae : aces) {
+			copies.add(new AclEntry(ae.getPrincipal(), ae.getReadPermission(), ae.getWriteMetadataPermission(), ae.getWriteContentPermission(),
+					ae.getDeletePermission(), ae.getAdminPermission(), ae.isProtected()));
+		}
+		return copies;
+	}
+
+	/**
+	 * Changes the entries of the acl (or default acl) of each target, one status entry per target;
+	 * files have no default acl and are passed over then. The users among membershipAces are made
+	 * members of the contexts of a target first, where its acl has a members entry.
+	 */
+	private ActionStatus doUpdateEntries(List<AclSecurable> targets, boolean defaultAcl, UnaryOperator<List<AclEntry>> change,
+			List<AclEntry> membershipAces) {
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("BatchAclService.updateAcl.status"));
+		for (AclSecurable as : targets) {
+			try {
+				if (as instanceof AclContainerSecurable) {
+					AclContainerSecurable acs = (AclContainerSecurable) as;
+					AclContainer ac = aclService.getAclContainer(acs);
+					Acl acl = defaultAcl ? ac.getDefaultAcl() : ac;
+					acl.setEntries(change.apply(acl.getEntries()));
+					doEnsureMembers(ac.getEntries(), membershipAces);
+					if (defaultAcl) {
+						aclLifecycleService.updateAclContainerDefaultAcl(acs, ac, true);
+					} else {
+						aclLifecycleService.updateAclContainerCurrentAcl(acs, ac, true);
+					}
+				} else if (!defaultAcl) {
+					Acl a = aclService.getAcl(as);
+					a.setEntries(change.apply(a.getEntries()));
+					doEnsureMembers(a.getEntries(), membershipAces);
+					aclService.updateAcl(as, a);
+				} else {
+					continue;
+				}
+				ash.addActionStatusEntry(as.getPath(), "info.ok");
+			} catch (Throwable t) {
+				doAddErrorEntry(ash, as.getPath(), t);
+			}
+		}
+		return ash.endAndGetActionStatus();
+	}
+
+	private void doEnsureMembers(List<AclEntry> aclEntries, List<AclEntry> membershipAces) throws MemberExistsException, InvalidMemberException {
+		if (membershipAces == null) {
+			return;
+		}
+		boolean hasMembers = false;
+		for (AclEntry ae : aclEntries) {
+			hasMembers |= ae.getPrincipal() instanceof AclMembers;
+		}
+		if (hasMembers) {
+			for (AclEntry ae : membershipAces) {
+				if (ae.getPrincipal() instanceof AclUser) {
+					doEnsureMembership(aclEntries, (AclUser) ae.getPrincipal());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sets the owner (or default owner) of each target, as updateAclOwner and updateAclDefaultOwner
+	 * do, with the target's current owner as the previous owner; files have no default owner.
+	 */
+	private ActionStatus doUpdateOwners(List<AclSecurable> targets, AclUser owner, boolean defaultOwner, boolean ensureMembership) {
+		Assert.notNull(owner, "Acl owner is required");
+		Object o = owner;
+		if (defaultOwner && o instanceof AclCreatorUser) {
+			o = AclCreatorUser.ACL_CREATOR_USER;
+		}
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource,
+				new ActionStatus(defaultOwner ? "BatchAclService.updateDefaultOwner.status" : "BatchAclService.updateOwner.status"));
+		RunAsContext rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER_READ.getIdentifier());
+		try {
+			rac.run();
+			for (AclSecurable as : targets) {
+				try {
+					if (defaultOwner) {
+						if (as instanceof AclContainerSecurable) {
+							AclContainer ac = aclService.getAclContainer((AclContainerSecurable) as);
+							AclUser previous = ac.getDefaultAcl().getOwner();
+							doUpdateAclDefaultOwner(ash, (AclContainerSecurable) as, previous == null ? null : previous.getPrincipalId(), (AclUser) o,
+									ensureMembership);
+						}
+					} else {
+						Acl acl = as instanceof AclContainerSecurable ? aclService.getAclContainer((AclContainerSecurable) as) : aclService.getAcl(as);
+						doUpdateAclOwner(ash, as, acl.getOwner().getPrincipalId(), owner, ensureMembership);
+					}
+				} catch (Throwable t) {
+					doAddErrorEntry(ash, as.getPath(), t);
+				}
+			}
+		} finally {
+			rac.reset();
+		}
+		return ash.endAndGetActionStatus();
+	}
+
+	/**
+	 * The status entry of a failed item, as the other batch operations record them.
+	 */
+	private void doAddErrorEntry(ActionStatusHelper ash, String path, Throwable t) {
+		if (t instanceof AclUpdateException && t.getCause() instanceof AclPrincipalValidationException) {
+			AclPrincipalValidationException apve = (AclPrincipalValidationException) t.getCause();
+			if (apve.getInvalidAclPrincipal() instanceof AclUser) {
+				ash.addActionStatusEntry(path, "error.invalidUser", apve.getInvalidAclPrincipal().getPrincipalId());
+			} else {
+				ash.addActionStatusEntry(path, "error.invalidGroup", apve.getInvalidAclPrincipal().getPrincipalName() == null
+						? apve.getInvalidAclPrincipal().getPrincipalId() : apve.getInvalidAclPrincipal().getPrincipalName());
+			}
+		} else if (t instanceof PermissionRequiredAccessDeniedException) {
+			ash.addActionStatusEntry(path, "error.permissionRequired");
+		} else if (t instanceof PrivilegeRequiredAccessDeniedException) {
+			ash.addActionStatusEntry(path, "error.privilegeRequired");
+		} else {
+			LOG.error("An unexpected error occurred updating acl entries", t);
+			ash.addActionStatusEntry(path, "error.unexpectedError", t.getMessage());
+		}
 	}
 
 	/**

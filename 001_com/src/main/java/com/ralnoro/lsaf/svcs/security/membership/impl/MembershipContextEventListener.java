@@ -61,7 +61,7 @@ public class MembershipContextEventListener implements EventListener, Ordered
       
       if(HierarchicalCreateEvent.class.isAssignableFrom(event.getClass()))
       {
-         Object p = ((HierarchicalCreateEvent<?>)event).getParent();
+         Object p = ((HierarchicalCreateEvent)event).getParent();
          if(p != null && MembershipContext.class.isAssignableFrom(p.getClass()))
          {
             parent = (MembershipContext)p;

@@ -19,6 +19,7 @@ import com.ralnoro.lsaf.svcs.security.acl.client.AclEntry;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclMembers;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclNotFoundException;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditInfo;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditUtils;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
@@ -713,7 +714,11 @@ public class MembershipServiceImpl implements MembershipService, InternalMembers
 			if( r instanceof AclContainerSecurable ) {
 				acl = aclService.getAclContainer((AclContainerSecurable)r);
 			} else {
-				acl = aclService.getAcl((AclSecurable)r);
+				try {
+					acl = aclService.getAcl((AclSecurable)r);
+				} catch(AclNotFoundException e) {
+					// no acl, so no members entry
+				}
 			}
 
 			if( acl != null ) {

@@ -107,7 +107,18 @@ public class RoleAssignmentServiceImpl implements RoleAssignmentService, Interna
     private RoleAssignment doLoadRoleAssignment(final RoleAssignment ra) throws RoleAssignmentNotFoundException {
         // A missing assignment is reported as RoleAssignmentNotFoundException instead of returning
         // null.
-        final RoleAssignment loaded = roleAssignmentDao.findByIdentifier(ra.getIdentifier());
+        RoleAssignment loaded = null;
+        if (ra.getIdentifier() != null) {
+            loaded = roleAssignmentDao.findByIdentifier(ra.getIdentifier());
+        } else if (ra.getContext() != null && ra.getRoleDescriptor() != null) {
+            // An assignment from the older API has no identifier or revision: it stands for the
+            // stored assignment of its context and role, and takes over its identifier and revision.
+            loaded = roleAssignmentDao.findByContextAndRole(doLookupContext(ra.getContext(), true), ra.getRoleDescriptor());
+            if (loaded != null) {
+                ra.setIdentifier(loaded.getIdentifier());
+                ra.setRevision(loaded.getRevision());
+            }
+        }
         if (loaded == null) {
             throw new RoleAssignmentNotFoundException("Role assignment does not exist.");
         }
@@ -936,6 +947,210 @@ public class RoleAssignmentServiceImpl implements RoleAssignmentService, Interna
             }
         }
         return privs;
+    }
+
+    // Forms by context id, role id and role assignment id. A context id is the id of the
+    // repository item of the context.
+
+    @Override
+    @Transactional
+    public RoleAssignment createRoleAssignment(final String contextId, final String roleId, final Set<Principal> members)
+            throws RoleAssignmentExistsException, RoleNotFoundException, InvalidRoleAssignmentException,
+            InvalidRoleMemberException {
+        return createRoleAssignment(doLookupContextById(contextId), roleDefinitionService.getRoleById(roleId), members);
+    }
+
+    @Override
+    @Transactional
+    public Set<RoleAssignment> createRoleAssignments(final String contextId, final Set<String> roleIds, final Set<Principal> members)
+            throws RoleAssignmentExistsException, RoleNotFoundException, InvalidRoleAssignmentException,
+            InvalidRoleMemberException {
+        Assert.notEmpty(roleIds, "Role identifiers are required");
+        final Set<RoleDescriptor> rds = new HashSet<RoleDescriptor>(roleIds.size());
+        for (final String roleId : roleIds) {
+            rds.add(roleDefinitionService.getRoleById(roleId));
+        }
+        return createRoleAssignments(doLookupContextById(contextId), rds, members);
+    }
+
+    @Override
+    @Transactional
+    public void deleteRoleAssignment(final String roleAssignmentId) throws RoleAssignmentNotFoundException {
+        deleteRoleAssignment(getRoleAssignmentByIdentifier(roleAssignmentId));
+    }
+
+    @Override
+    @Transactional
+    public void deleteRoleAssignmentsByRole(final String roleId) {
+        final RoleDescriptor rd = doGetRoleById(roleId);
+        // A role that does not exist has no assignments.
+        if (rd != null) {
+            deleteRoleAssignmentsByRole(rd);
+        }
+    }
+
+    @Override
+    @Transactional
+    public void removeMemberByContext(final String contextId, final Principal p) {
+        removeMemberByRoleContext(doLookupContextById(contextId), p);
+    }
+
+    @Override
+    @Transactional
+    public void removeMembersByContext(final String contextId, final Set<? extends Principal> ps) {
+        Assert.notNull(ps, "Principals are required");
+        removeMembersByRoleContext(doLookupContextById(contextId), new HashSet<Principal>(ps));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean roleAssignmentExists(final String contextId, final String roleId) {
+        final RoleContext rc;
+        try {
+            rc = doLookupContextById(contextId);
+        } catch (final RoleContextNotFoundException e) {
+            return false;
+        }
+        final RoleDescriptor rd = doGetRoleById(roleId);
+        return rd != null && roleAssignmentExists(rc, rd);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public RoleAssignment getRoleAssignment(final String contextId, final String roleId) throws RoleAssignmentNotFoundException {
+        final RoleDescriptor rd = doGetRoleById(roleId);
+        if (rd == null) {
+            throw new RoleAssignmentNotFoundException("Role assignment does not exist.");
+        }
+        return getRoleAssignment(doLookupContextById(contextId), rd);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public RoleAssignment getRoleAssignmentById(final String id) throws RoleAssignmentNotFoundException {
+        return getRoleAssignmentByIdentifier(id);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleAssignment> getRoleAssignments(final String contextId) {
+        return getRoleAssignments(doLookupContextById(contextId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleAssignmentDescriptor> getRoleAssignmentDescriptors(final String contextId) {
+        return doToDescriptors(getRoleAssignments(contextId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleAssignment> getRoleAssignmentsByRole(final String roleId) {
+        final RoleDescriptor rd = doGetRoleById(roleId);
+        if (rd == null) {
+            return new HashSet<RoleAssignment>(0);
+        }
+        return getRoleAssignmentsByRole(rd);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleAssignmentDescriptor> getRoleAssignmentDescriptorsByRole(final String roleId) {
+        return doToDescriptors(getRoleAssignmentsByRole(roleId));
+    }
+
+    /**
+     * The principals that may be added to the assignment: the members of its context's membership
+     * (see doCheckMembership) that are not assigned yet. A context without a membership has no
+     * member list to offer.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Principal> getUnassignedMembers(final String roleAssignmentId) throws RoleAssignmentNotFoundException {
+        final RoleAssignment ra = getRoleAssignmentByIdentifier(roleAssignmentId);
+        final RoleContext rc = doLookupContext(ra.getContext(), true);
+        final Set<Principal> ps = new HashSet<Principal>();
+        if (rc instanceof MembershipContext) {
+            ps.addAll(membershipService.getMembership((MembershipContext) rc).getMembers());
+        }
+        if (ra.getMembers() != null) {
+            ps.removeAll(ra.getMembers());
+        }
+        return ps;
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean isPrincipalInRole(final String contextId, final Principal p, final String roleId) {
+        final RoleDescriptor rd = doGetRoleById(roleId);
+        return rd != null && isPrincipalInRole(doLookupContextById(contextId), p, rd);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Role> getAvailableRoles(final String contextId) {
+        return getAvailableRoles(doLookupContextById(contextId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Role> getAssignedRoles(final String contextId) {
+        return getAssignedRoles(doLookupContextById(contextId));
+    }
+
+    /**
+     * Descriptors, without identifier, of the available roles that are not assigned at the context.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleAssignmentDescriptor> getUnassignedRoleAssignmentDescriptors(final String contextId) {
+        final RoleContext rc = doLookupContextById(contextId);
+        final Set<RoleAssignmentDescriptor> rads = new HashSet<RoleAssignmentDescriptor>();
+        for (final Role r : getUnassignedRoles(rc)) {
+            rads.add(new RoleAssignmentDescriptor(new ObjectIdentity(rc), r.toDescriptor()));
+        }
+        return rads;
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleAssignmentDescriptor> getRoleAssignmentDescriptorsByContextAndMember(final String contextId, final Principal p) {
+        return doToDescriptors(getRoleAssignmentsByRoleContextAndMember(doLookupContextById(contextId), p));
+    }
+
+    /**
+     * Looks up the role context of the repository item with the given id.
+     */
+    private RoleContext doLookupContextById(final String contextId) {
+        Assert.hasText(contextId, "Role context identifier is required");
+        try {
+            return doLookupContext(new ObjectIdentity(repositoryService.getById(contextId)), true);
+        } catch (final RepositoryItemNotFoundException e) {
+            throw new RoleContextNotFoundException("Role context does not exist.", e);
+        }
+    }
+
+    /**
+     * Returns null when no role has the id.
+     */
+    private RoleDescriptor doGetRoleById(final String roleId) {
+        Assert.hasText(roleId, "Role identifier is required");
+        try {
+            return roleDefinitionService.getRoleById(roleId);
+        } catch (final RoleNotFoundException e) {
+            return null;
+        }
+    }
+
+    private Set<RoleAssignmentDescriptor> doToDescriptors(final Set<RoleAssignment> ras) {
+        final Set<RoleAssignmentDescriptor> rads = new HashSet<RoleAssignmentDescriptor>(ras.size());
+        for (final RoleAssignment ra : ras) {
+            final RoleAssignmentDescriptor rad = new RoleAssignmentDescriptor(ra.getContext(), ra.getRoleDescriptor());
+            rad.setIdentifier(ra.getIdentifier());
+            rad.setRevision(ra.getRevision());
+            rads.add(rad);
+        }
+        return rads;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.security.role.impl;
 
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
@@ -24,6 +26,7 @@ import com.ralnoro.lsaf.svcs.security.role.client.RoleDescriptor;
 import com.ralnoro.lsaf.svcs.security.role.client.RolePrivileges;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.InvalidRoleAssignmentException;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.InvalidRoleMemberException;
+import com.ralnoro.lsaf.svcs.security.role.client.exceptions.InvalidRolePrivilegeAssignmentException;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.InvalidRolePrivilegeException;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.RoleAssignmentExistsException;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.RoleContextNotFoundException;
@@ -57,6 +60,7 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
     private InternalRoleAssignmentService internalRoleAssignmentService;
     private RoleDao roleDao;
     private LookupService lookupService;
+    private RepositoryService repositoryService;
     private PrivilegeService privilegeService;
     private EventSender eventSender;
     private AccessDecisionManager accessDecisionManager;
@@ -279,6 +283,10 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
     @Required
     public void setEventSender(EventSender eventSender) {
         this.eventSender = eventSender;
+    }
+
+    public void setRepositoryService(RepositoryService repositoryService) {
+        this.repositoryService = repositoryService;
     }
 
     @Required
@@ -587,6 +595,83 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
         // Spans all contexts. Only descriptors whose context the caller can look up are returned.
         Set<RoleDescriptor> rds = roleDao.findDescriptorsByPrivilege(p);
         return doFilterRoleDescriptorsByRead(rds);
+    }
+
+    // Forms by context id and role id. A context id is the id of the repository item of the
+    // context; a role id is the role's identifier.
+
+    @Override
+    @Transactional
+    public Role createRole(String contextId, String name, String description, Set<String> privilegeIds)
+            throws com.ralnoro.lsaf.svcs.security.role.client.exceptions.RoleExistsException, InvalidRolePrivilegeAssignmentException {
+        Set<Privilege> privileges = new HashSet<>();
+        if (privilegeIds != null) {
+            for (String privilegeId : privilegeIds) {
+                privileges.add(privilegeService.getPrivilege(privilegeId));
+            }
+        }
+        return createRole(doLookupContextById(contextId), name, description, privileges);
+    }
+
+    @Override
+    @Transactional
+    public void deleteRole(String roleId) throws RoleNotFoundException {
+        deleteRole(getRoleByIdentifier(roleId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean roleExists(String contextId, String name) {
+        RoleContext rc;
+        try {
+            rc = doLookupContextById(contextId);
+        } catch (RoleContextNotFoundException e) {
+            return false;
+        }
+        return roleExists(rc, name);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Role getRoleByName(String contextId, String name) throws RoleNotFoundException {
+        return getRole(doLookupContextById(contextId), name);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Role getRoleById(String id) throws RoleNotFoundException {
+        return getRoleByIdentifier(id);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<Role> getRolesByIds(Set<String> roleIds) {
+        return getRolesByIdentifiers(roleIds);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleDescriptor> getRoleDescriptorsByContext(String contextId) {
+        return getRoleDescriptors(doLookupContextById(contextId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RoleDescriptor> getRoleDescriptorsByPrivilege(String privilegeId) {
+        Assert.hasText(privilegeId, "Role privilege is required");
+        return getAllRolesByPrivilege(privilegeService.getPrivilege(privilegeId));
+    }
+
+    /**
+     * Looks up the role context of the repository item with the given id.
+     */
+    private RoleContext doLookupContextById(String contextId) {
+        Assert.hasText(contextId, "Role context identifier is required");
+        try {
+            return doLookupContext(new ObjectIdentity(repositoryService.getById(contextId)), true);
+        } catch (RepositoryItemNotFoundException e) {
+            throw new RoleContextNotFoundException("Role context does not exist.", e);
+        }
     }
 
     @Override

@@ -227,14 +227,14 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 		Assert.notNull(in.getOwner(),"Owner value is required in ProcessFlow query.");
 		
 		//load to ensure still exists
-		doLoadCacheResults(in.getToken());
+		doLoadCacheResults(new ProcessFlowSearchToken(in.getToken()));
 		
 		//load query results
 		QueryResults queryResults = new QueryResults();
 		queryResults.results = processFlowDao.findSearchResultItemsByQuery(in,searchLimit);
 
 		//ensure results didn't go away
-		doLoadCacheResults(in.getToken());
+		doLoadCacheResults(new ProcessFlowSearchToken(in.getToken()));
 		
 		//return results
 		ProcessFlowSearchResults ret = new ProcessFlowSearchResults();
@@ -253,10 +253,10 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 		}
 		
 		//ensure results didn't go away
-		doLoadCacheResults(in.getToken());
+		doLoadCacheResults(new ProcessFlowSearchToken(in.getToken()));
 				
 		//store results in cache
-		searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(in.getToken(),queryResults);
+		searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(new ProcessFlowSearchToken(in.getToken()),queryResults);
 		
 		return ret;
 	}
@@ -311,6 +311,39 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 		{
 			results.remove(t);
 		}
+	}
+
+	// The client interface names a search by the identifier of its token.
+
+	@Override
+	public void resort(String token, ProcessFlowSort sort) throws ProcessFlowSearchException
+	{
+		resort(new ProcessFlowSearchToken(token), sort);
+	}
+
+	/**
+	 * The rows are given by zero-based indexes, both inclusive (as the API adapter passes them).
+	 */
+	@Override
+	public List<ProcessFlowSearchResultItem> getResults(String token, int firstRow, int lastRow) throws ProcessFlowSearchException
+	{
+		return getResults(new ProcessFlowSearchToken(token), firstRow + 1, lastRow + 1);
+	}
+
+	@Override
+	public void clearResults(String token)
+	{
+		clearResults(new ProcessFlowSearchToken(token));
+	}
+
+	/**
+	 * The number of results the search stored.
+	 */
+	@Override
+	public int getRowCount(String token) throws ProcessFlowSearchException
+	{
+		QueryResults queryResults = doLoadCacheResults(new ProcessFlowSearchToken(token));
+		return queryResults.results == null ? 0 : queryResults.results.size();
 	}
 
 	/**
@@ -471,11 +504,11 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 	public ProcessFlowQuery getQuery()
 	{
 		ProcessFlowQuery query = new ProcessFlowQuery();
-		query.setToken(new ProcessFlowSearchToken(UUID.randomUUID().toString()));
+		query.setToken(UUID.randomUUID().toString());
 		
 		Map<ProcessFlowSearchToken,QueryResults> results = new HashMap<ProcessFlowSearchToken,QueryResults>();
 		// The holder has no result list until search stores one.
-		results.put(query.getToken(),new QueryResults());
+		results.put(new ProcessFlowSearchToken(query.getToken()),new QueryResults());
 		
 		searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(),results);
 		return query;

@@ -68,6 +68,8 @@ import com.ralnoro.lsaf.svcs.work.task.client.TaskRequestException;
 import com.ralnoro.lsaf.svcs.work.task.client.TaskService;
 import com.ralnoro.lsaf.svcs.work.task.client.UnassignedTaskStateException;
 import com.ralnoro.lsaf.svcs.work.task.client.UserTaskAssignment;
+import com.ralnoro.lsaf.svcs.work.task.client.UserTaskDetails;
+import com.ralnoro.lsaf.svcs.work.task.client.UserTaskUpdateInfo;
 import com.ralnoro.lsaf.svcs.work.task.impl.dao.SignalEventDao;
 import com.ralnoro.lsaf.svcs.work.task.impl.dao.TaskHistoryDao;
 import com.ralnoro.lsaf.svcs.work.task.server.ServerTaskService;
@@ -1700,6 +1702,122 @@ public class TaskServiceImpl implements TaskService, ServerTaskService
 					assignee, true);
 		}
 
+	}
+
+	// The client interface's forms of the methods above: tasks by identifier, assignees by user
+	// identifier, hours as Double, user task details and update information.
+
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public ProcessTask updateTaskDetails(TaskDetails details) throws ObjectExistsException, HlsWorkflowException,
+			InvalidTaskStateException, TaskRequestException, TaskNotFoundException, ObjectNotFoundException,
+			InvalidTaskAssigneeException {
+		return updateTaskDetails(details, null);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<ProcessFlowElement> getCurrentFlowElementsByProcessFlow(String processFlowId) throws HlsWorkflowException,
+			ProcessFlowElementSetupException, ProcessDefinitionNotFoundException {
+		return getFlowElementsByProcessFlow(processFlowId);
+	}
+
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public void assignTask(String identifier, float totalHours, String newAssignee) throws HlsWorkflowException,
+			InvalidTaskStateException, TaskNotFoundException, InvalidTaskAssigneeException {
+		assignTask(identifier, totalHours, newAssignee == null ? null : new UserDescriptor(newAssignee));
+	}
+
+	/**
+	 * Without hours the task keeps the hours it has.
+	 */
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public void assignTask(String taskId, Double hoursWorked, String newAssignee) throws HlsWorkflowException,
+			InvalidTaskStateException, TaskNotFoundException, InvalidTaskAssigneeException {
+		float hours = 0;
+		if (hoursWorked != null) {
+			hours = hoursWorked.floatValue();
+		} else {
+			ProcessTask task = getTaskByIdentifier(taskId);
+			if (task instanceof ProcessUserTask) {
+				hours = ((ProcessUserTask) task).getActualHours();
+			}
+		}
+		assignTask(taskId, hours, newAssignee);
+	}
+
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public void completeTask(String identifier, Double hoursWorked, Set<TaskFormAttribute> completionData, String changeDescription)
+			throws HlsWorkflowException, InvalidTaskStateException, TaskNotFoundException, TaskRequestException {
+		try {
+			completeTask(identifier, hoursWorked == null ? null : Float.valueOf(hoursWorked.floatValue()), completionData,
+					changeDescription);
+		} catch (ObjectNotFoundException e) {
+			throw new HlsWorkflowException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public CompletedUserTaskDetails getCompletedUserTaskDetailsByIdentifier(String identifier) throws HlsWorkflowException,
+			TaskNotFoundException {
+		try {
+			return getCompletedTaskDetailsByIdentifier(identifier);
+		} catch (ProcessDefinitionNotFoundException e) {
+			throw new HlsWorkflowException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	@Transactional(readOnly = true, rollbackFor = HlsWorkflowException.class)
+	public UserTaskDetails getUserTaskDetailsByIdentifier(String taskIdentifier) throws HlsWorkflowException,
+			TaskNotFoundException {
+		return new UserTaskDetails(getTaskDetailsByIdentifier(taskIdentifier));
+	}
+
+	@Override
+	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
+	public Set<ProcessUserTask> getAllUserTasks() throws HlsWorkflowException {
+		return doGetUserTasks(getAllTasks());
+	}
+
+	@Override
+	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
+	public Set<ProcessUserTask> getUserTasks() throws HlsWorkflowException {
+		return doGetUserTasks(getTasks());
+	}
+
+	private Set<ProcessUserTask> doGetUserTasks(Set<ProcessTask> tasks) {
+		Set<ProcessUserTask> userTasks = new LinkedHashSet<ProcessUserTask>();
+		for (ProcessTask task : tasks) {
+			if (task instanceof ProcessUserTask) {
+				userTasks.add((ProcessUserTask) task);
+			}
+		}
+		return userTasks;
+	}
+
+	/**
+	 * Applies the update (task fields, candidates, completion attributes) and returns the task's
+	 * details as they are afterwards.
+	 */
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public UserTaskDetails updateUserTask(UserTaskUpdateInfo update) throws HlsWorkflowException, InvalidTaskStateException,
+			TaskRequestException, TaskNotFoundException, InvalidTaskAssigneeException {
+		Assert.notNull(update, "Task required for update.");
+		TaskDetails details = new TaskDetails(update);
+		details.setCandidates(update.getCandidates());
+		details.setCompletionAttributes(update.getCompletionAttributes());
+		try {
+			updateTaskDetails(details, null);
+		} catch (ObjectExistsException | ObjectNotFoundException e) {
+			throw new HlsWorkflowException(e.getMessage(), e);
+		}
+		return getUserTaskDetailsByIdentifier(update.getIdentifier());
 	}
 
 	/** {@inheritDoc} */

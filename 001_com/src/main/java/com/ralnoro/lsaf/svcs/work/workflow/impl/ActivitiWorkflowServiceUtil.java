@@ -1304,7 +1304,7 @@ public final class ActivitiWorkflowServiceUtil
 							// name; otherwise valueOf throws IllegalArgumentException.
 							ctd.setMessagePriority(InternalMessage.Priority.valueOf(ct.getMessagePriority()));
 						}
-						ctd.setRecipients(new HashSet<String>(0));// Ensure is at least blank hash set.
+						ctd.setRecipients(new HashSet<>(0));// Ensure is at least blank hash set.
 						// User and group recipients are merged into one set, so a name appearing
 						// in both is kept once.
 						if (ct.getUserRecipients() != null) {

@@ -45,9 +45,8 @@ public class ProcessDefinitionDeploymentCache extends HazelcastCache<String, Pro
      */
     @Override
     public ProcessDefinitionEntity get(String id) {
-        // The cast selects the superclass get overload taking a Serializable key, instead of
-        // resolving back to this get(String).
-        return super.get((Serializable) id);
+        // The superclass get of the cache key is called, not this get(String).
+        return super.get(id);
     }
 
     /**

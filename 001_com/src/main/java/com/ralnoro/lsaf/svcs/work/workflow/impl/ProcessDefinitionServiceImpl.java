@@ -34,6 +34,10 @@ import com.ralnoro.lsaf.svcs.work.workflow.client.FlowElementDefinition;
 import com.ralnoro.lsaf.svcs.work.workflow.client.HlsWorkflowException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.InvalidProcessDefinitionStateException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionDescriptor;
+import com.ralnoro.lsaf.svcs.work.workflow.client.FlowElementMapping;
+import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMapping;
+import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMappingMetadata;
+import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMappingUpdateException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionReferencedException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionService;
@@ -1826,15 +1830,14 @@ public com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition deployProces
 }
 
 @Transactional(readOnly = true)
-public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getAllProcessDefinitions() throws HlsWorkflowException,
-		ProcessDefinitionNotFoundException {
+public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getAllProcessDefinitions() {
 	ProcessDefinitionQuery query = repositoryService
 			.createProcessDefinitionQuery().orderByProcessDefinitionKey().asc().latestVersion();
 
 	List<ProcessDefinition> definitions = query.list();
 	List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> processDefinitions = new ArrayList<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition>();
 	for (ProcessDefinition apd : definitions) {
-		com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = processDefinitionDao.findByIdentifier(apd.getId());
+		com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = doFindProcessDefinition(apd.getId());
 		if (processDef != null) {
 			processDefinitions.add(processDef);
 		}
@@ -1883,14 +1886,13 @@ public com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition updateProces
 
 @Transactional(readOnly = true)
 
-public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getAllSuspendedProcessDefinitions() throws HlsWorkflowException,
-		ProcessDefinitionNotFoundException {
+public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getAllSuspendedProcessDefinitions() {
 	ProcessDefinitionQuery query = repositoryService
 			.createProcessDefinitionQuery().orderByProcessDefinitionName().asc().suspended().latestVersion();
 	List<ProcessDefinition> definitions = query.list();
 	List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> processDefinitions = new ArrayList<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition>();
 	for (ProcessDefinition apd : definitions) {
-		com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = processDefinitionDao.findByIdentifier(apd.getId());
+		com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = doFindProcessDefinition(apd.getId());
 		if (processDef != null) {
 			processDefinitions.add(processDef);
 		}
@@ -1900,14 +1902,13 @@ public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getAll
 
 @Transactional(readOnly = true)
 
-public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getAllActiveProcessDefinitions() throws HlsWorkflowException,
-		ProcessDefinitionNotFoundException {
+public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getAllActiveProcessDefinitions() {
 	ProcessDefinitionQuery query = repositoryService
 			.createProcessDefinitionQuery().orderByProcessDefinitionName().asc().active().latestVersion();
 	List<ProcessDefinition> definitions = query.list();
 	List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> processDefinitions = new ArrayList<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition>();
 	for (ProcessDefinition apd : definitions) {
-		com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = processDefinitionDao.findByIdentifier(apd.getId());
+		com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = doFindProcessDefinition(apd.getId());
 		if (processDef != null) {
 			processDefinitions.add(processDef);
 		}
@@ -2557,6 +2558,172 @@ public void deployProcessDefinitionFromClassPath(String path)
 		throw new ProcessFlowDeploymentException(
 				"A failure occured while deploying process flow definition: "+path);
 	}
+}
+
+// A definition that disappears while a list is built is left out of the list.
+private com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition doFindProcessDefinition(String identifier) {
+	try {
+		return processDefinitionDao.findByIdentifier(identifier);
+	} catch (ProcessDefinitionNotFoundException e) {
+		return null;
+	}
+}
+
+// The client interface names deployment contexts by their type names.
+private Set<DeploymentContextType> toDeploymentContextTypes(Set<String> contextTypeIds) {
+	Set<DeploymentContextType> rval = new HashSet<DeploymentContextType>();
+	if (contextTypeIds != null) {
+		for (String id : contextTypeIds) {
+			rval.add(DeploymentContextType.valueOf(id));
+		}
+	}
+	return rval;
+}
+
+/**
+ * Deploys the definition for the given context types; unless activate is set, the deployed
+ * definition is suspended.
+ */
+@Override
+@Transactional
+public com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition deployProcessDefinitionFromRepository(String repositoryPath,
+		String version, Set<String> contextTypeIds, String comments, boolean activate)
+		throws ProcessFlowDeploymentException, IOException {
+	try {
+		com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = deployProcessDefinitionFromRepository(
+				repositoryPath, version, toDeploymentContextTypes(contextTypeIds), comments);
+		if (!activate && processDef != null) {
+			suspendProcessDefinition(processDef);
+			processDef = getProcessDefinitionByIdentifier(processDef.getIdentifier());
+		}
+		return processDef;
+	} catch (ObjectNotFoundException e) {
+		throw new ProcessFlowDeploymentException(
+				"Failed to deploy process flow definition because the specified source resource does not exist");
+	} catch (ProcessDefinitionNotFoundException | InvalidProcessDefinitionStateException e) {
+		throw new ProcessFlowDeploymentException("The deployed process flow definition could not be suspended, cause="
+				+ e.getMessage());
+	}
+}
+
+@Override
+@Transactional(readOnly = true)
+public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getActiveProcessDefinitionsByType(String category) {
+	return doFilterByContextType(getAllActiveProcessDefinitions(), category);
+}
+
+@Override
+@Transactional(readOnly = true)
+public List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> getProcessDefinitionsByType(String category) {
+	return doFilterByContextType(getAllProcessDefinitions(), category);
+}
+
+private List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> doFilterByContextType(
+		List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> defs, String category) {
+	Assert.hasText(category, "Process definition type is required for getting process definitions by type");
+	DeploymentContextType type = DeploymentContextType.valueOf(category);
+	List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> rval = new ArrayList<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition>();
+	for (com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition pd : defs) {
+		if (pd.getContexts() != null && pd.getContexts().contains(type)) {
+			rval.add(pd);
+		}
+	}
+	return rval;
+}
+
+@Override
+@Transactional(readOnly = true)
+public ProcessDefinitionDiagram getProcessDefinitionDiagramById(String processFlowId) throws ProcessDefinitionNotFoundException {
+	com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition pd = getProcessDefinitionByIdentifier(processFlowId);
+	return getProcessDefinitionDiagram(pd.getKey(), pd.getVersion());
+}
+
+// Autoflow mappings of process definitions, kept per autoflow type and definition key while the
+// server runs. Each update must name the revision it read; a stored mapping gets the next one.
+private final Map<String, ProcessDefinitionMapping> processDefinitionMappings = new java.util.concurrent.ConcurrentHashMap<String, ProcessDefinitionMapping>();
+
+private static String getMappingKey(ProcessDefinitionMapping.AutoFlowType type, String processDefinitionKey) {
+	return type.getId() + "::" + processDefinitionKey;
+}
+
+/**
+ * The stored mapping, or a new one (revision -1) when none was stored yet.
+ */
+@Override
+@Transactional(readOnly = true)
+public ProcessDefinitionMapping getProcessDefinitionMappingByType(ProcessDefinitionMapping.AutoFlowType type, String processDefinitionKey) {
+	Assert.notNull(type, "Autoflow type is required");
+	Assert.hasText(processDefinitionKey, "Process definition key is required");
+	ProcessDefinitionMapping mapping = processDefinitionMappings.get(getMappingKey(type, processDefinitionKey));
+	return mapping != null ? mapping : new ProcessDefinitionMapping(processDefinitionKey, type);
+}
+
+@Override
+@Transactional
+public ProcessDefinitionMapping updateProcessDefinitionMapping(ProcessDefinitionMapping mapping) throws ProcessDefinitionMappingUpdateException {
+	Assert.notNull(mapping, "Process definition mapping is required");
+	Assert.notNull(mapping.getType(), "Autoflow type is required");
+	Assert.hasText(mapping.getProcessDefinitionKey(), "Process definition key is required");
+	accessDecisionManager.checkPrivilege(ProcessFlowDefinitionPrivileges.PRIVILEGE_MANAGE_PROCESS_FLOW_DEFINITIONS);
+	if (!existsByKey(mapping.getProcessDefinitionKey())) {
+		throw new ProcessDefinitionMappingUpdateException("No process definition exists with key " + mapping.getProcessDefinitionKey());
+	}
+	String key = getMappingKey(mapping.getType(), mapping.getProcessDefinitionKey());
+	synchronized (processDefinitionMappings) {
+		ProcessDefinitionMapping stored = processDefinitionMappings.get(key);
+		long storedRevision = stored != null ? stored.getMappingRevision() : -1L;
+		if (mapping.getMappingRevision() != storedRevision) {
+			throw new ProcessDefinitionMappingUpdateException("The mapping of process definition " + mapping.getProcessDefinitionKey()
+					+ " was changed by another update");
+		}
+		ProcessDefinitionMapping updated = new ProcessDefinitionMapping(mapping.getProcessDefinitionKey(), mapping.getType());
+		updated.setElementMapping(mapping.getElementMapping() != null ? new ArrayList<FlowElementMapping>(mapping.getElementMapping())
+				: new ArrayList<FlowElementMapping>());
+		updated.setEnableAutoFlowMapping(mapping.isEnableAutoFlowMapping());
+		updated.setMappingComplete(mapping.isMappingComplete());
+		updated.setMappingRevision(storedRevision + 1);
+		processDefinitionMappings.put(key, updated);
+		return updated;
+	}
+}
+
+/**
+ * One entry per autoflow type. This server defines no flow attributes that map to autoflow
+ * attributes, so the attribute metadata of each entry is empty.
+ */
+@Override
+@Transactional(readOnly = true)
+public List<ProcessDefinitionMappingMetadata> getProcessDefinitionMappingMetadata() {
+	List<ProcessDefinitionMappingMetadata> rval = new ArrayList<ProcessDefinitionMappingMetadata>();
+	for (ProcessDefinitionMapping.AutoFlowType type : ProcessDefinitionMapping.AutoFlowType.values()) {
+		ProcessDefinitionMappingMetadata metadata = new ProcessDefinitionMappingMetadata();
+		metadata.setType(type);
+		rval.add(metadata);
+	}
+	return rval;
+}
+
+/**
+ * The latest definitions for the context type whose mapping of the given autoflow type is enabled.
+ */
+@Override
+@Transactional(readOnly = true)
+public List<ProcessDefinitionDescriptor> getMappedProcessDefinitionDescriptorsByAutoflowType(String autoFlowType,
+		ProcessDefinitionMapping.AutoFlowType flowType, boolean activeOnly) {
+	Assert.notNull(flowType, "Autoflow type is required");
+	List<ProcessDefinitionDescriptor> rval = new ArrayList<ProcessDefinitionDescriptor>();
+	List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> defs = activeOnly ? getAllActiveProcessDefinitions()
+			: getAllProcessDefinitions();
+	if (autoFlowType != null) {
+		defs = doFilterByContextType(defs, autoFlowType);
+	}
+	for (com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition pd : defs) {
+		ProcessDefinitionMapping mapping = processDefinitionMappings.get(getMappingKey(flowType, pd.getKey()));
+		if (mapping != null && mapping.isEnableAutoFlowMapping()) {
+			rval.add(pd);
+		}
+	}
+	return rval;
 }
 
 }

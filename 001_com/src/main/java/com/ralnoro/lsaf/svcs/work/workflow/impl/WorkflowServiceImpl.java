@@ -2601,4 +2601,81 @@ public class WorkflowServiceImpl implements WorkflowService {
 		}
  		return idVal;
 	}
+
+	// A system task runs as a sub process instance of its process flow; its identifier is that
+	// instance's. Completing it signals the instance, as signalSystemTaskExecution does.
+
+	/**
+	 * Name of the process variable that carries the transition a completed system task takes.
+	 */
+	private static final String SYSTEM_TASK_TRANSITION_VARIABLE = "sas_systemTask_transitionId";
+
+	@Override
+	@Transactional(noRollbackFor = ActivitiException.class)
+	public void signalSystemTaskComplete(String identifier, String transitionId)
+			throws com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskStateException, TaskNotFoundException, HlsWorkflowException {
+		Assert.hasText(identifier, "Identifier is required to signal the completion of a system task.");
+		ProcessInstance pi = getActivitiProcessInstanceByIdentifier(identifier);
+		if (pi == null) {
+			throw new TaskNotFoundException("System task not found: " + identifier);
+		}
+		if (pi.isSuspended()) {
+			throw new com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskStateException(
+					"A suspended system task cannot be completed: " + identifier);
+		}
+		if (transitionId == null) {
+			signalSystemTaskExecution(identifier);
+			return;
+		}
+		try {
+			Map<String, Object> vars = new HashMap<String, Object>(1);
+			vars.put(SYSTEM_TASK_TRANSITION_VARIABLE, transitionId);
+			runtimeService.signal(identifier, vars);
+		} catch (ActivitiOptimisticLockingException e) {
+			throw new OptimisticLockException(e.getMessage());
+		} catch (ActivitiException e) {
+			throw ActivitiWorkflowServiceUtil.toHlsWorkflowException(e);
+		}
+	}
+
+	@Override
+	@Transactional(noRollbackFor = ActivitiException.class)
+	public void signalSystemTaskComplete(String identifier)
+			throws com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskStateException, TaskNotFoundException, HlsWorkflowException {
+		signalSystemTaskComplete(identifier, null);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<Principal> getIdentityLinkIdentities(String identifier) throws HlsWorkflowException {
+		return getIdentityLinks(identifier);
+	}
+
+	/**
+	 * The active user tasks and the running system tasks of all process instances.
+	 */
+	@Override
+	@Transactional(readOnly = true, rollbackFor = HlsWorkflowException.class)
+	public Set<ProcessTask> getAllCurrentTasks() throws HlsWorkflowException {
+		try {
+			Set<ProcessTask> rval = toProcessTasks(taskService.createTaskQuery().active().includeTaskLocalVariables().list());
+			for (ProcessInstance pi : runtimeService.createProcessInstanceQuery().list()) {
+				rval.addAll(getCurrentSystemTasks(pi.getId()));
+			}
+			return rval;
+		} catch (ActivitiException e) {
+			throw ActivitiWorkflowServiceUtil.toHlsWorkflowException(e);
+		}
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<String> getCandidateTaskIdsForUser(String userIdentities) throws HlsWorkflowException {
+		Assert.hasText(userIdentities, "User identifier is required to get candidate tasks.");
+		Set<String> ids = new HashSet<String>();
+		for (ProcessTask task : getCandidateTasksForUser(userIdentities)) {
+			ids.add(task.getIdentifier());
+		}
+		return ids;
+	}
 }

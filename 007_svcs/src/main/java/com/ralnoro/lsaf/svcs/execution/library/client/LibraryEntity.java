@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class LibraryEntity implements Serializable {
 	public enum EntityType{
-		DATA, INDEX, VIEW, CATALOG, ITEMSTORE, MDDB, PROGRAM, AUDIT, OTHER		
+		DATASET, INDEX, VIEW, CATALOG, ITEMSTORE, MDDB, PROGRAM, AUDIT, OTHER		
 	}
 	
 	/**
@@ -18,7 +18,7 @@ public class LibraryEntity implements Serializable {
 	public final static Map<EntityType,String> TYPE_EXTENSION_MAP;
 	static{
 		Map<EntityType, String> map = new HashMap<EntityType, String>();
-		map.put(EntityType.DATA, "sas7bdat");
+		map.put(EntityType.DATASET, "sas7bdat");
 		map.put(EntityType.INDEX, "sas7bndx");
 		map.put(EntityType.VIEW, "sas7bvew");
 		map.put(EntityType.CATALOG, "sas7bcat");

@@ -212,32 +212,6 @@ public interface GroupService
 	boolean isMember(GroupDescriptor groupDescriptor, Principal principal, boolean recursive) throws GroupNotFoundException;
 
 	/**
-	 * @param identifier the identifier of the group
-	 * @return the group
-	 * @throws GroupNotFoundException if the group doesn't exist in the repository
-	 */
-	Group getGroupByIdentifier(String identifier) throws GroupNotFoundException;
-
-	/**
-	 * @param identifiers the identifiers of the groups
-	 * @return the groups of the identifiers that exist
-	 */
-	Set<Group> getGroupsByIdentifiers(Set<String> identifiers);
-
-	/**
-	 * @param identifier the identifier of the group
-	 * @return the descriptor of the group
-	 * @throws GroupNotFoundException if the group doesn't exist in the repository
-	 */
-	GroupDescriptor getGroupDescriptorByIdentifier(String identifier) throws GroupNotFoundException;
-
-	/**
-	 * @param identifiers the identifiers of the groups
-	 * @return the descriptors of the groups of the identifiers that exist
-	 */
-	Set<GroupDescriptor> getGroupDescriptorsByIdentifiers(Set<String> identifiers);
-
-	/**
 	 * @param id the identifier of the group
 	 * @return the group with its members
 	 */

@@ -242,4 +242,24 @@ public interface RoleAssignmentService {
 	 * @return a set of role assignment descriptors for the context and member.
 	 */
 	Set<RoleAssignmentDescriptor> getRoleAssignmentDescriptorsByContextAndMember(String contextId, Principal member);
+
+	// Role context forms.
+
+	RoleAssignment createRoleAssignment(RoleContext context, RoleDescriptor role, Set<Principal> members)
+		throws RoleAssignmentExistsException, RoleNotFoundException, InvalidRoleAssignmentException,
+				InvalidRoleMemberException;
+
+	RoleAssignment getRoleAssignment(RoleContext context, RoleDescriptor role) throws RoleAssignmentNotFoundException;
+
+	Set<RoleAssignment> getRoleAssignments(RoleContext context);
+
+	Set<RoleAssignment> getRoleAssignmentsByRole(RoleDescriptor role);
+
+	Set<RoleAssignment> getRoleAssignmentsByRoleContextAndMember(RoleContext context, Principal member);
+
+	boolean isPrincipalInRole(RoleContext context, Principal member, RoleDescriptor role);
+
+	void removeMemberByRoleContext(RoleContext context, Principal member);
+
+	void removeMembersByRoleContext(RoleContext context, Set<Principal> members);
 }

@@ -1,6 +1,8 @@
 package com.ralnoro.lsaf.svcs.security.role.client;
 
+import com.ralnoro.lsaf.svcs.security.privilege.client.Privilege;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.InvalidRolePrivilegeAssignmentException;
+import com.ralnoro.lsaf.svcs.security.role.client.exceptions.InvalidRolePrivilegeException;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.RoleExistsException;
 import com.ralnoro.lsaf.svcs.security.role.client.exceptions.RoleNotFoundException;
 
@@ -101,4 +103,16 @@ public interface RoleDefinitionService {
 	 * @return the role of the descriptor, with its privileges
 	 */
 	Role getRoleByDescriptor(RoleDescriptor rd) throws RoleNotFoundException;
+
+	/**
+	 * Creates a role in a role context and assigns it there.
+	 *
+	 * @param context the context the role is defined in
+	 * @param name the name of the role
+	 * @param description the description of the role
+	 * @param privileges the privileges of the role
+	 * @return the created role
+	 */
+	Role createRole(RoleContext context, String name, String description, Set<Privilege> privileges)
+		throws RoleExistsException, InvalidRolePrivilegeException;
 }

@@ -5,6 +5,7 @@ import com.ralnoro.lsaf.svcs.content.common.client.ContextCreateInfo;
 import com.ralnoro.lsaf.svcs.content.common.client.FileCreateInfo;
 import com.ralnoro.lsaf.svcs.content.common.client.FolderCreateInfo;
 import com.ralnoro.lsaf.svcs.content.common.client.TopLevelContextCreateInfo;
+import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.CheckinException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.CheckoutException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.NotCheckedoutException;
@@ -21,9 +22,11 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryPathN
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositorySearchException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.UndoCheckoutException;
 import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryQuery;
+import com.ralnoro.lsaf.svcs.content.search.client.query.Query;
 import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -151,7 +154,7 @@ public interface RepositoryService {
      * @throws RepositoryItemNotFoundException if the item is not found in the repository
      * @throws RepositoryItemExistsException   if an item with the \u2018newName' already exists in the same directory
      */
-    RepositoryItem rename(String path, String newName) throws RepositoryItemNotFoundException, RepositoryItemExistsException;
+    RepositoryNode rename(String path, String newName) throws RepositoryItemNotFoundException, RepositoryItemExistsException;
 
 
     /**
@@ -196,7 +199,7 @@ public interface RepositoryService {
      * @throws RepositoryItemNotFoundException if there is no such object found by the provided path
      * @throws RepositoryItemDeleteException   if the item could not be deleted
      */
-    List<RepositoryItem> deletePermanentlyByPath(String path) throws RepositoryItemNotFoundException, RepositoryItemDeleteException;
+    List<String> deletePermanentlyByPath(String path) throws RepositoryItemNotFoundException, RepositoryItemDeleteException;
 
     /**
      * Restore an item from trash by it's path before deletion
@@ -315,7 +318,7 @@ public interface RepositoryService {
      * @return the item.
      * @throws RepositoryPathNotFoundException if there is no item with that path.
      */
-    RepositoryItem getByPath(String path) throws RepositoryPathNotFoundException;
+    RepositoryNode getByPath(String path) throws RepositoryPathNotFoundException;
 
     /**
      * Find an item by its path.
@@ -325,7 +328,7 @@ public interface RepositoryService {
      * @return the item.
      * @throws RepositoryPathNotFoundException if there is no item with that path.
      */
-    RepositoryItem getByPath(String path, boolean includeDeleted) throws RepositoryPathNotFoundException;
+    RepositoryNode getByPath(String path, boolean includeDeleted) throws RepositoryPathNotFoundException;
 
     /**
      * Returns the intersection of the items, currently residing in the repository, with the given paths.
@@ -360,7 +363,7 @@ public interface RepositoryService {
      * @return the item.
      * @throws RepositoryItemNotFoundException if there is no item with that path.
      */
-    RepositoryItem getByDeletedPath(String path) throws RepositoryItemNotFoundException;
+    RepositoryNode getByDeletedPath(String path) throws RepositoryItemNotFoundException;
 
     /**
      * Find a context by its ID.
@@ -418,22 +421,21 @@ public interface RepositoryService {
     List<RepositoryItem> getChildren(String path) throws RepositoryItemNotFoundException;
 
     /**
-     * Return a list of immediate children, optionally including deleted items.
+     * Return a list of the children, optionally of the whole subtree.
      *
-     * @param path           the path for a {@code RepositoryContainer}
-     * @param includeDeleted whether to include deleted items
+     * @param path    the path for a {@code RepositoryContainer}
+     * @param recurse whether to include the descendants of the children
      * @return a list of children.
      * @throws RepositoryItemNotFoundException if the item is not found
      */
-    List<RepositoryItem> getChildren(String path, boolean includeDeleted) throws RepositoryItemNotFoundException;
+    List<RepositoryNode> getChildren(String path, boolean recurse) throws RepositoryItemNotFoundException;
 
     /**
-     * Like getChildren(String, boolean), this returns only the immediate children of the container
-     * at path, further narrowed by the type string. includeDeleted has the same meaning as in the
-     * other child lookups. A missing container raises RepositoryItemNotFoundException, as in
-     * getFileChildren and getContainerChildren.
+     * Like getChildren(String, boolean), this returns the children of the container at path (with
+     * recurse, of the whole subtree), further narrowed by the type string. A missing container
+     * raises RepositoryItemNotFoundException, as in getFileChildren and getContainerChildren.
      */
-    List<RepositoryItem> getChildrenByType(String path, String type, boolean includeDeleted) throws RepositoryItemNotFoundException;
+    List<RepositoryNode> getChildrenByType(String path, String type, boolean recurse) throws RepositoryItemNotFoundException;
 
     /**
      * Return a list of immediate files of the given container.
@@ -493,7 +495,7 @@ public interface RepositoryService {
      * @throws RepositoryItemNotFoundException if there is no item with the given {@code path}.
      * @throws RepositoryItemVersionException  if versioning cannot be enabled.
      */
-    RepositoryFile enableVersioning(String path, String versionName, String comment) throws RepositoryItemNotFoundException, RepositoryItemVersionException;
+    RepositoryFile enableVersioning(String path, String versionName, String comment) throws RepositoryItemNotFoundException, RepositoryItemVersionException, VersionException;
 
     /**
      * Disable versioning on a file.
@@ -839,4 +841,18 @@ public interface RepositoryService {
     /** Creates a container of the given type with the given mixins and attributes. */
     RepositoryContainer createContainer(String path, String type, List<String> mixinNames, List<Attribute> attributes)
             throws RepositoryItemNotFoundException, RepositoryItemExistsException;
+
+    /** Moves, failing with an optimistic lock error if the item changed after the timestamp (when given). */
+    RepositoryMoveResults move(String sourcePath, String targetPath, boolean overwrite, Date timestamp)
+            throws RepositoryItemNotFoundException, RepositoryItemExistsException, RepositoryItemMoveException;
+
+    RepositoryFile checkin(String path, RepositoryCheckinSpecification specification)
+            throws RepositoryItemNotFoundException, CheckinException, VersionException;
+
+    /** Sets the state (a state name, or null to clear it) and returns the node. */
+    RepositoryNode setState(String path, String state, String comment, boolean recursive) throws RepositoryItemNotFoundException;
+
+    RepositorySearchResults search(Query query, boolean includeHidden) throws RepositorySearchException;
+
+    RepositorySearchResults searchDeleted(Query query, boolean includeHidden) throws RepositorySearchException;
 }

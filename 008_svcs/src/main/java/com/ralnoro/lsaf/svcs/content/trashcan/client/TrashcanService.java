@@ -31,6 +31,17 @@ public interface TrashcanService {
                     TrashcanItemDeleteException;
 
     /**
+     * Permanently deletes the trashcan item (and its children).
+     * 
+     * @param trashcanItem the trashcan item.
+     * @return the paths of the items that were deleted.
+     * @throws TrashcanItemNotFoundException if the item does not exist.
+     * @throws TrashcanItemDeleteException if any unexpected error occurs while deleting the item.
+     */
+    public List<String> deleteItem(TrashcanItem trashcanItem) throws TrashcanItemNotFoundException,
+                    TrashcanItemDeleteException;
+
+    /**
      * Deletes a set of items and returns the items that were removed. If more than the configured maximum number of items
      * is given, an exception will be thrown. The delete behavior with respect to moving items to the trash from this API is
      * consistent with the behavior of the single delete trash API. If delete access policy checks are in place, then if the

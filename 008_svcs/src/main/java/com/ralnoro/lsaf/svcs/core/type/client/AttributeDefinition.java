@@ -78,6 +78,15 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 		super();
 	}
 
+	/**
+	 * An attribute definition known by its name only, which is also its id.
+	 */
+	public AttributeDefinition(final String name) {
+		super();
+		this.id = name;
+		this.name = name;
+	}
+
 	public AttributeDefinition(final String id, final AttributeType attributeType) {
 		super();
 		this.id = id;

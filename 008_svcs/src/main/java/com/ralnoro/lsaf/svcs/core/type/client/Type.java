@@ -7,7 +7,7 @@ import java.util.List;
  * Describes the full description of a type in the system.
  *
  */
-public class Type extends TypeDescriptor {
+public class Type extends TypeDescriptor implements Comparable<Type> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -37,6 +37,14 @@ public class Type extends TypeDescriptor {
 	private List<Capability> capabilities;
 
 	private List<String> allowableChildTypes;
+
+	private String displayName;
+
+	private String superTypeName;
+
+	private Type superType;
+
+	private List<Type> mixins = new ArrayList<Type>();
 
 	public Type() {
 		super();
@@ -75,6 +83,12 @@ public class Type extends TypeDescriptor {
 		this.capabilities = new ArrayList<Capability>();
 		this.allowableChildTypes = new ArrayList<String>();
 		this.revision = type.getRevision();
+		this.displayName = type.getDisplayName();
+		this.superTypeName = type.getSuperTypeName();
+		this.superType = type.getSuperType();
+		if (type.getMixins() != null) {
+			this.mixins.addAll(type.getMixins());
+		}
 		if (type.getMixinIds() != null) {
 			this.mixinIds.addAll(type.getMixinIds());
 		}
@@ -100,6 +114,75 @@ public class Type extends TypeDescriptor {
 		if (type.getAllowableChildTypes() != null) {
 			this.allowableChildTypes.addAll(type.getAllowableChildTypes());
 		}
+	}
+
+	public String getDisplayName() {
+		return this.displayName;
+	}
+
+	public void setDisplayName(final String displayName) {
+		this.displayName = displayName;
+	}
+
+	/**
+	 * @return the name (id) of the type this type extends, null for a root type
+	 */
+	public String getSuperTypeName() {
+		return this.superTypeName;
+	}
+
+	public void setSuperTypeName(final String superTypeName) {
+		this.superTypeName = superTypeName;
+	}
+
+	/**
+	 * @return the type this type extends, null for a root type
+	 */
+	public Type getSuperType() {
+		return this.superType;
+	}
+
+	public void setSuperType(final Type superType) {
+		this.superType = superType;
+	}
+
+	/**
+	 * @return the mixin types of this type
+	 */
+	public List<Type> getMixins() {
+		return this.mixins;
+	}
+
+	public void setMixins(final List<Type> mixins) {
+		this.mixins = mixins;
+	}
+
+	/**
+	 * The names of the mixins are their ids.
+	 */
+	public List<String> getMixinNames() {
+		return getMixinIds();
+	}
+
+	public void setMixinNames(final List<String> mixinNames) {
+		setMixinIds(mixinNames);
+	}
+
+	public void setIsFileType(final boolean fileType) {
+		setFileType(fileType);
+	}
+
+	/**
+	 * Types sort by their order, then by name.
+	 */
+	@Override
+	public int compareTo(final Type o) {
+		if (getOrder() != o.getOrder()) {
+			return getOrder() < o.getOrder() ? -1 : 1;
+		}
+		final String n1 = getName() == null ? "" : getName();
+		final String n2 = o.getName() == null ? "" : o.getName();
+		return n1.compareTo(n2);
 	}
 
 	/**

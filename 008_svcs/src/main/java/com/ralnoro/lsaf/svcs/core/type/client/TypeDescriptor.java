@@ -72,8 +72,11 @@ public class TypeDescriptor extends AbstractIdentifiable {
 		this.indexable = typeDescriptor.indexable;
 	}
 
+	/**
+	 * @return the name; a type given no name of its own is named by its id
+	 */
 	public String getName() {
-		return name;
+		return name != null ? name : getId();
 	}
 
 	public void setName(final String name) {

@@ -103,11 +103,9 @@ public interface TypeService {
 	 *
 	 * @param mixinId
 	 *            ID of mixin to check.
-	 * @return Type collection containing given mixin.
-	 * @throws TypeNotFoundException
-	 *             If the given mixin does not exist as a type.
+	 * @return Type collection containing given mixin, empty if none.
 	 */
-	List<Type> getTypesByMixin(String mixinId) throws TypeNotFoundException;
+	List<Type> getTypesByMixin(String mixinId);
 
 	/**
 	 * Gets a type collection considered a super-type of a given type.
@@ -115,10 +113,10 @@ public interface TypeService {
 	 * @param typeId
 	 *            ID of type to check.
 	 * @return Type collection considered a super-type of given type, empty if none.
-	 * @throws TypeNotFoundException
+	 * @throws ObjectNotFoundException
 	 *             If the given type does not exist.
 	 */
-	List<Type> getSuperTypes(String typeId) throws TypeNotFoundException;
+	List<Type> getSuperTypes(String typeId) throws ObjectNotFoundException;
 
 	/**
 	 * Get a type collection considered a sub-type of a given type.
@@ -126,10 +124,10 @@ public interface TypeService {
 	 * @param typeId
 	 *            ID of type to check.
 	 * @return Type collection considered a sub-type of given type, empty if none.
-	 * @throws TypeNotFoundException
+	 * @throws ObjectNotFoundException
 	 *             If the given type does not exist.
 	 */
-	List<Type> getSubTypes(String typeId) throws TypeNotFoundException;
+	List<Type> getSubTypes(String typeId) throws ObjectNotFoundException;
 
 	/**
 	 * Get an historical type from a given ID and date.

@@ -28,6 +28,13 @@ public class JobParameter implements Serializable {
 		this.defaultValue = defaultValue;
 	}
 
+	/**
+	 * The default value comes before the type and the label in this form.
+	 */
+	public JobParameter(String name, Object defaultValue, ParameterType type, String label) {
+		this(name, label, type, defaultValue);
+	}
+
 	public String getName() {
 		return name;
 	}

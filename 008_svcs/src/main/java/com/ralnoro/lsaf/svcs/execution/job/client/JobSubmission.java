@@ -9,7 +9,7 @@ import java.util.UUID;
  * Base type for JobSubmission objects, POJO representing a JobSubmission entry.
  * 
  */
-public class JobSubmission extends AbstractIdentifiable {
+public class JobSubmission extends AbstractIdentifiable implements Cloneable {
 
     /**
      * Changing this value makes earlier serialized submissions fail to deserialize.
@@ -633,6 +633,18 @@ public class JobSubmission extends AbstractIdentifiable {
 
     public boolean getPublishedRun() {
         return isPublishedRun();
+    }
+
+    /**
+     * A field-for-field copy; the Date objects are shared.
+     */
+    @Override
+    public JobSubmission clone() {
+        try {
+            return (JobSubmission) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -88,6 +88,20 @@ public class SubscribableEvent implements Serializable {
 	  this.createEvent = createEvent;
 	}
 	
+	/**
+	 * A NORMAL event that is not a create event.
+	 */
+	public SubscribableEvent(Class<?> eventClass, String eventObjectType) {
+		this(eventClass, eventObjectType, false);
+	}
+
+	/**
+	 * An event that is not a create event.
+	 */
+	public SubscribableEvent(Class<?> eventClass, String eventObjectType, SubscribableType subscribableType, ImplicitSubscriptionDefinition implicitSubscriptionDefinition) {
+		this(eventClass, eventObjectType, subscribableType, implicitSubscriptionDefinition, false);
+	}
+
 	public SubscribableEvent(SubscribableEvent se) {
 		this.eventClass = se.eventClass;
 		this.eventObjectType = se.eventObjectType;

@@ -28,6 +28,15 @@ public class Subscription implements Serializable {
 	public Subscription() {
 	}
 
+	public Subscription(final String path, final String objectType, final Principal principal,
+			final SubscribableEvent subscribableEvent, final boolean includeChildren) {
+		this.path = path;
+		this.objectType = objectType;
+		this.principal = principal;
+		this.subscribableEvent = subscribableEvent;
+		this.includeChildren = includeChildren;
+	}
+
 	public String getIdentifier() {
 		return identifier;
 	}

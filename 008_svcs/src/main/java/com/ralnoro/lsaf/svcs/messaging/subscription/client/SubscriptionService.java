@@ -238,4 +238,24 @@ public interface SubscriptionService {
 	 * Returns the subscriptions in effect for the event on the path: those on the path and the inherited ones.
 	 */
 	List<Subscription> getEffectiveSubscriptionsByPathAndSubscribableEvent(String path, SubscribableEvent se);
+
+	/**
+	 * Subscriptions at the path, with those of the paths below it when includeChildren is set.
+	 */
+	List<Subscription> getSubscriptionsByPath(String path, boolean includeChildren);
+
+	/**
+	 * Subscriptions of the principal and of the groups it reaches.
+	 */
+	List<Subscription> getEffectiveSubscriptionsByPrincipal(Principal principal);
+
+	/**
+	 * Subscriptions that apply to the object of the given type at the path, inherited ones included.
+	 */
+	List<Subscription> getEffectiveSubscriptionsByPath(String path, String objectType);
+
+	/**
+	 * Subscriptions of the principal that apply to the object of the given type at the path.
+	 */
+	List<Subscription> getEffectiveSubscriptionsByPathAndPrincipal(String path, String objectType, Principal principal);
 }

@@ -95,4 +95,28 @@ public interface AuditService {
      * @return Returns the number of search results found for the given resultsId
      */
     public int getRowCount(final String resultsId) throws AuditSearchException ;
+
+    /**
+     * Runs an audit entry query and keeps it under a token, to read its entries page by page.
+     *
+     * @param query the query
+     * @return the token and the number of entries found
+     */
+    public AuditEntriesInfo getAuditEntriesInfoByQuery (final AuditEntryQuery query);
+
+    /**
+     * Drops the query kept under the token.
+     *
+     * @param token the token of the query
+     */
+    public void clearAuditEntriesInfo (final AuditToken token);
+
+    /**
+     * Returns the entries, from row fromRow to row toRow (numbered from 1), of the query kept under the token.
+     *
+     * @param token the token of the query
+     * @throws com.ralnoro.lsaf.svcs.security.audit.client.exception.AuditEntrySearchException if the query no longer exists
+     */
+    public List<AuditEntry> getAuditEntries (final AuditToken token, final int fromRow, final int toRow)
+            throws com.ralnoro.lsaf.svcs.security.audit.client.exception.AuditEntrySearchException;
 }

@@ -211,11 +211,10 @@ public interface PrivilegeService
   // Privilege context forms.
 
   void grantPrivileges(PrivilegeContext context, Principal assignee,
-      Set<Privilege> privileges) throws InvalidPrivilegeAssignmentException;
+      Set<Privilege> privileges);
 
   void grantPrivilegesToPrincipals(PrivilegeContext context,
-      Set<? extends Principal> assignees, Set<Privilege> privileges)
-      throws InvalidPrivilegeAssignmentException;
+      Set<? extends Principal> assignees, Set<Privilege> privileges);
 
   void revokeAllPrivileges(PrivilegeContext context, Principal assignee);
 

@@ -12,7 +12,7 @@ import java.util.Set;
  * given context.
  *
  */
-public class Role extends RoleDescriptor implements Subscribable {
+public class Role extends RoleDescriptor implements Subscribable, Cloneable {
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -116,6 +116,18 @@ public class Role extends RoleDescriptor implements Subscribable {
 	/**
 	 * @return a descriptor of this role (without its privileges)
 	 */
+	/**
+	 * @return a copy of this role with its own privilege set
+	 */
+	@Override
+	public Role clone() throws CloneNotSupportedException {
+		Role r = (Role) super.clone();
+		if (privileges != null) {
+			r.privileges = new HashSet<Privilege>(privileges);
+		}
+		return r;
+	}
+
 	public RoleDescriptor toDescriptor() {
 		return new RoleDescriptor(this);
 	}

@@ -1,11 +1,13 @@
 package com.ralnoro.lsaf.svcs.security.signature.client;
 
+import com.ralnoro.lsaf.svcs.security.authorization.client.Securable;
+
 import java.io.Serializable;
 
 /**
  * An object that can be signed: its identity, path, version, the number of signatures it has, and the object it stands for.
  */
-public class SignableObject implements Serializable {
+public class SignableObject implements Serializable, Securable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -412,4 +412,16 @@ public interface UserService {
 	 * @return the descriptors of the users of the identifiers that exist
 	 */
 	Set<UserDescriptor> getUserDescriptorsByIdentifiers(Set<String> ids);
+
+	/**
+	 * @param userDescriptor the descriptor of the user
+	 * @return the user of the descriptor
+	 * @throws UserNotFoundException if the user cannot be found.
+	 */
+	User getUserByUserDescriptor(UserDescriptor userDescriptor) throws UserNotFoundException;
+
+	/**
+	 * @return the users of the descriptors that exist
+	 */
+	Set<User> getUsersByUserDescriptors(Set<UserDescriptor> userDescriptors);
 }

@@ -30,6 +30,17 @@ public class TaskDetails extends ProcessUserTask
     */
    private Set<UserTaskAssignment> taskAssignmentHistory;
 
+   public TaskDetails() {
+   }
+
+   /**
+    * Details that start from the fields of the given user task (candidates, completion attributes
+    * and history are left unset).
+    */
+   public TaskDetails(ProcessUserTask task) {
+      super(task);
+   }
+
    /**
     * Gets the task candidates.
     * @return Set of candidate users for the task.

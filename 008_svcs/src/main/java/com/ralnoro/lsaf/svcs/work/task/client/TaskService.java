@@ -259,4 +259,11 @@ public interface TaskService
 	public UserTaskDetails updateUserTask(UserTaskUpdateInfo update)
 			throws HlsWorkflowException, InvalidTaskStateException, TaskRequestException, TaskNotFoundException,
 			InvalidTaskAssigneeException;
+
+	/**
+	 * Returns the current tasks of the process flows at the context (or also below it).
+	 */
+	public Set<ProcessTask> getAllTasksByContext(com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowContext context,
+			com.ralnoro.lsaf.svcs.work.processflow.client.ContextType contextType)
+			throws HlsWorkflowException, ProcessFlowNotFoundException;
 }

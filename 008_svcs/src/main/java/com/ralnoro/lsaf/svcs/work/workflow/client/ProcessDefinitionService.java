@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.svcs.work.workflow.client;
 
+import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
+
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.model.ProcessDefinitionDiagram;
@@ -79,7 +81,7 @@ public interface ProcessDefinitionService {
      * @return validation result
      * @throws IOException
      */
-    ValidationResult validateProcessDefinitionInRepository(String repositoryPath, String fileName) throws IOException, RepositoryItemNotFoundException;
+    ValidationResult validateProcessDefinitionInRepository(String repositoryPath, String fileName) throws IOException, RepositoryItemNotFoundException, ObjectNotFoundException;
 
     /**
      * Determines if the XML is a valid BPMN 2.0 instance
@@ -89,7 +91,7 @@ public interface ProcessDefinitionService {
      * @throws IOException if file not in correct XML format or unable to validate
      * @throws RepositoryItemNotFoundException if file does not exist
      */
-    boolean isValidBPMN20XMLInRepository(String repositoryPath, String fileName) throws IOException, RepositoryItemNotFoundException;
+    boolean isValidBPMN20XMLInRepository(String repositoryPath, String fileName) throws IOException, RepositoryItemNotFoundException, ObjectNotFoundException;
 
     /**
      * Task definitions for one definition id; the ByKey variant uses the latest version of the
@@ -118,7 +120,7 @@ public interface ProcessDefinitionService {
     /**
      * Sets the categories from the given set and returns the updated definition.
      */
-    ProcessDefinition updateProcessDefinitionCategory(String processDefinitionId, Set<String> category) throws ProcessDefinitionNotFoundException;
+    ProcessDefinition updateProcessDefinitionCategory(String processDefinitionId, Set<DeploymentContextType> category) throws ProcessDefinitionNotFoundException;
 
     void deleteProcessDefinitionDeploymentsByKey(String processDefinitionKey) throws ProcessDefinitionNotFoundException, HlsWorkflowException;
     List<ProcessDefinition> getAllActiveProcessDefinitions();
@@ -155,4 +157,10 @@ public interface ProcessDefinitionService {
      */
     List<ProcessDefinitionDescriptor> getMappedProcessDefinitionDescriptorsByAutoflowType(String autoFlowType,
             ProcessDefinitionMapping.AutoFlowType flowType, boolean activeOnly);
+
+    /**
+     * Returns the active process definitions deployed for the context type.
+     */
+    List<ProcessDefinition> getProcessDefinitionsByType(DeploymentContextType type)
+            throws HlsWorkflowException, ProcessDefinitionNotFoundException;
 }

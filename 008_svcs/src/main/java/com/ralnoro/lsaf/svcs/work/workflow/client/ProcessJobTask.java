@@ -49,4 +49,8 @@ public class ProcessJobTask extends ProcessTask {
         this.parameters = parameters;
     }
 
+    @Override
+    public ProcessJobTask clone() throws CloneNotSupportedException {
+        return (ProcessJobTask) super.clone();
+    }
 }

@@ -100,4 +100,8 @@ public class ProcessNotificationTask extends ProcessTask {
         this.messagePriority = messagePriority;
     }
 
+    @Override
+    public ProcessNotificationTask clone() throws CloneNotSupportedException {
+        return (ProcessNotificationTask) super.clone();
+    }
 }

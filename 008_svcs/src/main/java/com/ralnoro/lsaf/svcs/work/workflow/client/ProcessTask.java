@@ -99,11 +99,7 @@ public class ProcessTask extends ProcessFlowElement implements Cloneable {
 	 * @return a shallow copy of this task, of the same class
 	 */
 	@Override
-	public ProcessTask clone() {
-		try {
-			return (ProcessTask) super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new IllegalStateException(e);
-		}
+	public ProcessTask clone() throws CloneNotSupportedException {
+		return (ProcessTask) super.clone();
 	}
 }

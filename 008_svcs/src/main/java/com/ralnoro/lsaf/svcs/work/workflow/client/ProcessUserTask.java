@@ -119,4 +119,9 @@ public class ProcessUserTask extends ProcessTask {
         ValidationUtils.validateNotNull("complexity", complexity);
         ValidationUtils.validateNotNull("priority", priority);
     }
+
+    @Override
+    public ProcessUserTask clone() throws CloneNotSupportedException {
+        return (ProcessUserTask) super.clone();
+    }
 }

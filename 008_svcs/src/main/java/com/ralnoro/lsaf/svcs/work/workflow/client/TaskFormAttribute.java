@@ -17,8 +17,9 @@ public class TaskFormAttribute implements Serializable {
 	private Serializable value;
 	private Map<String, String> values;
 	private String datePattern;
-	private boolean required;
-	private boolean editable;
+	// null while the form definition leaves the flag unset
+	private Boolean required;
+	private Boolean editable;
 
 	public TaskFormAttribute() {
 	}
@@ -96,19 +97,19 @@ public class TaskFormAttribute implements Serializable {
 		this.datePattern = datePattern;
 	}
 
-	public boolean getRequired() {
+	public Boolean getRequired() {
 		return required;
 	}
 
-	public void setRequired(boolean required) {
+	public void setRequired(Boolean required) {
 		this.required = required;
 	}
 
-	public boolean getEditable() {
+	public Boolean getEditable() {
 		return editable;
 	}
 
-	public void setEditable(boolean editable) {
+	public void setEditable(Boolean editable) {
 		this.editable = editable;
 	}
 }

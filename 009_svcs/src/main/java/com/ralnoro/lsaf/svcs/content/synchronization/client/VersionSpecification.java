@@ -32,6 +32,11 @@ public class VersionSpecification extends FileSpecification {
         this(path, true, includeSubfolders);
     }
 
+    /** A specification of the version of the path with its content, including subfolders or not. */
+    public VersionSpecification(String path, String version, boolean includeSubfolders) {
+        this(path, version, true, includeSubfolders);
+    }
+
     public VersionSpecification(String path, boolean includeContent, boolean includeSubfolders) {
         this(path);
         // These assignments come after this(path), so they override the initializer defaults

@@ -313,4 +313,50 @@ public interface ProcessFlowService {
 	 */
 	public ActionStatus batchUpdateProcessFlowOwners(Set<ProcessFlowSearchResultItem> processFlowItems, String previousOwner,
 			UserDescriptor newOwner, boolean ensureMembership);
+
+	/**
+	 * Creates a process flow with the name at the context, from the process definition.
+	 */
+	ProcessFlow createProcessFlow(ProcessFlowContext context, String name, ProcessDefinition processDefinition)
+			throws ProcessFlowExistsException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException,
+			ProcessFlowContextNotFoundException;
+
+	/**
+	 * Returns the process flows at the context (or also below it) that the current user owns or takes part in.
+	 */
+	Set<ProcessFlowDescriptor> getProcessFlowDescriptorsByContext(ProcessFlowContext context, ContextType contextType)
+			throws ProcessFlowContextNotFoundException;
+
+	/**
+	 * Returns all the process flows at the context (or also below it).
+	 */
+	Set<ProcessFlowDescriptor> getAllProcessFlowDescriptorsByContext(ProcessFlowContext context, ContextType contextType)
+			throws ProcessFlowContextNotFoundException;
+
+	/**
+	 * Deletes the process flows; the status tells the outcome for each.
+	 */
+	ActionStatus deleteProcessFlows(Set<? extends ProcessFlowDescriptor> processFlows);
+
+	/**
+	 * Creates the manifest of a process flow as the specification says.
+	 * 
+	 * @return the uri of the manifest
+	 */
+	String createProcessFlowManifest(ProcessFlowManifestSpecification manifestSpec, String comment)
+			throws ProcessFlowNotFoundException, HlsWorkflowException,
+			com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceException, ProcessFlowManifestCreateException,
+			IOException;
+
+	/**
+	 * Creates the manifests of process flows as the specifications say.
+	 */
+	ActionStatus createProcessFlowManifests(Set<ProcessFlowManifestSpecification> manifestSpecs, String comment)
+			throws InvalidProcessFlowManifestRequestException;
+
+	/**
+	 * Creates the manifests of process flows as the specifications say, then deletes the process flows.
+	 */
+	ActionStatus deleteProcessFlowsAndCreateManifests(Set<ProcessFlowManifestSpecification> manifestSpecs, String comment)
+			throws InvalidProcessFlowManifestRequestException;
 }

@@ -17,6 +17,15 @@ public class UserTaskDetails extends UserTaskUpdateInfo {
     }
 
     /**
+     * The details of the given task details: the task, its candidates, completion attributes and
+     * assignment history.
+     */
+    public UserTaskDetails(TaskDetails details) {
+        super(details, details.getCandidates(), details.getCompletionAttributes());
+        this.taskAssignmentHistory = details.getTaskAssignmentHistory();
+    }
+
+    /**
      * Gets the taskAssignmentHistory.
      * 
      * @return The task assignment history.

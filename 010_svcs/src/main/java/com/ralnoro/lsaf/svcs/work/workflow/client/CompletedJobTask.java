@@ -91,6 +91,15 @@ public class CompletedJobTask extends ProcessJobTask implements CompletedTask {
     public void setCompletedState(FlowElementCompletedState completedState) {
        this.completedState = completedState;
     }
+
+    /** Sets the state from its task form or from its stored name. */
+    public void setCompletedState(TaskCompletedState completedState) {
+       this.completedState = completedState == null ? null : completedState.toFlowElementCompletedState();
+    }
+
+    public void setCompletedState(String completedState) {
+       this.completedState = TaskCompletedState.toFlowElementCompletedState(completedState);
+    }
     
     public UserDescriptor getRunAsOwner() {
     	return runAsOwner;

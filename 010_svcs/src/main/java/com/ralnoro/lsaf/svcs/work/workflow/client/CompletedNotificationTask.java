@@ -75,5 +75,14 @@ public class CompletedNotificationTask extends ProcessNotificationTask implement
     public void setCompletedState(FlowElementCompletedState completedState) {
        this.completedState = completedState;
     }
+
+    /** Sets the state from its task form or from its stored name. */
+    public void setCompletedState(TaskCompletedState completedState) {
+       this.completedState = completedState == null ? null : completedState.toFlowElementCompletedState();
+    }
+
+    public void setCompletedState(String completedState) {
+       this.completedState = TaskCompletedState.toFlowElementCompletedState(completedState);
+    }
     
 }

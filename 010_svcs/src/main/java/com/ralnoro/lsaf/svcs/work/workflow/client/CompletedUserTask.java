@@ -65,6 +65,15 @@ public class CompletedUserTask extends ProcessUserTask implements CompletedTask 
        this.completedState = completedState;
     }
 
+    /** Sets the state from its task form or from its stored name. */
+    public void setCompletedState(TaskCompletedState completedState) {
+       this.completedState = completedState == null ? null : completedState.toFlowElementCompletedState();
+    }
+
+    public void setCompletedState(String completedState) {
+       this.completedState = TaskCompletedState.toFlowElementCompletedState(completedState);
+    }
+
 
     /**
      * Gets the completion state.
@@ -81,6 +90,13 @@ public class CompletedUserTask extends ProcessUserTask implements CompletedTask 
      */
 	public float getTotalActualHours() {
 		return totalActualHours;
+	}
+
+	/**
+	 * The total hours worked are the total actual hours under their newer name.
+	 */
+	public Double getTotalHoursWorked() {
+		return Double.valueOf(totalActualHours);
 	}
 
 	/**

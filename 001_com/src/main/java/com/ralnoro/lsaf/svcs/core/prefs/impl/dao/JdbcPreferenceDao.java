@@ -124,7 +124,7 @@ public class JdbcPreferenceDao extends AbstractJdbcDao implements PreferenceDao 
 					ps.setString(1, userId);
 					ps.setString(2, category);		
 					for (int i = 0; i < is.getValues().size(); i++) {
-						ps.setString(i + 3, is.getValues().get(i));
+						ps.setString(i + 3, (String) is.getValues().get(i));
 					}
 				}
 			}, PREFERENCES_RESULTSET_EXTRACTOR));

@@ -38,4 +38,11 @@ public interface TypeDao {
      * @return the type as it was at the date, or null if no history exists
      */
     Type findByNameAndDate(String name, Date date);
+
+    /**
+     * Find the dates of the stored history of the type
+     * @param name type name
+     * @return the dates the history entries of the type were taken, oldest first
+     */
+    List<Date> findHistoryDatesByName(String name);
 }

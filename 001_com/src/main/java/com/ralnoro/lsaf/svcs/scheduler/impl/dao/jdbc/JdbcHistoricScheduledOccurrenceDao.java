@@ -41,6 +41,7 @@ public class JdbcHistoricScheduledOccurrenceDao extends AbstractJdbcDao implemen
 			+ ") values (?, ?, ?, ?, ?, ?, ?)";
 	private static final String HIST_SCHED_OCC_SQL_SELECT_ALL = "select " + HIST_SCHED_OCC_COLUMNS + " from " + HIST_SCHED_OCC_TABLE;
 	private static final String HIST_SCHED_OCC_SELECT_BY_ID = HIST_SCHED_OCC_SQL_SELECT_ALL + " where id = ?";
+	private static final String HIST_SCHED_OCC_SQL_DELETE = "delete from " + HIST_SCHED_OCC_TABLE + " where id = ?";
 
 	/**
 	 * Sets the schedule management service.
@@ -84,6 +85,18 @@ public class JdbcHistoricScheduledOccurrenceDao extends AbstractJdbcDao implemen
 		HistoricScheduledOccurrence ret = jdbcTemplate.queryForObject(HIST_SCHED_OCC_SELECT_BY_ID, 
 				new Object[]{occurrence.getIdentifier()}, historicScheduledOccurrenceMapper);
 		return ret;
+	}
+
+	@Override
+	public HistoricScheduledOccurrence findByIdentifier(String id) {
+		List<HistoricScheduledOccurrence> found = jdbcTemplate.query(HIST_SCHED_OCC_SELECT_BY_ID, new Object[]{id},
+				historicScheduledOccurrenceMapper);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public void delete(String id) {
+		jdbcTemplate.update(HIST_SCHED_OCC_SQL_DELETE, id);
 	}
 
     /**

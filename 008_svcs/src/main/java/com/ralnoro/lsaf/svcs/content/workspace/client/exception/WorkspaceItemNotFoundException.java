@@ -13,4 +13,11 @@ public class WorkspaceItemNotFoundException extends WorkspaceItemException {
   public WorkspaceItemNotFoundException(String workspaceId, String path, String message, Throwable cause) {
     super(workspaceId, path, message, cause);
   }
+
+  /**
+   * For an item of the given workspace (null for none).
+   */
+  public WorkspaceItemNotFoundException(com.ralnoro.lsaf.svcs.content.workspace.client.Workspace workspace, String path, String message) {
+    this(workspace == null ? null : workspace.getIdentifier(), path, message);
+  }
 }

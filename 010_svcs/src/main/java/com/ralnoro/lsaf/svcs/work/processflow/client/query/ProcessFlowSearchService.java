@@ -55,8 +55,8 @@ public interface ProcessFlowSearchService {
      * If firstRow and rowCount are provided, it will only return the subset of relevant processflows.
      * 
      * @param token - the search identifier
-     * @param firstRow - the starting row
-     * @param rowCount - the maximum number of rows to return
+     * @param firstRow - the zero-based index of the first row
+     * @param rowCount - the zero-based index of the last row (inclusive), as the API adapter passes it
      * @throws ProcessFlowSearchException
      */
     public List<ProcessFlowSearchResultItem> getResults(String token, int firstRow, int rowCount) throws ProcessFlowSearchException;

@@ -810,6 +810,19 @@ public class RegistryTypeDao implements TypeDao {
         return type;
     }
 
+    @Override
+    public List<Date> findHistoryDatesByName(String name) {
+        doInitialize();
+
+        // History branch names are millisecond timestamps, in ascending order as
+        // findByNameAndDate expects.
+        List<Date> dates = new ArrayList<Date>();
+        for (String historyPath : registryService.getBranches(SEPARATOR + BRANCH_HISTORY + SEPARATOR + name)) {
+            dates.add(new Date(Long.parseLong(PathUtils.getName(historyPath))));
+        }
+        return dates;
+    }
+
     /**
      * Hold the types in the cache
      */

@@ -301,7 +301,7 @@ public class JdbcPrivilegeAssignmentDao extends AbstractJdbcDao implements Privi
 				new Object[] { pa.getIdentifier() }, principalIdentityMapper);
 		// Stored identities are resolved to principal descriptors. Duplicate identities collapse
 		// in the set before lookup.
-		pa.setMembers(principalLookupHelper.lookupPrincipalDescriptors(new HashSet<PrincipalIdentity>(pis)));
+		pa.setMembers(principalLookupHelper.lookupPrincipalDescriptors(new HashSet<Principal>(pis)));
 	}
 
 	private void doRevisionIncrement(final String id, final int revision) {

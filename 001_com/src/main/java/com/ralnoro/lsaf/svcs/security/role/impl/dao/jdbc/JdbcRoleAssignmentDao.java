@@ -160,7 +160,7 @@ public class JdbcRoleAssignmentDao extends AbstractJdbcDao implements RoleAssign
     @SuppressWarnings("unchecked") final List<PrincipalIdentity> pis =
         jdbcTemplate.query(ROLE_MEMBER_SQL_SELECT, new Object[]{ra.getIdentifier()}, principalIdentityMapper);
 
-    ra.setMembers(principalLookupHelper.lookupPrincipalDescriptors(new HashSet<PrincipalIdentity>(pis)));
+    ra.setMembers(principalLookupHelper.lookupPrincipalDescriptors(new HashSet<Principal>(pis)));
   }
 
   /**
