@@ -4,6 +4,7 @@ import com.ralnoro.lsaf.svcs.content.resource.client.Resource;
 import com.ralnoro.lsaf.svcs.content.resource.server.URIUtility;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.TypedVersionSpecification;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
+import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectExistsException;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
@@ -2569,11 +2570,29 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         return queryLimit;
     }
 
+    /**
+     * Gives each schedule to newOwner and reports each one in the returned status; one failing
+     * schedule does not stop the others.
+     */
     @Override
     public ActionStatus batchUpdateScheduleOwners(
             Set<ScheduleSearchResultItem> scheduleItems, String previousOwner,
             UserDescriptor newOwner) {
-        return null;
+        Assert.notEmpty(scheduleItems, "Schedules are required.");
+        Assert.notNull(newOwner, "Schedule owner is required.");
+        ActionStatusHelper helper = new ActionStatusHelper(messageSource, new ActionStatus("ScheduleManagementService.updateOwner.status"));
+        for (ScheduleSearchResultItem item : scheduleItems) {
+            String name = item.getName();
+            try {
+                ScheduleDescriptor schedule = getScheduleDescriptorById(item.getIdentifier());
+                name = schedule.getName();
+                updateScheduleOwner(schedule, previousOwner, newOwner);
+                helper.addActionStatusEntry(name, "info.ok");
+            } catch (Exception e) {
+                helper.addActionStatusEntryFull(name, "error.updateFailed", e.getMessage(), true);
+            }
+        }
+        return helper.endAndGetActionStatus();
     }
 
 
@@ -2641,7 +2660,41 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         return sched;
     }
 
-    public void updateScheduleOwner(ScheduleDescriptor schedule, String previousOwner, UserDescriptor newOwner) {
-
+    /**
+     * Moves the schedule (job and trigger) into the group of the new owner, who then owns it and
+     * runs it. The schedule must still belong to previousOwner.
+     */
+    public void updateScheduleOwner(ScheduleDescriptor schedule, String previousOwner, UserDescriptor newOwner) throws ScheduleException {
+        Assert.notNull(schedule, "Schedule is required.");
+        Assert.notNull(newOwner, "Schedule owner is required.");
+        Assert.hasText(newOwner.getUserId(), "Schedule owner is required.");
+        checkScheduleOwnerPrivileges(schedule.getJobKeyName(), schedule.getJobKeyGroupName(), schedule.getOwner());
+        if (previousOwner != null && !previousOwner.equals(schedule.getOwner())) {
+            throw new IllegalStateException("The owner of schedule " + schedule.getName() + " has changed.");
+        }
+        String newOwnerId = newOwner.getUserId();
+        if (newOwnerId.equals(schedule.getOwner())) {
+            throw new IllegalArgumentException("The new owner is the current owner of schedule " + schedule.getName());
+        }
+        JobKey oldKey = new JobKey(schedule.getJobKeyName(), schedule.getJobKeyGroupName());
+        String newGroup = getGroupNameOfUser(newOwnerId);
+        try {
+            JobDetail jobDetail = scheduler.getJobDetail(oldKey);
+            Trigger trigger = scheduler.getTrigger(new TriggerKey(oldKey.getName(), oldKey.getGroup()));
+            if (jobDetail == null || trigger == null) {
+                throw new IllegalStateException(messageSource.getMessage("ScheduleManagementService.getScheduleFailed.missing.msg"));
+            }
+            JobDataMap jobData = jobDetail.getJobDataMap();
+            jobData.put("scheduleOwner", newOwnerId);
+            jobData.put("runAsUser", newOwnerId);
+            jobData.put("jobKeyGroupName", newGroup);
+            JobDetail moved = jobDetail.getJobBuilder().withIdentity(oldKey.getName(), newGroup).usingJobData(jobData).build();
+            Trigger movedTrigger = trigger.getTriggerBuilder().withIdentity(oldKey.getName(), newGroup).forJob(moved).build();
+            scheduler.deleteJob(oldKey);
+            scheduler.scheduleJob(moved, movedTrigger);
+            log.info("Changed owner of schedule " + schedule.getName() + " from " + schedule.getOwner() + " to " + newOwnerId);
+        } catch (SchedulerException e) {
+            throw new IllegalStateException("Failed to change the owner of schedule " + schedule.getName() + ": " + e.getMessage(), e);
+        }
     }
 }

@@ -146,7 +146,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 	 * With assertIsFile, a folder or context at path raises IllegalPathException instead.
 	 */
 	private void doAssertPath(String path, boolean assertIsFile) throws RepositoryPathNotFoundException {
-		RepositoryItem lsafRepositoryItem = repositoryService.getByPath(path);
+		RepositoryItem lsafRepositoryItem = (RepositoryItem) repositoryService.getByPath(path);
 		if (assertIsFile) {
 			if (!(lsafRepositoryItem instanceof RepositoryFile)) {
 				throw new IllegalPathException("Path must be to a file not a container.");
@@ -303,7 +303,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 		Assert.hasText(path, "Path is required.");
 		Assert.hasText(name, "Name is required.");
 		try {
-			return RepositoryHelper.toApiRepositoryItem(repositoryService.rename(path, name));
+			return RepositoryHelper.toApiRepositoryItem((RepositoryItem) repositoryService.rename(path, name));
 		} catch (com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException e) {
 			throw new RepositoryItemNotFoundException(path, e.getLocalizedMessage());
 		} catch (RepositoryItemExistsException e) {
@@ -401,17 +401,14 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 			}
 			// The lookup also makes a missing path fail with a not-found error before anything is
 			// deleted.
-			RepositoryItem lsafRepositoryItem = repositoryService.getByPath(path);
+			RepositoryItem lsafRepositoryItem = (RepositoryItem) repositoryService.getByPath(path);
 			if (lsafRepositoryItem instanceof com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext) {
 				throw new com.ralnoro.lsaf.content.repository.RepositoryItemDeleteException(path, "Context types cannot be permanently deleted via the Java API");
 			}
-			List<RepositoryItem> serverItems = repositoryService.deletePermanentlyByPath(path);
+			List<String> serverPaths = repositoryService.deletePermanentlyByPath(path);
 			// Returns the path of every item the server reports as permanently deleted, in the
 			// order the server listed them.
-			List<String> paths = new ArrayList<String>(serverItems.size());
-			for (RepositoryItem serverItem : serverItems) {
-				paths.add(serverItem.getPath());
-			}
+			List<String> paths = new ArrayList<String>(serverPaths);
 			return paths;
 		} catch (com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException e) {
 			throw doHandleRepositoryItemNotFoundException(e);
@@ -522,7 +519,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 		// same, but the other getters do not.
 		checkIsRoot(path);
 		try {
-			return RepositoryHelper.toApiRepositoryItem(repositoryService.getByPath(path));
+			return RepositoryHelper.toApiRepositoryItem((RepositoryItem) repositoryService.getByPath(path));
 		} catch (com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException e) {
 			throw new RepositoryItemNotFoundException(path, e.getLocalizedMessage());
 		} catch (Throwable t) {
@@ -617,7 +614,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 		Assert.hasText(path, "Path is required.");
 		Assert.hasText(typeId, "Type is required.");
 		try {
-			return RepositoryHelper.toApiRepositoryItems(repositoryService.getChildrenByType(path, typeId, false));
+			return RepositoryHelper.toApiRepositoryItems((List) repositoryService.getChildrenByType(path, typeId, false));
 		} catch (com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException e) {
 			throw doHandleRepositoryItemNotFoundException(e);
 		} catch (Throwable t) {
@@ -1068,7 +1065,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 	 */
 	private void assertPathIsToFile(String path, String workspaceId) {
 		try {
-			RepositoryItem lsafRepositoryItem = repositoryService.getByPath(path);
+			RepositoryItem lsafRepositoryItem = (RepositoryItem) repositoryService.getByPath(path);
 			if (!(lsafRepositoryItem instanceof RepositoryFile)) {
 				throw new IllegalArgumentException("Path must be to a file not a container.");
 			}

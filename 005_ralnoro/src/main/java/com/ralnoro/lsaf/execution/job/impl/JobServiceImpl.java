@@ -270,7 +270,7 @@ public class JobServiceImpl implements com.ralnoro.lsaf.execution.job.JobService
 		try
 		{
 			// check read permission
-			RepositoryItem node = this.repositoryService.getByPath(utf8JobPath);
+			RepositoryItem node = (RepositoryItem) this.repositoryService.getByPath(utf8JobPath);
 			// A null lookup result also fails instanceof and gets the same exception. Because it
 			// is thrown inside the try, it goes through CoreHelper.handleThrowable rather than
 			// straight to the caller.
@@ -305,7 +305,7 @@ public class JobServiceImpl implements com.ralnoro.lsaf.execution.job.JobService
 		try
 		{
 			// check read permission
-			RepositoryItem node = this.repositoryService.getByPath(utf8JobPath);
+			RepositoryItem node = (RepositoryItem) this.repositoryService.getByPath(utf8JobPath);
 			if (!(node instanceof RepositoryExecutableFile))
 			{
 				throw new IllegalArgumentException("Path is not to a valid job file.");

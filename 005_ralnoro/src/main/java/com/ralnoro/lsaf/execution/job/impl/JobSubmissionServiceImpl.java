@@ -197,7 +197,10 @@ public class JobSubmissionServiceImpl implements JobSubmissionService
 		{
 			// Called only for its exceptions. An unknown session and a session with no submission
 			// both reach the caller as JobSubmissionNotFoundException.
-			this.sessionService.getSession(sessionId);
+			if (this.sessionService.getSession(sessionId) == null) {
+				throw new com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionNotFoundException(sessionId,
+						"Session does not exist: " + sessionId);
+			}
 
 			return JobHelper.toApiJobSubmission(this.jobSubmissionService.getJobSubmissionBySessionId(sessionId));
 		}

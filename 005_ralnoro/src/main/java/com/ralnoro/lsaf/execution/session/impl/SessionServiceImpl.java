@@ -45,9 +45,18 @@ public class SessionServiceImpl implements SessionService {
 	 * matching child is returned, or null if no child matches. Only the R and SAS engines are
 	 * matched here.
 	 */
+	// The server's getSession gives null for an unknown session; here that is a not-found.
+	private Session doGetExistingSession(String id) throws SessionNotFoundException {
+		Session session = this.sessionService.getSession(id);
+		if (session == null) {
+			throw new SessionNotFoundException(id, "Session does not exist: " + id);
+		}
+		return session;
+	}
+
 	private String getSessionIdForEngine(String id, EngineType engineType) throws SessionException {
 		try {
-			Session session = this.sessionService.getSession(id);
+			Session session = doGetExistingSession(id);
 			// Only composite sessions have children to search, so any other session is judged on
 			// its own engine.
 			if (session.getEngine() != Session.SessionEngine.COMPOSITE) {
@@ -177,7 +186,7 @@ public class SessionServiceImpl implements SessionService {
 		Assert.hasText(id, "Session id is required.");
 
 		try {
-			return SessionHelper.toApiSession(this.sessionService.getSession(id));
+			return SessionHelper.toApiSession(doGetExistingSession(id));
 		} catch (SessionNotFoundException e) {
 			throw new com.ralnoro.lsaf.execution.session.SessionNotFoundException(e.getLocalizedMessage());
 		} catch (Throwable t) {

@@ -6,6 +6,8 @@ import com.ralnoro.lsaf.svcs.content.attachment.client.AttachmentService;
 import com.ralnoro.lsaf.svcs.content.attachment.impl.dao.AttachmentDao;
 import com.ralnoro.lsaf.svcs.content.attachment.server.event.AttachmentContextEvent;
 import com.ralnoro.lsaf.svcs.content.attachment.server.event.AttachmentEvent;
+import com.ralnoro.lsaf.svcs.content.common.client.FileSpecification;
+import com.ralnoro.lsaf.svcs.content.resource.server.URIUtility;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
@@ -19,8 +21,10 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Required;
@@ -116,7 +120,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 			// Validate uri string value
 			ValidationUtils.validateString("Attachment Uri", UriUtils.decode(uriString), 1, 2000, true);
 			
-			Map<String, String> uriQueryParams = UriUtils.parseQueryParameters(uri);
+			Map<String, String> uriQueryParams = UriUtils.parseQueryParameters(uriString);
 			attachment.setAttachedVersion((String)uriQueryParams.get("version"));
 			// The "id" query parameter is dropped so the stored form matches the comparisons in
 			// updateAttachments.
@@ -291,5 +295,74 @@ public class AttachmentServiceImpl implements AttachmentService {
 			}
 		}
 		return attachmentsOfContext;
+	}
+	@Override
+	@Transactional
+	public void removeAttachmentsByContext(String contextId) {
+		Assert.hasText(contextId, "Attachment context identifier is required for delete");
+		attachmentDao.deleteByContext(contextId);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Set<Attachment> getAttachmentsByContext(String contextId) {
+		Assert.hasText(contextId, "Attachment context identifier is required");
+		Set<Attachment> attachments = new LinkedHashSet<Attachment>();
+		List<Attachment> found = attachmentDao.findByContext(contextId);
+		if (found != null) {
+			attachments.addAll(found);
+		}
+		return attachments;
+	}
+
+	/**
+	 * Attaches each file not yet attached to the context (compared by path and version), writing an
+	 * audit record per attachment.
+	 */
+	@Override
+	@Transactional
+	public void addAttachments(AttachmentContext context, Set<FileSpecification> files) {
+		Assert.notNull(context, "Attachment context required for create");
+		Assert.notNull(files, "Files required for create");
+		List<String> existingUris = new ArrayList<String>();
+		for (Attachment attachment : getAttachmentsByContext(context)) {
+			existingUris.add(attachment.getAttachedResourceUri());
+		}
+		List<String> toAdd = new ArrayList<String>();
+		for (FileSpecification file : files) {
+			String uri = URIUtility.depotURI(file.getPath(), null, file.getVersion(), true);
+			if (!existingUris.contains(uri) && !toAdd.contains(uri)) {
+				toAdd.add(uri);
+			}
+		}
+		if (!toAdd.isEmpty()) {
+			createAttachments(context, toAdd);
+			eventSender.send(new AttachmentContextEvent.AttachmentUpdateEvent(context, getAttachmentsByContext(context)));
+		}
+	}
+
+	/**
+	 * Removes the attachments of the context whose resource URI (without its "id" parameter) is one
+	 * of the given resources, writing an audit record per attachment.
+	 */
+	@Override
+	@Transactional
+	public void removeAttachments(AttachmentContext context, Set<String> resource) {
+		Assert.notNull(context, "Attachment context required for delete");
+		Assert.notNull(resource, "Resources required for delete");
+		Set<String> uris = new LinkedHashSet<String>();
+		for (String uri : resource) {
+			uris.add(UriUtils.removeQueryParameter(uri, "id"));
+		}
+		boolean removed = false;
+		for (Attachment attachment : getAttachmentsByContext(context)) {
+			if (uris.contains(attachment.getAttachedResourceUri())) {
+				removeAttachment(context, attachment);
+				removed = true;
+			}
+		}
+		if (removed) {
+			eventSender.send(new AttachmentContextEvent.AttachmentUpdateEvent(context, getAttachmentsByContext(context)));
+		}
 	}
 }

@@ -238,9 +238,9 @@ public class RepositoryLockingProvider implements LockingProvider {
 		try {
 			repositoryService.lock(n.getPath());
 		} catch (RepositoryItemLockException e) {
-			throw new LockException("Item could not be locked", e);
+			throw new LockException(null, "Item could not be locked", e);
 		} catch (RepositoryItemNotFoundException e) {
-			throw new LockException("Item could not be locked because it doesn't exist", e);
+			throw new LockException(null, "Item could not be locked because it doesn't exist", e);
 		}
 	}
 
@@ -251,9 +251,9 @@ public class RepositoryLockingProvider implements LockingProvider {
 		try {
 			repositoryService.unlock(n.getPath());
 		} catch (RepositoryItemUnlockException e) {
-			throw new UnlockException("Item could not be unlocked", e);
+			throw new UnlockException(null, "Item could not be unlocked", e);
 		} catch (RepositoryItemNotFoundException e) {
-			throw new UnlockException("Item could not be unlocked because it doesn't exist", e);
+			throw new UnlockException(null, "Item could not be unlocked because it doesn't exist", e);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class RepositoryResourceProvider extends AbstractResourceProvider {
     private RepositoryNode doGetNode(URI uri) throws RepositoryItemNotFoundException {
         validateUri(uri);
 
-        Map<String, String> parameters = UriUtils.parseQueryParameters(uri);
+        Map<String, String> parameters = UriUtils.parseQueryParameters(uri.toString());
         String id = parameters.get("id");
         String version = parameters.get("version");
 
@@ -224,7 +224,7 @@ public class RepositoryResourceProvider extends AbstractResourceProvider {
      * content.
      */
     private String doParseVersion(URI uri) {
-        Map<String, String> parameters = UriUtils.parseQueryParameters(uri);
+        Map<String, String> parameters = UriUtils.parseQueryParameters(uri.toString());
         String version = parameters.get("version");
         return version;
     }
@@ -494,6 +494,20 @@ public class RepositoryResourceProvider extends AbstractResourceProvider {
             throw new ResourceExistsException(uri, "Resource already exists", e);
         } catch (VersionException e) {
             throw new ResourceVersioningException(uri, "Resource versioning failed", e);
+        }
+    }
+
+    @Override
+    @Transactional
+    public Resource renameResource(URI uri, String newName) throws ResourceNotFoundException, ResourceExistsException {
+        validateUri(uri);
+        try {
+            RepositoryNode rn = doGetNode(uri);
+            return toResource(repositoryService.rename(rn.getPath(), newName));
+        } catch (RepositoryItemNotFoundException e) {
+            throw new ResourceNotFoundException(uri, "Resource was not found", e);
+        } catch (RepositoryItemExistsException e) {
+            throw new ResourceExistsException(uri, "Resource exists with the name " + newName, e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.content.repository.impl;
 
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFilter;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
@@ -60,8 +61,9 @@ public class RepositoryWalker {
     private void visit(RepositoryNode node) {
 
         // A rejected node is not visited, but a rejected container is still descended into by
-        // visitRecursively.
-        if (repositoryFilter.accept(node)) {
+        // visitRecursively. The filter judges items; a node that is neither file nor container is
+        // not visited.
+        if ((node instanceof RepositoryItem) && repositoryFilter.accept((RepositoryItem) node)) {
             repositoryVisitor.visit(node);
         }
     }

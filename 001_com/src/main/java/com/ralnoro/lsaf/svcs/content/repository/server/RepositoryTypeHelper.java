@@ -71,7 +71,7 @@ public abstract class RepositoryTypeHelper
 	 * type whose super type is "sas:file" counts as a file type. The walk stops at the first null
 	 * super type.
 	 */
-	private static boolean isType(Type typeToCheck, String targetTypeName)
+	public static boolean isType(Type typeToCheck, String targetTypeName)
 	{
 		// go check if the input type name exists in object hierarchy
 	    if (typeToCheck.getName().equals(targetTypeName))

@@ -274,6 +274,15 @@ public class ResourceServiceImpl implements ResourceService, FileResourceService
         return rp.createVersionedFile(u, v, c, in, createParentContainers);
     }
 
+    @Override
+    public Resource renameResource(String uri, String newName) throws ResourceNotFoundException, ResourceExistsException {
+        Assert.hasText(uri, "URI is required");
+        Assert.hasText(newName, "New name is required");
+        URI u = UriUtils.toURI(uri);
+        ResourceProvider rp = doLookupResourceProvider(u);
+        return rp.renameResource(u, newName);
+    }
+
     public void deleteResource(String uri) throws ResourceNotFoundException, ResourceDeleteException {
         Assert.hasText(uri, "URI is required");
         URI u = UriUtils.toURI(uri);

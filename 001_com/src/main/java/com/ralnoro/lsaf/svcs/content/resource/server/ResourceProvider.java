@@ -170,6 +170,21 @@ public interface ResourceProvider {
     void deleteResource(URI uri) throws ResourceNotFoundException, ResourceDeleteException;
 
     /**
+     * Renames the resource specified by the URI.
+     * 
+     * @param uri
+     *            resource uri
+     * @param newName
+     *            the new name
+     * @return the renamed resource
+     * @throws ResourceNotFoundException
+     *            if resource does not exist
+     * @throws ResourceExistsException
+     *            if a resource with the new name exists beside it
+     */
+    Resource renameResource(URI uri, String newName) throws ResourceNotFoundException, ResourceExistsException;
+
+    /**
      * Retrieves the content for a particular resource (represented by uri)
      * 
      * @param uri

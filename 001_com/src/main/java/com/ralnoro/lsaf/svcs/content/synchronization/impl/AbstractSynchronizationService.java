@@ -455,7 +455,7 @@ public class AbstractSynchronizationService {
                     doStoreViewEntry(w, path, (WorkspaceFile)wNode, rFile);
                 }
                 else {
-                    throw new WorkspaceItemExistsException(w, path, "Folder exists in workspace at path " + wNode.getPath());
+                    throw new WorkspaceItemExistsException(w.getIdentifier(), path, "Folder exists in workspace at path " + wNode.getPath());
                 }
             }
             else {

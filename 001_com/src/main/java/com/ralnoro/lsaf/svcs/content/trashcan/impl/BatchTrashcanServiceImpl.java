@@ -11,6 +11,8 @@ import com.ralnoro.lsaf.svcs.content.trashcan.client.exception.TrashcanItemResto
 import com.ralnoro.lsaf.svcs.content.trashcan.client.exception.TrashcanItemRestoreInvalidContextException;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.exception.TrashcanItemRestoreParentMissingException;
 import com.ralnoro.lsaf.svcs.content.trashcan.client.exception.TrashcanItemRestorePathExistsException;
+import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.action.server.InternalActionStatusService;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.event.server.EventListenerException;
@@ -21,6 +23,7 @@ import com.ralnoro.lsaf.svcs.security.authorization.client.exception.WriteConten
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -36,6 +39,7 @@ public class BatchTrashcanServiceImpl implements BatchTrashcanService {
     private final static Log log = LogFactory.getLog(BatchTrashcanServiceImpl.class.getName());
 
     private TrashcanService trashcanService;
+    private InternalActionStatusService internalActionStatusService;
 
     /**
      * Defaults to the bundled trashcan messages. setMessageSource replaces it.
@@ -48,6 +52,42 @@ public class BatchTrashcanServiceImpl implements BatchTrashcanService {
     @Required
     public void setTrashcanService(TrashcanService trashcanService) {
         this.trashcanService = trashcanService;
+    }
+
+    /**
+     * Sets the action status service that records the outcomes of the batch actions.
+     */
+    @Required
+    public void setInternalActionStatusService(InternalActionStatusService internalActionStatusService) {
+        this.internalActionStatusService = internalActionStatusService;
+    }
+
+    /**
+     * Looks up the trashcan items at the paths; an unknown path is an illegal argument.
+     */
+    private List<TrashcanItem> doGetTrashcanItems(Set<String> trashcanItemPaths) {
+        Assert.notEmpty(trashcanItemPaths, "Trashcan item paths are required");
+        try {
+            return trashcanService.getTrashcanItemsByPaths(new ArrayList<String>(trashcanItemPaths));
+        } catch (TrashcanItemNotFoundException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Restores the trashcan items at the given paths and records the outcome.
+     */
+    @Override
+    public ActionStatusToken batchRestore(Set<String> trashcanItemPaths) {
+        return internalActionStatusService.internalRecordActionStatus(restoreItems(doGetTrashcanItems(trashcanItemPaths)));
+    }
+
+    /**
+     * Permanently deletes the trashcan items at the given paths and records the outcome.
+     */
+    @Override
+    public ActionStatusToken batchDelete(Set<String> trashcanItemPaths) {
+        return internalActionStatusService.internalRecordActionStatus(deleteItems(doGetTrashcanItems(trashcanItemPaths)));
     }
 
     /**

@@ -604,11 +604,13 @@ public class TrashcanServiceImpl implements TrashcanService, InternalTrashcanSer
 
     }
 
+    @Override
     @Transactional
-    public List<String> deleteItems(List<TrashcanItem> tis) throws TrashcanItemNotFoundException,
+    public List<TrashcanItem> deleteItems(List<String> ids) throws TrashcanItemNotFoundException,
             TrashcanItemDeleteException
     {
-        Assert.notEmpty(tis, "Trashcan items are required");
+        Assert.notEmpty(ids, "Trashcan item identifiers are required");
+        List<TrashcanItem> tis = getTrashcanItemsByIdentifiers(ids);
 
         RunAsContext rac = null;
         try
@@ -622,7 +624,7 @@ public class TrashcanServiceImpl implements TrashcanService, InternalTrashcanSer
                 paths.addAll(deleteItem(ti));
             }
 
-            return paths;
+            return tis;
         }
         finally
         {
@@ -633,11 +635,13 @@ public class TrashcanServiceImpl implements TrashcanService, InternalTrashcanSer
         }
     }
 
+    @Override
     @Transactional
-    public List<String> restoreItems(List<TrashcanItem> tis) throws TrashcanItemNotFoundException,
+    public List<String> restoreItems(List<String> ids) throws TrashcanItemNotFoundException,
             TrashcanItemRestoreException
     {
-        Assert.notEmpty(tis, "Trashcan items are required");
+        Assert.notEmpty(ids, "Trashcan item identifiers are required");
+        List<TrashcanItem> tis = getTrashcanItemsByIdentifiers(ids);
 
         // this method needs to authorize each call
         List<String> paths = new ArrayList<String>();
@@ -722,6 +726,112 @@ public class TrashcanServiceImpl implements TrashcanService, InternalTrashcanSer
                     "Trashcan item could not be restored because the destination parent container state prevents this action "
                             + ti.getPath(), e);
         }
+    }
+
+    /**
+     * Permanently deletes the trashcan item at the path and returns the trashcan items (the item and
+     * its deleted descendants) that were deleted.
+     */
+    @Override
+    @Transactional
+    public List<TrashcanItem> deleteItem(String path) throws TrashcanItemNotFoundException, TrashcanItemDeleteException
+    {
+        TrashcanItem ti = getTrashcanItemByPath(path);
+        List<TrashcanItem> candidates = new ArrayList<TrashcanItem>();
+        candidates.add(ti);
+
+        RunAsContext rac = null;
+        try
+        {
+            rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER_READ.getIdentifier());
+            rac.run();
+
+            candidates.addAll(doQuery(new Query().scope(new Scope(ti.getPath(), Scope.Depth.INFINITY))));
+        }
+        catch (TrashcanItemSearchException e)
+        {
+            throw new TrashcanItemDeleteException(ti.getPath(), "Trashcan item could not be deleted", e);
+        }
+        finally
+        {
+            if (rac != null)
+            {
+                rac.reset();
+            }
+        }
+
+        List<String> deletedPaths = deleteItem(ti);
+        List<TrashcanItem> deleted = new ArrayList<TrashcanItem>();
+        for (TrashcanItem candidate : candidates)
+        {
+            if (deletedPaths.remove(candidate.getDeletedPath()))
+            {
+                deleted.add(candidate);
+            }
+        }
+        return deleted;
+    }
+
+    @Override
+    public List<String> restoreItem(String id) throws TrashcanItemNotFoundException, TrashcanItemRestoreException
+    {
+        return restoreItem(getTrashcanItemByIdentifier(id));
+    }
+
+    @Override
+    @Transactional(readOnly = true, noRollbackFor = { AccessDeniedException.class })
+    public TrashcanItem getTrashcanItemByPath(String path) throws TrashcanItemNotFoundException
+    {
+        Assert.hasText(path, "Trashcan item path is required");
+
+        RunAsContext rac = null;
+        try
+        {
+            rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER_READ.getIdentifier());
+            rac.run();
+
+            RepositoryNode rn = repositoryService.getByPath(path, true);
+            if (!rn.getMixins().contains("mix:deleted"))
+            {
+                throw new TrashcanItemPathNotFoundException(path, "Item exists but is not deleted");
+            }
+            return toTrashcanItem(rn);
+        }
+        catch (RepositoryItemNotFoundException e)
+        {
+            throw new TrashcanItemPathNotFoundException(path, "Trashcan item does not exist", e);
+        }
+        finally
+        {
+            if (rac != null)
+            {
+                rac.reset();
+            }
+        }
+    }
+
+    @Override
+    public List<TrashcanItem> getTrashcanItemsByPaths(List<String> paths) throws TrashcanItemNotFoundException
+    {
+        Assert.notEmpty(paths, "Trashcan item paths are required");
+        List<TrashcanItem> tis = new ArrayList<TrashcanItem>(paths.size());
+        for (String path : paths)
+        {
+            tis.add(getTrashcanItemByPath(path));
+        }
+        return tis;
+    }
+
+    @Override
+    public TrashcanItem getTrashcanItemById(String id) throws TrashcanItemNotFoundException
+    {
+        return getTrashcanItemByIdentifier(id);
+    }
+
+    @Override
+    public List<TrashcanItem> getTrashcanItemsByIds(List<String> ids) throws TrashcanItemNotFoundException
+    {
+        return getTrashcanItemsByIdentifiers(ids);
     }
 
     public void clearTrashcanItemsInfo(TrashcanToken token)

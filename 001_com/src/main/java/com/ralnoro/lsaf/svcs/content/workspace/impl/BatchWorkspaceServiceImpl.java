@@ -1,14 +1,18 @@
 package com.ralnoro.lsaf.svcs.content.workspace.impl;
 
 import com.ralnoro.lsaf.svcs.content.workspace.client.BatchWorkspaceService;
+import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceItem;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceNode;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemMoveException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceSymbolicLinkCopyException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceSymbolicLinkMoveException;
+import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.action.server.InternalActionStatusService;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.validation.client.exception.MaxByteLengthValidationException;
@@ -17,6 +21,7 @@ import com.ralnoro.lsaf.svcs.core.validation.client.exception.MaxLengthValidatio
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -36,9 +41,144 @@ public class BatchWorkspaceServiceImpl implements BatchWorkspaceService {
 
 	private WorkspaceService workspaceService;
 
+	private InternalActionStatusService internalActionStatusService;
+
 	@Required
 	public void setWorkspaceService(WorkspaceService workspaceService) {
 		this.workspaceService = workspaceService;
+	}
+
+	/**
+	 * Sets the action status service that records the outcomes of the batch actions.
+	 */
+	@Required
+	public void setInternalActionStatusService(InternalActionStatusService internalActionStatusService) {
+		this.internalActionStatusService = internalActionStatusService;
+	}
+
+	/**
+	 * The items at the anchor paths of the workspace; paths that do not exist are left out.
+	 */
+	private List<WorkspaceItem> doGetItems(String workspaceId, Set<String> anchorNames) {
+		Assert.notEmpty(anchorNames, "Anchor names are required");
+		List<WorkspaceItem> items = new ArrayList<WorkspaceItem>();
+		for (WorkspaceItem wi : workspaceService.getByPaths(workspaceId, new ArrayList<String>(anchorNames))) {
+			if (wi != null) {
+				items.add(wi);
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * The container at the path; copy and move report it as missing when nothing is there.
+	 */
+	private WorkspaceContainer doToContainer(String workspaceId, String path) {
+		Assert.hasText(path, "Destination path is required");
+		WorkspaceContainer wc = new WorkspaceContainer();
+		wc.setWorkspace(workspaceService.getWorkspaceByIdentifier(workspaceId));
+		wc.setPath(path);
+		wc.setName(path.substring(path.lastIndexOf('/') + 1));
+		return wc;
+	}
+
+	@Override
+	public ActionStatusToken batchMove(String workspaceId, Set<String> anchorNames, String destinationPath) {
+		return internalActionStatusService.internalRecordActionStatus(move(doGetItems(workspaceId, anchorNames),
+				doToContainer(workspaceId, destinationPath)));
+	}
+
+	@Override
+	public ActionStatusToken batchCopy(String workspaceId, Set<String> anchorNames, String destinationPath) {
+		return internalActionStatusService.internalRecordActionStatus(copy(doGetItems(workspaceId, anchorNames),
+				doToContainer(workspaceId, destinationPath)));
+	}
+
+	/**
+	 * Deletes the items at the paths, recording an entry per path.
+	 */
+	@Override
+	public ActionStatusToken batchDelete(String workspaceId, Set<String> anchorNames) {
+		Assert.notEmpty(anchorNames, "Anchor names are required");
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("WorkspaceService.delete.status"));
+		for (String path : anchorNames) {
+			try {
+				WorkspaceItem wi = workspaceService.getByPath(workspaceId, path);
+				workspaceService.deleteWithRetries(wi);
+				ash.addActionStatusEntry(path, (wi instanceof WorkspaceFile) ? "info.fileOk" : "info.folderOk");
+			} catch (WorkspaceItemNotFoundException e) {
+				ash.addActionStatusEntry(path, "error.sourceMissing");
+			} catch (Throwable t) {
+				log.error("Unexpected error deleting", t);
+				ash.addActionStatusEntry(path, "error.unexpectedError", t.getMessage());
+			}
+		}
+		return internalActionStatusService.internalRecordActionStatus(ash.endAndGetActionStatus());
+	}
+
+	/**
+	 * Checks that nothing is in the way of uploading a file to each path of the current user's
+	 * workspace and creates the missing parent folders.
+	 */
+	@Override
+	public ActionStatusToken batchPrepareUpload(Set<String> paths) {
+		Assert.notEmpty(paths, "Paths are required");
+		Workspace w = workspaceService.getCurrentUserWorkspace();
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("WorkspaceService.prepareUpload.status"));
+		for (String path : paths) {
+			doPrepareUploadPath(w, path, path.substring(0, Math.max(path.lastIndexOf('/'), 0)), ash);
+		}
+		return internalActionStatusService.internalRecordActionStatus(ash.endAndGetActionStatus());
+	}
+
+	/**
+	 * Checks that the folder to expand into at the path of the current user's workspace can be used,
+	 * creating it (and its parents) when missing.
+	 */
+	@Override
+	public ActionStatusToken batchPrepareUploadAndExpand(String path) {
+		Assert.hasText(path, "Path is required");
+		Workspace w = workspaceService.getCurrentUserWorkspace();
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("WorkspaceService.prepareUpload.status"));
+		if (workspaceService.isFile(w.getIdentifier(), path)) {
+			ash.addActionStatusEntry(path, "error.fileExists");
+		} else {
+			doPrepareUploadPath(w, path, path, ash);
+		}
+		return internalActionStatusService.internalRecordActionStatus(ash.endAndGetActionStatus());
+	}
+
+	private void doPrepareUploadPath(Workspace w, String path, String folderPath, ActionStatusHelper ash) {
+		try {
+			if (!path.equals(folderPath) && workspaceService.existsByPath(w, path)) {
+				ash.addActionStatusEntry(path, workspaceService.isFile(w.getIdentifier(), path) ? "error.fileExists" : "error.folderExists");
+				return;
+			}
+			if ((folderPath.length() > 0) && !workspaceService.existsByPath(w, folderPath)) {
+				workspaceService.createFolderByPath(w.getIdentifier(), folderPath, true);
+			} else if ((folderPath.length() > 0) && workspaceService.isFile(w.getIdentifier(), folderPath)) {
+				ash.addActionStatusEntry(folderPath, "error.fileExists");
+				return;
+			}
+			ash.addActionStatusEntry(path, "info.ok");
+		} catch (Throwable t) {
+			log.error("Unexpected error preparing the upload", t);
+			ash.addActionStatusEntry(path, "error.unexpectedError", t.getMessage());
+		}
+	}
+
+	/**
+	 * Checks that each path of the current user's workspace exists.
+	 */
+	@Override
+	public ActionStatusToken batchPrepareDownload(Set<String> paths) {
+		Assert.notEmpty(paths, "Paths are required");
+		Workspace w = workspaceService.getCurrentUserWorkspace();
+		ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus("WorkspaceService.prepareDownload.status"));
+		for (String path : paths) {
+			ash.addActionStatusEntry(path, workspaceService.existsByPath(w, path) ? "info.ok" : "error.sourceMissing");
+		}
+		return internalActionStatusService.internalRecordActionStatus(ash.endAndGetActionStatus());
 	}
 
 	/**
@@ -55,7 +195,6 @@ public class BatchWorkspaceServiceImpl implements BatchWorkspaceService {
 	 * @see com.ralnoro.lsaf.svcs.content.workspace.client.BatchWorkspaceService#
 	 * copy (java.util.List, com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer)
 	 */
-	@Override
 	public ActionStatus copy(List<? extends WorkspaceNode> wns, WorkspaceContainer wc) {
 
 		// An empty or null list is rejected with IllegalArgumentException before any work starts.
@@ -147,7 +286,7 @@ public class BatchWorkspaceServiceImpl implements BatchWorkspaceService {
 
 			// copy it
 			try {
-				WorkspaceNode copied = workspaceService.copy(wn, wc, destName);
+				WorkspaceNode copied = workspaceService.copy((WorkspaceItem) wn, wc, destName);
 				if (copied instanceof WorkspaceFile) {
 					ash.addActionStatusEntry(copied.getPath(), "info.fileOk", true);
 				} else {
@@ -185,7 +324,6 @@ public class BatchWorkspaceServiceImpl implements BatchWorkspaceService {
 	 * @see com.ralnoro.lsaf.svcs.content.workspace.client.BatchWorkspaceService#
 	 * move (java.util.List, com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer)
 	 */
-	@Override
 	public ActionStatus move(List<? extends WorkspaceNode> wns, WorkspaceContainer wc) {
 		// 1. Check that dest folder exists
 		// 2. For each wn, if wn does not exist, add an error and skip to the next
@@ -231,7 +369,7 @@ public class BatchWorkspaceServiceImpl implements BatchWorkspaceService {
 			try {
 				// The node keeps its name. Invalid targets, such as moving a folder into itself,
 				// are left to the service and arrive as WorkspaceItemMoveException.
-				WorkspaceNode moved = workspaceService.move(wn, wc, wn.getName());
+				WorkspaceNode moved = workspaceService.move((WorkspaceItem) wn, wc, wn.getName());
 				if (moved instanceof WorkspaceFile) {
 					ash.addActionStatusEntry(moved.getPath(), "info.fileOk");
 				} else {

@@ -9,6 +9,7 @@ import com.ralnoro.lsaf.svcs.content.resource.server.AbstractResourceProvider;
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceItem;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceNode;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
@@ -127,7 +128,7 @@ public class WorkspaceResourceProvider extends AbstractResourceProvider {
 	 * parameter, the user's current workspace is returned.
 	 */
 	private Workspace parseWorkspace(URI uri) throws ResourceNotFoundException {
-		Map<String, String> parameters = UriUtils.parseQueryParameters(uri);
+		Map<String, String> parameters = UriUtils.parseQueryParameters(uri.toString());
 		try {
 			if (parameters.containsKey(URI_QUERY_PARAMETER_WORKSPACE)) {
 				return workspaceService.getWorkspaceByIdentifier(parameters.get(URI_QUERY_PARAMETER_WORKSPACE));
@@ -233,6 +234,22 @@ public class WorkspaceResourceProvider extends AbstractResourceProvider {
 		}
 		catch (WorkspaceItemExistsException e) {
 			throw new ResourceExistsException(uri, "Resource already exists", e);
+		}
+	}
+
+	@Override
+	public Resource renameResource(URI uri, String newName) throws ResourceNotFoundException, ResourceExistsException {
+		validateUri(uri);
+		Workspace w = parseWorkspace(uri);
+		try {
+			WorkspaceNode wn = workspaceService.getByPath(w, uri.getPath());
+			return toResource(workspaceService.rename((WorkspaceItem) wn, newName));
+		}
+		catch (WorkspaceItemNotFoundException e) {
+			throw new ResourceNotFoundException(uri, "Resource was not found", e);
+		}
+		catch (WorkspaceItemExistsException e) {
+			throw new ResourceExistsException(uri, "Resource exists with the name " + newName, e);
 		}
 	}
 

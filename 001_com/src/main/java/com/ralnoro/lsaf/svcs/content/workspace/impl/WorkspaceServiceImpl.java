@@ -4,6 +4,8 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFileViewerService;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFolder;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceItem;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceNode;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceExistsException;
@@ -77,7 +79,9 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -234,20 +238,20 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         ValidationUtils.validateRepositoryPath(path);
 
         if (!overwrite && localFileSystem.exists(destPath)) {
-            throw new WorkspaceItemExistsException(destIw.toWorkspace(), destPath, "Path already exists " + destPath);
+            throw new WorkspaceItemExistsException(destIw.toWorkspace().getIdentifier(), destPath, "Path already exists " + destPath);
         }
 
         if (!overwrite && srcPath.equals(destPath)) {
-            throw new WorkspaceItemCopyException(destContainer.getWorkspace(), srcPath, destPath, "Destination path cannot be the same path as the item being copied");
+            throw new WorkspaceItemCopyException(destContainer.getWorkspace().getIdentifier(), srcPath, destPath, "Destination path cannot be the same path as the item being copied");
         }
 
         // the destination path cannot be a subdirectory of the source path
         if ((destPath + "/").startsWith(srcPath + "/")) {
-            throw new WorkspaceItemCopyException(destContainer.getWorkspace(), srcPath, destPath, "Destination path cannot be a subdirectory of the item being copied");
+            throw new WorkspaceItemCopyException(destContainer.getWorkspace().getIdentifier(), srcPath, destPath, "Destination path cannot be a subdirectory of the item being copied");
         }
 
         if (localFileSystem.isSymbolicLink(srcPath)) {
-            throw new WorkspaceSymbolicLinkCopyException(iw.toWorkspace(), srcPath, destPath, "The workspace symbolic link " + path + " cannot be copied");
+            throw new WorkspaceSymbolicLinkCopyException(iw.toWorkspace().getIdentifier(), srcPath, destPath, "The workspace symbolic link " + path + " cannot be copied");
         }
 
         // Check all the child paths to verify they won't be out of bounds
@@ -258,14 +262,14 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
                     ValidationUtils.validateRepositoryPathMaxLength(destChildPath);
                 }
             } catch (final FileSystemItemException e) {
-                throw new WorkspaceItemCopyException(destContainer.getWorkspace(), srcPath, destPath, "Error validating workspace paths to copy: " + e.getLocalizedMessage());
+                throw new WorkspaceItemCopyException(destContainer.getWorkspace().getIdentifier(), srcPath, destPath, "Error validating workspace paths to copy: " + e.getLocalizedMessage());
             }
         }
 
         try {
             localFileSystem.copy(srcPath, destPath);
         } catch (final FileSystemItemCopyException e) {
-            throw new WorkspaceItemCopyException(destContainer.getWorkspace(), srcPath, destPath, "Error copying items: " + e.getLocalizedMessage());
+            throw new WorkspaceItemCopyException(destContainer.getWorkspace().getIdentifier(), srcPath, destPath, "Error copying items: " + e.getLocalizedMessage());
         }
 
         // update the parent last modified time
@@ -290,9 +294,9 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             localFileSystem.createFolder(fullPath);
         } catch (final FileSystemItemExistsException e) {
-            throw new WorkspaceItemExistsException(w, path, "Path already exists " + path);
+            throw new WorkspaceItemExistsException(w.getIdentifier(), path, "Path already exists " + path);
         } catch (final FileSystemItemCreateException e) {
-            throw new WorkspaceItemRuntimeException(w, path, "Error creating container: " + e.getLocalizedMessage());
+            throw new WorkspaceItemRuntimeException(w.getIdentifier(), path, "Error creating container: " + e.getLocalizedMessage());
         }
 
         // update last modified date
@@ -417,7 +421,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             entries = localFileSystem.list(fullPath, recurse);
         } catch (final FileSystemItemException e) {
-            throw new WorkspaceItemRuntimeException(c.getWorkspace(), c.getPath(), "Error getting workspace child paths: " + e.getLocalizedMessage());
+            throw new WorkspaceItemRuntimeException(c.getWorkspace().getIdentifier(), c.getPath(), "Error getting workspace child paths: " + e.getLocalizedMessage());
         }
         final List<WorkspaceNode> ret = new ArrayList<>(entries.size());
         for (final String i : entries) {
@@ -500,7 +504,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
                 eventSender.send(new WorkspaceContainerDeleteEvent(toWorkspaceContainer(iw, path), true));
             }
         } catch (final FileSystemItemDeleteException e) {
-            throw new WorkspaceItemRuntimeException(w, path, "Error deleting workspace item: " + e.getLocalizedMessage());
+            throw new WorkspaceItemRuntimeException(w.getIdentifier(), path, "Error deleting workspace item: " + e.getLocalizedMessage());
         }
 
         // update the parent last modified time
@@ -945,7 +949,6 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         return doCreateContainerByPath(w, path, true);
     }
 
-    @Override
     @Transactional(readOnly = true)
     public WorkspaceNode copy(final WorkspaceNode src, final WorkspaceContainer destContainer, final String name) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException,
             WorkspaceItemCopyException {
@@ -1030,7 +1033,6 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         return doGetChildren(wc, includeHidden, recurse);
     }
 
-    @Override
     @Transactional(readOnly = true)
     public WorkspaceNode move(final WorkspaceNode src, final WorkspaceContainer dest, final String name) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException,
             WorkspaceItemMoveException {
@@ -1052,7 +1054,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         }
 
         if (localFileSystem.isSymbolicLink(srcPath)) {
-            throw new WorkspaceSymbolicLinkMoveException(iw.toWorkspace(), srcPath, destPath, "The workspace symbolic link " + path + " cannot be moved");
+            throw new WorkspaceSymbolicLinkMoveException(iw.toWorkspace().getIdentifier(), srcPath, destPath, "The workspace symbolic link " + path + " cannot be moved");
         }
 
         if (!localFileSystem.exists(destParentPath)) {
@@ -1060,12 +1062,12 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         }
 
         if (localFileSystem.exists(destPath)) {
-            throw new WorkspaceItemExistsException(iw.toWorkspace(), destPath, "Path already exists " + destPath);
+            throw new WorkspaceItemExistsException(iw.toWorkspace().getIdentifier(), destPath, "Path already exists " + destPath);
         }
 
         // check that I am not trying to move src into itself
         if ((destPath + "/").startsWith(srcPath + "/")) {
-            throw new WorkspaceItemMoveException(iw.toWorkspace(), srcPath, destPath, "Destination path cannot be a subdirectory of the item being moved");
+            throw new WorkspaceItemMoveException(iw.toWorkspace().getIdentifier(), srcPath, destPath, "Destination path cannot be a subdirectory of the item being moved");
         }
 
         ValidationUtils.validateRepositoryName(validatedName);
@@ -1079,14 +1081,14 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
                     ValidationUtils.validateRepositoryPathMaxLength(destChildPath);
                 }
             } catch (final FileSystemItemException e) {
-                throw new WorkspaceItemMoveException(iw.toWorkspace(), srcPath, destPath, "Error verifying workspace child paths: " + e.getLocalizedMessage());
+                throw new WorkspaceItemMoveException(iw.toWorkspace().getIdentifier(), srcPath, destPath, "Error verifying workspace child paths: " + e.getLocalizedMessage());
             }
         }
 
         try {
             localFileSystem.move(srcPath, destPath);
         } catch (final FileSystemItemMoveException e) {
-            throw new WorkspaceItemMoveException(iw.toWorkspace(), srcPath, destPath, "Error moving workspace item: " + e.getLocalizedMessage());
+            throw new WorkspaceItemMoveException(iw.toWorkspace().getIdentifier(), srcPath, destPath, "Error moving workspace item: " + e.getLocalizedMessage());
         }
         final WorkspaceNode ret = toWorkspaceNode(iw, path);
 
@@ -1120,7 +1122,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
 
         if (!srcPath.equalsIgnoreCase(destPath)) {
             if (localFileSystem.exists(destPath)) {
-                throw new WorkspaceItemExistsException(iw.toWorkspace(), destPath, "Path already exists " + destPath);
+                throw new WorkspaceItemExistsException(iw.toWorkspace().getIdentifier(), destPath, "Path already exists " + destPath);
             }
         }
 
@@ -1161,7 +1163,6 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         return ret;
     }
 
-    @Override
     @Transactional(readOnly = true)
     public WorkspaceNode update(final WorkspaceNode node) throws WorkspaceItemNotFoundException {
         Assert.notNull(node, "Workspace node is required");
@@ -1407,7 +1408,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
 
         // ensure the file does not already exist
         if (localFileSystem.exists(filePath)) {
-            throw new WorkspaceItemExistsException(iw.toWorkspace(), path, "Path already exists " + path);
+            throw new WorkspaceItemExistsException(iw.toWorkspace().getIdentifier(), path, "Path already exists " + path);
         }
 
         // ensure that the parent exists
@@ -1420,7 +1421,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
             try {
                 localFileSystem.createFolder(parentPath);
             } catch (final FileSystemItemExistsException | FileSystemItemCreateException e) {
-                throw new WorkspaceItemRuntimeException(iw.toWorkspace(), parentPath, "Error creating parent path: " + e.getLocalizedMessage());
+                throw new WorkspaceItemRuntimeException(iw.toWorkspace().getIdentifier(), parentPath, "Error creating parent path: " + e.getLocalizedMessage());
             }
         }
 
@@ -1430,7 +1431,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
                 out = localFileSystem.getOutputStream(filePath);
                 copyLarge(in, out, bufferSize);
             } catch (final FileSystemItemNotFoundException e) {
-                throw new WorkspaceItemRuntimeException(iw.toWorkspace(), parentPath, "Error creating file: " + e.getLocalizedMessage());
+                throw new WorkspaceItemRuntimeException(iw.toWorkspace().getIdentifier(), parentPath, "Error creating file: " + e.getLocalizedMessage());
             } finally {
                 IOUtils.closeQuietly(out);
             }
@@ -1460,7 +1461,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
 
         // ensure the file does not already exist
         if (localFileSystem.exists(filePath)) {
-            throw new WorkspaceItemExistsException(iw.toWorkspace(), path, "Path already exists " + path);
+            throw new WorkspaceItemExistsException(iw.toWorkspace().getIdentifier(), path, "Path already exists " + path);
         }
 
         // ensure that the parent exists
@@ -1473,7 +1474,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
             try {
                 localFileSystem.createFolder(parentPath);
             } catch (final FileSystemItemExistsException | FileSystemItemCreateException e) {
-                throw new WorkspaceItemRuntimeException(iw.toWorkspace(), parentPath, "Error creating parent path: " + e.getLocalizedMessage());
+                throw new WorkspaceItemRuntimeException(iw.toWorkspace().getIdentifier(), parentPath, "Error creating parent path: " + e.getLocalizedMessage());
             }
         }
 
@@ -1483,7 +1484,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
                 out = localFileSystem.getOutputStream(filePath);
                 copyLarge(in, out, bufferSize);
             } catch (final FileSystemItemNotFoundException e) {
-                throw new WorkspaceItemRuntimeException(iw.toWorkspace(), parentPath, "Error creating file: " + e.getLocalizedMessage());
+                throw new WorkspaceItemRuntimeException(iw.toWorkspace().getIdentifier(), parentPath, "Error creating file: " + e.getLocalizedMessage());
             } finally {
                 IOUtils.closeQuietly(out);
             }
@@ -1671,7 +1672,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             f = doGetFile(file);
         } catch (final WorkspaceItemNotFoundException e) {
-            throw new WorkspaceItemRuntimeException(file.getWorkspace(), file.getPath(), "Error loading file", e);
+            throw new WorkspaceItemRuntimeException(file.getWorkspace().getIdentifier(), file.getPath(), "Error loading file", e);
         }
         return FileIndexUtils.getLineCount(f, doGetLogicalPath(file.getPath()), encoding);
     }
@@ -1684,7 +1685,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             f = doGetFile(file);
         } catch (final WorkspaceItemNotFoundException e) {
-            throw new WorkspaceItemRuntimeException(file.getWorkspace(), file.getPath(), "Error loading file", e);
+            throw new WorkspaceItemRuntimeException(file.getWorkspace().getIdentifier(), file.getPath(), "Error loading file", e);
         }
         final FileIndexMetadata fim = FileIndexUtils.getFileIndexMetadata(f, doGetLogicalPath(file.getPath()), encoding);
         final FileMetadata fm = new FileMetadata(fim.getLastFileByte(), fim.getLineCount(), fim.getKeywordCounts());
@@ -1699,7 +1700,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             f = doGetFile(file);
         } catch (final WorkspaceItemNotFoundException e) {
-            throw new WorkspaceItemRuntimeException(file.getWorkspace(), file.getPath(), "Error loading file", e);
+            throw new WorkspaceItemRuntimeException(file.getWorkspace().getIdentifier(), file.getPath(), "Error loading file", e);
         }
         return FileIndexUtils.getLinesWithEncoding(f, doGetLogicalPath(file.getPath()), start, end, encoding);
     }
@@ -1712,7 +1713,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             f = doGetFile(file);
         } catch (final WorkspaceItemNotFoundException e) {
-            throw new WorkspaceItemRuntimeException(file.getWorkspace(), file.getPath(), "Error loading file", e);
+            throw new WorkspaceItemRuntimeException(file.getWorkspace().getIdentifier(), file.getPath(), "Error loading file", e);
         }
         return FileIndexUtils.getLinesWithEncoding(f, doGetLogicalPath(file.getPath()), start, end, encoding);
     }
@@ -1725,7 +1726,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             f = doGetFile(file);
         } catch (final WorkspaceItemNotFoundException e) {
-            throw new WorkspaceItemRuntimeException(file.getWorkspace(), file.getPath(), "Error loading file", e);
+            throw new WorkspaceItemRuntimeException(file.getWorkspace().getIdentifier(), file.getPath(), "Error loading file", e);
         }
         return FileIndexUtils.getBytes(f, pos, len);
     }
@@ -1738,7 +1739,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             f = doGetFile(file);
         } catch (final WorkspaceItemNotFoundException e) {
-            throw new WorkspaceItemRuntimeException(file.getWorkspace(), file.getPath(), "Error loading file", e);
+            throw new WorkspaceItemRuntimeException(file.getWorkspace().getIdentifier(), file.getPath(), "Error loading file", e);
         }
         return FileIndexUtils.getBytesAsString(f, pos, len, encoding);
     }
@@ -1791,7 +1792,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         final String parentPath = PathUtils.getParentPath(newPath);
         final WorkspaceNode parent = doGetByPath(iw, parentPath);
         if (!(parent instanceof WorkspaceContainer)) {
-            throw new WorkspaceItemExistsException(iw.toWorkspace(), parentPath, "Parent destination exists but it is not a container " + parentPath);
+            throw new WorkspaceItemExistsException(iw.toWorkspace().getIdentifier(), parentPath, "Parent destination exists but it is not a container " + parentPath);
         }
         return (WorkspaceFile) doCopy(file, (WorkspaceContainer) parent, PathUtils.getName(newPath), true);
     }
@@ -1807,7 +1808,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         final String parentPath = PathUtils.getParentPath(newPath);
         final WorkspaceNode parent = doGetByPath(iw, parentPath);
         if (!(parent instanceof WorkspaceContainer)) {
-            throw new WorkspaceItemExistsException(iw.toWorkspace(), parentPath, "Parent destination exists but it is not a container " + parentPath);
+            throw new WorkspaceItemExistsException(iw.toWorkspace().getIdentifier(), parentPath, "Parent destination exists but it is not a container " + parentPath);
         }
 
         return (WorkspaceFile) doCopy(file, (WorkspaceContainer) parent, PathUtils.getName(newPath), true, false);
@@ -1856,11 +1857,11 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         try {
             localFileSystem.createSymbolicLink(fullPath, path);
         } catch (final FileSystemItemNotFoundException e) {
-            throw new WorkspaceItemExistsException(w, e.getPath(), e.getLocalizedMessage());
+            throw new WorkspaceItemExistsException(w.getIdentifier(), e.getPath(), e.getLocalizedMessage());
         } catch (final FileSystemItemExistsException e) {
-            throw new WorkspaceItemExistsException(w, e.getPath(), e.getLocalizedMessage());
+            throw new WorkspaceItemExistsException(w.getIdentifier(), e.getPath(), e.getLocalizedMessage());
         } catch (final FileSystemItemCreateException e) {
-            throw new WorkspaceItemRuntimeException(w, path, e.getLocalizedMessage());
+            throw new WorkspaceItemRuntimeException(w.getIdentifier(), path, e.getLocalizedMessage());
         }
 
     }
@@ -1985,6 +1986,339 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
             count += n;
         }
         return count;
+    }
+
+    // Item forms of the workspace service: a workspace is named by its identifier, items by path
+
+    /**
+     * Returns the container the folder stands for, as this service builds it.
+     */
+    private WorkspaceContainer doGetContainer(final WorkspaceFolder folder) throws WorkspaceItemNotFoundException {
+        Assert.notNull(folder, "Workspace folder is required");
+        final WorkspaceNode n = getByPath(folder.getWorkspace(), folder.getPath());
+        if (!(n instanceof WorkspaceContainer)) {
+            throw new WorkspaceItemNotFoundException(folder.getWorkspace(), folder.getPath(), "Workspace folder does not exist " + folder.getPath());
+        }
+        return (WorkspaceContainer) n;
+    }
+
+    private static List<WorkspaceItem> toWorkspaceItems(final List<WorkspaceNode> nodes) {
+        final List<WorkspaceItem> items = new ArrayList<>(nodes.size());
+        for (final WorkspaceNode n : nodes) {
+            items.add((WorkspaceItem) n);
+        }
+        return items;
+    }
+
+    @Override
+    public boolean workspaceExistsById(final String workspaceId) {
+        return workspaceExistsByIdentifier(workspaceId);
+    }
+
+    @Override
+    public Workspace getCurrentUserWorkspace() {
+        return userResourceService.getCurrentUserWorkspace();
+    }
+
+    @Override
+    public Workspace getWorkspaceById(final String workspaceId) {
+        return getWorkspaceByIdentifier(workspaceId);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceFolder getRootWorkspaceFolder(final String workspaceId) throws WorkspaceItemNotFoundException {
+        return getRootWorkspaceContainer(getWorkspaceByIdentifier(workspaceId));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceFolder createFolder(final WorkspaceFolder parentFolder, final String name) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException {
+        return createContainer(doGetContainer(parentFolder), name);
+    }
+
+    @Override
+    public WorkspaceFolder createFolderByPath(final String workspaceId, final String path) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException {
+        return createFolderByPath(workspaceId, path, false);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceFolder createFolderByPath(final String workspaceId, final String path, final boolean createParentFolders) throws WorkspaceItemNotFoundException,
+            WorkspaceItemExistsException {
+        Assert.hasText(path, "Path is required");
+        final Workspace w = getWorkspaceByIdentifier(workspaceId);
+        final String validatedPath = doValidatePath(path);
+        final String parentPath = PathUtils.getParentPath(validatedPath);
+        if (!existsByPath(w, parentPath)) {
+            if (!createParentFolders) {
+                throw new WorkspaceItemNotFoundException(w, parentPath, "Path does not exist " + parentPath);
+            }
+            createFolderByPath(workspaceId, parentPath, true);
+        }
+        return createContainerByPath(w, validatedPath);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceItem update(final WorkspaceItem example) throws WorkspaceItemNotFoundException {
+        return (WorkspaceItem) update((WorkspaceNode) example);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceItem move(final String workspaceId, final String source, final String destination) throws WorkspaceItemNotFoundException, WorkspaceItemMoveException,
+            WorkspaceItemExistsException {
+        Assert.hasText(destination, "Destination path is required");
+        final Workspace w = getWorkspaceByIdentifier(workspaceId);
+        final String validatedDestination = doValidatePath(destination);
+        final WorkspaceNode dest = getByPath(w, PathUtils.getParentPath(validatedDestination));
+        if (!(dest instanceof WorkspaceContainer)) {
+            throw new WorkspaceItemNotFoundException(w, PathUtils.getParentPath(validatedDestination), "Workspace folder does not exist " + validatedDestination);
+        }
+        return (WorkspaceItem) move(getByPath(w, source), (WorkspaceContainer) dest, PathUtils.getName(validatedDestination));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceItem move(final WorkspaceItem file, final WorkspaceFolder folder, final String newName) throws WorkspaceItemNotFoundException, WorkspaceItemMoveException,
+            WorkspaceItemExistsException {
+        Assert.notNull(file, "Workspace item is required");
+        final WorkspaceNode src = getByPath(file.getWorkspace(), file.getPath());
+        return (WorkspaceItem) move(src, doGetContainer(folder), (newName == null) ? src.getName() : newName);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceItem rename(final WorkspaceItem workspaceItem, final String newName) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException {
+        Assert.notNull(workspaceItem, "Workspace item is required");
+        return (WorkspaceItem) rename(getByPath(workspaceItem.getWorkspace(), workspaceItem.getPath()), newName);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceItem copy(final String sourceWorkspaceId, final String sourcePath, final String targetPath) throws WorkspaceItemNotFoundException, WorkspaceItemCopyException,
+            WorkspaceItemExistsException {
+        Assert.hasText(targetPath, "Target path is required");
+        final Workspace w = getWorkspaceByIdentifier(sourceWorkspaceId);
+        final String validatedTarget = doValidatePath(targetPath);
+        final WorkspaceNode dest = getByPath(w, PathUtils.getParentPath(validatedTarget));
+        if (!(dest instanceof WorkspaceContainer)) {
+            throw new WorkspaceItemNotFoundException(w, PathUtils.getParentPath(validatedTarget), "Workspace folder does not exist " + validatedTarget);
+        }
+        return (WorkspaceItem) copy(getByPath(w, sourcePath), (WorkspaceContainer) dest, PathUtils.getName(validatedTarget));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public WorkspaceItem copy(final WorkspaceItem item, final WorkspaceFolder folder, final String newName) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException,
+            WorkspaceItemCopyException {
+        Assert.notNull(item, "Workspace item is required");
+        return (WorkspaceItem) copy(getByPath(item.getWorkspace(), item.getPath()), doGetContainer(folder), newName);
+    }
+
+    @Override
+    public void delete(final WorkspaceItem workspaceItem) throws WorkspaceItemNotFoundException {
+        deleteNode(workspaceItem);
+    }
+
+    @Override
+    public void deleteWithRetries(final WorkspaceItem workspaceItem) throws WorkspaceItemNotFoundException {
+        deleteNodeWithRetries(workspaceItem);
+    }
+
+    /**
+     * Deletes every item that can be deleted; the first item not found is reported after the others were deleted.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public void deleteItems(final List<WorkspaceItem> workspaceItems) throws WorkspaceItemNotFoundException {
+        Assert.notEmpty(workspaceItems, "Workspace items are required");
+        WorkspaceItemNotFoundException notFound = null;
+        for (final WorkspaceItem item : workspaceItems) {
+            try {
+                deleteNodeWithRetries(item);
+            } catch (final WorkspaceItemNotFoundException e) {
+                if (notFound == null) {
+                    notFound = e;
+                }
+            }
+        }
+        if (notFound != null) {
+            throw notFound;
+        }
+    }
+
+    @Override
+    public void deleteByPath(final String workspaceId, final String path) throws WorkspaceItemNotFoundException {
+        deleteByPath(getWorkspaceByIdentifier(workspaceId), path);
+    }
+
+    @Override
+    public boolean existsByPath(final String workspaceId, final String path) {
+        return existsByPath(getWorkspaceByIdentifier(workspaceId), path);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean isFile(final String workspaceId, final String path) {
+        Assert.hasText(path, "Path is required");
+        final InternalWorkspace iw = doGetInternalWorkspace(workspaceId, true);
+        return localFileSystem.isFile(iw.getPath() + doValidatePath(path));
+    }
+
+    @Override
+    public Set<String> existsByPaths(final String workspaceId, final Set<String> paths) {
+        Assert.notNull(paths, "Paths are required");
+        if (paths.isEmpty()) {
+            return new HashSet<>();
+        }
+        return new HashSet<>(existsByPaths(getWorkspaceByIdentifier(workspaceId), new ArrayList<>(paths)));
+    }
+
+    @Override
+    public WorkspaceItem getByPath(final String workspaceId, final String path) throws WorkspaceItemNotFoundException {
+        return (WorkspaceItem) getByPath(getWorkspaceByIdentifier(workspaceId), path);
+    }
+
+    /**
+     * A path that does not exist gets a null entry.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public List<WorkspaceItem> getByPaths(final String workspaceId, final List<String> paths) {
+        Assert.notNull(paths, "Paths are required");
+        final Workspace w = getWorkspaceByIdentifier(workspaceId);
+        final List<WorkspaceItem> items = new ArrayList<>(paths.size());
+        for (final String p : paths) {
+            try {
+                items.add((WorkspaceItem) getByPath(w, p));
+            } catch (final WorkspaceItemNotFoundException e) {
+                items.add(null);
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public List<WorkspaceItem> getChildren(final WorkspaceFolder workspaceFolder) throws WorkspaceItemNotFoundException {
+        return toWorkspaceItems(getChildren(doGetContainer(workspaceFolder)));
+    }
+
+    @Override
+    public List<WorkspaceFolder> getFolderChildren(final WorkspaceFolder workspaceFolder) throws WorkspaceItemNotFoundException {
+        final List<WorkspaceFolder> folders = new ArrayList<>();
+        for (final WorkspaceNode n : getChildren(doGetContainer(workspaceFolder))) {
+            if (n instanceof WorkspaceFolder) {
+                folders.add((WorkspaceFolder) n);
+            }
+        }
+        return folders;
+    }
+
+    @Override
+    public List<WorkspaceFile> getFileChildren(final WorkspaceFolder workspaceFolder) throws WorkspaceItemNotFoundException {
+        final List<WorkspaceFile> files = new ArrayList<>();
+        for (final WorkspaceNode n : getChildren(doGetContainer(workspaceFolder))) {
+            if (n instanceof WorkspaceFile) {
+                files.add((WorkspaceFile) n);
+            }
+        }
+        return files;
+    }
+
+    @Override
+    public List<WorkspaceItem> getAllChildren(final WorkspaceFolder workspaceFolder, final boolean includeFiles, final boolean includeFolder) throws WorkspaceItemNotFoundException {
+        final List<WorkspaceItem> items = new ArrayList<>();
+        for (final WorkspaceNode n : getAllChildren(doGetContainer(workspaceFolder), false, true)) {
+            if ((includeFiles && (n instanceof WorkspaceFile)) || (includeFolder && (n instanceof WorkspaceFolder))) {
+                items.add((WorkspaceItem) n);
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public List<String> getFilePaths(final String workspaceId, final String path, final boolean recursive) throws WorkspaceItemNotFoundException {
+        final Workspace w = getWorkspaceByIdentifier(workspaceId);
+        final WorkspaceNode n = getByPath(w, path);
+        final List<String> paths = new ArrayList<>();
+        if (n instanceof WorkspaceFile) {
+            paths.add(n.getPath());
+        } else {
+            for (final WorkspaceNode child : getAllChildren((WorkspaceContainer) n, false, recursive)) {
+                if (child instanceof WorkspaceFile) {
+                    paths.add(child.getPath());
+                }
+            }
+        }
+        return paths;
+    }
+
+    /**
+     * Lists the files under the path, workspace relative or as absolute file system paths. The workspace
+     * keeps no zip files beside its folders, so an upload lists the same files.
+     */
+    @Override
+    @Transactional(readOnly = true)
+    public List<String> getFilePaths(final String workspaceId, final String path, final boolean relative, final boolean upload) throws WorkspaceItemNotFoundException {
+        if (!workspaceExistsByIdentifier(workspaceId)) {
+            throw new WorkspaceItemNotFoundException(workspaceId, path, "Workspace does not exist with identifier " + workspaceId);
+        }
+        final List<String> paths = new ArrayList<>();
+        try {
+            final String prefix = relative ? "" : localFileSystem.getRootPath() + doGetInternalWorkspace(workspaceId, true).getPath();
+            for (final String p : getFilePaths(workspaceId, path, true)) {
+                paths.add(prefix + p);
+            }
+        } catch (final WorkspaceItemNotFoundException | AccessDeniedException e) {
+            // a path that does not exist or cannot be read lists no files
+        }
+        return paths;
+    }
+
+    @Override
+    public WorkspaceFile createFileWithString(final WorkspaceFolder parentWorkspaceFolder, final String name, final String contents) throws WorkspaceItemNotFoundException,
+            WorkspaceItemExistsException, IOException {
+        return createFileWithString(doGetContainer(parentWorkspaceFolder), name, contents);
+    }
+
+    @Override
+    public WorkspaceFile createFileWithString(final String workspaceId, final String path, final String contents) throws WorkspaceItemNotFoundException,
+            WorkspaceItemExistsException, IOException {
+        return createFileWithStringByPath(getWorkspaceByIdentifier(workspaceId), path, contents);
+    }
+
+    @Override
+    public WorkspaceFile createFileWithStringByPathWithEncoding(final String workspaceId, final String path, final String contents, final String charset)
+            throws WorkspaceItemNotFoundException, WorkspaceItemExistsException, IOException {
+        return createFileWithStringByPathWithEncoding(getWorkspaceByIdentifier(workspaceId), path, contents, charset);
+    }
+
+    @Override
+    public void updateFileWithStringByPath(final String workspaceId, final String path, final String contents) throws WorkspaceItemNotFoundException, IOException {
+        updateFileWithStringByPath(getWorkspaceByIdentifier(workspaceId), path, contents);
+    }
+
+    /**
+     * The argument is the workspace identifier followed by the path of the file: workspaceId/filePath.
+     */
+    @Override
+    public String getContentsAsString(final String workspaceIdAndPath) throws WorkspaceItemNotFoundException, IOException {
+        Assert.hasText(workspaceIdAndPath, "Workspace identifier and path are required");
+        final int i = workspaceIdAndPath.indexOf(SEPARATOR);
+        Assert.isTrue(i > 0, "Workspace identifier and path are required: " + workspaceIdAndPath);
+        return getContentsAsString(workspaceIdAndPath.substring(0, i), workspaceIdAndPath.substring(i));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public String getContentsAsString(final String workspaceId, final String path) throws WorkspaceItemNotFoundException, IOException {
+        final WorkspaceNode n = getByPath(getWorkspaceByIdentifier(workspaceId), path);
+        if (!(n instanceof WorkspaceFile)) {
+            throw new WorkspaceItemNotFoundException(workspaceId, path, "Workspace file does not exist " + path);
+        }
+        return getContentsAsString((WorkspaceFile) n);
     }
 
 }

@@ -40,6 +40,14 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
+import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
+import com.ralnoro.lsaf.svcs.execution.dataview.client.DataResultsInfo;
+import com.ralnoro.lsaf.svcs.execution.dataview.client.DataSetFileInformation;
+import com.ralnoro.lsaf.svcs.execution.library.client.CatalogEntity;
+import com.ralnoro.lsaf.svcs.execution.library.client.FormatEntity;
+import com.ralnoro.lsaf.svcs.execution.library.client.LibraryEntity;
+import com.ralnoro.lsaf.svcs.security.authentication.client.ClientSecurityContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -963,5 +971,109 @@ public class SasDataViewerServiceImpl implements SasDataViewerService, ServerSas
                 dsModifiedDateMap.remove(keyVal);
     		}
     	}
+    }
+
+    // The client interface's forms without a session name the data set by its library (the
+    // folder holding it) and its name, and use a data viewer session of the current user, started
+    // on first use and kept until it ends. Catalog, format, macro, transport file, distinct value
+    // and export requests and rows without a data set are not served by this viewer.
+
+    private final Map<String, String> userViewerSessions = new ConcurrentHashMap<String, String>();
+
+    private Session doGetUserViewerSession() throws DataViewException {
+        String userId = ClientSecurityContext.getCurrentUserId();
+        String sessionId = userViewerSessions.get(userId);
+        Session session = sessionId == null ? null : sasWorkspaceManagementService.getSession(sessionId);
+        if (session == null || session.getState() == SessionState.ENDED || session.getState() == SessionState.BROKEN) {
+            try {
+                session = startSession();
+            } catch (ConnectionException e) {
+                throw new DataViewException(e.getMessage());
+            }
+            userViewerSessions.put(userId, session.getIdentifier());
+        }
+        return session;
+    }
+
+    private static String doGetDataFile(String library, String dataset) {
+        Assert.hasText(library, "Library is required.");
+        Assert.hasText(dataset, "Data set is required.");
+        return (library.endsWith("/") ? library : library + "/") + dataset;
+    }
+
+    @Override
+    public void endSession(String sessionId) {
+        Assert.hasText(sessionId, "Data viewer session identifier is required.");
+        Session session = sasWorkspaceManagementService.getSession(sessionId);
+        if (session != null) {
+            userViewerSessions.values().remove(sessionId);
+            endSession(session);
+        }
+    }
+
+    @Override
+    public DataSetFileInformation getDataFileInformation(String library, String dataset) throws DataViewException {
+        return getDataFileInformation(doGetUserViewerSession(), doGetDataFile(library, dataset));
+    }
+
+    /**
+     * The statistics of the first column the specification names (null when there are none).
+     */
+    @Override
+    public ColumnStatistics getColumnStatistics(String libref, String dataset, DataAnalysisSpecification analysisSpecification)
+            throws DataViewException {
+        List<ColumnStatistics> stats = getColumnStatistics(doGetUserViewerSession(), doGetDataFile(libref, dataset), analysisSpecification);
+        return stats == null || stats.isEmpty() ? null : stats.get(0);
+    }
+
+    /**
+     * Runs the where clause on the first row of the data set; a clause SAS rejects gives a
+     * DataViewException with the reason.
+     */
+    @Override
+    public String validateDataQuery(String library, String dataset, String whereTxt) throws DataViewException {
+        DataSelectionSpecification spec = new DataSelectionSpecification();
+        spec.setQuery(whereTxt);
+        spec.setStartRow(1);
+        spec.setEndRow(1);
+        getRowData(doGetUserViewerSession(), doGetDataFile(library, dataset), spec);
+        return whereTxt;
+    }
+
+    @Override
+    public DataResultsInfo getRowData(String execSessionId, DataSelectionSpecification dataSelectionSpecification) throws DataViewException {
+        throw new DataViewException("A data set is required to read rows; the session " + execSessionId + " names none.");
+    }
+
+    @Override
+    public WorkspaceFile saveDataView(String library, String dataset, DataSelectionSpecification dataSelectionSpecification,
+            String destinationPath) throws WorkspaceItemNotFoundException, DataViewException {
+        throw new DataViewException("Saving a data view is not supported by this data viewer.");
+    }
+
+    @Override
+    public DataSelectionResults getDistinctColumnValues(String libref, String dataset, DataSelectionSpecification dataSelectionSpecification)
+            throws DataViewException {
+        throw new DataViewException("Distinct column values are not supported by this data viewer.");
+    }
+
+    @Override
+    public List<CatalogEntity> getCatalogContents(String libref, String catalog) throws DataViewException {
+        throw new DataViewException("Catalog contents are not supported by this data viewer.");
+    }
+
+    @Override
+    public FormatEntity getFormatContents(String library, String catalog, String formatName, String maxRows) throws DataViewException {
+        throw new DataViewException("Format contents are not supported by this data viewer.");
+    }
+
+    @Override
+    public String getMacroSource(String library, String catalog, String entryName) throws DataViewException {
+        throw new DataViewException("Macro sources are not supported by this data viewer.");
+    }
+
+    @Override
+    public List<LibraryEntity> getTransportFileContents(String library, String transferFileName) throws DataViewException {
+        throw new DataViewException("Transport file contents are not supported by this data viewer.");
     }
 }

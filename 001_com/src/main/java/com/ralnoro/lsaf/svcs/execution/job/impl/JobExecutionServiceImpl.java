@@ -2372,7 +2372,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
 				
 				// This is null when the check-in returned an empty list.
 				checkedInManifestUri = !checkedInManifest.isEmpty() ? checkedInManifest.get(0).getUri() : null;
-			} catch (ObjectNotFoundException e) {
+			} catch (WorkspaceItemNotFoundException e) {
 				// A missing manifest and any exception other than BatchCheckinException are only
 				// logged. publish then returns null without throwing.
 				log.error("Error trying to get manifest file, " + manifestPath, e);

@@ -18,6 +18,7 @@ import com.ralnoro.lsaf.svcs.messaging.notification.client.NotificationService;
 import com.ralnoro.lsaf.svcs.messaging.notification.server.NotificationUtils;
 import com.ralnoro.lsaf.svcs.security.acl.client.Acl;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclNotFoundException;
 import com.ralnoro.lsaf.svcs.security.acl.server.event.AclOwnerEvent;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditInfo;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditUtils;
@@ -155,10 +156,13 @@ public class JobUpdateEventListener implements EventListener
 				// Get the ACL owner from the df
 				// Compare to logged on user
 				//
-				Acl acl = aclService.getAcl( df );
 				// The check-in branch and the restore branch both expect every job file to have an
-				// ACL with an owner.
-				String owner = acl.getOwner().getPrincipalId();
+				// ACL with an owner; without one the event is only logged.
+				String owner = doGetAclOwner( df );
+				if( owner == null )
+				{
+					return;
+				}
 				String currentUserId = ServerSecurityContext.getCurrentUser().getPrincipalId();
 				
 				// If the acl owner is the same then no reset is necessary...
@@ -184,11 +188,27 @@ public class JobUpdateEventListener implements EventListener
 				// Just reset the attribute...no owner check is done here...
 				// Will notify the owner if the value of run as attribute is not already FALSE...
 				//
-				Acl acl = aclService.getAcl( df );
-				String owner = acl.getOwner().getPrincipalId();	
+				String owner = doGetAclOwner( df );
+				if( owner == null )
+				{
+					return;
+				}
 				// A restore resets the attribute whoever performed it.
 				resetRunAsOwnerAndNotifyOwner( df, owner );
 			}
+		}
+	}
+
+	private String doGetAclOwner( DepotFile df )
+	{
+		try
+		{
+			return aclService.getAcl( df ).getOwner().getPrincipalId();
+		}
+		catch( AclNotFoundException e )
+		{
+			log.error( "No ACL found for job file " + df.getPath() + ", the run as owner attribute is left as it is.", e );
+			return null;
 		}
 	}
 

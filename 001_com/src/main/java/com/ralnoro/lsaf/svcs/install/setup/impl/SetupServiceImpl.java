@@ -29,6 +29,11 @@ import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAcl;
 import com.ralnoro.lsaf.svcs.security.audit.client.AuditPrivileges;
 import com.ralnoro.lsaf.svcs.security.authentication.client.exception.RunAsAuthenticationException;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelDescriptor;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelService;
+import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelDeleteException;
+import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
+import com.ralnoro.lsaf.svcs.install.setup.client.SetupTaskResults;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.security.group.client.GroupImportBean;
@@ -518,7 +523,7 @@ public class SetupServiceImpl implements SetupService {
             log.info("  -assigning users to organization");
             // A fresh HashSet is passed, so the object handed to the service is not the caller's
             // set, which the caller changes again right after this method returns.
-            membershipService.addMembers(o, new HashSet<User>(users));
+            membershipService.addMembers(o, new HashSet<Principal>(users));
             log.info("  -setting organization lead");
             o.setLead(owner.getUserId());
             organizationService.updateOrganization(o);
@@ -1741,6 +1746,59 @@ public class SetupServiceImpl implements SetupService {
 
         log.info("==================================");
         log.info("Done - setup process took " + (System.currentTimeMillis() - start) + "ms");
+    }
+
+    @Override
+    public void setupWorkflow() throws SetupException {
+        RunAsContext rac = runAsManager.buildRunAsSystemContext();
+        try {
+            rac.run();
+            doSetupWorkflow();
+        } finally {
+            rac.reset();
+        }
+    }
+
+    // No example clinical models ship with this server, and the model store records neither model
+    // usage nor deletion; those requests are refused with a message.
+
+    private ModelService modelService;
+
+    @Required
+    public void setModelService(ModelService modelService) {
+        this.modelService = modelService;
+    }
+
+    @Override
+    public List<SetupTaskResults> setupModels() throws SetupException {
+        throw new SetupException("No example clinical models are installed with this server");
+    }
+
+    @Override
+    public List<SetupTaskResults> updateModels() throws SetupException {
+        throw new SetupException("No example clinical models are installed with this server");
+    }
+
+    @Override
+    public List<ModelDescriptor> getAllModelDescriptors() {
+        return modelService.getAllModelDescriptors();
+    }
+
+    @Override
+    public List<ModelDescriptor> getUnusedModelDescriptors() {
+        throw new UnsupportedOperationException("The use of clinical models is not recorded by this server");
+    }
+
+    @Override
+    public void deleteModel(String modelName) throws ModelNotFoundException, ModelDeleteException {
+        Assert.hasText(modelName, "Model name is required");
+        modelService.getModelDescriptorByName(modelName);
+        throw new ModelDeleteException(null, "Clinical models cannot be deleted on this server: " + modelName, null);
+    }
+
+    @Override
+    public void saveCoverageData() {
+        saveCoverageData(0);
     }
 
     /*

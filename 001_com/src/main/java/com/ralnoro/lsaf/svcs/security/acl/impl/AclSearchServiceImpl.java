@@ -1,14 +1,21 @@
 package com.ralnoro.lsaf.svcs.security.acl.impl;
 
+import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.action.server.InternalActionStatusService;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatusEntry;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatusMessage;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.event.server.Event;
 import com.ralnoro.lsaf.svcs.core.event.server.EventListener;
 import com.ralnoro.lsaf.svcs.core.utils.client.ComparableUtils;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclCreatorUser;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclUser;
+import com.ralnoro.lsaf.svcs.security.acl.client.AclUserUnknown;
 import com.ralnoro.lsaf.svcs.security.acl.client.BatchAclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.DefaultAclSecurable;
 import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclSearchException;
 import com.ralnoro.lsaf.svcs.security.acl.client.query.AclQuery;
 import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSearchResultContainerItem;
@@ -19,10 +26,17 @@ import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSearchToken;
 import com.ralnoro.lsaf.svcs.security.acl.client.query.AclSort;
 import com.ralnoro.lsaf.svcs.security.acl.impl.dao.AclDao;
 import com.ralnoro.lsaf.svcs.security.acl.server.AclMessages;
+import com.ralnoro.lsaf.svcs.security.acl.server.AclUserProvider;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
+import com.ralnoro.lsaf.svcs.security.group.client.GroupDescriptor;
+import com.ralnoro.lsaf.svcs.security.group.server.InternalGroupService;
+import com.ralnoro.lsaf.svcs.security.membership.client.MembershipDescriptor;
+import com.ralnoro.lsaf.svcs.security.membership.server.InternalMembershipService;
+import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
 import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSession;
 import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSessionContextHolder;
 import com.ralnoro.lsaf.svcs.security.session.server.event.ApplicationSessionEvent;
+import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +72,10 @@ public class AclSearchServiceImpl implements AclSearchService, EventListener {
   private final MessageSourceAccessor messageSource = AclMessages.getAccessor();
   private AclDao aclDao;
   private BatchAclService batchAclService;
+  private InternalActionStatusService internalActionStatusService;
+  private AclUserProvider aclUserProvider;
+  private InternalMembershipService internalMembershipService;
+  private InternalGroupService internalGroupService;
 
   /**
    * If a search returns exactly this many rows, it is flagged as having reached the limit.
@@ -521,6 +539,230 @@ public class AclSearchServiceImpl implements AclSearchService, EventListener {
 
       return ash.endAndGetActionStatus();
     }
+  }
+
+  // Forms by results id: the results id is the identifier of the search token.
+
+  @Override
+  public void resort(String resultsId, AclSort sort) throws AclSearchException {
+    resort(new AclSearchToken(resultsId), sort);
+  }
+
+  /**
+   * Start counts from 0; a page past the end of the results is empty.
+   */
+  @Override
+  public List<AclSearchResultItem> getResults(String resultsId, int start, int pageSize) throws AclSearchException {
+    Assert.isTrue(start >= 0, "Start must not be negative");
+    if (pageSize <= 0 || start >= getRowCount(resultsId)) {
+      return new ArrayList<AclSearchResultItem>(0);
+    }
+    return getResults(new AclSearchToken(resultsId), start + 1, start + pageSize);
+  }
+
+  @Override
+  public void clearResults(String resultsId) {
+    clearResults(new AclSearchToken(resultsId));
+  }
+
+  @Override
+  public boolean resultsExist(String resultsId) {
+    return resultsExist(new AclSearchToken(resultsId));
+  }
+
+  @Override
+  public int getRowCount(String resultsId) throws AclSearchException {
+    Assert.hasText(resultsId, "Acl search token identifier is required");
+    return doLoadCacheResults(new AclSearchToken(resultsId)).results.size();
+  }
+
+  /**
+   * An owner must be a member of the membership of the item it owns, so the candidates are the
+   * users that are members, directly or through a group, of the memberships of all the results.
+   * Results without a membership do not narrow the candidates.
+   */
+  @Override
+  @Transactional(readOnly = true)
+  public Set<UserDescriptor> getOwnerCandidates(String resultsId) throws AclSearchException {
+    Assert.hasText(resultsId, "Acl search token identifier is required");
+    QueryResults queryResults = doLoadCacheResults(new AclSearchToken(resultsId));
+
+    Set<UserDescriptor> candidates = null;
+    Set<String> membershipIds = new HashSet<String>();
+    for (AclSearchResultItem asri : queryResults.results) {
+      MembershipDescriptor md = internalMembershipService.internalGetMembershipDescriptorByReferenceable(asri);
+      if (md == null || !membershipIds.add(md.getContext().getIdentifier())) {
+        continue;
+      }
+      Set<UserDescriptor> users = new HashSet<UserDescriptor>();
+      Set<GroupDescriptor> groups = new HashSet<GroupDescriptor>();
+      for (Principal p : internalMembershipService.internalGetMembershipByMembershipContextIdentifier(md.getContext().getIdentifier()).getMembers()) {
+        if (p instanceof UserDescriptor) {
+          users.add((UserDescriptor) p);
+        } else if (p instanceof GroupDescriptor) {
+          groups.add((GroupDescriptor) p);
+        }
+      }
+      users.addAll(internalGroupService.internalResolveGroupMemberships(groups));
+      if (candidates == null) {
+        candidates = users;
+      } else {
+        candidates.retainAll(users);
+      }
+    }
+    return candidates == null ? new HashSet<UserDescriptor>(0) : candidates;
+  }
+
+  @Override
+  public ActionStatusToken batchUpdateAclOwners(String resultsId, Set<? extends AclSecurable> securables, String ownerName,
+      String ownerType, boolean includeChildren) {
+    Assert.notEmpty(securables, "Acl securables are required");
+    return doUpdateOwners(resultsId, doGetIds(securables), null, ownerName, ownerType, includeChildren, false);
+  }
+
+  @Override
+  public ActionStatusToken batchUpdateCurrentAclOwnersByPath(String resultsId, Set<String> securablePaths, String ownerName,
+      String ownerType, boolean includeChildren) {
+    Assert.notEmpty(securablePaths, "Paths are required");
+    return doUpdateOwners(resultsId, null, securablePaths, ownerName, ownerType, includeChildren, false);
+  }
+
+  @Override
+  public ActionStatusToken batchUpdateDefaultAclOwners(String resultsId, Set<? extends DefaultAclSecurable> securables,
+      String ownerName, String ownerType, boolean includeChildren) {
+    Assert.notEmpty(securables, "Default acl securables are required");
+    return doUpdateOwners(resultsId, doGetIds(securables), null, ownerName, ownerType, includeChildren, true);
+  }
+
+  @Override
+  public ActionStatusToken batchUpdateDefaultAclOwnersByPath(String resultsId, Set<String> securablePaths, String ownerName,
+      String ownerType, boolean includeChildren) {
+    Assert.notEmpty(securablePaths, "Paths are required");
+    return doUpdateOwners(resultsId, null, securablePaths, ownerName, ownerType, includeChildren, true);
+  }
+
+  @Override
+  public ActionStatusToken batchUpdateAllCurrentAclOwners(String resultsId, String ownerName, String ownerType,
+      boolean includeChildren) {
+    return doUpdateOwners(resultsId, null, null, ownerName, ownerType, includeChildren, false);
+  }
+
+  @Override
+  public ActionStatusToken batchUpdateAllDefaultAclOwners(String resultsId, String ownerName, String ownerType,
+      boolean includeChildren) {
+    return doUpdateOwners(resultsId, null, null, ownerName, ownerType, includeChildren, true);
+  }
+
+  public void setInternalActionStatusService(InternalActionStatusService internalActionStatusService) {
+    this.internalActionStatusService = internalActionStatusService;
+  }
+
+  public void setAclUserProvider(AclUserProvider aclUserProvider) {
+    this.aclUserProvider = aclUserProvider;
+  }
+
+  public void setInternalMembershipService(InternalMembershipService internalMembershipService) {
+    this.internalMembershipService = internalMembershipService;
+  }
+
+  public void setInternalGroupService(InternalGroupService internalGroupService) {
+    this.internalGroupService = internalGroupService;
+  }
+
+  private static Set<String> doGetIds(Set<? extends AclSecurable> securables) {
+    Set<String> ids = new HashSet<String>(securables.size());
+    for (AclSecurable as : securables) {
+      ids.add(as.getIdentifier());
+    }
+    return ids;
+  }
+
+  /**
+   * Changes the owner (or default owner) of the results not yet processed that are selected by id
+   * or path, of all of them when neither is given; with includeChildren, also of the results
+   * below the selected ones. The owner each result was found with is the previous owner, so an
+   * item whose owner changed since is reported, not changed (see updateAclOwners). The outcome is
+   * recorded under the returned token.
+   */
+  private ActionStatusToken doUpdateOwners(String resultsId, Set<String> ids, Set<String> paths, String ownerName,
+      String ownerType, boolean includeChildren, boolean defaultOwner) {
+    Assert.hasText(resultsId, "Acl search token identifier is required");
+    Assert.hasText(ownerName, "Owner is required");
+    String code = defaultOwner ? "BatchAclService.updateDefaultOwner.status" : "BatchAclService.updateOwner.status";
+    AclUser owner;
+    if ("<creator>".equals(ownerName) || "creator".equalsIgnoreCase(ownerType)) {
+      owner = (AclUser) AclCreatorUser.ACL_CREATOR_USER;
+    } else {
+      owner = aclUserProvider.getAclUser(ownerName);
+      if (owner == null) {
+        owner = new AclUserUnknown(ownerName);
+      }
+    }
+
+    ActionStatusHelper ash = new ActionStatusHelper(messageSource, new ActionStatus(code));
+    try {
+      QueryResults queryResults = doLoadCacheResults(new AclSearchToken(resultsId));
+
+      // the selection: paths of the results with the ids, then the results at or (with
+      // includeChildren) below these paths
+      Set<String> selected = paths == null ? new HashSet<String>() : new HashSet<String>(paths);
+      for (AclSearchResultItem asri : queryResults.results) {
+        if (ids != null && ids.contains(asri.getIdentifier())) {
+          selected.add(asri.getPath());
+        }
+      }
+      Map<String, Set<AclSearchResultItem>> byOwner = new HashMap<String, Set<AclSearchResultItem>>();
+      for (AclSearchResultItem asri : queryResults.results) {
+        if (!asri.isProcessed() && ((ids == null && paths == null) || doIsSelected(asri.getPath(), selected, includeChildren))) {
+          asri.setProcessed(true);
+          Set<AclSearchResultItem> items = byOwner.get(asri.getOwner());
+          if (items == null) {
+            items = new HashSet<AclSearchResultItem>();
+            byOwner.put(asri.getOwner(), items);
+          }
+          items.add(asri);
+        }
+      }
+
+      for (Map.Entry<String, Set<AclSearchResultItem>> e : byOwner.entrySet()) {
+        ActionStatus part;
+        if (defaultOwner) {
+          Set<AclContainerSecurable> acss = new HashSet<AclContainerSecurable>();
+          for (AclSearchResultItem asri : e.getValue()) {
+            if (asri instanceof AclContainerSecurable) {
+              acss.add((AclContainerSecurable) asri);
+            }
+          }
+          if (acss.isEmpty()) {
+            continue;
+          }
+          part = batchAclService.updateAclDefaultOwner(acss, e.getKey(), owner, false);
+        } else {
+          part = batchAclService.updateAclOwner(e.getValue(), e.getKey(), owner, false);
+        }
+        for (ActionStatusEntry ase : part.getEntries()) {
+          ActionStatusMessage m = part.getActionStatusMessage(ase);
+          ash.addActionStatusEntryFull(ase.getPath(), ase.getMessageCode(), m == null ? null : m.getMessage(), true);
+        }
+      }
+    } catch (AclSearchException e) {
+      ash.addActionStatusEntry(resultsId, "error.resultsMissing");
+    }
+    return internalActionStatusService.internalRecordActionStatus(ash.endAndGetActionStatus());
+  }
+
+  private static boolean doIsSelected(String path, Set<String> selected, boolean includeChildren) {
+    if (selected.contains(path)) {
+      return true;
+    }
+    if (includeChildren && path != null) {
+      for (String s : selected) {
+        if (path.startsWith(s.endsWith("/") ? s : s + "/")) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /**

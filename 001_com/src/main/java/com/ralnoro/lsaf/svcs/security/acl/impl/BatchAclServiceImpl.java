@@ -2,7 +2,6 @@ package com.ralnoro.lsaf.svcs.security.acl.impl;
 
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
-import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
@@ -752,7 +751,7 @@ public class BatchAclServiceImpl implements BatchAclService {
 		return internalActionStatusService.internalRecordActionStatus(actionStatus);
 	}
 
-	private RepositoryItem doGetById(String objectId) {
+	private RepositoryNode doGetById(String objectId) {
 		Assert.hasText(objectId, "Object identifier is required");
 		try {
 			return repositoryService.getById(objectId);
@@ -761,7 +760,7 @@ public class BatchAclServiceImpl implements BatchAclService {
 		}
 	}
 
-	private RepositoryItem doGetByPath(String objectPath) {
+	private RepositoryNode doGetByPath(String objectPath) {
 		Assert.hasText(objectPath, "Object path is required");
 		try {
 			return repositoryService.getByPath(objectPath);
@@ -780,25 +779,27 @@ public class BatchAclServiceImpl implements BatchAclService {
 	}
 
 	/**
-	 * The item (with includeItem) and, with recursive, every item below it: files as securables,
+	 * The node (with includeNode) and, with recursive, every node below it: files as securables,
 	 * all others as acl containers.
 	 */
-	private List<AclSecurable> doGetTargets(RepositoryItem ri, boolean includeItem, boolean recursive) {
-		List<AclSecurable> targets = new ArrayList<AclSecurable>();
-		if (includeItem) {
-			if (ri instanceof RepositoryFile) {
-				targets.add(new AclSecurableImpl(ri.getObjectType(), ri.getIdentifier(), ri.getPath(), ri.getName()));
-			} else {
-				targets.add(new AclContainerSecurableImpl(ri.getObjectType(), ri.getIdentifier(), ri.getPath(), ri.getName()));
+	private List<AclSecurable> doGetTargets(RepositoryNode node, boolean includeNode, boolean recursive) {
+		List<RepositoryNode> nodes = new ArrayList<RepositoryNode>();
+		if (includeNode) {
+			nodes.add(node);
+		}
+		if (recursive && !(node instanceof RepositoryFile)) {
+			try {
+				nodes.addAll(repositoryService.getChildren(node.getPath(), true));
+			} catch (RepositoryItemNotFoundException e) {
+				LOG.info("Item removed while collecting the items below it: " + node.getPath());
 			}
 		}
-		if (recursive && !(ri instanceof RepositoryFile)) {
-			try {
-				for (RepositoryItem child : repositoryService.getChildren(ri.getPath())) {
-					targets.addAll(doGetTargets(child, true, true));
-				}
-			} catch (RepositoryItemNotFoundException e) {
-				LOG.info("Item removed while collecting the items below it: " + ri.getPath());
+		List<AclSecurable> targets = new ArrayList<AclSecurable>(nodes.size());
+		for (RepositoryNode rn : nodes) {
+			if (rn instanceof RepositoryFile) {
+				targets.add(new AclSecurableImpl(rn.getObjectType(), rn.getIdentifier(), rn.getPath(), rn.getName()));
+			} else {
+				targets.add(new AclContainerSecurableImpl(rn.getObjectType(), rn.getIdentifier(), rn.getPath(), rn.getName()));
 			}
 		}
 		return targets;
@@ -809,7 +810,7 @@ public class BatchAclServiceImpl implements BatchAclService {
 	 * below the object, and on the object itself with includeParent; an updated ace is added to an
 	 * acl that lacks its principal only with addToAcl.
 	 */
-	private ActionStatus doPropagate(RepositoryItem ri, AclPropagationOptions options, boolean defaultAcl) {
+	private ActionStatus doPropagate(RepositoryNode ri, AclPropagationOptions options, boolean defaultAcl) {
 		Assert.notNull(options, "Propagation options are required");
 		return doUpdateEntries(doGetTargets(ri, options.isIncludeParent(), true), defaultAcl, entries -> {
 			List<AclEntry> result = new ArrayList<AclEntry>();
@@ -835,7 +836,7 @@ public class BatchAclServiceImpl implements BatchAclService {
 	 * includeParent, get the given aces, the owner and members aces kept pointing at each item's
 	 * own owner and members (see doSetEntries).
 	 */
-	private ActionStatus doReplace(RepositoryItem ri, AclReplacementOptions options, boolean defaultAcl) {
+	private ActionStatus doReplace(RepositoryNode ri, AclReplacementOptions options, boolean defaultAcl) {
 		Assert.notNull(options, "Replacement options are required");
 		return doUpdateEntries(doGetTargets(ri, options.isIncludeParent(), true), defaultAcl,
 				entries -> doSetEntries(entries, doCopies(options.getAces())), options.isAddToMembership() ? options.getAces() : null);

@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.content.depot.client.DepotService;
 import com.ralnoro.lsaf.svcs.content.depot.client.exception.DepotDeleteException;
 import com.ralnoro.lsaf.svcs.content.depot.server.DepotLifecycleService;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFolder;
-import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
@@ -324,7 +324,7 @@ public class UserResourceServiceImpl implements UserResourceService, InternalUse
 
 	// The home directory is the repository folder at the user's depot path, e.g. "/Users/u1".
 	String path = doGetDepotPath(userId);
-	RepositoryItem ri = repositoryService.getByPath(path);
+	RepositoryNode ri = repositoryService.getByPath(path);
 	if (!(ri instanceof RepositoryFolder))
 	{
 	    throw new RepositoryItemNotFoundException("No home directory folder at " + path);

@@ -148,6 +148,16 @@ import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowManifest;
 import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowManifestCreateException;
 import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowManifestException;
 import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowManifestSpecification;
+import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowCopyInfo;
+import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowContextException;
+import com.ralnoro.lsaf.svcs.content.common.client.FileCreateInfo;
+import com.ralnoro.lsaf.svcs.content.attachment.client.Attachment;
+import com.ralnoro.lsaf.svcs.content.common.client.FileSpecification;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
+import com.ralnoro.lsaf.svcs.core.common.client.Context;
+import com.ralnoro.lsaf.svcs.core.type.client.exception.TypeNotFoundException;
+import com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskStateException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.TaskNotFoundException;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -1339,6 +1349,273 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 		return processFlowsOfContext;
 	}
 
+	// The client interface names contexts by identifier (a repository context), flows by context
+	// and name or by location (context path and name), and definitions by key.
+
+	private RepositoryService repositoryService;
+
+	@Required
+	public void setRepositoryService(RepositoryService repositoryService) {
+		this.repositoryService = repositoryService;
+	}
+
+	private ProcessFlowContext doGetContextById(String contextId) throws ProcessFlowContextNotFoundException {
+		Assert.hasText(contextId, "Context identifier is required.");
+		try {
+			return repositoryService.getContextById(contextId);
+		} catch (RepositoryItemNotFoundException e) {
+			throw new ProcessFlowContextNotFoundException(messageSource.getMessage(
+					"ProcessFlowService.failedToLookupProcessFlowContext.msg", new Object[] { contextId }), e);
+		}
+	}
+
+	private ProcessDefinition doGetDefinitionForKey(String processDefinitionKey) {
+		ProcessDefinition pd = new ProcessDefinition();
+		pd.setKey(processDefinitionKey);
+		return pd;
+	}
+
+	@Override
+	@Transactional
+	public ProcessFlow createProcessFlow(Context context, String name, ProcessDefinition processDefinition)
+			throws ProcessFlowExistsException, ProcessFlowContextException, ProcessDefinitionNotFoundException {
+		Assert.notNull(context, "Context is required to create a process flow.");
+		ProcessFlowContext pfc = context instanceof ProcessFlowContext ? (ProcessFlowContext) context
+				: doGetContextById(context.getIdentifier());
+		return processFlowService.createProcessFlow(pfc, name, processDefinition);
+	}
+
+	/**
+	 * Creates a flow named processFlowName in the context contextId from the latest active
+	 * definition with the key processDefinitionKey.
+	 */
+	@Override
+	@Transactional
+	public ProcessFlow createProcessFlow(String contextId, String processFlowName, String processDefinitionKey)
+			throws ProcessFlowExistsException, ProcessFlowContextException, ProcessDefinitionNotFoundException {
+		Assert.hasText(processDefinitionKey, "Process Flow Definition is required to create a process flow.");
+		return processFlowService.createProcessFlow(doGetContextById(contextId), processFlowName, doGetDefinitionForKey(processDefinitionKey));
+	}
+
+	/**
+	 * Updates the name and description of the flow to those of the descriptor.
+	 */
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public ProcessFlow updateProcessFlow(ProcessFlowDescriptor processFlowDescriptor) throws ProcessFlowNotFoundException,
+			InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowExistsException, ProcessDefinitionNotFoundException {
+		Assert.notNull(processFlowDescriptor, "Process flow is required to update a process flow.");
+		if (processFlowDescriptor instanceof ProcessFlow) {
+			return updateProcessFlow((ProcessFlow) processFlowDescriptor);
+		}
+		ProcessFlow pf = getProcessFlowByIdentifier(processFlowDescriptor.getIdentifier());
+		pf.setName(processFlowDescriptor.getName());
+		pf.setDescription(processFlowDescriptor.getDescription());
+		pf.setRevision(processFlowDescriptor.getRevision());
+		return updateProcessFlow(pf);
+	}
+
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public ProcessFlow updateProcessFlowDetails(ProcessFlow processFlow) throws ProcessFlowNotFoundException,
+			InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowExistsException, ProcessDefinitionNotFoundException {
+		return updateProcessFlow(processFlow);
+	}
+
+	/**
+	 * Gives the flow to owner; with updatePendingTaskAssignee the owner is made a member of the
+	 * flow's context if needed, as the pending tasks require.
+	 */
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public void updateProcessFlowOwner(String processFlowId, String contextId, UserDescriptor owner, boolean updatePendingTaskAssignee)
+			throws InvalidProcessFlowOwnerException, InvalidProcessFlowStateException, ProcessFlowNotFoundException, MembershipException,
+			HlsWorkflowException {
+		Assert.notNull(owner, "Process flow owner required.");
+		ProcessFlow pf = getProcessFlowByIdentifier(processFlowId);
+		if (contextId != null && pf.getContext() != null && !contextId.equals(pf.getContext().getIdentifier())) {
+			throw new ProcessFlowNotFoundException(messageSource.getMessage("ProcessFlowService.getFailedDoesNotExistOrNoAuth.msg"));
+		}
+		processFlowService.updateProcessFlowOwner(pf, pf.getOwner(), owner, updatePendingTaskAssignee);
+	}
+
+	@Override
+	@Transactional
+	public ProcessFlowDescriptor getProcessFlowDescriptorByLocation(String flowLocation) throws ProcessFlowNotFoundException {
+		return getProcessFlowByLocation(flowLocation);
+	}
+
+	@Override
+	@Transactional
+	public ProcessFlowDescriptor getProcessFlowDescriptorByLocationAndName(String folderLocation, String processFlowName)
+			throws ProcessFlowNotFoundException {
+		return getProcessFlowByLocationAndName(folderLocation, processFlowName);
+	}
+
+	@Override
+	@Transactional
+	public ProcessFlow getProcessFlowByLocationAndName(String folderLocation, String processFlowName) throws ProcessFlowNotFoundException {
+		Assert.hasText(folderLocation, "Context location required to get process flow");
+		Assert.hasText(processFlowName, "Process flow name required to get process flow");
+		return getProcessFlowByLocation(folderLocation + "/" + processFlowName);
+	}
+
+	@Override
+	@Transactional
+	public ProcessFlowDescriptor getProcessFlowDescriptorByContextAndName(String contextId, String processFlowName)
+			throws ProcessFlowNotFoundException {
+		return getProcessFlowByContextAndName(contextId, processFlowName);
+	}
+
+	@Override
+	@Transactional
+	public ProcessFlow getProcessFlowByContextAndName(String contextId, String processFlowName) throws ProcessFlowNotFoundException {
+		Assert.hasText(contextId, "Context identifier required to get process flow");
+		Assert.hasText(processFlowName, "Process flow name required to get process flow");
+		ProcessFlow pf;
+		try {
+			pf = processFlowDao.findByContextAndName(contextId, processFlowName);
+		} catch (ProcessFlowNotFoundException ex) {
+			throw new ProcessFlowNotFoundException(messageSource.getMessage("ProcessFlowService.getFailedDoesNotExistOrNoAuth.msg"));
+		}
+		checkAuthorization(pf);
+		return pf;
+	}
+
+	@Override
+	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
+	public Set<ProcessFlowDescriptor> getAllProcessFlowDescriptorsByContext(String contextId, ContextType contextType) {
+		try {
+			return processFlowService.getAllProcessFlowDescriptorsByContext(doGetContextById(contextId), contextType);
+		} catch (ProcessFlowContextNotFoundException e) {
+			return new HashSet<ProcessFlowDescriptor>(0);
+		}
+	}
+
+	@Override
+	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
+	public Set<ProcessFlowDescriptor> getProcessFlowDescriptorsByContext(String contextId, ContextType contextType) {
+		try {
+			return processFlowService.getProcessFlowDescriptorsByContext(doGetContextById(contextId), contextType);
+		} catch (ProcessFlowContextNotFoundException e) {
+			return new HashSet<ProcessFlowDescriptor>(0);
+		}
+	}
+
+	/**
+	 * The number of flows (visible to the caller) of the context itself.
+	 */
+	@Override
+	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
+	public int getProcessFlowCountByContext(String contextId) {
+		return getAllProcessFlowDescriptorsByContext(contextId, ContextType.CONTEXT_ONLY).size();
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public FlowElementSetup getProcessFlowElementDefinition(String processFlowId, String flowElementId)
+			throws ProcessFlowElementSetupException, ProcessFlowNotFoundException, HlsWorkflowException, ProcessDefinitionNotFoundException {
+		Assert.hasText(flowElementId, "Flow element identifier is required to get its setup information.");
+		for (FlowElementSetup fes : getProcessFlowElementDefinitions(processFlowId)) {
+			if (flowElementId.equals(fes.getElementId())) {
+				return fes;
+			}
+		}
+		throw new ProcessFlowElementSetupException("No setup exists for flow element " + flowElementId + " of process flow " + processFlowId);
+	}
+
+	/**
+	 * Completes the current system task taskId of the active flow, so the flow moves on.
+	 */
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public void advanceSystemTaskOfProcessFlow(String processFlowId, String taskId) throws HlsWorkflowException,
+			ProcessFlowNotFoundException, InvalidProcessFlowStateException, InvalidTaskStateException, TaskNotFoundException {
+		Assert.hasText(taskId, "Task identifier is required to advance a system task.");
+		ProcessFlow pf = getProcessFlowByIdentifier(processFlowId);
+		if (!canManageProcessFlow(pf.getContext(), pf)) {
+			throw new PrivilegeRequiredAccessDeniedException(ProcessFlowPrivileges.PRIVILEGE_MANAGE_PROCESS_FLOWS,
+					messageSource.getMessage("ProcessFlowService.updateTaskDefFailedPrivilegeAccessDenied.msg"));
+		}
+		if (pf.getStatus() != ProcessFlowDescriptor.Status.ACTIVE) {
+			throw new InvalidProcessFlowStateException("Only a system task of an active process flow can be advanced.");
+		}
+		boolean current = false;
+		for (ProcessTask t : workflowService.getCurrentTasksOfProcessInstance(pf.getProcessInstanceIdentifier())) {
+			if (taskId.equals(t.getIdentifier())) {
+				current = true;
+			}
+		}
+		if (!current) {
+			throw new TaskNotFoundException("System task " + taskId + " is not a current task of process flow " + processFlowId);
+		}
+		workflowService.signalSystemTaskComplete(taskId);
+	}
+
+	/**
+	 * Writes the manifest of flow processFlowId to the repository file the create information
+	 * names, with its versioning settings.
+	 */
+	@Override
+	@Transactional
+	public String createProcessFlowManifest(String processFlowId, FileCreateInfo fileCreateInfo, String comment)
+			throws ProcessFlowNotFoundException, HlsWorkflowException, ProcessFlowManifestCreateException, IOException, ResourceException {
+		Assert.notNull(fileCreateInfo, "File information required for creating processflow manifest.");
+		ProcessFlowManifestSpecification spec = new ProcessFlowManifestSpecification(fileCreateInfo.getPath(),
+				fileCreateInfo.getCustomVersion(), getProcessFlowDescriptorByIdentifier(processFlowId));
+		if (fileCreateInfo.getVersionType() != null) {
+			spec.setVersionType(fileCreateInfo.getVersionType());
+		}
+		spec.setEnableVersioningForNewFiles(fileCreateInfo.isEnableVersioning());
+		return processFlowService.createProcessFlowManifest(spec, comment);
+	}
+
+	/**
+	 * Creates a flow of the same definition in the source's context, with the source's element
+	 * setup and, as asked, its process data, attachments and owner; activates it if asked.
+	 */
+	@Override
+	@Transactional(rollbackFor = HlsWorkflowException.class)
+	public ProcessFlow copyProcessFlow(ProcessFlowCopyInfo processFlowCopyInfo) throws ProcessFlowExistsException, TypeNotFoundException,
+			ProcessFlowNotFoundException, HlsWorkflowException, InvalidProcessFlowStateException, ProcessFlowActivationException,
+			InvalidProcessFlowOwnerException, ProcessFlowContextNotFoundException, ProcessDefinitionNotFoundException {
+		Assert.notNull(processFlowCopyInfo, "Copy process flow info is required.");
+		ProcessFlow source = getProcessFlowByIdentifier(processFlowCopyInfo.getSourceProcessFlowId());
+		ProcessFlow copy = processFlowService.createProcessFlow(source.getContext(), processFlowCopyInfo.getName(),
+				doGetDefinitionForKey(source.getProcessDefinitionKey()));
+		try {
+			for (FlowElementSetup setup : getProcessFlowElementDefinitions(source.getIdentifier())) {
+				processFlowService.updateProcessFlowElementDefinition(setup, copy.getIdentifier());
+			}
+		} catch (ProcessFlowElementSetupException | ProcessFlowElementSetupNotFoundException | InvalidTaskAssigneeException
+				| InvalidRecipientException | ProcessTaskDefinitionNotFound e) {
+			throw new HlsWorkflowException("The flow element setup could not be copied: " + e.getMessage(), e);
+		}
+		if (processFlowCopyInfo.isIncludeProcessData()) {
+			processFlowService.setProcessFlowData(copy.getIdentifier(), getProcessFlowData(source.getIdentifier()));
+		}
+		if (processFlowCopyInfo.isIncludeAttachments()) {
+			Set<FileSpecification> attached = new HashSet<FileSpecification>();
+			for (Attachment a : attachmentService.getAttachmentsByContext(source.getIdentifier())) {
+				attached.add(new FileSpecification(a.getAttachedPath(), a.getAttachedVersion()));
+			}
+			if (!attached.isEmpty()) {
+				attachmentService.addAttachments(copy, attached);
+			}
+		}
+		if (processFlowCopyInfo.isUseSourceOwner() && !source.getOwner().equals(copy.getOwner())) {
+			try {
+				processFlowService.updateProcessFlowOwner(copy, copy.getOwner(), new UserDescriptor(source.getOwner()), true);
+			} catch (MembershipException e) {
+				throw new InvalidProcessFlowOwnerException(e.getMessage());
+			}
+		}
+		if (processFlowCopyInfo.isActivate()) {
+			return processFlowService.activateProcessFlow(copy.getIdentifier());
+		}
+		return getProcessFlowByIdentifier(copy.getIdentifier());
+	}
+
     @Override
     @Transactional(rollbackFor = { ProcessFlowNotFoundException.class, HlsWorkflowException.class })
     public ProcessFlow activateProcessFlow(String processFlowId) throws ProcessFlowNotFoundException,
@@ -2161,8 +2438,9 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 		return rval;
 	}
 	
+	@Override
 	@Transactional
-	public boolean updateProcessFlowElementDefinition(FlowElementSetup flowElementSetup, String processFlowId) 
+	public FlowElementSetup updateProcessFlowElementDefinition(FlowElementSetup flowElementSetup, String processFlowId) 
 			throws InvalidProcessFlowStateException, ProcessFlowNotFoundException,
 			ProcessDefinitionNotFoundException, ProcessTaskDefinitionNotFound,
 			InvalidTaskAssigneeException, InvalidRecipientException, HlsWorkflowException,
@@ -2182,8 +2460,9 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 		
 		// This goes through serverProcessFlowService rather than this, so the call passes the
 		// Spring proxy and the @Transactional settings on updateFlowElementSetup apply. A direct
-		// self-call would bypass the proxy.
-		return serverProcessFlowService.updateFlowElementSetup(flowElementSetup, pf);
+		// self-call would bypass the proxy. The setup is returned as stored afterwards.
+		serverProcessFlowService.updateFlowElementSetup(flowElementSetup, pf);
+		return getProcessFlowElementDefinition(processFlowId, flowElementSetup.getElementId());
 	}
 	
 

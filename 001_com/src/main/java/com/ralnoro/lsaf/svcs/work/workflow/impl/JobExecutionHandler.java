@@ -33,6 +33,7 @@ import com.ralnoro.lsaf.svcs.execution.job.impl.JobUtils;
 import com.ralnoro.lsaf.svcs.execution.job.server.event.JobExecuteEvent;
 import com.ralnoro.lsaf.svcs.security.acl.client.Acl;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclService;
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclNotFoundException;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditInfo;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditUtils;
 import com.ralnoro.lsaf.svcs.security.authentication.client.exception.RunAsAuthenticationException;
@@ -475,7 +476,7 @@ public class JobExecutionHandler implements JavaDelegate, EventListener {
 				String jobOwner = acl.getOwner().getPrincipalId();
 				ret = getUserDescriptorForOwner(jobOwner);
 			}
-		} catch (ObjectNotFoundException e) {
+		} catch (ObjectNotFoundException | AclNotFoundException e) {
 			return null;
 		}
 

@@ -2660,13 +2660,14 @@ public ProcessDefinitionMapping getProcessDefinitionMappingByType(ProcessDefinit
 
 @Override
 @Transactional
-public ProcessDefinitionMapping updateProcessDefinitionMapping(ProcessDefinitionMapping mapping) throws ProcessDefinitionMappingUpdateException {
+public ProcessDefinitionMapping updateProcessDefinitionMapping(ProcessDefinitionMapping mapping) throws ProcessDefinitionMappingUpdateException,
+		ProcessDefinitionNotFoundException {
 	Assert.notNull(mapping, "Process definition mapping is required");
 	Assert.notNull(mapping.getType(), "Autoflow type is required");
 	Assert.hasText(mapping.getProcessDefinitionKey(), "Process definition key is required");
 	accessDecisionManager.checkPrivilege(ProcessFlowDefinitionPrivileges.PRIVILEGE_MANAGE_PROCESS_FLOW_DEFINITIONS);
 	if (!existsByKey(mapping.getProcessDefinitionKey())) {
-		throw new ProcessDefinitionMappingUpdateException("No process definition exists with key " + mapping.getProcessDefinitionKey());
+		throw new ProcessDefinitionNotFoundException("No process definition exists with key " + mapping.getProcessDefinitionKey());
 	}
 	String key = getMappingKey(mapping.getType(), mapping.getProcessDefinitionKey());
 	synchronized (processDefinitionMappings) {

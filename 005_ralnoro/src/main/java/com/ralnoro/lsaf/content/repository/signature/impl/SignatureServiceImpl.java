@@ -141,7 +141,7 @@ public class SignatureServiceImpl implements SignatureService
 
         try
         {
-            final RepositoryItem ri = repositoryService.getByPath( path );
+            final RepositoryItem ri = (RepositoryItem) repositoryService.getByPath( path );
             // A container is rejected with IllegalArgumentException. Because it is thrown inside
             // the try, it reaches the caller through handleThrowable like any other failure.
             if ( ri instanceof RepositoryContainer )
@@ -194,7 +194,7 @@ public class SignatureServiceImpl implements SignatureService
 
         try
         {
-            final RepositoryItem ri = repositoryService.getByPath( path );
+            final RepositoryItem ri = (RepositoryItem) repositoryService.getByPath( path );
             if ( ri instanceof RepositoryContainer )
             {
                 throw new IllegalArgumentException( "Path must be to a file." );
@@ -223,7 +223,7 @@ public class SignatureServiceImpl implements SignatureService
 
         try
         {
-            final RepositoryItem ri = repositoryService.getByPath( path );
+            final RepositoryItem ri = (RepositoryItem) repositoryService.getByPath( path );
             if ( ri instanceof RepositoryContainer )
             {
                 throw new IllegalArgumentException( "Path must be to a file." );

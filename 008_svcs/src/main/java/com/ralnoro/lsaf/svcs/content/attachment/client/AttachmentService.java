@@ -23,9 +23,9 @@ public interface AttachmentService {
 	 *
 	 * @param context     The context whose attachments are updated.
 	 * @param resourceUri The resource identifiers of the attachments to update.
-	 * @return the updated set of attachments
+	 * @return the updated attachments
 	 */
-	Set<Attachment> updateAttachments( final AttachmentContext context, final List<String> resourceUri );
+	List<Attachment> updateAttachments( final AttachmentContext context, final List<String> resourceUri );
 
 	/**
 	 * Attach files to a context.
@@ -50,5 +50,11 @@ public interface AttachmentService {
 	 * @return the attachments of the context
 	 */
 	Set<Attachment> getAttachmentsByContext( String contextId );
+
+	/** The attachments of a context; an empty list for a null context. */
+	List<Attachment> getAttachmentsByContext( AttachmentContext context );
+
+	/** Removes all attachments of a context, writing no audit records. */
+	void removeAttachmentsByContext( AttachmentContext context );
 
 }

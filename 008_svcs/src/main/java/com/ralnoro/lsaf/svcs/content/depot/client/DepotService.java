@@ -38,7 +38,7 @@ public interface DepotService {
     List<DepotNode> getChildren(DepotContainer container) throws ObjectNotFoundException;
 
     /** Stores the attributes of the node. */
-    DepotNode update(DepotNode node) throws ObjectNotFoundException;
+    DepotNode update(DepotNode node) throws ObjectNotFoundException, ObjectExistsException;
 
     DepotNode rename(DepotNode src, String newName) throws ObjectNotFoundException, ObjectExistsException;
 

@@ -354,11 +354,12 @@ public interface SynchronizationService {
 	List<Resource> checkinAllItems(Workspace w, CheckinSpecifier cs, List<String> paths) throws BatchCheckinException;
 
 	void getLatestVersion(Workspace w, String path, boolean includeSubFolders, boolean includeFiles)
-			throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException;
+			throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException, WorkspaceItemExistsException;
 
 	void getSpecificVersion(Workspace w, VersionSpecification vs) throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException;
 
-	void getVersionAllItems(Workspace w, List<VersionSpecification> vss) throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException;
+	void getVersionAllItems(Workspace w, List<VersionSpecification> vss) throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException,
+			com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 
 	void checkout(Workspace w, String path) throws WorkspaceItemNotFoundException, RepositoryItemNotFoundException, CheckoutException, IOException;
 

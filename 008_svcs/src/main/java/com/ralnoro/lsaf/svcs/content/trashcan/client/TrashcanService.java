@@ -74,6 +74,17 @@ public interface TrashcanService {
                     TrashcanItemRestoreException;
 
     /**
+     * Restores the trashcan item to its original location.
+     * 
+     * @param trashcanItem the trashcan item.
+     * @return the paths of the items that were restored.
+     * @throws TrashcanItemNotFoundException if the item does not exist.
+     * @throws TrashcanItemRestoreException if the item could not be restored.
+     */
+    public List<String> restoreItem(TrashcanItem trashcanItem) throws TrashcanItemNotFoundException,
+                    TrashcanItemRestoreException;
+
+    /**
      * Restores a set of items and returns a list of IDs for all of the items that were restored. If more than the configured
      * maximum number of items is given, an exception will be thrown.
      * If the item's original location no longer exists, then the immediate parent is tried, and so on. If there is no place to

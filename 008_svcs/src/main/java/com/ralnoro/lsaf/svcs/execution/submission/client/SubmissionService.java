@@ -144,11 +144,10 @@ public interface SubmissionService {
    * Returns a Submission by id
    * 
    * @param submissionId
-   * @return The Submission
-   * @throws SubmissionNotFoundException
+   * @return The Submission, or null when no submission has the id
    */
   public Submission getSubmissionById(
-      String submissionId) throws SubmissionNotFoundException;
+      String submissionId);
   
   /**
    * Returns lighter-weight information (SubmissionDescriptor) about all Submissions for a given SAS session ID.

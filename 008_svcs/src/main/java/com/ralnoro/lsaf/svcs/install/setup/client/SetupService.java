@@ -15,7 +15,7 @@ public interface SetupService {
    * including case.
    */
   public static enum Profile {
-    DEV, TEST, PROD, PRODISH, DEMO, LOADTEST
+    DEV, TEST, PROD, PRODISH, DEMO, LOADTEST, WORKFLOW
   };
   
   /**

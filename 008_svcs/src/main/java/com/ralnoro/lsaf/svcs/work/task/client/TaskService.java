@@ -144,7 +144,7 @@ public interface TaskService
     * @throws ProcessFlowElementSetupException
     * @throws ProcessDefinitionNotFoundException
     */
-   Set<ProcessFlowElement> getCurrentFlowElementsByProcessFlow(String processFlowId) throws HlsWorkflowException, ProcessFlowElementSetupException, ProcessDefinitionNotFoundException;
+   Set<ProcessFlowElement> getCurrentFlowElementsByProcessFlow(String processFlowId) throws HlsWorkflowException, ProcessFlowElementSetupException, ProcessDefinitionNotFoundException, com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowNotFoundException;
    
    /**
     * Get the task assignment history

@@ -1,11 +1,10 @@
 package com.ralnoro.lsaf.svcs.work.workflow.client;
 
-import com.ralnoro.lsaf.svcs.core.common.client.exception.AbstractCheckedException;
-
 /**
- * Indicates that a process definition could not be deployed.
+ * Indicates that a process definition could not be deployed; a workflow failure, so the workflow
+ * methods that deploy can report it.
  */
-public class ProcessFlowDeploymentException extends AbstractCheckedException {
+public class ProcessFlowDeploymentException extends HlsWorkflowException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -38,7 +38,8 @@ public interface ProcessFlowService {
 	 */
 	ProcessFlow createProcessFlow(Context context,
 			String folderLocation,
-			ProcessDefinition processDefinitionInfo) throws ProcessFlowExistsException, ProcessFlowContextException;
+			ProcessDefinition processDefinitionInfo) throws ProcessFlowExistsException, ProcessFlowContextException,
+			com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 	/**
 	 * Creates a flow for the specified context using the given flow configuration
@@ -52,7 +53,8 @@ public interface ProcessFlowService {
 	 */
     ProcessFlow createProcessFlow(String folderLocation,
 			String processFlowName,
-			String processDefinitionLocation) throws ProcessFlowExistsException, ProcessFlowContextException;
+			String processDefinitionLocation) throws ProcessFlowExistsException, ProcessFlowContextException,
+			com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 
 	/**
@@ -62,7 +64,7 @@ public interface ProcessFlowService {
 	 * @throws ProcessFlowNotFoundException
 	 */
     ProcessFlow updateProcessFlow(ProcessFlowDescriptor processFlowDescriptor)
-			throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowExistsException;
+			throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowExistsException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 
 	/**
@@ -72,7 +74,7 @@ public interface ProcessFlowService {
 	 * @throws ProcessFlowNotFoundException
 	 */
     ProcessFlow updateProcessFlowDetails(ProcessFlow processFlow)
-			throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowExistsException;
+			throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowExistsException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 
     /**
@@ -190,7 +192,7 @@ public interface ProcessFlowService {
 	 * @throws ProcessFlowNotFoundException
 	 * @throws ProcessFlowActivationException
 	 */
-    ProcessFlow activateProcessFlow(String processFlowId) throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowActivationException;
+    ProcessFlow activateProcessFlow(String processFlowId) throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException, ProcessFlowActivationException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 	/**
 	 *  Suspends a flow
@@ -199,7 +201,7 @@ public interface ProcessFlowService {
 	 * @throws ProcessFlowNotFoundException
 	 */
     ProcessFlow suspendProcessFlow(String processFlowId)
-			throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException;
+			throws ProcessFlowNotFoundException, InvalidProcessFlowStateException, HlsWorkflowException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 	/**
 	 *  Deletes a flow
@@ -212,7 +214,7 @@ public interface ProcessFlowService {
 	 * Returns the details of the tasks of a Linear flow
 	 *
 	 */
-    List<ProcessTaskSetup> getProcessFlowTaskDefinitions(String processFlowId) throws ProcessFlowNotFoundException, HlsWorkflowException;
+    List<ProcessTaskSetup> getProcessFlowTaskDefinitions(String processFlowId) throws ProcessFlowNotFoundException, HlsWorkflowException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 	/**
 	 * Returns all the flow descriptors for a context
@@ -242,7 +244,7 @@ public interface ProcessFlowService {
      * @throws IOException
      * @throws ProcessFlowManifestException
 	 */
-    ProcessFlowManifest getProcessFlowManifest(String processFlowId) throws IOException, ProcessFlowManifestException;
+    ProcessFlowManifest getProcessFlowManifest(String processFlowId) throws IOException, ProcessFlowManifestException, com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceNotFoundException;
 
     /**
      * Takes the element first and the flow id second, the reverse of
@@ -253,20 +255,21 @@ public interface ProcessFlowService {
      */
     FlowElementSetup updateProcessFlowElementDefinition(FlowElementSetup elementDefinition, String processFlowId)
             throws InvalidProcessFlowStateException, ProcessFlowNotFoundException, InvalidTaskAssigneeException, InvalidRecipientException, HlsWorkflowException,
-            ProcessFlowElementSetupException;
+            ProcessFlowElementSetupException, ProcessFlowElementSetupNotFoundException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException,
+            com.ralnoro.lsaf.svcs.work.processflow.impl.ProcessTaskDefinitionNotFound;
 
     /**
      * Returns an ordered list of every element setup of the flow. Flow lookup failure comes
      * through ProcessFlowNotFoundException and engine failure through HlsWorkflowException.
      */
-    List<FlowElementSetup> getProcessFlowElementDefinitions(String processFlowId) throws ProcessFlowNotFoundException, HlsWorkflowException;
+    List<FlowElementSetup> getProcessFlowElementDefinitions(String processFlowId) throws ProcessFlowNotFoundException, HlsWorkflowException, ProcessFlowElementSetupException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
     /**
      * The flow id comes first, then the element id. ProcessFlowElementSetupException is declared
      * here in addition to flow lookup and engine failures, so a call can fail even when the flow
      * exists.
      */
-    FlowElementSetup getProcessFlowElementDefinition(String processFlowId, String flowElementId) throws ProcessFlowElementSetupException, ProcessFlowNotFoundException, HlsWorkflowException;
+    FlowElementSetup getProcessFlowElementDefinition(String processFlowId, String flowElementId) throws ProcessFlowElementSetupException, ProcessFlowNotFoundException, HlsWorkflowException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 	/**
 	 * Advances the specified system process flow task
@@ -292,7 +295,7 @@ public interface ProcessFlowService {
      * separately, so callers can tell I/O failures from other creation failures.
      */
     String createProcessFlowManifest(String folderLocation, FileCreateInfo fileCreateInfo, String processFlowId)
-            throws ProcessFlowNotFoundException, HlsWorkflowException, ProcessFlowManifestCreateException, IOException;
+            throws ProcessFlowNotFoundException, HlsWorkflowException, ProcessFlowManifestCreateException, IOException, com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceException;
 
     /**
      * Copying can fail at several steps: name clash (ProcessFlowExistsException), a missing type
@@ -301,7 +304,7 @@ public interface ProcessFlowService {
      */
     ProcessFlow copyProcessFlow(ProcessFlowCopyInfo processFlowCopyInfo)
             throws ProcessFlowExistsException, TypeNotFoundException, ProcessFlowNotFoundException, HlsWorkflowException, InvalidProcessFlowStateException,
-            ProcessFlowActivationException, InvalidProcessFlowOwnerException;
+            ProcessFlowActivationException, InvalidProcessFlowOwnerException, ProcessFlowContextNotFoundException, com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 	/**
 	 * Returns the process flow that runs the given process instance.
@@ -359,4 +362,12 @@ public interface ProcessFlowService {
 	 */
 	ActionStatus deleteProcessFlowsAndCreateManifests(Set<ProcessFlowManifestSpecification> manifestSpecs, String comment)
 			throws InvalidProcessFlowManifestRequestException;
+
+	/**
+	 * Changes the owner of the flow from previousOwner (which must still be its owner) to newOwner;
+	 * with ensureMembership the new owner is made a member of the flow's context if needed.
+	 */
+	void updateProcessFlowOwner(ProcessFlow processFlow, String previousOwner, UserDescriptor newOwner, boolean ensureMembership)
+			throws InvalidProcessFlowOwnerException, InvalidProcessFlowStateException, ProcessFlowNotFoundException, MembershipException,
+			HlsWorkflowException;
 }

@@ -242,7 +242,7 @@ public class RepositoryAnalysisDao extends AbstractRepositoryDao implements Anal
                         // Leaving CLOSED clears the depot's state and comment rather than copying
                         // the new state, so for example CLOSED to DEV leaves the depot with no
                         // state of its own.
-                        getRepositoryService().setState(depotPath, null, null, true);
+                        getRepositoryService().setState(depotPath, (String) null, null, true);
                     } else {
                         getRepositoryService().setState(depotPath, newState.name(), comment, true);
                     }

@@ -54,7 +54,6 @@ public class XythosDirectory extends XythosEntry {
 		}
 	}
 
-	@Override
 	public RepositoryContainer toRepositoryContainer() {
 		return this.factory.toRepositoryContainer(this);
 	}

@@ -40,4 +40,7 @@ public interface XythosEntryFactory {
 	 */
 	Type getTypeByName(String name);
 	
+	/** The file type registered for the extension of the file name, sas:file when none is. */
+	Type getFileTypeByExtension(String filename);
+	
 }

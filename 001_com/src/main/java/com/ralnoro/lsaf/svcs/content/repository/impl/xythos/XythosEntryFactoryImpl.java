@@ -1,8 +1,12 @@
 package com.ralnoro.lsaf.svcs.content.repository.impl.xythos;
 
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFolder;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositorySharedFolder;
 import com.ralnoro.lsaf.svcs.content.repository.client.VersionInfo;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemDeletedException;
 import com.ralnoro.lsaf.svcs.content.repository.server.RepositoryTypeHelper;
@@ -351,9 +355,36 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
      */
     @Override
     public RepositoryContainer toRepositoryContainer(XythosDirectory xd) {
-        RepositoryContainer rc = new RepositoryContainer();
+        Type type = xd.getType();
+        RepositoryContainer rc;
+        if (RepositoryTypeHelper.isType(type, "sas:context")) {
+            rc = new RepositoryContext();
+        } else if (RepositoryTypeHelper.isType(type, "sas:sharedFolder")) {
+            rc = new RepositorySharedFolder();
+        } else if (RepositoryTypeHelper.isType(type, "sas:folder")) {
+            rc = new RepositoryFolder();
+        } else {
+            rc = new RepositoryContainer();
+        }
         doSetRepositoryNodeAttributes(xd, rc);
+        doSetRepositoryItemProperties(xd, rc);
         return rc;
+    }
+
+    /**
+     * Sets the audit stamps, the description and the state of an item from the entry's properties.
+     * A state other than CLOSED (or none) reads as ACTIVE.
+     */
+    private void doSetRepositoryItemProperties(XythosEntry xe, RepositoryItem ri) {
+        ri.setDescription(xe.getStringProperty("description"));
+        ri.setCreatedBy(xe.getStringProperty("createdBy"));
+        ri.setCreated(xe.getDateProperty("created"));
+        ri.setLastModifiedBy(xe.getStringProperty("lastModifiedBy"));
+        ri.setLastModified(xe.getDateProperty("lastModified"));
+        ri.setPropertiesLastModifiedBy(xe.getStringProperty("propertiesLastModifiedBy"));
+        ri.setPropertiesLastModified(xe.getDateProperty("propertiesLastModified"));
+        ri.setState(RepositoryItem.State.CLOSED.name().equals(xe.getState()) ? RepositoryItem.State.CLOSED
+                : RepositoryItem.State.ACTIVE);
     }
 
     /**
@@ -380,6 +411,7 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
     public RepositoryFile toRepositoryFile(XythosFile xf) {
         RepositoryFile rf = new RepositoryFile();
         doSetRepositoryNodeAttributes(xf, rf);
+        doSetRepositoryItemProperties(xf, rf);
         // toVersionInfo is called with false, so a non-revisionable file gets a null version info.
         rf.setVersioned(xf.isRevisionable());
         rf.setVersionInfo(toVersionInfo(xf, false));
@@ -548,6 +580,12 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
         } catch (ObjectNotFoundException e) {
             throw new ConfigurationException("Type is not defined " + name, e);
         }
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Type getFileTypeByExtension(String filename) {
+        return RepositoryTypeHelper.getFileTypeByExtension(typeService, filename);
     }
 
 }

@@ -1,5 +1,40 @@
 package com.ralnoro.lsaf.svcs.content.repository.impl.xythos;
 
+import com.ralnoro.lsaf.svcs.content.common.client.CheckinSpecification;
+import com.ralnoro.lsaf.svcs.content.common.client.ContainerCreateInfo;
+import com.ralnoro.lsaf.svcs.content.common.client.ContextCreateInfo;
+import com.ralnoro.lsaf.svcs.content.common.client.FileCreateInfo;
+import com.ralnoro.lsaf.svcs.content.common.client.FolderCreateInfo;
+import com.ralnoro.lsaf.svcs.content.common.client.TopLevelContextCreateInfo;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFolder;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositorySharedFolder;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryStateChangeResult;
+import com.ralnoro.lsaf.svcs.content.repository.client.VersionDeleteInfo;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemVersionException;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryComparison;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryConstraint;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryContains;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryOrder;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryPredicate;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositoryQuery;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositorySpecial;
+import com.ralnoro.lsaf.svcs.content.repository.client.query.RepositorySpecialOperator;
+import com.ralnoro.lsaf.svcs.content.search.client.query.Comparison;
+import com.ralnoro.lsaf.svcs.content.search.client.query.Constraint;
+import com.ralnoro.lsaf.svcs.content.search.client.query.Contains;
+import com.ralnoro.lsaf.svcs.content.search.client.query.Predicate;
+import com.ralnoro.lsaf.svcs.content.search.client.query.Special;
+import com.ralnoro.lsaf.svcs.content.search.client.query.SpecialOperator;
+import com.ralnoro.lsaf.svcs.core.search.client.query.Order;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import com.ralnoro.lsaf.svcs.content.common.client.VersionType;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCheckinSpecification;
@@ -1902,7 +1937,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
      *             if the item does not exist
      */
     private RepositoryNode doGetByPath(String path, boolean includeDeleted, boolean checkRead)
-            throws RepositoryItemNotFoundException
+            throws RepositoryPathNotFoundException
     {
         Assert.hasText(path, "Path is required");
 
@@ -1989,7 +2024,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
             throws RepositorySearchException
     {
         RepositorySearchResults results = new RepositorySearchResults();
-        results.setResults(new ArrayList<RepositoryNode>());
+        results.setResults(new ArrayList<RepositoryItem>());
 
         String dasl = XythosDaslQueryBuilder.buildDaslQuery(q, rootPath, virtualServer.getName());
 
@@ -2019,7 +2054,12 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
 
                     try
                     {
-                        results.getResults().add(xe.toRepositoryNode());
+                        // the results list items; nodes that are neither files nor containers are left out
+                        RepositoryNode rn = xe.toRepositoryNode();
+                        if (rn instanceof RepositoryItem)
+                        {
+                            results.getResults().add((RepositoryItem) rn);
+                        }
                     }
                     catch (RepositoryItemDeletedException e)
                     {
@@ -2877,7 +2917,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
      */
     @Override
     @Transactional(readOnly = true, noRollbackFor = ReadPermissionRequiredAccessDeniedException.class )
-    public RepositoryNode getByPath(String path) throws RepositoryItemNotFoundException
+    public RepositoryNode getByPath(String path) throws RepositoryPathNotFoundException
     {
         return getByPath(path, false /* includeDeleted */);
     }
@@ -2887,7 +2927,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
      */
     @Override
     @Transactional(readOnly = true, noRollbackFor = ReadPermissionRequiredAccessDeniedException.class )
-    public RepositoryNode getByPath(String path, boolean includeDeleted) throws RepositoryItemNotFoundException
+    public RepositoryNode getByPath(String path, boolean includeDeleted) throws RepositoryPathNotFoundException
     {
         Assert.hasText(path, "Path is required");
         return doGetByPath(path, includeDeleted, true /* checkRead */);
@@ -2923,7 +2963,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
                         new Query().scope(new Scope(path, Scope.Depth.INFINITY)).constrain(
                                 Comparisons.equal("type", type)), true /* includeHidden */);
 
-                return rsr.getResults();
+                return new ArrayList<RepositoryNode>(rsr.getResults());
             }
             catch (RepositorySearchException e)
             {
@@ -3638,6 +3678,906 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
 
         return repositoryWorkingVersionProvider.getStream(path);
     }
+    // //////////////////////////////////////
+    // RepositoryService: item forms
+    // //////////////////////////////////////
+
+    /**
+     * Returns the node as an item, failing as not found for a node that is neither a file nor a
+     * container.
+     */
+    private static RepositoryItem doAsItem(RepositoryNode rn) throws RepositoryPathNotFoundException
+    {
+        if (!(rn instanceof RepositoryItem))
+        {
+            throw new RepositoryPathNotFoundException(rn.getPath(), "Repository node is not a file or container: "
+                    + rn.getPath());
+        }
+        return (RepositoryItem) rn;
+    }
+
+    /**
+     * Returns the path of the named child of the container path.
+     */
+    private static String doChildPath(String parentPath, String name)
+    {
+        return parentPath.equals("/") ? "/" + name : parentPath + "/" + name;
+    }
+
+    /**
+     * Creates a container from the create information, the description becoming its description
+     * attribute.
+     */
+    private RepositoryContainer doCreateContainer(ContainerCreateInfo info, String defaultType)
+            throws RepositoryItemNotFoundException, RepositoryItemExistsException
+    {
+        Assert.notNull(info, "Create information is required");
+        Assert.hasText(info.getPath(), "Path is required");
+        List<Attribute> attributes = new ArrayList<Attribute>();
+        if (info.getAttributes() != null)
+        {
+            attributes.addAll(info.getAttributes());
+        }
+        if (info.getDescription() != null)
+        {
+            RepositoryTypeHelper.setAttribute(attributes, "description", info.getDescription());
+        }
+        String type = (info.getTypeId() == null) ? defaultType : info.getTypeId();
+        return createContainer(info.getPath(), type, null /* mixinNames */, attributes);
+    }
+
+    /**
+     * Lists the items among the children of a container; with includeDeleted the items in its
+     * trashcan are listed too.
+     */
+    private List<RepositoryItem> doGetItemChildren(String path, boolean includeDeleted) throws RepositoryItemNotFoundException
+    {
+        Assert.hasText(path, "Path is required");
+        List<RepositoryItem> items = new ArrayList<RepositoryItem>();
+        for (RepositoryNode rn : doGetChildrenByType(path, null, false /* includeHidden */, false /* recurse */))
+        {
+            if (rn instanceof RepositoryItem)
+            {
+                items.add((RepositoryItem) rn);
+            }
+        }
+        if (includeDeleted)
+        {
+            String trashcanPath = doChildPath(path, TRASHCAN_NAME);
+            Context ctx = XythosContextFactoryUtils.getContext();
+            try
+            {
+                if (FileSystem.findEntry(virtualServer, toXythosPath(trashcanPath), false /* lockForUpdate */, ctx) != null)
+                {
+                    XythosDirectory trashcan = doLoadXythosDirectory(ctx, trashcanPath, false /* lockForUpdate */);
+                    for (XythosEntry xe : trashcan.getDirectoryContents(false, false))
+                    {
+                        if (xythosAccessDecisionManager.hasReadPermission(xe))
+                        {
+                            RepositoryNode rn = xe.toRepositoryNode();
+                            if (rn instanceof RepositoryItem)
+                            {
+                                items.add((RepositoryItem) rn);
+                            }
+                        }
+                    }
+                }
+            }
+            catch (XythosException e)
+            {
+                throw XythosHelper.translate(e);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Translates a repository query into the search query run against the store.
+     */
+    private static Query doToQuery(RepositoryQuery rq) throws RepositorySearchException
+    {
+        Assert.notNull(rq, "Query is required");
+        Query q = new Query();
+        if (rq.getScope() != null)
+        {
+            q.scope(new Scope(rq.getScope().getPath(), Scope.Depth.INFINITY));
+        }
+        if (rq.getConstraint() != null)
+        {
+            q.constrain(doToConstraint(rq.getConstraint()));
+        }
+        if (rq.getOrder() != null)
+        {
+            for (RepositoryOrder ro : rq.getOrder())
+            {
+                q.order(new Order(ro.getOperand(), ro.isAscending(), ro.isCaseSensitive()));
+            }
+        }
+        return q;
+    }
+
+    private static Constraint doToConstraint(RepositoryConstraint rc) throws RepositorySearchException
+    {
+        try
+        {
+            if (rc instanceof RepositoryComparison)
+            {
+                RepositoryComparison c = (RepositoryComparison) rc;
+                return new Comparison(c.getOperand(), Comparison.Operator.valueOf(c.getOperator().name()), c.getValue(),
+                        c.isCaseSensitive());
+            }
+            if (rc instanceof RepositoryPredicate)
+            {
+                RepositoryPredicate rp = (RepositoryPredicate) rc;
+                Predicate p = new Predicate();
+                p.setOperator(Predicate.Operator.valueOf(rp.getOperator().name()));
+                for (RepositoryConstraint child : rp.getConstraints())
+                {
+                    p.getConstraints().add(doToConstraint(child));
+                }
+                return p;
+            }
+            if (rc instanceof RepositoryContains)
+            {
+                return new Contains(((RepositoryContains) rc).getText());
+            }
+            if (rc instanceof RepositorySpecial)
+            {
+                RepositorySpecial s = (RepositorySpecial) rc;
+                return new Special(s.getOperand(), s.getOperator());
+            }
+            if (rc instanceof RepositorySpecialOperator)
+            {
+                return new SpecialOperator(SpecialOperator.Operator.valueOf(((RepositorySpecialOperator) rc).getOperator()
+                        .name()));
+            }
+        }
+        catch (IllegalArgumentException e)
+        {
+            throw new RepositorySearchException("Query constraint is not supported: " + rc, e);
+        }
+        throw new RepositorySearchException("Query constraint is not supported: " + rc);
+    }
+
+    /**
+     * Collects the files at the paths; a container contributes its files (with recursive, those of
+     * its whole subtree). Each file is listed once.
+     */
+    private Map<String, RepositoryFile> doGetFiles(Set<String> paths, boolean recursive) throws RepositoryItemNotFoundException
+    {
+        Assert.notNull(paths, "Paths are required");
+        Map<String, RepositoryFile> files = new LinkedHashMap<String, RepositoryFile>();
+        for (String path : paths)
+        {
+            RepositoryNode rn = getByPath(path);
+            if (rn instanceof RepositoryFile)
+            {
+                files.put(rn.getPath(), (RepositoryFile) rn);
+            }
+            else
+            {
+                for (RepositoryNode child : getChildren(path, recursive))
+                {
+                    if (child instanceof RepositoryFile)
+                    {
+                        files.put(child.getPath(), (RepositoryFile) child);
+                    }
+                }
+            }
+        }
+        return files;
+    }
+
+    private static Map<String, Integer> doCountTypes(List<? extends RepositoryNode> nodes)
+    {
+        Map<String, Integer> counts = new HashMap<String, Integer>();
+        for (RepositoryNode rn : nodes)
+        {
+            Integer count = counts.get(rn.getObjectType());
+            counts.put(rn.getObjectType(), (count == null) ? 1 : count + 1);
+        }
+        return counts;
+    }
+
+    @Override
+    public RepositoryContext createTopLevelContext(String name, String description) throws RepositoryItemExistsException
+    {
+        return createTopLevelContext(new TopLevelContextCreateInfo(name, null).description(description));
+    }
+
+    @Override
+    @Transactional
+    public RepositoryContext createTopLevelContext(TopLevelContextCreateInfo createInfo) throws RepositoryItemExistsException
+    {
+        try
+        {
+            return (RepositoryContext) doCreateContainer(createInfo, "sas:context");
+        }
+        catch (RepositoryItemNotFoundException e)
+        {
+            throw new RepositoryDataAccessException("Repository root does not exist", e);
+        }
+    }
+
+    @Override
+    public RepositoryContext createContext(RepositoryContext parentContext, String name, String description)
+            throws RepositoryItemNotFoundException, RepositoryItemExistsException
+    {
+        Assert.notNull(parentContext, "Parent context is required");
+        return createContext(new ContextCreateInfo(parentContext.getPath(), name, null).description(description));
+    }
+
+    @Override
+    public RepositoryContext createContext(String path, String description) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException
+    {
+        return createContext(new ContextCreateInfo(path, null).description(description));
+    }
+
+    @Override
+    @Transactional
+    public RepositoryContext createContext(ContextCreateInfo createInfo) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException
+    {
+        return (RepositoryContext) doCreateContainer(createInfo, "sas:context");
+    }
+
+    @Override
+    public RepositoryFolder createFolder(RepositoryContainer parent, String name) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException
+    {
+        Assert.notNull(parent, "Parent container is required");
+        return createFolder(new FolderCreateInfo(parent.getPath(), name));
+    }
+
+    @Override
+    public RepositoryFolder createFolder(String path) throws RepositoryItemNotFoundException, RepositoryItemExistsException
+    {
+        return createFolder(new FolderCreateInfo(path));
+    }
+
+    @Override
+    @Transactional
+    public RepositoryFolder createFolder(FolderCreateInfo createInfo) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException
+    {
+        return (RepositoryFolder) doCreateContainer(createInfo, "sas:folder");
+    }
+
+    @Override
+    @Transactional
+    public RepositorySharedFolder createSharedFolder(String path) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException
+    {
+        return (RepositorySharedFolder) doCreateContainer(new FolderCreateInfo(path).typeId("sas:sharedFolder"),
+                "sas:sharedFolder");
+    }
+
+    @Override
+    @Transactional
+    public RepositoryItem update(RepositoryItem item) throws RepositoryItemNotFoundException
+    {
+        Assert.notNull(item, "Repository item is required");
+        if ((item.getDescription() != null) && (item.getAttributes() != null))
+        {
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "description", item.getDescription());
+        }
+        return doAsItem(update((RepositoryNode) item));
+    }
+
+    @Override
+    @Transactional
+    public RepositoryItem update(RepositoryItem item, String newName) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException
+    {
+        RepositoryItem updated = update(item);
+        if ((newName == null) || newName.equals(updated.getName()))
+        {
+            return updated;
+        }
+        return doAsItem(rename(updated.getPath(), newName));
+    }
+
+    @Override
+    @Transactional
+    public RepositoryMoveResults move(String sourcePath, String targetPath, boolean overwrite)
+            throws RepositoryItemNotFoundException, RepositoryItemExistsException, RepositoryItemMoveException
+    {
+        return move(sourcePath, targetPath, overwrite, null /* timestamp */);
+    }
+
+    @Override
+    public boolean existsById(String id)
+    {
+        return existsByIdentifier(id);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public List<String> existsByIds(List<String> ids)
+    {
+        Assert.notNull(ids, "Identifiers are required");
+        List<String> existing = new ArrayList<String>();
+        for (String id : ids)
+        {
+            if (existsByIdentifier(id))
+            {
+                existing.add(id);
+            }
+        }
+        return existing;
+    }
+
+    @Override
+    public boolean existsByName(RepositoryContainer parent, String name)
+    {
+        Assert.notNull(parent, "Parent container is required");
+        Assert.hasText(name, "Name is required");
+        return existsByPath(doChildPath(parent.getPath(), name));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean existsByPathAndVersion(String path, String version)
+    {
+        Assert.hasText(path, "Path is required");
+        Assert.hasText(version, "Version is required");
+        if (doIsTrashcanItem(path) || !existsByPath(path))
+        {
+            return false;
+        }
+        try
+        {
+            doLoadXythosFileByVersion(XythosContextFactoryUtils.getContext(), path, version, false /* lockForUpdate */);
+            return true;
+        }
+        catch (RepositoryItemNotFoundException e)
+        {
+            return false;
+        }
+        catch (IllegalStateException e)
+        {
+            return false; // the path is a container
+        }
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<String> existsByPaths(Set<String> paths)
+    {
+        Assert.notNull(paths, "Paths are required");
+        Set<String> existing = new HashSet<String>();
+        for (String path : paths)
+        {
+            if (existsByPath(path))
+            {
+                existing.add(path);
+            }
+        }
+        return existing;
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean isCheckedOut(String path) throws RepositoryPathNotFoundException
+    {
+        RepositoryNode rn = getByPath(path);
+        return (rn instanceof RepositoryFile) && ((RepositoryFile) rn).isCheckedOut();
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public boolean isVersioned(String path) throws RepositoryPathNotFoundException
+    {
+        RepositoryNode rn = getByPath(path);
+        return (rn instanceof RepositoryFile) && ((RepositoryFile) rn).isVersioned();
+    }
+
+    @Override
+    public RepositoryItem getById(String id) throws RepositoryItemNotFoundException
+    {
+        return doAsItem(getByIdentifier(id));
+    }
+
+    @Override
+    public RepositoryItem getById(String id, boolean includeDeleted) throws RepositoryItemNotFoundException
+    {
+        return doAsItem(getByIdentifier(id, includeDeleted));
+    }
+
+    @Override
+    public RepositoryItem getByName(RepositoryContainer parent, String name) throws RepositoryItemNotFoundException
+    {
+        Assert.notNull(parent, "Parent container is required");
+        Assert.hasText(name, "Name is required");
+        return doAsItem(getByPath(doChildPath(parent.getPath(), name)));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RepositoryItem> getByPaths(Set<String> paths)
+    {
+        Assert.notNull(paths, "Paths are required");
+        Set<RepositoryItem> items = new LinkedHashSet<RepositoryItem>();
+        for (String path : paths)
+        {
+            if (existsByPath(path))
+            {
+                try
+                {
+                    RepositoryNode rn = getByPath(path);
+                    if (rn instanceof RepositoryItem)
+                    {
+                        items.add((RepositoryItem) rn);
+                    }
+                }
+                catch (RepositoryPathNotFoundException e)
+                {
+                    // removed since the check; not part of the intersection
+                }
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public RepositoryFolder getFolderByPath(String path) throws RepositoryItemNotFoundException
+    {
+        RepositoryNode rn = getByPath(path);
+        if (!(rn instanceof RepositoryFolder))
+        {
+            throw new RepositoryPathNotFoundException(path, "Repository folder does not exist at: " + path);
+        }
+        return (RepositoryFolder) rn;
+    }
+
+    @Override
+    public RepositoryFile getFileByPath(String path) throws RepositoryItemNotFoundException
+    {
+        RepositoryNode rn = getByPath(path);
+        if (!(rn instanceof RepositoryFile))
+        {
+            throw new RepositoryPathNotFoundException(path, "Repository file does not exist at: " + path);
+        }
+        return (RepositoryFile) rn;
+    }
+
+    @Override
+    public RepositoryContext getContextById(String id) throws RepositoryItemNotFoundException
+    {
+        RepositoryNode rn = getByIdentifier(id);
+        if (!(rn instanceof RepositoryContext))
+        {
+            throw new RepositoryIdentifierNotFoundException(id, "Repository context does not exist with identifier: " + id);
+        }
+        return (RepositoryContext) rn;
+    }
+
+    @Override
+    public RepositoryContext getContextByPath(String path) throws RepositoryItemNotFoundException
+    {
+        RepositoryNode rn = getByPath(path);
+        if (!(rn instanceof RepositoryContext))
+        {
+            throw new RepositoryPathNotFoundException(path, "Repository context does not exist at: " + path);
+        }
+        return (RepositoryContext) rn;
+    }
+
+    @Override
+    public RepositoryContext getContextByName(RepositoryContainer parent, String name) throws RepositoryItemNotFoundException
+    {
+        Assert.notNull(parent, "Parent container is required");
+        Assert.hasText(name, "Name is required");
+        return getContextByPath(doChildPath(parent.getPath(), name));
+    }
+
+    @Override
+    public RepositoryContext getTopLevelContextByName(String name) throws RepositoryItemNotFoundException
+    {
+        Assert.hasText(name, "Name is required");
+        return getContextByPath(doChildPath("/", name));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public RepositoryContext getParentContextById(String id) throws RepositoryItemNotFoundException
+    {
+        String path = getByIdentifier(id).getPath();
+        while (!path.equals("/"))
+        {
+            path = PathUtils.getParentPath(path);
+            RepositoryNode rn = getByPath(path);
+            if (rn instanceof RepositoryContext)
+            {
+                return (RepositoryContext) rn;
+            }
+        }
+        throw new RepositoryIdentifierNotFoundException(id, "No parent repository context exists for identifier: " + id);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public List<RepositoryItem> getChildren(String path) throws RepositoryItemNotFoundException
+    {
+        return doGetItemChildren(path, false /* includeDeleted */);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public List<RepositoryFile> getFileChildren(String path, boolean includeDeleted) throws RepositoryItemNotFoundException
+    {
+        List<RepositoryFile> files = new ArrayList<RepositoryFile>();
+        for (RepositoryItem ri : doGetItemChildren(path, includeDeleted))
+        {
+            if (ri instanceof RepositoryFile)
+            {
+                files.add((RepositoryFile) ri);
+            }
+        }
+        return files;
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public List<RepositoryContainer> getContainerChildren(String path, boolean includeDeleted)
+            throws RepositoryItemNotFoundException
+    {
+        List<RepositoryContainer> containers = new ArrayList<RepositoryContainer>();
+        for (RepositoryItem ri : doGetItemChildren(path, includeDeleted))
+        {
+            if (ri instanceof RepositoryContainer)
+            {
+                containers.add((RepositoryContainer) ri);
+            }
+        }
+        return containers;
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public List<RepositoryContext> getTopLevelContexts()
+    {
+        List<RepositoryContext> contexts = new ArrayList<RepositoryContext>();
+        try
+        {
+            for (RepositoryItem ri : doGetItemChildren("/", false /* includeDeleted */))
+            {
+                if (ri instanceof RepositoryContext)
+                {
+                    contexts.add((RepositoryContext) ri);
+                }
+            }
+        }
+        catch (RepositoryItemNotFoundException e)
+        {
+            throw new RepositoryDataAccessException("Repository root does not exist", e);
+        }
+        return contexts;
+    }
+
+    @Override
+    public RepositoryFile enableVersioning(String path) throws RepositoryItemNotFoundException, RepositoryItemVersionException
+    {
+        return enableVersioning(path, null);
+    }
+
+    @Override
+    public RepositoryFile enableVersioning(String path, String versionName) throws RepositoryItemNotFoundException,
+            RepositoryItemVersionException
+    {
+        try
+        {
+            return enableVersioning(path, versionName, null /* comment */);
+        }
+        catch (VersionException e)
+        {
+            throw new RepositoryItemVersionException(path, e.getMessage());
+        }
+    }
+
+    @Override
+    public RepositoryFile disableVersioning(String path) throws RepositoryItemNotFoundException
+    {
+        return disableVersioning(path, null /* comment */);
+    }
+
+    @Override
+    public RepositoryFile checkin(String path, CheckinSpecification specification) throws RepositoryItemNotFoundException,
+            CheckinException, RepositoryItemVersionException
+    {
+        Assert.notNull(specification, "Checkin specification is required");
+        RepositoryCheckinSpecification rcs;
+        if (specification instanceof RepositoryCheckinSpecification)
+        {
+            rcs = (RepositoryCheckinSpecification) specification;
+        }
+        else
+        {
+            rcs = new RepositoryCheckinSpecification();
+            rcs.setVersionType(specification.getVersionType());
+            rcs.setCustomVersion(specification.getCustomVersion());
+            rcs.setComment(specification.getComment());
+        }
+        try
+        {
+            return checkin(path, rcs);
+        }
+        catch (VersionException e)
+        {
+            throw new RepositoryItemVersionException(path, e.getMessage());
+        }
+    }
+
+    @Override
+    public RepositoryFile getVersionById(String id, String version) throws RepositoryItemNotFoundException
+    {
+        return getVersionByIdentifier(id, version);
+    }
+
+    @Override
+    @Transactional(readOnly = true, noRollbackFor = ReadPermissionRequiredAccessDeniedException.class)
+    public List<VersionInfo> getVersionInfosById(String id) throws RepositoryItemNotFoundException
+    {
+        return getVersionInfos(getByIdentifier(id).getPath());
+    }
+
+    @Override
+    @Transactional
+    public List<VersionDeleteInfo> deleteVersions(String path, Set<String> versions) throws RepositoryItemNotFoundException,
+            RepositoryItemDeleteException
+    {
+        Assert.hasText(path, "Path is required");
+        Assert.notNull(versions, "Versions are required");
+        doFailIfTrashcanItem(path);
+
+        Context ctx = XythosContextFactoryUtils.getContext();
+        XythosFile latest = doLoadXythosFile(ctx, path, true /* lockForUpdate */);
+
+        // check security
+        xythosAccessDecisionManager.checkReadPermission(latest);
+        xythosAccessDecisionManager.checkWriteContentPermission(latest);
+
+        // check state
+        xythosAccessDecisionManager.checkLocked(latest);
+        xythosAccessDecisionManager.checkWriteContentState(latest);
+
+        List<VersionDeleteInfo> infos = new ArrayList<VersionDeleteInfo>(versions.size());
+        for (String version : versions)
+        {
+            XythosFile xf;
+            try
+            {
+                xf = doLoadXythosFileByVersion(ctx, path, version, true /* lockForUpdate */);
+            }
+            catch (RepositoryVersionNotFoundException e)
+            {
+                infos.add(new VersionDeleteInfo(version, VersionDeleteInfo.DeleteStatus.NOT_DELETED_VERSION_NOT_FOUND));
+                continue;
+            }
+            try
+            {
+                if (xf.getFileSystemFile().getFileVersionIDs().length < 2)
+                {
+                    infos.add(new VersionDeleteInfo(version, VersionDeleteInfo.DeleteStatus.NOT_DELETED_LAST_VERSION));
+                    continue;
+                }
+                xf.getFileSystemFile().deleteFileVersion();
+                infos.add(new VersionDeleteInfo(version, VersionDeleteInfo.DeleteStatus.DELETED));
+            }
+            catch (XythosException e)
+            {
+                throw XythosHelper.translate(e);
+            }
+        }
+        return infos;
+    }
+
+    @Override
+    @Transactional(readOnly = true, rollbackFor = RepositorySearchException.class)
+    public RepositorySearchResults search(RepositoryQuery searchQuery, boolean fullSearchResult) throws RepositorySearchException
+    {
+        return doSearch(doToQuery(searchQuery), false /* includeHidden */, false /* includeDeleted */);
+    }
+
+    @Override
+    @Transactional(readOnly = true, propagation = Propagation.REQUIRES_NEW, rollbackFor = RepositorySearchException.class)
+    public RepositorySearchResults searchInNewTransaction(RepositoryQuery searchQuery, boolean fullSearchResult)
+            throws RepositorySearchException
+    {
+        return doSearch(doToQuery(searchQuery), false /* includeHidden */, false /* includeDeleted */);
+    }
+
+    @Override
+    @Transactional(readOnly = true, rollbackFor = RepositorySearchException.class)
+    public RepositorySearchResults searchDeleted(RepositoryQuery searchQuery, boolean fullSearchResult)
+            throws RepositorySearchException
+    {
+        return doSearch(doToQuery(searchQuery), false /* includeHidden */, true /* includeDeleted */);
+    }
+
+    @Override
+    @Transactional
+    public List<RepositoryStateChangeResult> setState(String path, RepositoryItem.State newState, String optionalComment,
+            boolean recursive) throws RepositoryItemNotFoundException
+    {
+        Assert.notNull(newState, "State is required");
+        List<RepositoryStateChangeResult> results = new ArrayList<RepositoryStateChangeResult>();
+        RepositoryNode rn = getByPath(path);
+        List<RepositoryNode> nodes = new ArrayList<RepositoryNode>();
+        nodes.add(rn);
+        if (recursive && (rn instanceof RepositoryContainer))
+        {
+            nodes.addAll(getChildren(path, true /* recurse */));
+        }
+        for (RepositoryNode node : nodes)
+        {
+            if (node instanceof RepositoryItem)
+            {
+                results.add(new RepositoryStateChangeResult(node.getPath(), ((RepositoryItem) node).getState()));
+            }
+        }
+        setState(path, newState.name(), optionalComment, recursive);
+        return results;
+    }
+
+    @Override
+    public RepositoryFile createFileWithString(RepositoryContainer parent, String fileName, String content)
+            throws RepositoryItemNotFoundException, RepositoryItemExistsException, RepositoryItemVersionException
+    {
+        Assert.notNull(parent, "Parent container is required");
+        return createFileWithString(new FileCreateInfo(parent.getPath(), fileName), content);
+    }
+
+    @Override
+    public RepositoryFile createFileWithString(String path, String content) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException, RepositoryItemVersionException
+    {
+        return createFileWithString(new FileCreateInfo(path), content);
+    }
+
+    @Override
+    @Transactional
+    public RepositoryFile createFileWithString(FileCreateInfo createInfo, String content) throws RepositoryItemNotFoundException,
+            RepositoryItemExistsException, RepositoryItemVersionException
+    {
+        Assert.notNull(createInfo, "Create information is required");
+        Assert.notNull(content, "Content is required");
+        String path = createInfo.getPath();
+        InputStream in = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
+        try
+        {
+            if (createInfo.isOverwrite() && existsByPath(path))
+            {
+                RepositoryCheckinSpecification rcs = new RepositoryCheckinSpecification();
+                rcs.setVersionType(createInfo.getVersionType());
+                rcs.setCustomVersion(createInfo.getCustomVersion());
+                rcs.setComment(createInfo.getComment());
+                return setContentsInPlace(path, rcs, in);
+            }
+            String type = (createInfo.getTypeId() != null) ? createInfo.getTypeId() : xythosEntryFactory
+                    .getFileTypeByExtension(PathUtils.getName(path)).getName();
+            List<Attribute> attributes = new ArrayList<Attribute>(createInfo.getAttributes());
+            if (createInfo.getDescription() != null)
+            {
+                RepositoryTypeHelper.setAttribute(attributes, "description", createInfo.getDescription());
+            }
+            if (createInfo.isEnableVersioning())
+            {
+                String startingVersion = (createInfo.getVersionType() == VersionType.CUSTOM) ? createInfo.getCustomVersion()
+                        : null;
+                return createVersionedFile(path, type, null /* mixinNames */, createInfo.getContentType(), attributes,
+                        startingVersion, createInfo.getComment(), in);
+            }
+            return createFile(path, type, null /* mixinNames */, createInfo.getContentType(), attributes,
+                    createInfo.getComment(), in);
+        }
+        catch (VersionException e)
+        {
+            throw new RepositoryItemVersionException(path, e.getMessage());
+        }
+    }
+
+    @Override
+    public void setContentsWithString(String path, String content) throws RepositoryItemNotFoundException, IOException,
+            NotCheckedoutException
+    {
+        Assert.notNull(content, "Content is required");
+        setContents(path, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Override
+    public String getContentsAsString(String path) throws RepositoryItemNotFoundException, IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        getContents(path, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public String getContentsAsStringByVersion(String path, String version) throws RepositoryItemNotFoundException,
+            IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        getContentsByVersion(path, version, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RepositoryFile> getCheckoutableFiles(Set<String> paths, boolean recursive) throws RepositoryItemNotFoundException
+    {
+        Set<RepositoryFile> files = new LinkedHashSet<RepositoryFile>();
+        for (RepositoryFile rf : doGetFiles(paths, recursive).values())
+        {
+            if (rf.isVersioned() && !rf.isCheckedOut())
+            {
+                files.add(rf);
+            }
+        }
+        return files;
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Map<String, Integer> getChildTypeCounts(String folderPath, boolean traverseRelatedFolders)
+            throws RepositoryItemNotFoundException
+    {
+        return doCountTypes(getChildren(folderPath, traverseRelatedFolders));
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Map<String, Integer> getDeletedChildTypeCounts(String folderPath) throws RepositoryItemNotFoundException
+    {
+        List<RepositoryItem> deleted = new ArrayList<RepositoryItem>();
+        for (RepositoryItem ri : doGetItemChildren(folderPath, true /* includeDeleted */))
+        {
+            if (doIsTrashcanItem(ri.getPath()))
+            {
+                deleted.add(ri);
+            }
+        }
+        return doCountTypes(deleted);
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RepositoryFile> getFiles(Set<String> paths, boolean recursive) throws RepositoryItemNotFoundException
+    {
+        return new LinkedHashSet<RepositoryFile>(doGetFiles(paths, recursive).values());
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RepositoryFile> getVersionedFiles(Set<String> paths, boolean recursive) throws RepositoryItemNotFoundException
+    {
+        Set<RepositoryFile> files = new LinkedHashSet<RepositoryFile>();
+        for (RepositoryFile rf : doGetFiles(paths, recursive).values())
+        {
+            if (rf.isVersioned())
+            {
+                files.add(rf);
+            }
+        }
+        return files;
+    }
+
+    @Override
+    @Transactional(readOnly = true)
+    public Set<RepositoryFile> getUnversionedFiles(Set<String> paths, boolean recursive) throws RepositoryItemNotFoundException
+    {
+        Set<RepositoryFile> files = new LinkedHashSet<RepositoryFile>();
+        for (RepositoryFile rf : doGetFiles(paths, recursive).values())
+        {
+            if (!rf.isVersioned())
+            {
+                files.add(rf);
+            }
+        }
+        return files;
+    }
+
 
     ////////////////////////////
     // InternalRepositoryService

@@ -22,6 +22,7 @@ import com.ralnoro.lsaf.svcs.content.webdav.impl.http.exceptions.ForbiddenExcept
 import com.ralnoro.lsaf.svcs.content.webdav.impl.http.exceptions.UnknownWebdavException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceItem;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceNode;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemCopyException;
@@ -189,7 +190,7 @@ public abstract class WorkspaceResource implements PropFindableResource,
 			try {
 				log.debug("copyTo: " + workspaceNode.getPath());
 
-				doGetWorkspaceService().copy(workspaceNode,
+				doGetWorkspaceService().copy((WorkspaceItem) workspaceNode,
 						wfr.getWorkspaceContainer(), name);
 			} catch (Exception e) {
 				doHandleException(e);
@@ -211,7 +212,7 @@ public abstract class WorkspaceResource implements PropFindableResource,
 			try {
 				log.debug("moveTo: " + workspaceNode.getPath());
 
-				doGetWorkspaceService().move(workspaceNode,
+				doGetWorkspaceService().move((WorkspaceItem) workspaceNode,
 						wfr.getWorkspaceContainer(), name);
 			} catch (Exception e) {
 				doHandleException(e);

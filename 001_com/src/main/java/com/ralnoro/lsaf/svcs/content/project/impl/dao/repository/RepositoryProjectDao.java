@@ -259,7 +259,7 @@ public class RepositoryProjectDao extends AbstractRepositoryDao implements Proje
 				//Since these files are actually within the project, if the path doesn't exist something is corrupt
 				if(getRepositoryService().existsByPath(depotPath)) {
 					if(oldState == Stateable.State.CLOSED) {
-						getRepositoryService().setState(depotPath, null, null, true);
+						getRepositoryService().setState(depotPath, (String) null, null, true);
 					}else {
 						getRepositoryService().setState(depotPath, newState.name(), comment, true);
 					}
