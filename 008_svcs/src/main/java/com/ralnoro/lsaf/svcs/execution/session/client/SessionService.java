@@ -28,7 +28,8 @@ public interface SessionService
 	 * @return The descriptor of the started session 
 	 * @throws SessionCreateException The exception raised when a system error occurs while starting a session 
 	 */
-	public Session startSession(String name, Session.SessionType type) throws SessionCreateException, ConnectionException;
+	public Session startSession(String name, Session.SessionType type) throws SessionCreateException, ConnectionException,
+			com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceExistsException;
 
 	/**
 	 * This method ends a SAS session 
