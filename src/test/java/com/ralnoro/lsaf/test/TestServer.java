@@ -2,7 +2,11 @@ package com.ralnoro.lsaf.test;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -31,6 +35,10 @@ public final class TestServer {
 			// the classes come from the test class path (target/classes and the dependencies)
 			context.setParentLoaderPriority(true);
 			context.setThrowUnavailableOnStartupException(true);
+			// JSP pages: Jasper is set up by its container initializer, as Jetty's jsp module does
+			context.setAttribute("org.eclipse.jetty.containerInitializers",
+					Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+			context.addBean(new ServletContainerInitializersStarter(context), true);
 			s.setHandler(context);
 			s.start();
 			server = s;
