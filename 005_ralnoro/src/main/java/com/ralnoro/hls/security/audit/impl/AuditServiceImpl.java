@@ -103,7 +103,8 @@ public class AuditServiceImpl implements AuditService {
 					.toAPIAuditEntryList(auditService.getAuditEntries(
 							AuditHelper.toSDDAuditToken(token), fromRow, toRow));
 		} catch (com.ralnoro.lsaf.svcs.security.audit.client.exception.AuditEntrySearchException e) {
-			throw new AuditEntrySearchException(e.getPath(), e
+			// the server exception carries no path
+			throw new AuditEntrySearchException(null, e
 					.getLocalizedMessage(), e.getCause());
 		} catch (Throwable t) {
 			throw CommonConversionUtils.handleOtherThrowable(t);

@@ -542,12 +542,12 @@ public abstract class RepositoryHelper {
 	 * own localized message is used instead.
 	 */
 	public static RepositoryItemCheckinException handleBatchCheckinException(String path, BatchCheckinException e) {
-		ActionStatus actionStatus = e.getActionStatus();
+		com.ralnoro.lsaf.svcs.core.common.client.ActionStatus actionStatus = e.getActionStatus();
 		if (actionStatus != null) {
-			List<ActionStatusDetail> details = actionStatus.getDetails();
+			List<com.ralnoro.lsaf.svcs.core.common.client.ActionStatusEntry> details = actionStatus.getEntries();
 			if (details != null && !details.isEmpty()) {
-				ActionStatusDetail detail = details.get(0);
-				String message = detail.getMessage();
+				com.ralnoro.lsaf.svcs.core.common.client.ActionStatusMessage detail = actionStatus.getActionStatusMessage(details.get(0));
+				String message = (detail != null) ? detail.getMessage() : null;
 				return new RepositoryItemCheckinException(path, message != null ? message : e.getLocalizedMessage());
 			}
 		}

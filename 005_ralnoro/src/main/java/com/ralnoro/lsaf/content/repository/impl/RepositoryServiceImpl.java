@@ -430,8 +430,8 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 			throw new com.ralnoro.lsaf.content.repository.RepositoryItemVersioningException(path, e.getLocalizedMessage());
 		} catch(com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException e) {
 			throw doHandleRepositoryItemNotFoundException(e);
-		} catch(RepositoryItemVersionException e) {
-			throw new com.ralnoro.lsaf.content.repository.RepositoryItemVersioningException(e.getPath(), e.getLocalizedMessage());
+		} catch(com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException e) {
+			throw new com.ralnoro.lsaf.content.repository.RepositoryItemVersioningException(path, e.getLocalizedMessage());
 		} catch(Throwable t) {
 			throw CoreHelper.handleThrowable(t);
 		}

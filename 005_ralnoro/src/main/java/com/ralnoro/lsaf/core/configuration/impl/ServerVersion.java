@@ -5,7 +5,7 @@ package com.ralnoro.lsaf.core.configuration.impl;
  */
 public abstract class ServerVersion {
 
-    private static final String BUILD_VERSION = "2.7.API.12.20240911.092145";
+    private static final String BUILD_VERSION = "2.6.API.5.20220225.142424";
 
     /**
      * Get lsaf version

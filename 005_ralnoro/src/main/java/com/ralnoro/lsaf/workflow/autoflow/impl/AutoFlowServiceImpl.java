@@ -108,7 +108,7 @@ public class AutoFlowServiceImpl implements AutoFlowService
      * and no current flow may exist for the source.
      */
     private AutoFlowInfo validateForAutoFlow(String contextId, AutoFlowType flowType, String processDefinitionId, String sourceId)
-            throws ProcessFlowContextException, AutoFlowSetupException, StudyNotFoundException
+            throws ProcessFlowContextException, ProcessDefinitionNotFoundException, AutoFlowSetupException, StudyNotFoundException
     {
         ProcessDefinitionMapping.AutoFlowType lsafAutoFlowType = WorkflowHelper.toServerAutoFlowType(flowType);
         Context context = internalAutoFlowService.internalGetAutoFlowContext(contextId);

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.repository.server;
 
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.CheckoutException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -50,7 +51,7 @@ public interface RepositoryFileService {
 	 * specification says.
 	 */
 	RepositoryFile setContentsInPlace(String path, RepositoryCheckinSpecification rcs, InputStream in)
-			throws RepositoryItemNotFoundException, VersionException;
+			throws RepositoryItemNotFoundException, CheckoutException, CheckinException, VersionException;
 
 	/**
 	 * Replaces the contents of a checked out file.

@@ -1,5 +1,9 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.impl;
 
+import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.action.server.InternalActionStatusService;
+import java.util.Arrays;
+import java.util.Set;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotPrivileges;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
@@ -75,6 +79,7 @@ public class BatchSynchronizationServiceImpl extends AbstractSynchronizationServ
     private SynchronizationService synchronizationService;
     private SynchronizationServiceHelper synchronizationServiceHelper;
     private InternalWorkspaceService internalWorkspaceService;
+    private InternalActionStatusService internalActionStatusService;
     /**
      * Default accessor, used unless setMessageSource replaces it.
      */
@@ -93,6 +98,86 @@ public class BatchSynchronizationServiceImpl extends AbstractSynchronizationServ
     @Required
     public void setInternalWorkspaceService(InternalWorkspaceService internalWorkspaceService) {
         this.internalWorkspaceService = internalWorkspaceService;
+    }
+
+    /**
+     * Sets the action status service that records the outcomes of the batch actions.
+     */
+    @Required
+    public void setInternalActionStatusService(InternalActionStatusService internalActionStatusService) {
+        this.internalActionStatusService = internalActionStatusService;
+    }
+
+    private WorkspaceItems toWorkspaceItems(String workspaceId, Set<String> paths) {
+        WorkspaceItems wis = new WorkspaceItems();
+        wis.setWorkspaceIdentifier(workspaceId);
+        wis.setPaths(new ArrayList<String>(paths));
+        return wis;
+    }
+
+    @Override
+    public ActionStatusToken batchGetSpecificVersions(String workspaceId, Set<VersionSpecification> versions) {
+        return internalActionStatusService.internalRecordActionStatus(getSpecificVersions(
+                workspaceService.getWorkspaceByIdentifier(workspaceId), new ArrayList<VersionSpecification>(versions)));
+    }
+
+    /**
+     * Gets the latest versions, of the whole subtree of a folder. A workspace file that is in sync
+     * with the repository is never copied again.
+     */
+    @Override
+    public ActionStatusToken batchGetLatestVersions(String workspaceId, Set<String> repositoryPaths, boolean overwriteExisting) {
+        return internalActionStatusService.internalRecordActionStatus(getLatestVersions(
+                workspaceService.getWorkspaceByIdentifier(workspaceId), new ArrayList<String>(repositoryPaths), true, true));
+    }
+
+    /**
+     * Creates the workspace folders of the repository folders, without their files.
+     */
+    @Override
+    public ActionStatusToken batchGetFolderStructure(String workspaceId, Set<String> repositoryPaths, boolean recursive) {
+        return internalActionStatusService.internalRecordActionStatus(getLatestVersions(
+                workspaceService.getWorkspaceByIdentifier(workspaceId), new ArrayList<String>(repositoryPaths), recursive, false));
+    }
+
+    @Override
+    public ActionStatusToken batchMarkForAdd(String workspaceId, Set<String> repositoryPaths) {
+        return internalActionStatusService.internalRecordActionStatus(markForAdd(
+                workspaceService.getWorkspaceByIdentifier(workspaceId), new ArrayList<String>(repositoryPaths)));
+    }
+
+    @Override
+    public ActionStatusToken batchCheckout(String workspaceId, Set<String> repositoryPaths) {
+        return internalActionStatusService.internalRecordActionStatus(checkout(
+                workspaceService.getWorkspaceByIdentifier(workspaceId), new ArrayList<String>(repositoryPaths)));
+    }
+
+    @Override
+    public ActionStatusToken batchUndoCheckout(String workspaceId, Set<String> repositoryPaths) {
+        return internalActionStatusService.internalRecordActionStatus(undoCheckout(
+                Arrays.asList(toWorkspaceItems(workspaceId, repositoryPaths))));
+    }
+
+    @Override
+    public ActionStatusToken batchRevert(String workspaceId, Set<String> repositoryPaths) {
+        return internalActionStatusService.internalRecordActionStatus(revert(
+                Arrays.asList(toWorkspaceItems(workspaceId, repositoryPaths))));
+    }
+
+    @Override
+    public ActionStatusToken batchUndoCheckout(Set<WorkspaceItems> items) {
+        return internalActionStatusService.internalRecordActionStatus(undoCheckout(new ArrayList<WorkspaceItems>(items)));
+    }
+
+    @Override
+    public ActionStatusToken batchRevert(Set<WorkspaceItems> items) {
+        return internalActionStatusService.internalRecordActionStatus(revert(new ArrayList<WorkspaceItems>(items)));
+    }
+
+    @Override
+    public ActionStatusToken batchCheckin(String workspaceId, Set<VersionSpecification> versions, String comment) {
+        return internalActionStatusService.internalRecordActionStatus(checkin(
+                workspaceService.getWorkspaceByIdentifier(workspaceId), new ArrayList<VersionSpecification>(versions), comment));
     }
 
     public void setMessageSource(MessageSource messageSource) {

@@ -1,5 +1,8 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.impl;
 
+import com.ralnoro.lsaf.svcs.core.action.client.ActionStatusToken;
+import com.ralnoro.lsaf.svcs.core.action.server.InternalActionStatusService;
+import com.ralnoro.lsaf.svcs.content.synchronization.client.SynchronizationCheckinSpecification;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotPrivileges;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.BatchSynchronizationService;
@@ -84,6 +87,7 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
     private BatchSynchronizationService batchSynchronizationService;
     private RepositoryService repositoryService;
     private WorkspaceService workspaceService;
+    private InternalActionStatusService internalActionStatusService;
     private UserResourceService userResourceService;
     private SynchronizationEntryDao synchronizationEntryDao;
     private AdministrativeModeService administrativeModeService;
@@ -404,6 +408,14 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
     @Required
     public void setUserResourceService(UserResourceService userResourceService) {
         this.userResourceService = userResourceService;
+    }
+
+    /**
+     * Sets the action status service that records the outcomes of the batch actions.
+     */
+    @Required
+    public void setInternalActionStatusService(InternalActionStatusService internalActionStatusService) {
+        this.internalActionStatusService = internalActionStatusService;
     }
 
     @Required
@@ -900,5 +912,67 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
                 LOG.info("Removing "+results.hashCode()+" synchronization search results for: "+applicationSession.getIdentifier());
             }
         }
+    }
+
+    // Forms naming the search by the identifier of its token; the batch actions record their outcome
+
+    @Override
+    public void resort(String searchId, SynchronizationSort sort) throws SynchronizationEntrySearchException {
+        resort(new SynchronizationSearchToken(searchId), sort);
+    }
+
+    @Override
+    public List<SynchronizationSearchResultItem> getResults(String searchId, int first, int max) throws SynchronizationEntrySearchException {
+        return getResults(new SynchronizationSearchToken(searchId), first, max);
+    }
+
+    @Override
+    public void clearResults(String searchId) {
+        clearResults(new SynchronizationSearchToken(searchId));
+    }
+
+    @Override
+    public boolean resultsExist(String searchId) {
+        return resultsExist(new SynchronizationSearchToken(searchId));
+    }
+
+    @Override
+    public int getRowCount(String searchId) throws SynchronizationEntrySearchException {
+        QueryResults queryResults = doLoadCacheResults(new SynchronizationSearchToken(searchId));
+        return (queryResults.results == null) ? 0 : queryResults.results.size();
+    }
+
+    @Override
+    public ActionStatusToken undoCheckoutItems(String searchId, List<SynchronizationSearchResultItem> items) {
+        return internalActionStatusService.internalRecordActionStatus(undoCheckoutItems(new SynchronizationSearchToken(searchId),
+                new HashSet<SynchronizationSearchResultItem>(items)));
+    }
+
+    @Override
+    public ActionStatusToken undoCheckoutAll(String searchId) {
+        return internalActionStatusService.internalRecordActionStatus(undoCheckoutAll(new SynchronizationSearchToken(searchId)));
+    }
+
+    @Override
+    public ActionStatusToken revertItems(String searchId, List<SynchronizationSearchResultItem> items) {
+        return internalActionStatusService.internalRecordActionStatus(revertItems(new SynchronizationSearchToken(searchId),
+                new HashSet<SynchronizationSearchResultItem>(items)));
+    }
+
+    @Override
+    public ActionStatusToken revertAll(String searchId) {
+        return internalActionStatusService.internalRecordActionStatus(revertAll(new SynchronizationSearchToken(searchId)));
+    }
+
+    @Override
+    public ActionStatusToken checkinItems(String searchId, Set<VersionSpecification> versions, String comments) {
+        return internalActionStatusService.internalRecordActionStatus(checkinItems(new SynchronizationSearchToken(searchId),
+                versions, comments));
+    }
+
+    @Override
+    public ActionStatusToken checkinAll(String searchId, SynchronizationCheckinSpecification checkinSpecification) {
+        return internalActionStatusService.internalRecordActionStatus(checkinAll(new SynchronizationSearchToken(searchId),
+                SynchronizationServiceImpl.toCheckinSpecifier(checkinSpecification)));
     }
 }

@@ -1,5 +1,11 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.impl;
 
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemVersionException;
+import com.ralnoro.lsaf.svcs.content.synchronization.client.RepositoryFileInfo;
+import com.ralnoro.lsaf.svcs.content.synchronization.client.SynchronizationCheckinSpecification;
+import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotFile;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotPrivileges;
@@ -1687,4 +1693,292 @@ public class SynchronizationServiceImpl extends AbstractSynchronizationService i
 		Assert.hasText(userId, "User ID is required");		
 		synchronizationEntryDao.deleteByPathAndUser(path, userId, includeChildren);
 	}
+	// Forms taking the workspace identifier and sets of paths
+
+	private Workspace doGetWorkspace(String workspaceId)
+	{
+		return workspaceService.getWorkspaceByIdentifier(workspaceId);
+	}
+
+	static CheckinSpecifier toCheckinSpecifier(SynchronizationCheckinSpecification scs)
+	{
+		Assert.notNull(scs, "Checkin specification is required");
+		CheckinSpecifier cs = new CheckinSpecifier();
+		if (scs.getVersionType() != null)
+		{
+			cs.setVersionType(CheckinSpecifier.VersionType.valueOf(scs.getVersionType().name()));
+		}
+		cs.setCustomVersion(scs.getCustomVersion());
+		cs.setComment(scs.getComment());
+		cs.setEnableVersioningForNewFiles(scs.isEnableVersioningForNewFiles());
+		cs.setCheckoutInPlace(scs.isCheckoutInPlace());
+		cs.setMarkForAddIfMissing(scs.isMarkForAddIfMissing());
+		return cs;
+	}
+
+	@Override
+	public Workspace getCurrentUserWorkspace()
+	{
+		return workspaceService.getCurrentUserWorkspace();
+	}
+
+	@Override
+	public void getVersion(String workspaceId, VersionSpecification versionSpec) throws IOException,
+			RepositoryItemVersionException, RepositoryItemNotFoundException, WorkspaceItemNotFoundException
+	{
+		getVersion(doGetWorkspace(workspaceId), versionSpec);
+	}
+
+	@Override
+	public void getVersionAllItems(String workspaceId, Set<VersionSpecification> versions) throws IOException,
+			RepositoryItemVersionException, RepositoryItemNotFoundException, WorkspaceItemNotFoundException
+	{
+		getVersionAllItems(doGetWorkspace(workspaceId), new ArrayList<VersionSpecification>(versions));
+	}
+
+	@Override
+	public Set<CheckinEntry> getCheckinEntries(String workspaceId, Set<String> relativeWorkspacePaths)
+	{
+		return new LinkedHashSet<CheckinEntry>(getCheckinEntries(doGetWorkspace(workspaceId),
+				new ArrayList<String>(relativeWorkspacePaths)));
+	}
+
+	@Override
+	public Set<CheckinEntry> getAllCheckinEntries(String workspaceId)
+	{
+		return new LinkedHashSet<CheckinEntry>(getAllCheckinEntries(doGetWorkspace(workspaceId)));
+	}
+
+	/**
+	 * Checks in the item at the path.
+	 */
+	@Override
+	public Set<Resource> checkin(String workspaceId, SynchronizationCheckinSpecification checkinParameters, String path)
+			throws BatchCheckinException
+	{
+		Assert.hasText(path, "Path is required");
+		return checkinAllItems(workspaceId, checkinParameters, new LinkedHashSet<String>(Arrays.asList(path)));
+	}
+
+	@Override
+	public Set<Resource> checkinAllItems(String workspaceId, SynchronizationCheckinSpecification checkinParameters,
+			Set<String> paths) throws BatchCheckinException
+	{
+		return new LinkedHashSet<Resource>(checkinAllItems(doGetWorkspace(workspaceId), toCheckinSpecifier(checkinParameters),
+				new ArrayList<String>(paths)));
+	}
+
+	/**
+	 * Gets the latest version, of the whole subtree when recursive. The files are always copied into
+	 * the workspace, so forceDispatch changes nothing here.
+	 */
+	@Override
+	public void getLatestVersion(String workspaceId, String path, boolean recursive, boolean forceDispatch)
+			throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException
+	{
+		getLatestVersion(doGetWorkspace(workspaceId), path, recursive, true);
+	}
+
+	@Override
+	public void getLatestVersions(String workspaceId, Set<String> toRetrieve, boolean recursive, boolean forceDispatch)
+			throws WorkspaceItemNotFoundException, WorkspaceItemExistsException, IOException, RepositoryItemNotFoundException
+	{
+		getLatestVersions(doGetWorkspace(workspaceId), new ArrayList<String>(toRetrieve), recursive, true);
+	}
+
+	@Override
+	public void getSpecificVersion(String workspaceId, VersionSpecification version) throws WorkspaceItemNotFoundException,
+			WorkspaceItemExistsException, IOException, RepositoryItemNotFoundException
+	{
+		getSpecificVersion(doGetWorkspace(workspaceId), version);
+	}
+
+	@Override
+	public void getSpecificVersions(String workspaceId, Set<VersionSpecification> versions)
+			throws WorkspaceItemNotFoundException, WorkspaceItemExistsException, IOException, RepositoryItemNotFoundException
+	{
+		getSpecificVersions(doGetWorkspace(workspaceId), new ArrayList<VersionSpecification>(versions));
+	}
+
+	@Override
+	public void checkout(String workspaceId, String toCheckout) throws WorkspaceItemNotFoundException,
+			RepositoryItemNotFoundException, CheckoutException, IOException
+	{
+		checkout(doGetWorkspace(workspaceId), toCheckout);
+	}
+
+	@Override
+	public void checkoutAll(String workspaceId, Set<String> toCheckout) throws WorkspaceItemNotFoundException,
+			RepositoryItemNotFoundException, CheckoutException, IOException
+	{
+		checkoutAll(doGetWorkspace(workspaceId), new ArrayList<String>(toCheckout));
+	}
+
+	@Override
+	public Set<String> undoCheckout(String workspaceId, String toUndoCheckout) throws UndoCheckoutException
+	{
+		return undoCheckoutAll(workspaceId, new LinkedHashSet<String>(Arrays.asList(toUndoCheckout)));
+	}
+
+	/**
+	 * Returns the paths given; a path whose checkout could not be undone fails the whole call.
+	 */
+	@Override
+	public Set<String> undoCheckoutAll(String workspaceId, Set<String> toUndoCheckout) throws UndoCheckoutException
+	{
+		undoCheckoutAll(doGetWorkspace(workspaceId), new ArrayList<String>(toUndoCheckout));
+		return new LinkedHashSet<String>(toUndoCheckout);
+	}
+
+	@Override
+	public void undoCheckoutWorkspaceItems(Set<WorkspaceItems> toUndoCheckout) throws WorkspaceItemNotFoundException,
+			UndoCheckoutException
+	{
+		undoCheckoutWorkspaceItems(new ArrayList<WorkspaceItems>(toUndoCheckout));
+	}
+
+	@Override
+	public void revert(String workspaceId, String path) throws RepositoryItemNotFoundException, WorkspaceItemNotFoundException,
+			UndoCheckoutException, SynchronizationItemRevertException, IOException
+	{
+		revert(doGetWorkspace(workspaceId), path);
+	}
+
+	@Override
+	public void revertAll(String workspaceId, Set<String> paths) throws RepositoryItemNotFoundException,
+			WorkspaceItemNotFoundException, UndoCheckoutException, SynchronizationItemRevertException, IOException
+	{
+		revertAll(doGetWorkspace(workspaceId), new ArrayList<String>(paths));
+	}
+
+	@Override
+	public void revertWorkspaceItems(Set<WorkspaceItems> items) throws RepositoryItemNotFoundException,
+			WorkspaceItemNotFoundException, UndoCheckoutException, SynchronizationItemRevertException, IOException
+	{
+		revertWorkspaceItems(new ArrayList<WorkspaceItems>(items));
+	}
+
+	@Override
+	public Set<String> getDisableVersioningPaths(Set<String> files)
+	{
+		try
+		{
+			return new LinkedHashSet<String>(getDisableVersioningPaths(new ArrayList<String>(files)));
+		} catch (RepositoryItemNotFoundException e)
+		{
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public Set<String> getEnableVersioningPaths(Set<String> files)
+	{
+		try
+		{
+			return new LinkedHashSet<String>(getEnableVersioningPaths(new ArrayList<String>(files)));
+		} catch (RepositoryItemNotFoundException e)
+		{
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public void markForAdd(String workspaceId, String itemPath) throws SynchronizationItemException
+	{
+		markForAdd(doGetWorkspace(workspaceId), itemPath);
+	}
+
+	@Override
+	public void markForAddAll(String workspaceId, Set<String> itemsPaths) throws SynchronizationItemException
+	{
+		markForAddAll(doGetWorkspace(workspaceId), new ArrayList<String>(itemsPaths));
+	}
+
+	@Override
+	public SynchronizationEntry getSynchronizationEntry(String workspaceId, String path)
+	{
+		return getSynchronizationEntry(doGetWorkspace(workspaceId), path);
+	}
+
+	/**
+	 * With explore, the entries of the files below the paths are included.
+	 */
+	@Override
+	@Transactional(readOnly = true)
+	public Set<SynchronizationEntry> getSynchronizationEntries(String workspaceId, Set<String> relativeWorkspacePaths,
+			boolean explore)
+	{
+		Assert.notEmpty(relativeWorkspacePaths, "Paths are required");
+		return new LinkedHashSet<SynchronizationEntry>(doGetSynchronizationEntries(doGetWorkspace(workspaceId),
+				new ArrayList<String>(relativeWorkspacePaths), false, explore, false));
+	}
+
+	@Override
+	public Set<SynchronizationEntry> getSynchronizationEntriesWithAvailableVersions(String workspaceId,
+			Set<String> relativeWorkspacePaths)
+	{
+		return new LinkedHashSet<SynchronizationEntry>(getSynchronizationEntriesWithAvailableVersions(
+				doGetWorkspace(workspaceId), new ArrayList<String>(relativeWorkspacePaths)));
+	}
+
+	/**
+	 * Each entry lists at most the latest maxVersions available versions (all of them when maxVersions
+	 * is not positive).
+	 */
+	@Override
+	public Set<SynchronizationEntry> getSyncableSynchronizationEntriesWithAvailableVersions(String workspaceId,
+			Set<String> relativeWorkspacePaths, int maxVersions)
+	{
+		List<SynchronizationEntry> ses = getSyncableSynchronizationEntriesWithAvailableVersions(doGetWorkspace(workspaceId),
+				new ArrayList<String>(relativeWorkspacePaths));
+		for (SynchronizationEntry se : ses)
+		{
+			RepositoryFileInfo rfi = se.getRepositoryFileInfo();
+			if ((maxVersions > 0) && (rfi != null) && (rfi.getAvailableVersions() != null)
+					&& (rfi.getAvailableVersions().size() > maxVersions))
+			{
+				List<String> vs = rfi.getAvailableVersions();
+				rfi.setAvailableVersions(new ArrayList<String>(vs.subList(vs.size() - maxVersions, vs.size())));
+			}
+		}
+		return new LinkedHashSet<SynchronizationEntry>(ses);
+	}
+
+	/**
+	 * The entries that can be checked in (checked out or marked for add) at the paths; without
+	 * recursive, those of a folder path are limited to its direct files.
+	 */
+	@Override
+	public Set<SynchronizationEntry> getCheckinSynchronizationEntriesByPaths(String workspaceId,
+			Set<String> relativeWorkspacePaths, boolean recursive)
+	{
+		Set<SynchronizationEntry> ses = new LinkedHashSet<SynchronizationEntry>();
+		for (SynchronizationEntry se : getCheckinSynchronizationEntriesByPaths(doGetWorkspace(workspaceId),
+				new ArrayList<String>(relativeWorkspacePaths), true))
+		{
+			if (recursive || relativeWorkspacePaths.contains(se.getPath())
+					|| relativeWorkspacePaths.contains(PathUtils.getParentPath(se.getPath())))
+			{
+				ses.add(se);
+			}
+		}
+		return ses;
+	}
+
+	@Override
+	public Set<SynchronizationEntry> getCheckinSynchronizationEntries(String workspaceId, String root,
+			String relativeWorkspacePaths)
+	{
+		return new LinkedHashSet<SynchronizationEntry>(getCheckinSynchronizationEntries(doGetWorkspace(workspaceId), root,
+				relativeWorkspacePaths));
+	}
+
+	@Override
+	public Set<SynchronizationEntry> getAllCheckinSynchronizationEntries(String workspaceId, String root,
+			String relativeWorkspacePaths)
+	{
+		return new LinkedHashSet<SynchronizationEntry>(getAllCheckinSynchronizationEntries(doGetWorkspace(workspaceId), root,
+				relativeWorkspacePaths));
+	}
+
 }

@@ -4,6 +4,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.work.autoflow.client.AutoFlowProcessDefinitionInfo;
 import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowContextException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMapping;
+import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionNotFoundException;
 
 /**
  * Provide auto process flow related methods needed internally. Implements privileged service method calls.
@@ -26,7 +27,8 @@ public interface InternalAutoFlowService {
      * @param contextTypeId the type of the launch context
      * @param autoFlowType the auto flow type
      * @return the definition with its mapping validation, null if there is none for the context type and flow type
+     * @throws ProcessDefinitionNotFoundException if no process definition has the identifier
      */
     AutoFlowProcessDefinitionInfo internalGetAutoFlowProcessDefinition(String processDefinitionId, String contextTypeId,
-            ProcessDefinitionMapping.AutoFlowType autoFlowType);
+            ProcessDefinitionMapping.AutoFlowType autoFlowType) throws ProcessDefinitionNotFoundException;
 }

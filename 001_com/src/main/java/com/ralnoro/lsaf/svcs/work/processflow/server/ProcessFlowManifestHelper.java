@@ -7,6 +7,7 @@ import com.ralnoro.lsaf.svcs.content.depot.client.DepotNode;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotService;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotVersioningService;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
+import com.ralnoro.lsaf.svcs.core.context.impl.springframework.ConfigurableObjectConfigurer;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;
 import com.ralnoro.lsaf.svcs.core.type.client.TypeService;
@@ -93,6 +94,8 @@ public class ProcessFlowManifestHelper
 	 */
 	public ProcessFlowManifestHelper()
 	{
+		// takes its services from the bean definition of this class
+		ConfigurableObjectConfigurer.configure(this);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.ralnoro.lsaf.svcs.work.workflow.impl;
 import com.ralnoro.lsaf.svcs.content.depot.client.DepotService;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.resource.client.ResourceService;
+import com.ralnoro.lsaf.svcs.core.context.impl.springframework.ConfigurableObjectConfigurer;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.lookup.client.LookupService;
 import com.ralnoro.lsaf.svcs.core.type.client.TypeService;
@@ -305,10 +306,13 @@ public class SystemTaskHandler {
     }
     
     /**
-     * Sets the retry default before any setter runs, so configuration can still override it.
+     * Sets the retry default before any setter runs, so configuration can still override it. The
+     * handlers create this class with new: it then takes its services from the bean definition of
+     * this class.
      */
     public SystemTaskHandler() {
         super();
         this.numSignalRetries = DEFAULT_NUM_SIGNAL_SYSTEM_TASK_RETRIES;
+        ConfigurableObjectConfigurer.configure(this);
     }
 }

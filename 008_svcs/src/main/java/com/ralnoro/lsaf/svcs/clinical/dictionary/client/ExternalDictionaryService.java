@@ -111,7 +111,7 @@ public interface ExternalDictionaryService {
 	 *            dictionary version
 	 * @return
 	 */
-	public ExternalDictionary getExternalDictionary(String shortName, DataType dataType, String version);
+	public ExternalDictionary getExternalDictionary(String shortName, DataType dataType, String version) throws DictionaryNotFoundException;
 
 	/**
 	 * Get all external dictionaries by short name

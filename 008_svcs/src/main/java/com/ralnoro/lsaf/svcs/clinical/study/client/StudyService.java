@@ -178,7 +178,7 @@ public interface StudyService {
      *            the standard identifier
      * @return the set of studies associated with the standard
      */
-    Set<Study> getStudiesAssociatedWithStandard(String standardId);
+    Set<Study> getStudiesAssociatedWithStandard(String standardId) throws StandardNotFoundException;
 
     /**
      * Return names of all base standards referenced in the set of standards associated with the specified study
@@ -252,7 +252,7 @@ public interface StudyService {
      *            the dictionary identifier
      * @return the set of studies associated with the dictionary
      */
-    Set<Study> getStudiesAssociatedWithDictionary(String dictionaryId);
+    Set<Study> getStudiesAssociatedWithDictionary(String dictionaryId) throws DictionaryNotFoundException;
 
     /**
      * Retrieves all the studies associated with an external dictionary. If the external dictionary does not exist or if

@@ -17,6 +17,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemM
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemRestoreException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemUnlockException;
+import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemUpdateException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemVersionException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryPathNotFoundException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositorySearchException;
@@ -133,7 +134,7 @@ public interface RepositoryService {
      * @return the {@code RepositoryItem} that was updated as saved in the repository.
      * @throws RepositoryItemNotFoundException if the item is not found in the repository.
      */
-    RepositoryItem update(RepositoryItem item) throws RepositoryItemNotFoundException;
+    RepositoryItem update(RepositoryItem item) throws RepositoryItemNotFoundException, RepositoryItemUpdateException;
 
     /**
      * Update item's properties and rename it. Make the changes permanent in the repository.
@@ -493,9 +494,9 @@ public interface RepositoryService {
      * @param comment the initial version comment
      * @return the file with versioning enabled.
      * @throws RepositoryItemNotFoundException if there is no item with the given {@code path}.
-     * @throws RepositoryItemVersionException  if versioning cannot be enabled.
+     * @throws VersionException                if versioning cannot be enabled.
      */
-    RepositoryFile enableVersioning(String path, String versionName, String comment) throws RepositoryItemNotFoundException, RepositoryItemVersionException, VersionException;
+    RepositoryFile enableVersioning(String path, String versionName, String comment) throws RepositoryItemNotFoundException, VersionException;
 
     /**
      * Disable versioning on a file.

@@ -77,15 +77,15 @@ public interface SynchronizationService {
 	Set<CheckinEntry> getAllCheckinEntries(String workspacePath);
 
 	/**
-	 * Check in the items of a workspace to the repository.
+	 * Check in the item at the path of a workspace to the repository.
 	 * 
 	 * @param workspacePath the workspace path to perform the operation on
-	 * @param checkinParameters the check in parameters
-	 * @param comment the comment to use when checking in the files
+	 * @param checkinParameters the check in parameters, with the comment to use when checking in
+	 * @param path the path of the item to check in
 	 * @return the resource results of the check-in operation
 	 * @throws BatchCheckinException if the check-in fails
 	 */	
-	Set<Resource> checkin(String workspacePath, SynchronizationCheckinSpecification checkinParameters, String comment) throws BatchCheckinException;
+	Set<Resource> checkin(String workspacePath, SynchronizationCheckinSpecification checkinParameters, String path) throws BatchCheckinException;
 
 	/**
 	 * Check in the given paths from a workspace to the repository.
@@ -356,7 +356,7 @@ public interface SynchronizationService {
 	void getLatestVersion(Workspace w, String path, boolean includeSubFolders, boolean includeFiles)
 			throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException, WorkspaceItemExistsException;
 
-	void getSpecificVersion(Workspace w, VersionSpecification vs) throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException;
+	void getSpecificVersion(Workspace w, VersionSpecification vs) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException, IOException, RepositoryItemNotFoundException;
 
 	void getVersionAllItems(Workspace w, List<VersionSpecification> vss) throws WorkspaceItemNotFoundException, IOException, RepositoryItemNotFoundException,
 			com.ralnoro.lsaf.svcs.content.common.client.exception.VersionException;

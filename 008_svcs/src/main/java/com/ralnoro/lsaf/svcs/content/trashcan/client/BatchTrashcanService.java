@@ -19,19 +19,19 @@ import java.util.Set;
 public interface BatchTrashcanService {
 
     /**
-     * Performs a batch restore operation on the trashcan items in the given ID list.
+     * Performs a batch restore operation on the trashcan items at the given paths.
      * 
-     * @param trashcanItemIds Set of trashcan Item ids on which to do the operation.
+     * @param trashcanItemPaths Set of trashcan item paths on which to do the operation.
      * @return Asynchronous ActionStatusToken representing the operation that was submitted.
      */
-    public ActionStatusToken batchRestore(Set<String> trashcanItemIds);
+    public ActionStatusToken batchRestore(Set<String> trashcanItemPaths);
 
     /**
-     * Performs a batch delete operation on the trashcan items in the given ID list.
+     * Performs a batch delete operation on the trashcan items at the given paths.
      * 
-     * @param trashcanItemIds Set of trashcan item ids on which to do the operation.
+     * @param trashcanItemPaths Set of trashcan item paths on which to do the operation.
      * @return Asynchronous ActionStatusToken representing the operation that was submitted.
      */
-    public ActionStatusToken batchDelete(Set<String> trashcanItemIds);
+    public ActionStatusToken batchDelete(Set<String> trashcanItemPaths);
 
 }

@@ -22,12 +22,12 @@ public interface TrashcanService {
      * returned, but the ones that were permanently deleted are. If delete access policy checks are in place, then if the user
      * doesn't have delete permissions, then this method will throw a {@link TrashcanItemDeleteException}.
      * 
-     * @param trashcanItemId ID of the trashcan item.
-     * @return List of trashcan items that were deleted. If the item was removed permanently, this list will be empty.
-     * @throws TrashcanItemNotFoundException if the ID item does not exist.
+     * @param trashcanItemPath path of the trashcan item.
+     * @return List of trashcan items that were permanently deleted.
+     * @throws TrashcanItemNotFoundException if no trashcan item exists at the path.
      * @throws TrashcanItemDeleteException if any unexpected error occurs while deleting the item.
      */
-    public List<TrashcanItem> deleteItem(String trashcanItemId) throws TrashcanItemNotFoundException,
+    public List<TrashcanItem> deleteItem(String trashcanItemPath) throws TrashcanItemNotFoundException,
                     TrashcanItemDeleteException;
 
     /**

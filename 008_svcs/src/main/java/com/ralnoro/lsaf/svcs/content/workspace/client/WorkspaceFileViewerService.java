@@ -13,11 +13,11 @@ import java.io.IOException;
  */
 public interface WorkspaceFileViewerService {
 
-    long getLineCount(WorkspaceFile file) throws IOException;
+    long getLineCount(WorkspaceFile file) throws IOException, WorkspaceItemNotFoundException;
 
-    FileMetadata getFileMetadata(WorkspaceFile file) throws IOException;
+    FileMetadata getFileMetadata(WorkspaceFile file) throws IOException, WorkspaceItemNotFoundException;
 
-    String getLines(WorkspaceFile file, long start, long end) throws IOException;
+    String getLines(WorkspaceFile file, long start, long end) throws IOException, WorkspaceItemNotFoundException;
 
     String getLinesWithEncoding(WorkspaceFile file, long start, long end, String encoding) throws IOException;
 

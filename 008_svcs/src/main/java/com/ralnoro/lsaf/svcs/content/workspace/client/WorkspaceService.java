@@ -566,7 +566,8 @@ public interface WorkspaceService {
 
     public WorkspaceContainer createContainer(WorkspaceContainer c, String name) throws WorkspaceItemExistsException;
 
-    public WorkspaceContainer createContainerByPath(Workspace w, String path) throws WorkspaceItemExistsException;
+    /** Creates the container at the path; the parent container must exist. */
+    public WorkspaceContainer createContainerByPath(Workspace w, String path) throws WorkspaceItemNotFoundException, WorkspaceItemExistsException;
 
     /** Creates the file even where the workspace is read-only for its owner. */
     public WorkspaceFile createInternalFileWithStringByPathWithEncoding(Workspace w, String path, String contents, String encoding)

@@ -331,10 +331,14 @@ public final class DateUtils {
     }
 
     /**
-     * @return the timestamp of the column as a date, or null if it is SQL NULL
+     * @return the date of the column (epoch milliseconds or a timestamp), or null if it is SQL NULL
      */
     public static Date getNullSafeDate(final ResultSet rs, final String column) throws SQLException {
-        final Timestamp t = rs.getTimestamp(column);
+        final Object o = rs.getObject(column);
+        if (o instanceof Number) {
+            return new Date(((Number) o).longValue());
+        }
+        final Timestamp t = o == null ? null : rs.getTimestamp(column);
         return t == null ? null : new Date(t.getTime());
     }
 }

@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.content.common.client.FileSpecification;
  * Names a path and optional version to retrieve. It also says whether content and subfolders come
  * along. includeContent starts true and includeSubfolders starts false.
  */
-public class VersionSpecification extends FileSpecification {
+public class VersionSpecification extends FileSpecification implements Comparable<VersionSpecification> {
     private static final long serialVersionUID = 1L;
 
     private boolean includeContent = true;
@@ -110,6 +110,22 @@ public class VersionSpecification extends FileSpecification {
         if (includeSubfolders != other.includeSubfolders)
             return false;
         return true;
+    }
+
+    /**
+     * Orders by path, so a folder comes before the items in it, then by version; a null sorts first.
+     */
+    @Override
+    public int compareTo(VersionSpecification other) {
+        int c = doCompare(getPath(), other.getPath());
+        return (c != 0) ? c : doCompare(getVersion(), other.getVersion());
+    }
+
+    private static int doCompare(String a, String b) {
+        if (a == null) {
+            return (b == null) ? 0 : -1;
+        }
+        return (b == null) ? 1 : a.compareTo(b);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.webdav.impl.repository;
 
+import com.ralnoro.lsaf.svcs.security.acl.client.exception.AclNotFoundException;
 import com.dalririx.http.Auth;
 import com.dalririx.http.CollectionResource;
 import com.dalririx.http.CopyableResource;
@@ -607,7 +608,13 @@ public abstract class RepositoryResource implements CustomPropertyResource, //
   public String getPrincipalURL() {
     log.debug("getPrincipalURL: " + repositoryNode.getPath());
     // The principal URL is an href built from the principal id of the ACL owner of this node.
-    final Acl acl = doGetRepositoryResourceFactory().doGetAclService().getAcl(new SecureRepositoryNode(repositoryNode));
+    final Acl acl;
+    try {
+      acl = doGetRepositoryResourceFactory().doGetAclService().getAcl(new SecureRepositoryNode(repositoryNode));
+    } catch (AclNotFoundException e) {
+      // a node without an ACL has no owner to name
+      return null;
+    }
     return doGetRepositoryResourceFactory().doBuildPrincipalHref(acl.getOwner().getPrincipalId());
   }
 

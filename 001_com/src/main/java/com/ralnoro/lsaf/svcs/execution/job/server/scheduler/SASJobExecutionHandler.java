@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.svcs.execution.job.server.scheduler;
 
 import com.ralnoro.lsaf.svcs.content.resource.client.ResourceService;
+import com.ralnoro.lsaf.svcs.core.context.impl.springframework.ConfigurableObjectConfigurer;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobExecutionService;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
@@ -17,6 +18,14 @@ import org.springframework.beans.factory.annotation.Required;
 @Configurable
 public class SASJobExecutionHandler {
 	private JobService jobService;
+
+	/**
+	 * Takes its services from the bean definition of this class (SchedulableJob creates a handler
+	 * with new on each run).
+	 */
+	public SASJobExecutionHandler() {
+		ConfigurableObjectConfigurer.configure(this);
+	}
 	
 	private JobExecutionService jobExecutionService;
 	

@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.svcs.content.repository.client.exception;
 
-import com.ralnoro.lsaf.svcs.core.action.client.ActionStatus;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 
 /**
  * Batch check-in failure; the ActionStatus is available through getActionStatus.

@@ -1,18 +1,17 @@
 package com.ralnoro.lsaf.svcs.content.synchronization.client.query;
 
-import java.io.Serializable;
+import com.ralnoro.lsaf.svcs.core.search.client.SearchResultsInfo;
 
 /**
  * The outcome of a synchronization search: the query with its token, the row count, whether the
- * search limit cut the results, and the highest repository version among them.
+ * search limit cut the results, and the highest repository version among them. The token of the
+ * search results is the identifier of the query's token.
  */
-public class SynchronizationSearchResultsInfo implements Serializable {
+public class SynchronizationSearchResultsInfo extends SearchResultsInfo {
 
     private static final long serialVersionUID = 1L;
 
     private SynchronizationQuery query;
-    private int rowCount;
-    private boolean limitReached;
     private String maxVersion;
 
     public SynchronizationQuery getQuery() {
@@ -21,22 +20,7 @@ public class SynchronizationSearchResultsInfo implements Serializable {
 
     public void setQuery(SynchronizationQuery query) {
         this.query = query;
-    }
-
-    public int getRowCount() {
-        return rowCount;
-    }
-
-    public void setRowCount(int rowCount) {
-        this.rowCount = rowCount;
-    }
-
-    public boolean isLimitReached() {
-        return limitReached;
-    }
-
-    public void setLimitReached(boolean limitReached) {
-        this.limitReached = limitReached;
+        setToken(((query == null) || (query.getToken() == null)) ? null : query.getToken().getIdentifier());
     }
 
     public String getMaxVersion() {

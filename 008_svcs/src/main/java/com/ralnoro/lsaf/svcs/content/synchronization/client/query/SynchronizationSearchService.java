@@ -37,7 +37,7 @@ public interface SynchronizationSearchService {
      * @return SearchResultsInfo containing the search ID and total number of rows of search results.
      * @throws SynchronizationEntrySearchException if any exception occurs while searching.
      */
-    public SearchResultsInfo search(SynchronizationQuery query) throws SynchronizationEntrySearchException;
+    public SynchronizationSearchResultsInfo search(SynchronizationQuery query) throws SynchronizationEntrySearchException;
 
     /**
      * Re-sorts the given search.
@@ -138,4 +138,11 @@ public interface SynchronizationSearchService {
      * @return Asynchronous ActionStatusToken representing the operation that was submitted.
      */
     public ActionStatusToken checkinAll(String searchId, SynchronizationCheckinSpecification checkinSpecification);
+
+    // Forms taking the token of the search, used by the server components and the API adapters
+
+    public List<SynchronizationSearchResultItem> getResults(SynchronizationSearchToken token, int fromRow, int toRow)
+                    throws SynchronizationEntrySearchException;
+
+    public void clearResults(SynchronizationSearchToken token);
 }

@@ -16,6 +16,7 @@ import com.ralnoro.lsaf.svcs.clinical.study.dictionary.client.exception.StudyDic
 import com.ralnoro.lsaf.svcs.clinical.study.table.client.StudyComponentUpdateInfo;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
+import com.ralnoro.lsaf.svcs.execution.session.client.exception.ConnectionException;
 
 import java.util.Collection;
 import java.util.Set;
@@ -87,7 +88,7 @@ public interface StudyDictionaryService {
 	 *         If the dictionary parsing error occurs.
 	 */
 	public StudyCodeListUpdateResult updateStudyCodeListsFromFile(String studyId, StudyMetadataUpdateInfo dictInfo, ExportFileCreateInfo fileInfo)
-			throws StudyNotFoundException, DictionaryImportException, RepositoryException, ClinicalParseException, StudyDictionaryException, WorkspaceException, ValidationReportException;
+			throws StudyNotFoundException, DictionaryImportException, ConnectionException, RepositoryException, ClinicalParseException, StudyDictionaryException, WorkspaceException, ValidationReportException;
 	
 	/**
 	 * Updates the study code lists metadata with the information that is provided based on the update action.

@@ -315,7 +315,7 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
                     ps.setString(2, wid);
                     for (int i = 0; i < is.getValues().size(); i++)
                     {
-                        ps.setString(i + 3, is.getValues().get(i));
+                        ps.setString(i + 3, (String) is.getValues().get(i));
                     }
                 }
             });
@@ -479,7 +479,7 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
                     ps.setString(1, wid);
                     for (int i = 0; i < is.getValues().size(); i++)
                     {
-                        ps.setString(i + 2, is.getValues().get(i));
+                        ps.setString(i + 2, (String) is.getValues().get(i));
                     }
                 }
             }, synchronizationEntryMapper));
@@ -509,7 +509,7 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
                     ps.setString(1, wid);
                     for (int i = 0; i < is.getValues().size(); i++)
                     {
-                        ps.setString(i + 2, is.getValues().get(i));
+                        ps.setString(i + 2, (String) is.getValues().get(i));
                     }
                 }
             }, synchronizationEntryMapper));
@@ -581,7 +581,7 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
                     ps.setString(1, wid);
                     for (int i = 0; i < is.getValues().size(); i++)
                     {
-                        ps.setString(i + 2, is.getValues().get(i));
+                        ps.setString(i + 2, (String) is.getValues().get(i));
                     }
                 }
             }, synchronizationEntryMapper));
