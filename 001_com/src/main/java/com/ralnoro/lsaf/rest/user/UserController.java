@@ -6,7 +6,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.AbstractCheckedException;
 import com.ralnoro.lsaf.svcs.core.prefs.client.PreferenceService;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.security.authorization.client.AdministrativeModeService;
-import com.ralnoro.lsaf.svcs.security.authorization.client.exception.AdministrativeModeUserLimitExceededException;
+import com.ralnoro.lsaf.svcs.security.authorization.client.exception.AdministrativeModeException;
 import com.ralnoro.lsaf.svcs.security.privilege.client.Privilege;
 import com.ralnoro.lsaf.svcs.security.privilege.client.PrivilegeService;
 import com.ralnoro.lsaf.svcs.security.user.client.User;
@@ -162,7 +162,7 @@ public class UserController extends BaseController
          User updatedUser = userService.updateUser(u);
          return new ResponseEntity<UserDTO>(user.toUserDTO(updatedUser), HttpStatus.OK);
       }
-      catch (UserNotFoundException e)
+      catch (UserNotFoundException | UserPasswordException e)
       {
          e.printStackTrace();
          return new ResponseEntity<UserDTO>(user, HttpStatus.NOT_FOUND);
@@ -185,7 +185,7 @@ public class UserController extends BaseController
          User updatedUser = userService.updateUser(user.fromUserDTO());
          return new ResponseEntity<UserDTO>(user.toUserDTO(updatedUser), HttpStatus.OK);
       }
-      catch (UserNotFoundException e)
+      catch (UserNotFoundException | UserPasswordException e)
       {
          e.printStackTrace();
          return new ResponseEntity<UserDTO>(user, HttpStatus.NOT_FOUND);
@@ -535,7 +535,7 @@ public class UserController extends BaseController
 
          return new ResponseEntity<AdminUsersDTO>(adminUsers, HttpStatus.OK);
       }
-      catch (AdministrativeModeUserLimitExceededException | UserNotFoundException e)
+      catch (AdministrativeModeException | UserNotFoundException e)
       {
          ((AbstractCheckedException) (Object) e).printStackTrace();
          return new ResponseEntity<AdminUsersDTO>(adminUsers, HttpStatus.NOT_FOUND);

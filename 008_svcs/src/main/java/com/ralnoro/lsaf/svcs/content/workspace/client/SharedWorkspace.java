@@ -20,6 +20,16 @@ public class SharedWorkspace implements Serializable {
         this.contextId = contextId;
     }
 
+    /** The identifier of the repository shared folder. */
+    public String getId() {
+        return id;
+    }
+
+    /** The repository path of the shared folder. */
+    public String getPath() {
+        return path;
+    }
+
     /** The id of the repository context that holds the shared folder. */
     public String getContextId() {
         return contextId;

@@ -90,6 +90,7 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 	public AttributeDefinition(final String id, final AttributeType attributeType) {
 		super();
 		this.id = id;
+		this.name = id;
 		this.attributeType = attributeType;
 	}
 

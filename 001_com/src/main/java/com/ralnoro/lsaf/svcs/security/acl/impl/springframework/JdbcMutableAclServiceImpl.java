@@ -1,11 +1,15 @@
 package com.ralnoro.lsaf.svcs.security.acl.impl.springframework;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
 
 import javax.sql.DataSource;
 
 import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.RowMapper;
 import org.springframework.security.acls.domain.GrantedAuthoritySid;
+import org.springframework.security.acls.domain.ObjectIdentityImpl;
 import org.springframework.security.acls.domain.PrincipalSid;
 import org.springframework.security.acls.jdbc.JdbcMutableAclService;
 import org.springframework.security.acls.jdbc.LookupStrategy;
@@ -18,7 +22,8 @@ import org.springframework.util.Assert;
 /**
  * Spring Security's JDBC ACL service on the acl_* tables, with the keys of classes, sids and object identities
  * read by queryForObject: the JdbcTemplate that this server runs with has no queryForLong, which the three
- * methods below call in the library. The SQL is the library's.
+ * methods below call in the library. The SQL is the library's. The children of a list are read with string
+ * identities, as this server's identities are (the library reads them as numbers).
  */
 public class JdbcMutableAclServiceImpl extends JdbcMutableAclService {
 
@@ -31,8 +36,24 @@ public class JdbcMutableAclServiceImpl extends JdbcMutableAclService {
 			+ "where acl_object_identity.object_id_class = acl_class.id and acl_class.class=? "
 			+ "and acl_object_identity.object_id_identity = ?";
 
+	private static final String SELECT_CHILDREN = "select obj.object_id_identity as obj_id, class.class as class "
+			+ "from acl_object_identity obj, acl_object_identity parent, acl_class class "
+			+ "where obj.parent_object = parent.id and obj.object_id_class = class.id and parent.object_id_identity = ? "
+			+ "and parent.object_id_class = (select id FROM acl_class where acl_class.class = ?)";
+
 	public JdbcMutableAclServiceImpl(DataSource dataSource, LookupStrategy lookupStrategy, AclCache aclCache) {
 		super(dataSource, lookupStrategy, aclCache);
+	}
+
+	@Override
+	public List<ObjectIdentity> findChildren(ObjectIdentity parentIdentity) {
+		List<ObjectIdentity> children = jdbcTemplate.query(SELECT_CHILDREN, new RowMapper<ObjectIdentity>() {
+			@Override
+			public ObjectIdentity mapRow(ResultSet rs, int rowNum) throws SQLException {
+				return new ObjectIdentityImpl(rs.getString("class"), rs.getString("obj_id"));
+			}
+		}, parentIdentity.getIdentifier().toString(), parentIdentity.getType());
+		return children.isEmpty() ? null : children;
 	}
 
 	@Override
