@@ -12,6 +12,8 @@ import com.ralnoro.lsaf.svcs.content.utilization.client.ResourceUtilizationTrans
 import com.ralnoro.lsaf.svcs.content.utilization.client.ResourceUtilizationWorkspaceInfo;
 import com.ralnoro.lsaf.svcs.content.utilization.client.exception.ResourceUtilizationDataException;
 import com.ralnoro.lsaf.svcs.content.utilization.client.exception.ResourceUtilizationPathNotFoundException;
+import com.ralnoro.lsaf.svcs.content.workspace.client.SharedWorkspace;
+import com.ralnoro.lsaf.svcs.content.workspace.client.SharedWorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.Workspace;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceContainer;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
@@ -20,6 +22,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.impl.dao.WorkspaceDao;
 import com.ralnoro.lsaf.svcs.content.workspace.impl.filesystem.LocalFileSystem;
+import com.ralnoro.lsaf.svcs.content.workspace.server.InternalSharedWorkspaceService;
 import com.ralnoro.lsaf.svcs.content.workspace.server.InternalWorkspace;
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
@@ -38,14 +41,17 @@ import org.springframework.transaction.annotation.Transactional;
  * Sizes of the repository and of the workspaces. Repository sizes are the sizes of the latest versions of the files
  * below a path (the document store's XYF_* tables); workspace sizes are what their folders take on disk. The
  * current user's repository is the depot /Users/&lt;user id&gt;, his workspace the one of the user resources, his
- * transient workspaces those of his statistics sessions. No shared workspaces are kept on this server (nothing
- * stores them), so their sizes are 0 and no path is a shared workspace container.
+ * transient workspaces those of his statistics sessions, his shared workspaces those of the contexts he is a member
+ * of. The content of a shared workspace is kept in the workspace file system under /.shared/&lt;shared folder id&gt;
+ * (see SharedWorkspaceServiceImpl).
  */
 public class ResourceUtilizationServiceImpl implements ResourceUtilizationService {
 
 	private static final String USERS_PATH = "/Users/";
 
 	private static final String TRANSIENT_ROOT = "/.transient";
+
+	private static final String SHARED_ROOT = "/.shared";
 
 	private static final String FOLDER_TYPE = "sas:folder";
 
@@ -61,6 +67,8 @@ public class ResourceUtilizationServiceImpl implements ResourceUtilizationServic
 	private WorkspaceService workspaceService;
 	private WorkspaceDao workspaceDao;
 	private SessionService sessionService;
+	private SharedWorkspaceService sharedWorkspaceService;
+	private InternalSharedWorkspaceService internalSharedWorkspaceService;
 	private LocalFileSystem localFileSystem;
 	private JdbcTemplate jdbcTemplate;
 	private String rootPath = "/root";
@@ -83,6 +91,16 @@ public class ResourceUtilizationServiceImpl implements ResourceUtilizationServic
 	@Required
 	public void setSessionService(SessionService sessionService) {
 		this.sessionService = sessionService;
+	}
+
+	@Required
+	public void setSharedWorkspaceService(SharedWorkspaceService sharedWorkspaceService) {
+		this.sharedWorkspaceService = sharedWorkspaceService;
+	}
+
+	@Required
+	public void setInternalSharedWorkspaceService(InternalSharedWorkspaceService internalSharedWorkspaceService) {
+		this.internalSharedWorkspaceService = internalSharedWorkspaceService;
 	}
 
 	@Required
@@ -155,12 +173,16 @@ public class ResourceUtilizationServiceImpl implements ResourceUtilizationServic
 
 	@Override
 	public long getCurrentUserSharedWorkspaceSize() {
-		return 0;
+		long size = 0;
+		for (SharedWorkspace sw : sharedWorkspaceService.getSharedWorkspacesByCurrentUser()) {
+			size += doGetDiskSize(SHARED_ROOT + "/" + sw.getId());
+		}
+		return size;
 	}
 
 	@Override
 	public long getTotalSharedWorkspaceSize() {
-		return 0;
+		return doGetDiskSize(SHARED_ROOT);
 	}
 
 	@Override
@@ -247,13 +269,34 @@ public class ResourceUtilizationServiceImpl implements ResourceUtilizationServic
 	@Override
 	public List<ResourceUtilizationContainerInfo> getAdminSharedWorkspaceContainerChildrenAndSizes(String workspacePath)
 			throws ResourceUtilizationPathNotFoundException {
-		throw new ResourceUtilizationPathNotFoundException(workspacePath, "No shared workspace container at " + workspacePath);
+		return doGetSharedContainerChildren(workspacePath, internalSharedWorkspaceService.internalGetSharedWorkspaceByPathOrChildPath(workspacePath));
 	}
 
 	@Override
 	public List<ResourceUtilizationContainerInfo> getUserSharedWorkspaceContainerChildrenAndSizes(String workspacePath)
 			throws ResourceUtilizationPathNotFoundException {
-		throw new ResourceUtilizationPathNotFoundException(workspacePath, "No shared workspace container at " + workspacePath);
+		SharedWorkspace sw = internalSharedWorkspaceService.internalGetSharedWorkspaceByPathOrChildPath(workspacePath);
+		boolean member = false;
+		for (SharedWorkspace own : sharedWorkspaceService.getSharedWorkspacesByCurrentUser()) {
+			member |= (sw != null) && own.getId().equals(sw.getId());
+		}
+		return doGetSharedContainerChildren(workspacePath, member ? sw : null);
+	}
+
+	/** The children of a folder of a shared workspace with what they take on disk */
+	private List<ResourceUtilizationContainerInfo> doGetSharedContainerChildren(String path, SharedWorkspace sw)
+			throws ResourceUtilizationPathNotFoundException {
+		File dir = (sw == null) ? null : localFileSystem.getFile(SHARED_ROOT + "/" + sw.getId() + path.substring(sw.getPath().length()));
+		if (dir == null || !dir.isDirectory()) {
+			throw new ResourceUtilizationPathNotFoundException(path, "No shared workspace container at " + path);
+		}
+		List<ResourceUtilizationContainerInfo> infos = new ArrayList<ResourceUtilizationContainerInfo>();
+		File[] children = dir.listFiles();
+		for (File child : (children == null) ? new File[0] : children) {
+			infos.add(new ResourceUtilizationContainerInfo(child.isDirectory() ? FOLDER_TYPE : FILE_TYPE, child.getName(),
+					path + "/" + child.getName(), child.isDirectory() ? FileUtils.sizeOfDirectory(child) : child.length()));
+		}
+		return infos;
 	}
 
 	/** The owners and sizes of the transient or of the other workspaces */

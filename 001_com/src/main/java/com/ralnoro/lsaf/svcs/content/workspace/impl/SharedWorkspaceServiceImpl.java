@@ -17,6 +17,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.exception.SharedWorkspaceN
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemRuntimeException;
+import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.impl.dao.WorkspaceDao;
 import com.ralnoro.lsaf.svcs.content.workspace.impl.filesystem.LocalFileSystem;
 import com.ralnoro.lsaf.svcs.content.workspace.impl.filesystem.exception.FileSystemItemException;
@@ -185,7 +186,13 @@ public class SharedWorkspaceServiceImpl implements SharedWorkspaceService, Inter
     }
 
     private SharedWorkspaceEntry doToEntry(SharedWorkspace sw, String itemPath, String userId) {
-        boolean linkExists = localFileSystem.isSymbolicLink(doGetUserWorkspace(userId).getPath() + itemPath);
+        boolean linkExists;
+        try {
+            linkExists = localFileSystem.isSymbolicLink(doGetUserWorkspace(userId).getPath() + itemPath);
+        } catch (WorkspaceNotFoundException | WorkspaceItemRuntimeException e) {
+            // a member without a workspace has no link
+            linkExists = false;
+        }
         return new SharedWorkspaceEntry(sw.getId() + ":" + userId + ":" + itemPath, sw.getId(), itemPath, userId, linkExists);
     }
 
