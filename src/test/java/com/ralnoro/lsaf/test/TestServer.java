@@ -19,6 +19,10 @@ public final class TestServer {
 
 	public static final String CONTEXT_PATH = "/lsaf";
 
+	/** The first administrator, created by the setup tool (install-config.xml) before the tests use the server. */
+	public static final String ADMIN_USER = "admin";
+	public static final String ADMIN_PASSWORD = "Admin-Pass1";
+
 	private static Server server;
 	private static WebAppContext webApp;
 
