@@ -278,7 +278,7 @@ public class SharedWorkspaceServiceImpl implements SharedWorkspaceService, Inter
         String sharedPath = doToSharedPath(sw, itemPath);
         try {
             if (itemPath.equals(sw.getPath()) && !localFileSystem.exists(sharedPath)) {
-                doCreateFolders(SHARED_ROOT, sharedPath);
+                doCreateFolders("", sharedPath);
             }
         } catch (FileSystemItemException e) {
             throw new WorkspaceItemRuntimeException(null, sharedPath, "The shared workspace content could not be created: " + e.getLocalizedMessage());
