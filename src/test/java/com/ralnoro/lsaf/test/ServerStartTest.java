@@ -19,7 +19,7 @@ class ServerStartTest {
 		assertTrue(root.containsBean("flyway"), "the root context holds the schema migration");
 
 		HttpURLConnection c = (HttpURLConnection) new URL(TestServer.baseUrl() + "/rest/no-such-resource").openConnection();
-		// the DispatcherServlet is up and answers for a path that no controller maps
-		assertEquals(404, c.getResponseCode());
+		// the security filter chain is up: a request that is not logged in is refused (security.xml)
+		assertEquals(403, c.getResponseCode());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.test;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 
@@ -11,9 +12,16 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import com.ralnoro.lsaf.svcs.install.setup.client.SetupServiceClient;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
 /**
  * The web application of 001_com/src/main/webapp in embedded Jetty on a free loopback port, started once for the
- * whole test run and shared by every test that needs the server.
+ * whole test run and shared by every test that needs the server. Before it starts, an in-memory LDAP directory is
+ * started for lsaf.ldap.url and the setup tool (SetupServiceClient PROD, install-config.xml) creates the first
+ * administrator in the same in-memory database (lsaf.db.url).
  */
 public final class TestServer {
 
@@ -32,6 +40,17 @@ public final class TestServer {
 	/** Starts the server on first use; later calls return the running one. */
 	public static synchronized WebAppContext start() throws Exception {
 		if (server == null) {
+			// the listeners and start-up jobs of the services files (until their profile attribute is dropped)
+			System.setProperty("spring.profiles.active", "wired");
+			startDirectory();
+			System.setProperty("user.id", ADMIN_USER);
+			System.setProperty("user.password", ADMIN_PASSWORD);
+			System.setProperty("user.email", ADMIN_USER + "@lsaf.local");
+			System.setProperty("user.display", "Administrator");
+			System.setProperty("organization.name", "LSAF");
+			System.setProperty("organization.description", "The organization of the tests");
+			SetupServiceClient.main(new String[] { "PROD" });
+
 			Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext context = new WebAppContext();
 			context.setContextPath(CONTEXT_PATH);
@@ -56,6 +75,21 @@ public final class TestServer {
 			}));
 		}
 		return webApp;
+	}
+
+	/** The directory of lsaf.properties' base, bind user and password on a free loopback port. */
+	private static void startDirectory() throws Exception {
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=lsaf,dc=local");
+		config.addAdditionalBindCredentials("cn=Directory Manager", "lsaf");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+		// posixAccount is not in the directory's standard schema
+		config.setSchema(null);
+		InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
+		directory.add("dn: dc=lsaf,dc=local", "objectClass: top", "objectClass: domain", "dc: lsaf");
+		directory.add("dn: ou=people,dc=lsaf,dc=local", "objectClass: top", "objectClass: organizationalUnit",
+				"ou: people");
+		directory.startListening();
+		System.setProperty("lsaf.ldap.url", "ldap://127.0.0.1:" + directory.getListenPort());
 	}
 
 	/** The base URL of the web application, e.g. http://127.0.0.1:PORT/lsaf */

@@ -234,7 +234,7 @@ public abstract class SetupServiceClient {
 				// throws IllegalArgumentException otherwise, which the outer catch logs.
 				SetupService.Profile profile = SetupService.Profile.valueOf(args[0]);
 				Properties props = new Properties();
-				// Only PROD and PRODISH pass the user.* system properties on; each must be set,
+				// Only PROD and PRODISH pass the user.* and organization.* system properties on; each must be set,
 				// since Properties rejects a null value with NullPointerException. Other profiles
 				// get empty Properties.
 				switch (profile) {
@@ -243,12 +243,16 @@ public abstract class SetupServiceClient {
 					props.setProperty("user.password", System.getProperty("user.password"));
 					props.setProperty("user.email", System.getProperty("user.email"));
 					props.setProperty("user.display", System.getProperty("user.display"));
+					props.setProperty("organization.name", System.getProperty("organization.name"));
+					props.setProperty("organization.description", System.getProperty("organization.description"));
 					break;
 				case PRODISH:
 					props.setProperty("user.id", System.getProperty("user.id"));
 					props.setProperty("user.password", System.getProperty("user.password"));
 					props.setProperty("user.email", System.getProperty("user.email"));
 					props.setProperty("user.display", System.getProperty("user.display"));
+					props.setProperty("organization.name", System.getProperty("organization.name"));
+					props.setProperty("organization.description", System.getProperty("organization.description"));
 					break;
 				default:
 					break;

@@ -1,0 +1,433 @@
+package com.ralnoro.lsaf.rest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * W1 to W13: the REST controllers under /rest, called as the pages' scripts call them (form login, session cookie,
+ * JSON in and out), on data that each test makes itself.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RestJobsTest {
+
+	private static final ObjectMapper JSON = new ObjectMapper();
+
+	/** A distinct suffix for the names this run makes (the server's database lives as long as the test JVM). */
+	private static final String RUN = Long.toString(System.nanoTime(), 36);
+
+	private static HttpClient admin;
+
+	// ---------------------------------------------------------------- W1 logon
+
+	@Test
+	@Order(1)
+	void w1LogonChecksCredentialsAndListsRules() throws Exception {
+		HttpClient anonymous = client();
+		JsonNode valid = JSON.readTree(form(anonymous, "/rest/logon", "userId=" + TestServer.ADMIN_USER + "&password="
+				+ TestServer.ADMIN_PASSWORD).body());
+		assertEquals("validCredentials", valid.path("verificationState").asText(), valid.toString());
+		JsonNode bad = JSON.readTree(form(anonymous, "/rest/logon", "userId=" + TestServer.ADMIN_USER
+				+ "&password=wrong-" + RUN).body());
+		assertEquals("credentialAuthenticationFailed", bad.path("verificationState").asText(), bad.toString());
+		assertFalse(bad.path("localizedMessage").asText().isEmpty());
+
+		JsonNode rules = ok(send(anonymous, "GET", "/rest/logon/rules", null));
+		assertTrue(rules.path("logonRules").size() > 0, rules.toString());
+	}
+
+	@Test
+	@Order(2)
+	void w1MissingPasswordIsAServerError() throws Exception {
+		HttpResponse<String> r = form(client(), "/rest/logon", "userId=" + TestServer.ADMIN_USER);
+		// ExceptionHandlers: any exception but access denied answers 500 with code 0
+		assertError(r, 500, 0);
+	}
+
+	// ---------------------------------------------------------------- W12 shortcuts
+
+	@Test
+	@Order(10)
+	void w12ShortcutCreatedListedAndDeleted() throws Exception {
+		String name = "w12-" + RUN;
+		ok(send(admin(), "POST", "/rest/shortcuts", Map.of("name", name, "value", "/Files/" + name)));
+		JsonNode all = ok(send(admin(), "GET", "/rest/shortcuts", null));
+		assertTrue(all.toString().contains("\"/Files/" + name + "\""), all.toString());
+		assertEquals("/Files/" + name, ok(send(admin(), "GET", "/rest/shortcuts/" + name, null)).path("value").asText());
+
+		assertEquals(200, send(admin(), "DELETE", "/rest/shortcuts/" + name, null).statusCode());
+		assertEquals(404, send(admin(), "HEAD", "/rest/shortcuts/" + name, null).statusCode());
+		assertEquals(404, send(admin(), "DELETE", "/rest/shortcuts/" + name, null).statusCode());
+	}
+
+	@Test
+	@Order(11)
+	void w12ShortcutWithoutValueIsAServerError() throws Exception {
+		assertError(send(admin(), "POST", "/rest/shortcuts", Map.of("name", "w12-empty-" + RUN)), 500, 0);
+	}
+
+	// ---------------------------------------------------------------- W13 snippets
+
+	@Test
+	@Order(20)
+	void w13SnippetSavedAndReadBack() throws Exception {
+		String category = "w13-" + RUN;
+		Map<String, String> snippet = Map.of("category", category, "name", "hello", "description", "says hello",
+				"code", "%put hello;");
+		ok(send(admin(), "POST", "/rest/snippets", snippet));
+
+		JsonNode root = ok(send(admin(), "GET", "/rest/snippets", null));
+		assertTrue(root.path("nodes").findValuesAsText("name").contains(category), root.toString());
+		JsonNode nodes = ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes");
+		assertEquals(1, nodes.size(), nodes.toString());
+		assertEquals("hello", nodes.get(0).path("name").asText());
+		assertEquals("%put hello;", nodes.get(0).path("code").asText());
+
+		ok(send(admin(), "DELETE", "/rest/snippets/category/" + category, null));
+		assertEquals(0, ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes").size());
+	}
+
+	@Test
+	@Order(21)
+	void w13DuplicateSnippetIsRefusedWithItsErrorCode() throws Exception {
+		Map<String, String> snippet = Map.of("category", "w13-dup-" + RUN, "name", "twice", "description", "",
+				"code", "run;");
+		ok(send(admin(), "POST", "/rest/snippets", snippet));
+		// FOLDER_ALREADY_EXISTS: code 523, HTTP 404
+		assertError(send(admin(), "POST", "/rest/snippets", snippet), 404, 523);
+	}
+
+	// ---------------------------------------------------------------- W5 about
+
+	@Test
+	@Order(30)
+	void w5AboutShowsTheBuild() throws Exception {
+		JsonNode about = ok(send(admin(), "GET", "/rest/help/about?lang=en_US", null));
+		assertFalse(about.path("siteName").asText().isEmpty(), about.toString());
+		assertFalse(about.path("release").asText().isEmpty(), about.toString());
+		String tag = about.path("buildTag").asText();
+		// the date of the tag's last two parts (yyyyMMdd.HHmmss), e.g. "Friday, February 25, 2022 2:24 PM ..."
+		String year = tag.split("\\.")[tag.split("\\.").length - 2].substring(0, 4);
+		assertTrue(about.path("formattedBuildDate").asText().contains(year), about.toString());
+	}
+
+	// ---------------------------------------------------------------- W3 access flags
+
+	@Test
+	@Order(40)
+	void w3AdministratorMaySubmitAndManageSessions() throws Exception {
+		JsonNode access = ok(send(admin(), "GET", "/rest/access", null));
+		assertTrue(access.path("createSASSession").asBoolean(), access.toString());
+		assertTrue(access.path("manageSASSessions").asBoolean(), access.toString());
+		assertTrue(access.has("allowDownload"), access.toString());
+	}
+
+	// ---------------------------------------------------------------- W2 users and preferences
+
+	@Test
+	@Order(50)
+	void w2CurrentUserAndPreferenceRoundTrip() throws Exception {
+		JsonNode me = ok(send(admin(), "GET", "/rest/user/current", null));
+		assertEquals(TestServer.ADMIN_USER, me.path("userId").asText(), me.toString());
+		String id = me.path("identifier").asText();
+		assertEquals(TestServer.ADMIN_USER, ok(send(admin(), "GET", "/rest/user/" + id, null)).path("userId").asText());
+
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "editor.tabSize", "value", "7")));
+		JsonNode prefs = ok(send(admin(), "GET", "/rest/user/" + id + "/preferences", null));
+		assertEquals("7", prefs.path("editorTabSize").asText(), prefs.toString());
+	}
+
+	@Test
+	@Order(51)
+	void w2UnknownUserIsNotFound() throws Exception {
+		assertEquals(404, send(admin(), "GET", "/rest/user/no-such-user-" + RUN, null).statusCode());
+	}
+
+	// ---------------------------------------------------------------- W4 dashboard
+
+	@Test
+	@Order(60)
+	void w4DashboardAndItsFeedsAnswer() throws Exception {
+		assertTrue(ok(send(admin(), "GET", "/rest/dashboard", null)).path("dashboard").size() > 0);
+		assertTrue(ok(send(admin(), "GET", "/rest/dashboard/messages", null)).has("messages"));
+		assertTrue(ok(send(admin(), "GET", "/rest/dashboard/checkinEntries", null)).has("checkinEntries"));
+		assertTrue(ok(send(admin(), "GET", "/rest/dashboard/tasks", null)).has("tasks"));
+		assertTrue(ok(send(admin(), "GET", "/rest/dashboard/recentItems", null)).has("recentItems"));
+	}
+
+	// ---------------------------------------------------------------- W7 workspace and editor content
+
+	@Test
+	@Order(70)
+	void w7FileSavedFolderCreatedBrowsedAndRead() throws Exception {
+		String folder = "w7-" + RUN;
+		String path = "/" + folder + "/prog.sas";
+		// saving a file makes its folder
+		ok(send(admin(), "PUT", "/rest/content", Map.of("path", path, "content", "data one; x = 1; run;\n")));
+		JsonNode listing = ok(send(admin(), "POST", "/rest/workspace/folder", Map.of("path", "/" + folder, "name", "sub")));
+		assertEquals(List.of("sub", "prog.sas"), listing.path("nodes").findValuesAsText("name"), listing.toString());
+		JsonNode root = ok(send(admin(), "GET", "/rest/workspace?itemtype=folders", null));
+		assertTrue(root.path("nodes").findValuesAsText("name").contains(folder), root.toString());
+		assertEquals(List.of("prog.sas"), ok(send(admin(), "GET", "/rest/workspace/" + folder + "?itemtype=files", null))
+				.path("nodes").findValuesAsText("name"));
+
+		// the editor opens a program without its extension
+		JsonNode content = ok(send(admin(), "GET", "/rest/content/" + folder + "/prog", null));
+		assertTrue(content.path("content").asText().startsWith("data one; x = 1; run;"), content.toString());
+		assertFalse(content.path("workspaceId").asText().isEmpty());
+
+		JsonNode after = ok(send(admin(), "DELETE", "/rest/workspace" + path, null));
+		assertEquals(List.of("sub"), after.path("nodes").findValuesAsText("name"), after.toString());
+	}
+
+	@Test
+	@Order(71)
+	void w7MissingAndDuplicateFoldersGiveTheirErrorCodes() throws Exception {
+		// DEST_FOLDER_NOT_EXISTS: code 507, HTTP 500
+		assertError(send(admin(), "GET", "/rest/workspace/w7-none-" + RUN, null), 500, 507);
+		String folder = "/w7-dup-" + RUN;
+		ok(send(admin(), "PUT", "/rest/content", Map.of("path", folder + "/a.sas", "content", "run;")));
+		ok(send(admin(), "POST", "/rest/workspace/folder", Map.of("path", folder, "name", "twice")));
+		// FOLDER_ALREADY_EXISTS: code 523, HTTP 404
+		assertError(send(admin(), "POST", "/rest/workspace/folder", Map.of("path", folder, "name", "twice")), 404, 523);
+		assertEquals(404, send(admin(), "GET", "/rest/content" + folder + "/none.sas", null).statusCode());
+	}
+
+	// ---------------------------------------------------------------- W6 repository
+
+	@Test
+	@Order(80)
+	void w6UploadedFileIsBrowsedAndRead() throws Exception {
+		String folder = "w6-" + RUN;
+		upload("sdd:///Files/" + folder + "/prog.sas", "proc print data=one; run;\n");
+
+		JsonNode files = ok(send(admin(), "GET", "/rest/repository/Files/" + folder + "?itemtype=files", null));
+		assertEquals(List.of("prog.sas"), files.path("nodes").findValuesAsText("name"), files.toString());
+		JsonNode folders = ok(send(admin(), "GET", "/rest/repository?itemtype=folders", null));
+		assertTrue(folders.path("nodes").findValuesAsText("name").contains("Files"), folders.toString());
+		JsonNode info = ok(send(admin(), "GET", "/rest/repository/info/Files/" + folder + "/prog.sas", null));
+		assertEquals("prog.sas", info.path("name").asText(), info.toString());
+		assertEquals("proc print data=one; run;\n",
+				ok(send(admin(), "GET", "/rest/repocontent/Files/" + folder + "/prog", null)).path("content").asText());
+	}
+
+	@Test
+	@Order(81)
+	void w6MissingFolderAndFileGiveTheirErrors() throws Exception {
+		// DEST_FOLDER_NOT_EXISTS: code 507, HTTP 500
+		assertError(send(admin(), "GET", "/rest/repository/w6-none-" + RUN, null), 500, 507);
+		assertEquals(404, send(admin(), "GET", "/rest/repocontent/w6-none-" + RUN + "/none.sas", null).statusCode());
+	}
+
+	// ---------------------------------------------------------------- W8 sessions
+
+	@Test
+	@Order(90)
+	void w8SessionStartedListedEndedAndReleased() throws Exception {
+		String id = startSession();
+		assertTrue(ok(send(admin(), "GET", "/rest/sessions", null)).findValuesAsText("identifier").contains(id));
+		assertEquals(id, ok(send(admin(), "GET", "/rest/sessions/" + id, null)).path("identifier").asText());
+
+		JsonNode ended = ok(send(admin(), "PUT", "/rest/sessions/" + id, Map.of("identifier", id)));
+		assertFalse(ended.path("dateEnded").isNull(), ended.toString());
+		assertEquals(200, send(admin(), "DELETE", "/rest/sessions/" + id, null).statusCode());
+		assertEquals(404, send(admin(), "HEAD", "/rest/sessions/" + id, null).statusCode());
+	}
+
+	@Test
+	@Order(91)
+	void w8UnknownSessionIsNotFound() throws Exception {
+		assertEquals(404, send(admin(), "GET", "/rest/sessions/no-such-session", null).statusCode());
+		assertEquals(404, send(admin(), "GET", "/rest/sessions/no-such-session/log", null).statusCode());
+	}
+
+	// ---------------------------------------------------------------- W9 submissions
+
+	@Test
+	@Order(100)
+	void w9CodeSubmittedAndItsLogRead() throws Exception {
+		String session = startSession();
+		String code = "%put w9-" + RUN + ";";
+		String submission = submit(session, code);
+		assertEquals(session, ok(send(admin(), "GET", "/rest/submissions/" + submission, null))
+				.path("sessionIdentifier").asText());
+
+		JsonNode log = ok(send(admin(), "GET", "/rest/sessions/" + session + "/log?limit=-1", null));
+		assertTrue(log.path("logLines").asText().contains(code), log.toString());
+		JsonNode listing = ok(send(admin(), "GET", "/rest/sessions/" + session + "/results?limit=-1", null));
+		assertFalse(listing.path("listingLines").asText().isEmpty(), listing.toString());
+	}
+
+	@Test
+	@Order(101)
+	void w9UnknownSubmissionIsNotFoundAndListingIsNotImplemented() throws Exception {
+		assertEquals(404, send(admin(), "GET", "/rest/submissions/no-such-submission", null).statusCode());
+		assertEquals(501, send(admin(), "GET", "/rest/submissions", null).statusCode());
+	}
+
+	// ---------------------------------------------------------------- W10 library browser
+
+	@Test
+	@Order(110)
+	void w10ImportedDataSetIsListedInItsLibrary() throws Exception {
+		String session = startSession();
+		File csv = File.createTempFile("w10-", ".csv");
+		csv.deleteOnExit();
+		Files.write(csv.toPath(), "MAKE,MPG\nAudi,30\nBMW,25\n".getBytes(StandardCharsets.UTF_8));
+		submit(session, "proc import datafile=\"" + csv.getAbsolutePath() + "\" dbms=csv out=work.cars replace; run;");
+
+		JsonNode libraries = ok(send(admin(), "GET", "/rest/library?id=" + session, null));
+		assertTrue(libraries.path("nodes").findValuesAsText("name").contains("WORK"), libraries.toString());
+		JsonNode work = ok(send(admin(), "GET", "/rest/library/WORK?id=" + session, null));
+		assertTrue(work.path("nodes").findValuesAsText("name").stream().anyMatch("CARS"::equalsIgnoreCase),
+				work.toString());
+	}
+
+	@Test
+	@Order(111)
+	void w10MissingSessionIdIsAnUnexpectedError() throws Exception {
+		// BaseController: UNEXPECTED_EXCEPTION, code 502, HTTP 500
+		assertError(send(admin(), "GET", "/rest/library", null), 500, 502);
+	}
+
+	// ---------------------------------------------------------------- W11 data set viewer
+
+	@Test
+	@Order(120)
+	void w11WorkspaceDataSetIsViewed() throws Exception {
+		String file = "w11-" + RUN + ".csv";
+		ok(send(admin(), "PUT", "/rest/content", Map.of("path", "/" + file, "content", "MAKE,MPG\nAudi,30\nBMW,25\n")));
+		String session = ok(send(admin(), "POST", "/rest/dataview/session", Map.of())).path("identifier").asText();
+
+		String q = "?file=" + URLEncoder.encode("work://" + file, "UTF-8");
+		JsonNode info = ok(send(admin(), "GET", "/rest/dataview/information/" + session + q, null));
+		assertEquals(2, info.path("rowCount").asInt(), info.toString());
+		assertEquals(List.of("MAKE", "MPG"), info.path("columns").findValuesAsText("name"), info.toString());
+		JsonNode rows = ok(send(admin(), "GET", "/rest/dataview/dataset/" + session + q + "&start=0&limit=10", null));
+		assertEquals(2, rows.path("count").asInt(), rows.toString());
+		assertEquals(List.of("Audi", "BMW"), rows.path("values").findValuesAsText("MAKE"), rows.toString());
+	}
+
+	@Test
+	@Order(121)
+	void w11FileOutsideLibrariesAndWorkspaceIsNotFound() throws Exception {
+		String session = ok(send(admin(), "POST", "/rest/dataview/session", Map.of())).path("identifier").asText();
+		assertEquals(404, send(admin(), "GET", "/rest/dataview/stats/" + session + "?file=ftp://x.csv", null).statusCode());
+	}
+
+	// ---------------------------------------------------------------- not logged in
+
+	@Test
+	@Order(200)
+	void callsWithoutLoginAreRefused() throws Exception {
+		for (String path : List.of("/rest/shortcuts", "/rest/user/current", "/rest/workspace", "/rest/sessions")) {
+			int status = send(client(), "GET", path, null).statusCode();
+			assertTrue(status == 401 || status == 403, path + ": " + status);
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static String startSession() throws Exception {
+		String id = ok(send(admin(), "POST", "/rest/sessions", Map.of())).path("identifier").asText();
+		assertFalse(id.isEmpty() || "unavailable".equals(id), id);
+		return id;
+	}
+
+	/** Submits code to a session and waits until the submission completes; answers its identifier. */
+	private static String submit(String session, String code) throws Exception {
+		JsonNode s = ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", session, "code", code,
+				"setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest")));
+		String id = s.path("identifier").asText();
+		for (int i = 0; i < 300 && !s.path("state").asText().startsWith("COMPLETED"); i++) {
+			Thread.sleep(100);
+			s = ok(send(admin(), "GET", "/rest/submissions/" + id, null));
+		}
+		assertEquals("COMPLETED_SUCCESSFUL", s.path("state").asText(), s.toString());
+		return id;
+	}
+
+	/** Uploads a file to the repository through the file servlet, as the Java API client does. */
+	private static void upload(String uri, String content) throws Exception {
+		String b = "rest-boundary";
+		String name = uri.substring(uri.lastIndexOf('/') + 1);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"uri\"\r\n\r\n" + uri + "\r\n--" + b
+				+ "\r\nContent-Disposition: form-data; name=\"createParentFolders\"\r\n\r\ntrue\r\n--" + b
+				+ "\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\"" + name + "\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpResponse<String> r = admin().send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/files"))
+				.header("Content-Type", "multipart/form-data; boundary=" + b)
+				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), r.body());
+	}
+
+	private static HttpClient client() {
+		return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	}
+
+	/** The administrator, logged in once through the form login; the session cookie rides along. */
+	private static synchronized HttpClient admin() throws Exception {
+		if (admin == null) {
+			HttpClient c = client();
+			HttpResponse<String> r = form(c, "/j_spring_security_check", "j_username=" + TestServer.ADMIN_USER
+					+ "&j_password=" + TestServer.ADMIN_PASSWORD);
+			assertEquals(302, r.statusCode(), "log-on: " + r.body());
+			admin = c;
+		}
+		return admin;
+	}
+
+	private static HttpResponse<String> form(HttpClient c, String path, String form) throws Exception {
+		return c.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + path))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** One call under the context path; a body is sent as JSON. */
+	private static HttpResponse<String> send(HttpClient c, String method, String path, Object body) throws Exception {
+		HttpRequest.Builder r = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + path))
+				.header("Accept", "application/json");
+		if (body != null) {
+			r.header("Content-Type", "application/json");
+		}
+		r.method(method, body == null ? HttpRequest.BodyPublishers.noBody()
+				: HttpRequest.BodyPublishers.ofString(JSON.writeValueAsString(body)));
+		return c.send(r.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	private static JsonNode ok(HttpResponse<String> r) throws Exception {
+		assertEquals(200, r.statusCode(), r.request().method() + " " + r.uri() + ": " + r.body());
+		return r.body().isEmpty() ? JSON.nullNode() : JSON.readTree(r.body());
+	}
+
+	/** The error body of the controllers' exception handlers: HTTP status and the numeric code. */
+	private static void assertError(HttpResponse<String> r, int status, int code) throws Exception {
+		assertEquals(status, r.statusCode(), r.body());
+		JsonNode e = JSON.readTree(r.body());
+		assertEquals(status, e.path("httpStatusCode").asInt(), r.body());
+		assertEquals(code, e.path("errorCode").asInt(), r.body());
+	}
+}
