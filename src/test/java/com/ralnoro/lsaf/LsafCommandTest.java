@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.ralnoro.lsaf.test.TestServer;
+
 /**
  * Job C1: runs LsafCommand as its users do, as a separate java process on this test JVM's class path.
  */
@@ -67,6 +69,22 @@ class LsafCommandTest {
 		assertTrue(r.out.contains("Usage:"), r.out);
 		assertTrue(r.out.contains("-s -server -serverurl"), r.out);
 		assertTrue(!r.out.contains("CONNECTION") && !r.err.contains("CONNECTION"), "help neither connects nor fails");
+	}
+
+	@Test
+	void goodCredentialsConnectAndExitOne() throws Exception {
+		Run r = run("-s", TestServer.baseUrl(), "-u", TestServer.ADMIN_USER, "-p", TestServer.ADMIN_PASSWORD);
+		assertEquals(1, r.status, r.out + r.err);
+		assertTrue(r.out.contains("CONNECTION SUCCESFUL!"), r.out);
+	}
+
+	@Test
+	void wrongCredentialsAreAnAuthenticationErrorAndExit255() throws Exception {
+		// a user that does not exist: a wrong password of the administrator would count towards locking the account
+		Run r = run("-s", TestServer.baseUrl(), "-u", "nosuchuser", "-p", "Wrong-Pass1");
+		assertEquals(255, r.status, r.out + r.err);
+		assertTrue(r.err.contains("Error: Authentication error"), r.err);
+		assertTrue(r.err.contains("** CONNECTION FAILED! **"), r.err);
 	}
 
 	@Test

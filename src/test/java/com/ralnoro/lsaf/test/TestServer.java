@@ -10,6 +10,7 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppClassLoader;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import com.ralnoro.lsaf.svcs.install.setup.client.SetupServiceClient;
@@ -40,8 +41,6 @@ public final class TestServer {
 	/** Starts the server on first use; later calls return the running one. */
 	public static synchronized WebAppContext start() throws Exception {
 		if (server == null) {
-			// the listeners and start-up jobs of the services files (until their profile attribute is dropped)
-			System.setProperty("spring.profiles.active", "wired");
 			startDirectory();
 			System.setProperty("user.id", ADMIN_USER);
 			System.setProperty("user.password", ADMIN_PASSWORD);
@@ -49,7 +48,6 @@ public final class TestServer {
 			System.setProperty("user.display", "Administrator");
 			System.setProperty("organization.name", "LSAF");
 			System.setProperty("organization.description", "The organization of the tests");
-			SetupServiceClient.main(new String[] { "PROD" });
 
 			Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext context = new WebAppContext();
@@ -62,6 +60,17 @@ public final class TestServer {
 			context.setAttribute("org.eclipse.jetty.containerInitializers",
 					Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
 			context.addBean(new ServletContainerInitializersStarter(context), true);
+			// the setup runs with the web application's class loader, so that the class proxies (CGLIB) of both
+			// Spring contexts are defined in one loader and do not clash by name
+			context.setClassLoader(new WebAppClassLoader(context));
+			Thread thread = Thread.currentThread();
+			ClassLoader loader = thread.getContextClassLoader();
+			thread.setContextClassLoader(context.getClassLoader());
+			try {
+				SetupServiceClient.main(new String[] { "PROD" });
+			} finally {
+				thread.setContextClassLoader(loader);
+			}
 			s.setHandler(context);
 			s.start();
 			server = s;
