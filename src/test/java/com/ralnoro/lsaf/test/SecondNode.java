@@ -24,6 +24,8 @@ public final class SecondNode {
 		context.setParentLoaderPriority(true);
 		context.setThrowUnavailableOnStartupException(true);
 		server.setHandler(context);
+		// ends the web application (and its cluster membership) when the test ends this process
+		server.setStopAtShutdown(true);
 		server.start();
 		server.join();
 	}

@@ -1,8 +1,13 @@
 package com.ralnoro.lsaf.test;
 
 import java.io.File;
+import java.net.CookieManager;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Collections;
 
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
@@ -13,6 +18,10 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppClassLoader;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralnoro.lsaf.svcs.install.setup.client.SetupServiceClient;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -30,10 +39,11 @@ public final class TestServer {
 
 	/** The first administrator, created by the setup tool (install-config.xml) before the tests use the server. */
 	public static final String ADMIN_USER = "admin";
-	public static final String ADMIN_PASSWORD = "Admin-Pass1";
+	public static final String ADMIN_PASSWORD = "Lsaf-Pass1"; // the password rules forbid the user id in it
 
 	private static Server server;
 	private static WebAppContext webApp;
+	private static GreenMail mail;
 
 	private TestServer() {
 	}
@@ -42,12 +52,21 @@ public final class TestServer {
 	public static synchronized WebAppContext start() throws Exception {
 		if (server == null) {
 			startDirectory();
+			// the mail server (SMTP) of the notifications
+			GreenMail m = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort());
+			m.start();
+			mail = m;
+			System.setProperty("lsaf.mail.host", "127.0.0.1");
+			System.setProperty("lsaf.mail.port", Integer.toString(m.getSmtp().getPort()));
 			System.setProperty("user.id", ADMIN_USER);
 			System.setProperty("user.password", ADMIN_PASSWORD);
 			System.setProperty("user.email", ADMIN_USER + "@lsaf.local");
 			System.setProperty("user.display", "Administrator");
 			System.setProperty("organization.name", "LSAF");
 			System.setProperty("organization.description", "The organization of the tests");
+			// the account activation check every second (A5), not every minute
+			System.setProperty("lsaf.accountTimer.delay", "1000");
+			System.setProperty("lsaf.accountTimer.period", "1000");
 
 			Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext context = new WebAppContext();
@@ -75,6 +94,7 @@ public final class TestServer {
 			s.start();
 			server = s;
 			webApp = context;
+			grantAdministratorPrivileges();
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 				try {
 					s.stop();
@@ -84,6 +104,32 @@ public final class TestServer {
 			}));
 		}
 		return webApp;
+	}
+
+	/**
+	 * The setup gives the first administrator the management of user accounts; as after an installation, he grants
+	 * himself every privilege of the tenant on his privileges page (the user REST interface).
+	 */
+	private static void grantAdministratorPrivileges() throws Exception {
+		HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		String base = baseUrl();
+		if (c.send(HttpRequest.newBuilder(URI.create(base + "/j_spring_security_check"))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("j_username=" + ADMIN_USER + "&j_password=" + ADMIN_PASSWORD))
+				.build(), HttpResponse.BodyHandlers.discarding()).statusCode() != 302) {
+			return; // the setup failed (its log says why): the tests that log in fail on their own
+		}
+		ObjectMapper json = new ObjectMapper();
+		String id = json.readTree(c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/current")).build(),
+				HttpResponse.BodyHandlers.ofString()).body()).path("identifier").asText();
+		JsonNode privileges = json.readTree(c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/" + id
+				+ "/privileges")).build(), HttpResponse.BodyHandlers.ofString()).body());
+		HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/" + id + "/privileges"))
+				.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(privileges.toString()))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		if (r.statusCode() != 200) {
+			throw new IllegalStateException("granting the administrator's privileges: " + r.statusCode() + " " + r.body());
+		}
 	}
 
 	/** The directory of lsaf.properties' base, bind user and password on a free loopback port. */
@@ -99,6 +145,12 @@ public final class TestServer {
 				"ou: people");
 		directory.startListening();
 		System.setProperty("lsaf.ldap.url", "ldap://127.0.0.1:" + directory.getListenPort());
+	}
+
+	/** The mail server that receives the server's mail. */
+	public static GreenMail mail() throws Exception {
+		start();
+		return mail;
 	}
 
 	/** The base URL of the web application, e.g. http://127.0.0.1:PORT/lsaf */

@@ -673,8 +673,9 @@ public class DavServlet extends HttpServlet {
                 : w.begin("R", name.getLocalPart()).writeAtt("xmlns:R", name.getNamespaceURI());
         if (value == null) {
             e.noContent();
-        } else if (value[0] != null) {
-            e.open().writeText(value[0]).close();
+        } else if (value.length == 1) {
+            // a property without a value (a custom property not set on the item) is written empty
+            e.open().writeText(value[0] == null ? "" : value[0]).close();
         } else {
             e.open();
             w.append(value[1]);

@@ -29,7 +29,8 @@ class FileHandlerServletTest {
 	@Test
 	void uploadedFileComesBackAloneAndZipped() throws Exception {
 		HttpClient http = logIn();
-		String uri = "sdd:///Files/w14-" + System.nanoTime() + "/hello.txt";
+		// files are uploaded into a depot: that of the tests' organization LSAF (TestServer)
+		String uri = "sdd:///LSAF/Files/w14-" + System.nanoTime() + "/hello.txt";
 		byte[] content = "hello from W14\n".getBytes(StandardCharsets.UTF_8);
 
 		HttpResponse<String> up = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/files"))
@@ -57,7 +58,7 @@ class FileHandlerServletTest {
 
 	@Test
 	void missingFileIsNotFoundAndAnonymousCallerIsRefused() throws Exception {
-		HttpRequest missing = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/files/sdd:///Files/w14-none/none.txt"))
+		HttpRequest missing = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/files/sdd:///LSAF/Files/w14-none/none.txt"))
 				.build();
 		assertEquals(404, logIn().send(missing, HttpResponse.BodyHandlers.discarding()).statusCode());
 		int anonymous = HttpClient.newHttpClient().send(missing, HttpResponse.BodyHandlers.discarding()).statusCode();

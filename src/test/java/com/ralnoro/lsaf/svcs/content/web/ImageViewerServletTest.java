@@ -36,7 +36,8 @@ class ImageViewerServletTest {
 			doc.addPage(new PDPage());
 			doc.save(pdf);
 		}
-		String uri = "sdd:///Files/w15-" + System.nanoTime() + "/two.pdf";
+		// in the depot of the tests' organization LSAF (TestServer)
+		String uri = "sdd:///LSAF/Files/w15-" + System.nanoTime() + "/two.pdf";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--b\r\nContent-Disposition: form-data; name=\"uri\"\r\n\r\n" + uri + "\r\n--b\r\nContent-Disposition: form-data; "
 				+ "name=\"createParentFolders\"\r\n\r\ntrue\r\n--b\r\nContent-Disposition: form-data; name=\"f\"; filename=\"two.pdf\"\r\n"

@@ -14,28 +14,36 @@ import java.nio.file.Files;
 
 import org.h2.tools.Server;
 import org.junit.jupiter.api.Test;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.hazelcast.core.HazelcastInstance;
 import com.ralnoro.lsaf.test.SecondNode;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * W20: a session runs on a second node (its own JVM, the same database); the first node forwards the end and the
- * release of that session to it (SASSessionHelper, sas-administration-config.xml).
+ * W20: a session runs on a second node (its own JVM, the same database, the same cluster); the first node forwards the
+ * end and the release of that session to it (SASSessionHelper, sas-administration-config.xml).
  */
 class SessionForwardingTest {
 
 	@Test
 	void endAndReleaseOfASessionOfAnotherNodeAreForwardedToIt() throws Exception {
 		String first = TestServer.baseUrl();
+		// the second node joins the first one's cluster (the session cache is shared by the members)
+		int member = WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext())
+				.getBean(HazelcastInstance.class).getCluster().getLocalMember().getAddress().getPort();
 		// the first node's in-memory database, open to the second node
 		Server database = Server.createTcpServer("-tcpPort", String.valueOf(freePort())).start();
 		int port = freePort();
 		File log = File.createTempFile("second-node", ".log");
+		log.deleteOnExit();
+		// the second node starts neither the schedules nor the workflow jobs (the other tests' work on the first node)
 		Process node = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
 				"-Dlsaf.db.url=jdbc:h2:tcp://127.0.0.1:" + database.getPort() + "/mem:lsaf;MODE=Oracle",
-				"-Dlsaf.ldap.url=" + System.getProperty("lsaf.ldap.url"),
+				"-Dlsaf.ldap.url=" + System.getProperty("lsaf.ldap.url"), "-Dlsaf.hazelcast.members=127.0.0.1:" + member,
+				"-Dlsaf.scheduler.startupDelay=3600", "-Dlsaf.workflow.jobExecutorActivate=false",
 				"-Dlsaf.server.host=127.0.0.1", "-Dlsaf.server.httpPort=" + port, SecondNode.class.getName(), String.valueOf(port))
 				.redirectErrorStream(true).redirectOutput(log).start();
 		try {

@@ -24,7 +24,8 @@ class WebDavTest {
 
 	@Test
 	void repositoryFiles() throws Exception {
-		clientJobs(TestServer.baseUrl() + "/webdav/repository/Files/w18-" + System.nanoTime());
+		// in the depot of the tests' organization LSAF (TestServer)
+		clientJobs(TestServer.baseUrl() + "/webdav/repository/LSAF/Files/w18-" + System.nanoTime());
 	}
 
 	@Test
@@ -34,7 +35,7 @@ class WebDavTest {
 
 	@Test
 	void requestWithoutCredentialsIsChallenged() throws Exception {
-		HttpResponse<Void> r = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/webdav/repository/Files"))
+		HttpResponse<Void> r = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/webdav/repository/LSAF/Files"))
 				.method("PROPFIND", HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.discarding());
 		assertEquals(401, r.statusCode());
 		assertTrue(r.headers().firstValue("WWW-Authenticate").orElse("").startsWith("Basic"));

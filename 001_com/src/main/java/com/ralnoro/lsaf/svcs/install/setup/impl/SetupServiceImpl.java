@@ -1764,7 +1764,6 @@ public class SetupServiceImpl implements SetupService {
 
     private ModelService modelService;
 
-    @Required
     public void setModelService(ModelService modelService) {
         this.modelService = modelService;
     }

@@ -95,10 +95,15 @@ public class ProcessFlowLookupPlugin implements LookupPlugin, HierarchyPlugin
 		throw new NotImplementedException(getClass());
 	}
 
+	/**
+	 * The lookup service asks every hierarchy plugin for its parent types when it starts. The
+	 * contexts of process flows (organizations, projects) are registered to their own plugins, so
+	 * this plugin registers none.
+	 */
 	@Override
 	public Set<String> getRegisteredParentObjectTypes() 
 	{
-		throw new NotImplementedException(getClass());
+		return new HashSet<String>(0);
 	}
 
 	/**

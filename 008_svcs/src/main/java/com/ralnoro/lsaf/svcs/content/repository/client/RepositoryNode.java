@@ -14,7 +14,8 @@ public class RepositoryNode extends AbstractAttributable implements Synchronizab
 
     private static final long serialVersionUID = 1L;
 
-    private Syncable syncable;
+    /** ALLOW unless the node says otherwise: the store keeps no value for ALLOW (XythosEntry.setSyncable). */
+    private Syncable syncable = Syncable.ALLOW;
 
     /** Names of the mixin types applied to the node beside its own type. */
     private List<String> mixins;

@@ -17,8 +17,9 @@ public class SynchronizationEntry implements Serializable {
     private String userDisplayName;
     private String path;
     private Date synchronizationDate;
-    private FileStatus fileStatus;
-    private SynchronizationStatus synchronizationStatus;
+    // a new entry is stored with these until SynchronizationUtils works out the statuses from both files
+    private FileStatus fileStatus = FileStatus.NON_EXISTENT;
+    private SynchronizationStatus synchronizationStatus = SynchronizationStatus.NOT_SYNCED;
     private CheckoutStatus checkoutStatus = CheckoutStatus.NOT_CHECKED_OUT;
     private RepositoryFileInfo repositoryFileInfo;
     private WorkspaceFileInfo workspaceFileInfo;

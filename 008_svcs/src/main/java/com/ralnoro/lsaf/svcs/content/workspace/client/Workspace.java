@@ -86,6 +86,24 @@ public class Workspace implements Serializable {
         this.rootContainer = rootContainer;
     }
 
+    /** Workspaces are the same when their identifiers are (WorkspaceServiceImpl compares them so). */
+    @Override
+    public int hashCode() {
+        return identifier == null ? 0 : identifier.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Workspace)) {
+            return false;
+        }
+        Workspace other = (Workspace) obj;
+        return identifier == null ? other.identifier == null : identifier.equals(other.identifier);
+    }
+
     @Override
     public String toString() {
         return "Workspace [identifier=" + identifier + ", name=" + name + ", owner=" + owner + ", transient=" + isTransient + "]";

@@ -127,8 +127,8 @@ public class UserDescriptor extends AbstractIdentifiable implements AclUser {
 	}
 
 	/**
-	 * As {@link com.ralnoro.lsaf.svcs.security.principal.client.Principal} requires: equal when of the same
-	 * class with the same principal id (the user id).
+	 * As {@link com.ralnoro.lsaf.svcs.security.principal.client.Principal} requires: equal when a user (a
+	 * descriptor or the {@link User} itself) with the same principal id (the user id).
 	 */
 	@Override
 	public int hashCode() {
@@ -139,7 +139,7 @@ public class UserDescriptor extends AbstractIdentifiable implements AclUser {
 	public boolean equals(final Object obj) {
 		if (this == obj)
 			return true;
-		if (obj == null || getClass() != obj.getClass())
+		if (!(obj instanceof UserDescriptor))
 			return false;
 		final UserDescriptor other = (UserDescriptor) obj;
 		return userId == null ? other.userId == null : userId.equals(other.userId);

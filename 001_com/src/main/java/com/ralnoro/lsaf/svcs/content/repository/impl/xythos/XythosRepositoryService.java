@@ -3880,6 +3880,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryContext createTopLevelContext(String name, String description) throws RepositoryItemExistsException
     {
         return createTopLevelContext(new TopLevelContextCreateInfo(name, null).description(description));
@@ -3900,6 +3901,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryContext createContext(RepositoryContext parentContext, String name, String description)
             throws RepositoryItemNotFoundException, RepositoryItemExistsException
     {
@@ -3908,6 +3910,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryContext createContext(String path, String description) throws RepositoryItemNotFoundException,
             RepositoryItemExistsException
     {
@@ -3923,6 +3926,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryFolder createFolder(RepositoryContainer parent, String name) throws RepositoryItemNotFoundException,
             RepositoryItemExistsException
     {
@@ -3931,6 +3935,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryFolder createFolder(String path) throws RepositoryItemNotFoundException, RepositoryItemExistsException
     {
         return createFolder(new FolderCreateInfo(path));
@@ -3987,6 +3992,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public boolean existsById(String id)
     {
         return existsByIdentifier(id);
@@ -4009,6 +4015,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public boolean existsByName(RepositoryContainer parent, String name)
     {
         Assert.notNull(parent, "Parent container is required");
@@ -4074,18 +4081,21 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryItem getById(String id) throws RepositoryItemNotFoundException
     {
         return doAsItem(getByIdentifier(id));
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryItem getById(String id, boolean includeDeleted) throws RepositoryItemNotFoundException
     {
         return doAsItem(getByIdentifier(id, includeDeleted));
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryItem getByName(RepositoryContainer parent, String name) throws RepositoryItemNotFoundException
     {
         Assert.notNull(parent, "Parent container is required");
@@ -4121,6 +4131,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryFolder getFolderByPath(String path) throws RepositoryItemNotFoundException
     {
         RepositoryNode rn = getByPath(path);
@@ -4132,6 +4143,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryFile getFileByPath(String path) throws RepositoryItemNotFoundException
     {
         RepositoryNode rn = getByPath(path);
@@ -4143,6 +4155,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryContext getContextById(String id) throws RepositoryItemNotFoundException
     {
         RepositoryNode rn = getByIdentifier(id);
@@ -4154,6 +4167,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryContext getContextByPath(String path) throws RepositoryItemNotFoundException
     {
         RepositoryNode rn = getByPath(path);
@@ -4165,6 +4179,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryContext getContextByName(RepositoryContainer parent, String name) throws RepositoryItemNotFoundException
     {
         Assert.notNull(parent, "Parent container is required");
@@ -4173,6 +4188,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryContext getTopLevelContextByName(String name) throws RepositoryItemNotFoundException
     {
         Assert.hasText(name, "Name is required");
@@ -4257,12 +4273,14 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryFile enableVersioning(String path) throws RepositoryItemNotFoundException, RepositoryItemVersionException
     {
         return enableVersioning(path, null);
     }
 
     @Override
+    @Transactional
     public RepositoryFile enableVersioning(String path, String versionName) throws RepositoryItemNotFoundException,
             RepositoryItemVersionException
     {
@@ -4277,12 +4295,14 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryFile disableVersioning(String path) throws RepositoryItemNotFoundException
     {
         return disableVersioning(path, null /* comment */);
     }
 
     @Override
+    @Transactional
     public RepositoryFile checkin(String path, CheckinSpecification specification) throws RepositoryItemNotFoundException,
             CheckinException, RepositoryItemVersionException
     {
@@ -4310,6 +4330,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public RepositoryFile getVersionById(String id, String version) throws RepositoryItemNotFoundException
     {
         return getVersionByIdentifier(id, version);
@@ -4422,6 +4443,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryFile createFileWithString(RepositoryContainer parent, String fileName, String content)
             throws RepositoryItemNotFoundException, RepositoryItemExistsException, RepositoryItemVersionException
     {
@@ -4430,6 +4452,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public RepositoryFile createFileWithString(String path, String content) throws RepositoryItemNotFoundException,
             RepositoryItemExistsException, RepositoryItemVersionException
     {
@@ -4479,6 +4502,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional
     public void setContentsWithString(String path, String content) throws RepositoryItemNotFoundException, IOException,
             NotCheckedoutException
     {
@@ -4487,6 +4511,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public String getContentsAsString(String path) throws RepositoryItemNotFoundException, IOException
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -4495,6 +4520,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     }
 
     @Override
+    @Transactional(readOnly = true)
     public String getContentsAsStringByVersion(String path, String version) throws RepositoryItemNotFoundException,
             IOException
     {

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.security.privilege.impl.dao;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectIdentity;
@@ -13,8 +14,8 @@ public class PrivilegeAssignment extends PrivilegeAssignmentDescriptor {
 
 	private static final long serialVersionUID = 1L;
 
-	// The principals that hold the privilege in the context
-	private Set<Principal> members;
+	// The principals that hold the privilege in the context; a new assignment has none
+	private Set<Principal> members = new HashSet<Principal>();
 
 	public PrivilegeAssignment() {
 		super();

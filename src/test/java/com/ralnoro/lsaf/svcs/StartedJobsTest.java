@@ -1,0 +1,201 @@
+package com.ralnoro.lsaf.svcs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import javax.mail.internet.MimeMessage;
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ralnoro.lsaf.svcs.core.context.client.Context;
+import com.ralnoro.lsaf.svcs.core.context.server.ContextHolder;
+import com.ralnoro.lsaf.svcs.messaging.subscription.client.Subscription;
+import com.ralnoro.lsaf.svcs.messaging.subscription.client.SubscriptionService;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
+import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * A1 to A8: what the server starts by itself (start-up, schema upgrades, listeners, timers, schedules, the workflow
+ * engine's callbacks), each seen through the running server: its HTTP interface, and its database (the web
+ * application's DataSource) where the effect is only stored.
+ */
+class StartedJobsTest {
+
+	private static final ObjectMapper JSON = new ObjectMapper();
+
+	// ---------------------------------------------------------------- A8 schema upgrades
+
+	@Test
+	void a8StartUpRecordsBothJavaMigrations() throws Exception {
+		List<String> applied = jdbc().queryForList("select \"version\" || ' ' || \"type\" from \"flyway_schema_history\" "
+				+ "where \"success\" = ? and \"version\" in (?, ?) order by \"installed_rank\"", String.class, true,
+				"4.6.21", "4.7.04");
+		assertEquals(List.of("4.6.21 SPRING_JDBC", "4.7.04 SPRING_JDBC"), applied);
+	}
+
+	// ---------------------------------------------------------------- A3 start-up
+
+	@Test
+	void a3StartUpRegistersTheNode() throws Exception {
+		JdbcTemplate db = jdbc();
+		Context node = ContextHolder.getContext();
+		assertNotNull(node, "the running node's context");
+		Map<String, Object> row = db.queryForMap("select hostname, httpport from sas_appservers where serverid = ?",
+				node.getIdentifier());
+		assertEquals(node.getHostName(), row.get("HOSTNAME"));
+		assertEquals(node.getHttpPort(), ((Number) row.get("HTTPPORT")).intValue());
+	}
+
+	// ---------------------------------------------------------------- A7 internal event listeners
+
+	@Test
+	void a7NewUserReachesTheListenersAndIsAudited() throws Exception {
+		JsonNode user = ok(send(admin(), "POST", "/rest/user", Map.of("userId", "jobuser1", "password", "Job-Pass-1",
+				"displayName", "Job User 1", "email", "jobuser1@lsaf.local", "active", true, "accountType", "INTERACTIVE")));
+		assertEquals("jobuser1", user.path("userId").asText(), user.toString());
+		JdbcTemplate db = jdbc();
+		// the audit listener wrote the creation, the user's resource listener made the user's folder
+		assertEquals(1, db.queryForObject("select count(*) from sas_audit where action = ? and source_type = ? "
+				+ "and source_name = ?", Integer.class, "created", "sas:user", "jobuser1"));
+		assertEquals(1, db.queryForObject("select count(*) from xyf_urls where full_path = ?", Integer.class,
+				"/root/Users/jobuser1"));
+	}
+
+	// ---------------------------------------------------------------- A5 account activation timer
+
+	@Test
+	void a5TimerActivatesAnAccountWhoseActivationDateHasCome() throws Exception {
+		// the server keeps activation dates to the minute: the next whole minute, at least 5 seconds ahead
+		long now = System.currentTimeMillis();
+		long activation = (now / 60000 + 1) * 60000 + (now % 60000 > 55000 ? 60000 : 0);
+		ok(send(admin(), "POST", "/rest/user", Map.of("userId", "jobuser2", "password", "Job-Pass-2", "displayName",
+				"Job User 2", "email", "jobuser2@lsaf.local", "active", false, "accountType", "INTERACTIVE",
+				"activationDate", activation)));
+		JdbcTemplate db = jdbc();
+		Supplier<Integer> active = () -> db.queryForObject("select active from sas_users where userid = ?",
+				Integer.class, "jobuser2");
+		assertEquals(0, active.get());
+		assertTrue(waitFor(() -> active.get() == 1, 90), "activated by the timer");
+	}
+
+	// ---------------------------------------------------------------- A6 subscriptions and notifications
+
+	@Test
+	void a6SubscriberIsMailedWhenTheSubscribedUserChanges() throws Exception {
+		JsonNode me = ok(send(admin(), "GET", "/rest/user/current", null));
+		String id = me.path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "notification.types", "value", "EMAIL")));
+		// no page subscribes to a user's changes: the subscription service of the server
+		RunAsContext rac = root().getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
+		rac.run();
+		try {
+			SubscriptionService subscriptions = root().getBean("subscriptionService", SubscriptionService.class);
+			subscriptions.createSubscription(new Subscription(id, "sas:user", ServerSecurityContext.getCurrentUser(),
+					subscriptions.getSubscribableEvent("UserUpdatePostEvent", "sas:organization"), false));
+		} finally {
+			rac.reset();
+		}
+		((ObjectNode) me).put("phone", "555-0106");
+		ok(send(admin(), "PUT", "/rest/user/" + id, me));
+		assertTrue(TestServer.mail().waitForIncomingEmail(20000, 1), "a mail to the subscriber");
+		MimeMessage m = TestServer.mail().getReceivedMessages()[0];
+		assertEquals(TestServer.ADMIN_USER + "@lsaf.local", m.getAllRecipients()[0].toString());
+		assertFalse(m.getSubject().isEmpty());
+	}
+
+	// ---------------------------------------------------------------- A4 session housekeeping
+
+	@Test
+	void a4LogoutReleasesTheInteractiveSessionsOfTheUser() throws Exception {
+		HttpClient user = login();
+		String id = ok(send(user, "POST", "/rest/sessions", Map.of())).path("identifier").asText();
+		assertFalse(id.isEmpty() || "unavailable".equals(id), id);
+		assertEquals(200, send(user, "GET", "/j_spring_security_logout", null).statusCode());
+		HttpClient other = admin();
+		assertTrue(waitFor(() -> {
+			HttpResponse<String> r = send(other, "GET", "/rest/sessions/" + id, null);
+			return r.statusCode() == 404 || !JSON.readTree(r.body()).path("dateEnded").isNull();
+		}, 30), "released with its application session");
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static HttpClient admin;
+
+	interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/** Polls a condition for up to the given seconds. */
+	private static boolean waitFor(Check c, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 2; i++) {
+			if (c.holds()) {
+				return true;
+			}
+			Thread.sleep(500);
+		}
+		return false;
+	}
+
+	private static WebApplicationContext root() throws Exception {
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext());
+	}
+
+	private static JdbcTemplate jdbc() throws Exception {
+		return new JdbcTemplate(root().getBean("dataSource", DataSource.class));
+	}
+
+	private static synchronized HttpClient admin() throws Exception {
+		if (admin == null) {
+			admin = login();
+		}
+		return admin;
+	}
+
+	/** A new client logged in as the administrator through the form login. */
+	private static HttpClient login() throws Exception {
+		HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/j_spring_security_check"))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("j_username=" + TestServer.ADMIN_USER + "&j_password="
+						+ TestServer.ADMIN_PASSWORD)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(302, r.statusCode(), "log-on: " + r.body());
+		return c;
+	}
+
+	private static HttpResponse<String> send(HttpClient c, String method, String path, Object body) throws Exception {
+		HttpRequest.Builder r = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + path))
+				.header("Accept", "application/json");
+		if (body != null) {
+			r.header("Content-Type", "application/json");
+		}
+		r.method(method, body == null ? HttpRequest.BodyPublishers.noBody()
+				: HttpRequest.BodyPublishers.ofString(JSON.writeValueAsString(body)));
+		return c.send(r.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	private static JsonNode ok(HttpResponse<String> r) throws Exception {
+		assertEquals(200, r.statusCode(), r.request().method() + " " + r.uri() + ": " + r.body());
+		return r.body().isEmpty() ? JSON.nullNode() : JSON.readTree(r.body());
+	}
+}
