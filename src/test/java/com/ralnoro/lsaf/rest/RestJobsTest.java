@@ -334,7 +334,8 @@ class RestJobsTest {
 	@Order(121)
 	void w11FileOutsideLibrariesAndWorkspaceIsNotFound() throws Exception {
 		String session = ok(send(admin(), "POST", "/rest/dataview/session", Map.of())).path("identifier").asText();
-		assertEquals(404, send(admin(), "GET", "/rest/dataview/stats/" + session + "?file=ftp://x.csv", null).statusCode());
+		assertEquals(404, send(admin(), "GET", "/rest/dataview/information/" + session + "?file=ftp://x.csv", null)
+				.statusCode());
 	}
 
 	// ---------------------------------------------------------------- not logged in

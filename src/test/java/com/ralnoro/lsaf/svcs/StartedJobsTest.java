@@ -10,6 +10,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -25,12 +27,20 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ralnoro.lsaf.svcs.content.resource.client.Resource;
+import com.ralnoro.lsaf.svcs.content.resource.server.URIUtility;
 import com.ralnoro.lsaf.svcs.core.context.client.Context;
 import com.ralnoro.lsaf.svcs.core.context.server.ContextHolder;
+import com.ralnoro.lsaf.svcs.execution.job.client.Job;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
+import com.ralnoro.lsaf.svcs.execution.job.client.ScheduleJobInfo;
 import com.ralnoro.lsaf.svcs.messaging.subscription.client.Subscription;
 import com.ralnoro.lsaf.svcs.messaging.subscription.client.SubscriptionService;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
+import com.ralnoro.lsaf.svcs.scheduler.client.Schedule;
+import com.ralnoro.lsaf.svcs.scheduler.client.ScheduleManagementService;
+import com.ralnoro.lsaf.svcs.scheduler.client.ScheduleTrigger;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.test.TestServer;
 
@@ -51,6 +61,48 @@ class StartedJobsTest {
 				+ "where \"success\" = ? and \"version\" in (?, ?) order by \"installed_rank\"", String.class, true,
 				"4.6.21", "4.7.04");
 		assertEquals(List.of("4.6.21 SPRING_JDBC", "4.7.04 SPRING_JDBC"), applied);
+	}
+
+	// ---------------------------------------------------------------- A1 schedules
+
+	@Test
+	void a1ScheduleFiresAndItsJobRuns() throws Exception {
+		ok(send(admin(), "PUT", "/rest/content", Map.of("path", "/a1/prog.sas", "content", "%put a1;\n")));
+		String workspace = ok(send(admin(), "GET", "/rest/content/a1/prog", null)).path("workspaceId").asText();
+		String jobUri = URIUtility.workspaceURI("/a1/a1.job", workspace, false);
+		// the server keeps start dates to the minute: the next whole minute, at least 5 seconds ahead
+		long now = System.currentTimeMillis();
+		Date start = new Date((now / 60000 + 1) * 60000 + (now % 60000 > 55000 ? 60000 : 0));
+		// no page makes jobs or schedules: the job and schedule services of the server
+		RunAsContext rac = root().getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
+		rac.run();
+		try {
+			Job job = new Job(jobUri);
+			job.setTasks(new ArrayList<>(List.of("./prog.sas")));
+			// log, listing and manifest beside the job
+			job.setLogPath(".");
+			job.setLstPath(".");
+			job.setManifestPath(".");
+			root().getBean("jobService", JobService.class).createJob(job, true, null);
+			ScheduleJobInfo info = new ScheduleJobInfo();
+			info.setJob(new Resource(jobUri));
+			ScheduleTrigger once = new ScheduleTrigger();
+			once.setTriggerType(ScheduleTrigger.TriggerType.ONCE);
+			once.setStartDate(start);
+			Schedule schedule = new Schedule();
+			schedule.setName("a1-schedule");
+			schedule.setDescription("A1");
+			schedule.setSchedulable(info);
+			schedule.setTrigger(once);
+			root().getBean("scheduleManagementService", ScheduleManagementService.class).createSchedule(schedule);
+		} finally {
+			rac.reset();
+		}
+		JdbcTemplate db = jdbc();
+		assertTrue(waitFor(() -> db.queryForObject("select count(*) from sas_hist_sched_occs where name = ? and didrun = ?",
+				Integer.class, "a1-schedule", 1) == 1, 90), "the schedule fired and submitted its job");
+		assertTrue(waitFor(() -> "COMPLETED_SUCCESSFUL".equals(db.queryForObject("select max(state) from "
+				+ "sas_job_submissions where jobName = ?", String.class, "a1.job")), 30), "the job ran");
 	}
 
 	// ---------------------------------------------------------------- A3 start-up
@@ -105,12 +157,12 @@ class StartedJobsTest {
 		JsonNode me = ok(send(admin(), "GET", "/rest/user/current", null));
 		String id = me.path("identifier").asText();
 		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "notification.types", "value", "EMAIL")));
-		// no page subscribes to a user's changes: the subscription service of the server
+		// no page subscribes to users' changes: the subscription service, at the organization (TestServer's LSAF)
 		RunAsContext rac = root().getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
 		rac.run();
 		try {
 			SubscriptionService subscriptions = root().getBean("subscriptionService", SubscriptionService.class);
-			subscriptions.createSubscription(new Subscription(id, "sas:user", ServerSecurityContext.getCurrentUser(),
+			subscriptions.createSubscription(new Subscription("/LSAF", "sas:organization", ServerSecurityContext.getCurrentUser(),
 					subscriptions.getSubscribableEvent("UserUpdatePostEvent", "sas:organization"), false));
 		} finally {
 			rac.reset();

@@ -28,6 +28,7 @@ import com.ralnoro.lsaf.svcs.messaging.subscription.server.InternalSubscriptionS
 import com.ralnoro.lsaf.svcs.messaging.subscription.server.SubscribableEventService;
 import com.ralnoro.lsaf.svcs.messaging.subscription.server.SubscribableProvider;
 import com.ralnoro.lsaf.svcs.security.authentication.client.ClientSecurityContext;
+import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.AccessDeniedException;
 import com.ralnoro.lsaf.svcs.security.authorization.server.AccessDecisionManager;
@@ -890,7 +891,8 @@ public class SubscriptionServiceImpl implements SubscriptionService, InternalSub
 
     private Principal doGetCurrentUser()
     {
-        return new UserDescriptor( ClientSecurityContext.getCurrentUserId() );
+        // the user with his identifier and object type, which the subscriptions store and are found by
+        return ServerSecurityContext.getCurrentUser();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.execution.submission.client;
 
 import com.ralnoro.lsaf.svcs.execution.session.client.Session;
 import java.util.Date;
+import java.util.UUID;
 
 /**
  * A submission of code to a session: where the code came from, its state and its times.
@@ -30,7 +31,9 @@ public class Submission extends SubmissionDescriptor {
 	private String canceledBy;
 	private String info;
 
+	/** A new submission gets its own identifier on construction, as a JobSubmission does. */
 	public Submission() {
+		setIdentifier(UUID.randomUUID().toString());
 	}
 
 	public String getPath() {

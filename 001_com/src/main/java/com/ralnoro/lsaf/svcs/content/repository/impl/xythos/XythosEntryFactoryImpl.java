@@ -427,7 +427,8 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
             rf.setWorkingVersionInfo(repositoryWorkingVersionProvider.getRepositoryWorkingVersionInfo(rf.getPath()));
         }
         rf.setAttribute("contentType", xf.getMimeType());
-        rf.setAttribute("size", xf.getSizeOfVersion());
+        rf.setSize(xf.getSizeOfVersion());
+        rf.setAttribute("size", rf.getSize());
         // This sets the lock flag for every file, even when the type has no "lock" definition.
         rf.setLocked( xf.getBooleanProperty("lock") );
         rf.setCurrentComment( xf.getVersionComment() );

@@ -1,0 +1,78 @@
+package com.ralnoro.lsaf.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.content.repository.RepositoryCheckinSpecification;
+import com.ralnoro.lsaf.content.repository.RepositoryFile;
+import com.ralnoro.lsaf.content.repository.RepositoryItemNotFoundException;
+import com.ralnoro.lsaf.content.repository.RepositoryService;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * Job P2: a file uploaded into the repository, checked out and in, given new content, its versions listed and its
+ * versions downloaded, through the Java API (uploads and downloads go through the file servlet at /files).
+ */
+class ApiRepositoryTest {
+
+	@BeforeAll
+	static void logon() throws Exception {
+		LsafClient.logon(TestServer.baseUrl(), TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@AfterAll
+	static void logoff() {
+		LsafClient.logoff();
+	}
+
+	@Test
+	void uploadCheckOutAndInListVersionsAndDownload(@TempDir Path dir) throws Exception {
+		RepositoryService repository = LsafClient.getRepositoryService();
+		String path = "/LSAF/Files/p2-" + System.nanoTime() + "/notes.txt";
+		Path first = Files.write(dir.resolve("first.txt"), "first content".getBytes(StandardCharsets.UTF_8));
+		Path second = Files.write(dir.resolve("second.txt"), "second content".getBytes(StandardCharsets.UTF_8));
+
+		assertEquals("1.0", repository.createVersionedFile(path, first.toString(), "first", "1.0", true).getVersion());
+		assertTrue(repository.checkout(path).isCheckedOut());
+		RepositoryFile in = repository.checkin(path, new RepositoryCheckinSpecification("checked in"));
+		assertFalse(in.isCheckedOut());
+		assertEquals("1.1", in.getVersion());
+		assertEquals("1.2", repository.updateFileContents(path, new RepositoryCheckinSpecification("second"), second.toString())
+				.getVersion());
+
+		List<String> versions = new ArrayList<>();
+		for (RepositoryFile f : repository.getFileVersions(path)) {
+			versions.add(f.getVersion());
+		}
+		assertEquals(List.of("1.0", "1.1", "1.2"), versions);
+
+		Path old = dir.resolve("old.txt");
+		repository.downloadFile(path, "1.0", old.toString());
+		assertEquals("first content", Files.readString(old));
+		Path latest = dir.resolve("latest.txt");
+		repository.downloadFile(path, null, latest.toString());
+		assertEquals("second content", Files.readString(latest));
+	}
+
+	@Test
+	void aMissingFileIsNotFound(@TempDir Path dir) {
+		String path = "/LSAF/Files/p2-none-" + System.nanoTime() + ".txt";
+		assertThrows(RepositoryItemNotFoundException.class, () -> LsafClient.getRepositoryService().getFile(path));
+		assertThrows(RepositoryItemNotFoundException.class,
+				() -> LsafClient.getRepositoryService().downloadFile(path, null, dir.resolve("none.txt").toString()));
+	}
+}

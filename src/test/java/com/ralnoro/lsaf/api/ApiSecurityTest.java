@@ -1,0 +1,72 @@
+package com.ralnoro.lsaf.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.security.acl.Acl;
+import com.ralnoro.lsaf.security.acl.AclEntry;
+import com.ralnoro.lsaf.security.acl.AclEntry.PermissionValue;
+import com.ralnoro.lsaf.security.group.Group;
+import com.ralnoro.lsaf.security.principal.Principal;
+import com.ralnoro.lsaf.security.user.UserCreateInfo;
+import com.ralnoro.lsaf.security.user.UserDescriptor;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * Job P4: a user created, put into a group of the organization, granted a global privilege and given read access on
+ * a folder by its access control list, through the Java API. The user needs an account of the host (the workspace
+ * folder is given to it): .ci/run creates "apiuser".
+ */
+class ApiSecurityTest {
+
+	@BeforeAll
+	static void logon() throws Exception {
+		LsafClient.logon(TestServer.baseUrl(), TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@AfterAll
+	static void logoff() {
+		LsafClient.logoff();
+	}
+
+	@Test
+	void userGroupPrivilegeAndAccessControlList() throws Exception {
+		UserCreateInfo info = new UserCreateInfo();
+		info.setUserId("apiuser");
+		info.setPassword("Secret-Pass9");
+		info.setDisplayName("API user");
+		info.setEmail("apiuser@lsaf.local");
+		LsafClient.getUserService().createUser(info);
+		UserDescriptor user = LsafClient.getUserService().getUserDescriptorByUserId("apiuser");
+
+		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
+		Group group = LsafClient.getGroupService().createGroup(organization, "apigroup", "the API test group",
+				Collections.<Principal>singleton(user));
+		assertTrue(LsafClient.getGroupService().isMember(group.getId(), user, false));
+
+		LsafClient.getGlobalPrivilegeService().grantPrivilege("apiuser", "PRIVILEGE_VIEW_USERS");
+		assertTrue(LsafClient.getGlobalPrivilegeService().hasPrivilege("apiuser", "PRIVILEGE_VIEW_USERS"));
+
+		String folder = LsafClient.getRepositoryService().createFolder("/LSAF/Files/p4-acl", true).getId();
+		Acl acl = LsafClient.getAclService().getAcl(folder);
+		acl.setAce(user, PermissionValue.FALSE, PermissionValue.TRUE, PermissionValue.FALSE, PermissionValue.FALSE,
+				PermissionValue.FALSE);
+		LsafClient.getAclService().updateAcl(acl);
+		AclEntry entry = null;
+		for (AclEntry e : LsafClient.getAclService().getAcl(folder).getEntries()) {
+			if (user.equals(e.getPrincipal())) {
+				entry = e;
+			}
+		}
+		assertEquals(PermissionValue.TRUE, entry.getReadPermission());
+		assertEquals(PermissionValue.FALSE, entry.getWriteContentPermission());
+	}
+}
