@@ -274,7 +274,12 @@ class RestJobsTest {
 		assertEquals(session, ok(send(admin(), "GET", "/rest/submissions/" + submission, null))
 				.path("sessionIdentifier").asText());
 
-		JsonNode log = ok(send(admin(), "GET", "/rest/sessions/" + session + "/log?limit=-1", null));
+		// the log reaches the session's workspace after the submission completes: read it as the page does, again
+		JsonNode log = null;
+		for (int i = 0; i < 100 && (log == null || !log.path("logLines").asText().contains(code)); i++) {
+			Thread.sleep(i == 0 ? 0 : 100);
+			log = ok(send(admin(), "GET", "/rest/sessions/" + session + "/log?limit=-1", null));
+		}
 		assertTrue(log.path("logLines").asText().contains(code), log.toString());
 		JsonNode listing = ok(send(admin(), "GET", "/rest/sessions/" + session + "/results?limit=-1", null));
 		assertFalse(listing.path("listingLines").asText().isEmpty(), listing.toString());

@@ -80,9 +80,9 @@ class StartedJobsTest {
 			Job job = new Job(jobUri);
 			job.setTasks(new ArrayList<>(List.of("./prog.sas")));
 			// log, listing and manifest beside the job
-			job.setLogPath(".");
-			job.setLstPath(".");
-			job.setManifestPath(".");
+			job.setLogPath("./");
+			job.setLstPath("./");
+			job.setManifestPath("./");
 			root().getBean("jobService", JobService.class).createJob(job, true, null);
 			ScheduleJobInfo info = new ScheduleJobInfo();
 			info.setJob(new Resource(jobUri));

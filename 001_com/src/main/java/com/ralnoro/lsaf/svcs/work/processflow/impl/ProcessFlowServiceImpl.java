@@ -2848,7 +2848,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 		}
 
 		// add the new owner to the pf context as a member, if needed
-		MembershipContext mContext = pf.getContext();
+		MembershipContext mContext = (MembershipContext) pf.getContext();
 		// With ensureMembership the new owner is added to the context instead of being rejected.
 		// This happens before the read-permission check below.
 		if (!membershipService.isMember(mContext, newOwner, true)) {

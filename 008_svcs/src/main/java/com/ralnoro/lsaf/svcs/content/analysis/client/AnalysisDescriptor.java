@@ -6,11 +6,13 @@ import com.ralnoro.lsaf.svcs.core.common.client.AbstractAttributable;
 import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.core.common.client.Stateable;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclContainerSecurable;
+import com.ralnoro.lsaf.svcs.security.membership.client.MembershipContext;
+import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowContext;
 
 /**
  * The identity, attributes, state and syncable setting of an analysis of a project.
  */
-public class AnalysisDescriptor extends AbstractAttributable implements Synchronizable, Depotable, Context, AclContainerSecurable, Stateable {
+public class AnalysisDescriptor extends AbstractAttributable implements Synchronizable, Depotable, Context, ProcessFlowContext, MembershipContext, AclContainerSecurable, Stateable {
 
     private static final long serialVersionUID = 1L;
 

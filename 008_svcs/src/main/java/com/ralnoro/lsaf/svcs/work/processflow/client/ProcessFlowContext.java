@@ -1,11 +1,12 @@
 package com.ralnoro.lsaf.svcs.work.processflow.client;
 
 import com.ralnoro.lsaf.svcs.core.common.client.Context;
-import com.ralnoro.lsaf.svcs.security.membership.client.MembershipContext;
 
 /**
- * An object that process flows can be created in, such as a repository context; its members
- * can own process flows and be assigned their tasks.
+ * An object that process flows can be created in, such as a repository context. The contexts the lookup service
+ * returns (organization, project, analysis) are also membership contexts: their members own the process flows and
+ * are assigned their tasks. A repository context is not, so that only the create event of the organization (project,
+ * analysis) creates its membership.
  */
-public interface ProcessFlowContext extends Context, MembershipContext {
+public interface ProcessFlowContext extends Context {
 }
