@@ -21,7 +21,7 @@ import com.ralnoro.lsaf.security.user.UserDescriptor;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P4: a user created, put into a group of the organization, granted a global privilege and given read access on
+ * Job P4: a user created, made a member of the organization and put into a group of it, granted a global privilege and given read access on
  * a folder by its access control list, through the Java API. The user needs an account of the host (the workspace
  * folder is given to it): .ci/run creates "apiuser".
  */
@@ -48,6 +48,8 @@ class ApiSecurityTest {
 		UserDescriptor user = LsafClient.getUserService().getUserDescriptorByUserId("apiuser");
 
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
+		LsafClient.getMembershipService().addMember(organization, user);
+		assertTrue(LsafClient.getMembershipService().isMember(organization, user, false));
 		Group group = LsafClient.getGroupService().createGroup(organization, "apigroup", "the API test group",
 				Collections.<Principal>singleton(user));
 		assertTrue(LsafClient.getGroupService().isMember(group.getId(), user, false));

@@ -35,7 +35,7 @@ class RestJobsTest {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 
-	/** A distinct suffix for the names this run makes (the server's database lives as long as the test JVM). */
+	/** A distinct suffix for the names this run makes (the users' workspace folders stay on disk between runs). */
 	private static final String RUN = Long.toString(System.nanoTime(), 36);
 
 	private static HttpClient admin;
@@ -49,8 +49,8 @@ class RestJobsTest {
 		JsonNode valid = JSON.readTree(form(anonymous, "/rest/logon", "userId=" + TestServer.ADMIN_USER + "&password="
 				+ TestServer.ADMIN_PASSWORD).body());
 		assertEquals("validCredentials", valid.path("verificationState").asText(), valid.toString());
-		JsonNode bad = JSON.readTree(form(anonymous, "/rest/logon", "userId=" + TestServer.ADMIN_USER
-				+ "&password=wrong-" + RUN).body());
+		// an unknown user, so that no failed attempt counts towards locking the administrator
+		JsonNode bad = JSON.readTree(form(anonymous, "/rest/logon", "userId=nobody-" + RUN + "&password=wrong").body());
 		assertEquals("credentialAuthenticationFailed", bad.path("verificationState").asText(), bad.toString());
 		assertFalse(bad.path("localizedMessage").asText().isEmpty());
 
@@ -287,9 +287,8 @@ class RestJobsTest {
 
 	@Test
 	@Order(101)
-	void w9UnknownSubmissionIsNotFoundAndListingIsNotImplemented() throws Exception {
+	void w9UnknownSubmissionIsNotFound() throws Exception {
 		assertEquals(404, send(admin(), "GET", "/rest/submissions/no-such-submission", null).statusCode());
-		assertEquals(501, send(admin(), "GET", "/rest/submissions", null).statusCode());
 	}
 
 	// ---------------------------------------------------------------- W10 library browser

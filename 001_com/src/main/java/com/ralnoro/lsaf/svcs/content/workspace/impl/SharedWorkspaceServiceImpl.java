@@ -32,6 +32,8 @@ import com.ralnoro.lsaf.svcs.security.membership.client.MembershipService;
 import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
 import com.ralnoro.lsaf.svcs.security.principal.server.PrincipalIdentity;
 import com.ralnoro.lsaf.svcs.security.user.client.UserResourceService;
+import com.ralnoro.lsaf.svcs.security.user.client.UserService;
+import com.ralnoro.lsaf.svcs.security.user.client.exception.UserNotFoundException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -74,6 +76,7 @@ public class SharedWorkspaceServiceImpl implements SharedWorkspaceService, Inter
     private InternalRepositoryService internalRepositoryService;
     private MembershipService membershipService;
     private UserResourceService userResourceService;
+    private UserService userService;
     private InternalWorkspaceService internalWorkspaceService;
     private WorkspaceDao workspaceDao;
     private LocalFileSystem localFileSystem;
@@ -96,6 +99,11 @@ public class SharedWorkspaceServiceImpl implements SharedWorkspaceService, Inter
     @Required
     public void setUserResourceService(UserResourceService userResourceService) {
         this.userResourceService = userResourceService;
+    }
+
+    @Required
+    public void setUserService(UserService userService) {
+        this.userService = userService;
     }
 
     @Required
@@ -164,13 +172,24 @@ public class SharedWorkspaceServiceImpl implements SharedWorkspaceService, Inter
         return SHARED_ROOT + PathUtils.SEPARATOR + sw.getId() + itemPath.substring(sw.getPath().length());
     }
 
+    /**
+     * The user as a member: the memberships hold the user's identifier, not the user id.
+     */
+    private Principal doToMember(String userId) {
+        try {
+            return userService.getUserDescriptorByUserId(userId);
+        } catch (UserNotFoundException e) {
+            return new PrincipalIdentity(USER_TYPE, userId);
+        }
+    }
+
     private boolean doIsMember(SharedWorkspace sw, String userId) {
         if (sw.getContextId() == null) {
             return false;
         }
         try {
             RepositoryContext rc = repositoryService.getContextById(sw.getContextId());
-            return membershipService.isMember(rc, new PrincipalIdentity(USER_TYPE, userId), true);
+            return membershipService.isMember(rc, doToMember(userId), true);
         } catch (RepositoryItemNotFoundException e) {
             return false;
         }
@@ -213,7 +232,7 @@ public class SharedWorkspaceServiceImpl implements SharedWorkspaceService, Inter
     public Set<SharedWorkspace> getSharedWorkspaces(String userId) {
         Assert.hasText(userId, "User id is required");
         Set<SharedWorkspace> sws = new LinkedHashSet<SharedWorkspace>();
-        for (MembershipDescriptor md : membershipService.getMembershipsByMember(new PrincipalIdentity(USER_TYPE, userId))) {
+        for (MembershipDescriptor md : membershipService.getMembershipsByMember(doToMember(userId))) {
             try {
                 RepositoryContext rc = repositoryService.getContextById(md.getContext().getIdentifier());
                 for (RepositoryNode rn : repositoryService.getChildrenByType(rc.getPath(), SHARED_FOLDER_TYPE, true)) {

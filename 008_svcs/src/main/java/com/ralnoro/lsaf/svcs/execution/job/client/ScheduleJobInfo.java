@@ -111,10 +111,11 @@ public class ScheduleJobInfo
     }
 
     /**
-     * The job file to run; its URI is the job URI.
+     * The job file to run; its URI is the job URI. Callers that give the job URI only (the API
+     * adapters) get the resource of that URI.
      */
     public Resource getJob() {
-        return job;
+        return (job == null && jobUri != null) ? new Resource(jobUri) : job;
     }
 
     public void setJob(Resource job) {

@@ -4629,6 +4629,14 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     {
         Assert.hasText(path, "Path is required");
         RepositoryNode rn = doGetByPath(path, false /* includeDeleted */, false /* checkRead */);
+        if (PathUtils.SEPARATOR.equals(path) && !(rn instanceof RepositoryContext))
+        {
+            // the root is the context of the tenant (where the API adapters check the global privileges); this store
+            // keeps it as a folder (internalInitializeRepository)
+            RepositoryContext root = new RepositoryContext();
+            org.springframework.beans.BeanUtils.copyProperties(rn, root);
+            return root;
+        }
         if (!(rn instanceof RepositoryContext))
         {
             throw new RepositoryPathNotFoundException(path, "Repository item is not a context: " + path);

@@ -1,0 +1,73 @@
+package com.ralnoro.lsaf.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.core.SourceLocation;
+import com.ralnoro.lsaf.query.Comparison;
+import com.ralnoro.lsaf.query.ExtractFileCreateInfo;
+import com.ralnoro.lsaf.query.repository.RepositoryItemQuery;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * Job P5 (the repository query): a query of the repository's items through the Java API, its extract written into the
+ * repository and read back. The queries are for administrative mode users: the administrator makes himself one on
+ * his page of administrative mode users (the user REST interface), as after an installation.
+ */
+class ApiQueryTest {
+
+	@BeforeAll
+	static void logon() throws Exception {
+		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		String base = TestServer.baseUrl();
+		http.send(HttpRequest.newBuilder(URI.create(base + "/j_spring_security_check"))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("j_username=" + TestServer.ADMIN_USER + "&j_password="
+						+ TestServer.ADMIN_PASSWORD))
+				.build(), HttpResponse.BodyHandlers.discarding());
+		LsafClient.logon(base, TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
+		String id = LsafClient.getUserService().getUserDescriptorByUserId(TestServer.ADMIN_USER).getId();
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/admin"))
+				.header("Content-Type", "application/json")
+				.PUT(HttpRequest.BodyPublishers.ofString("{\"users\":[{\"identifier\":\"" + id + "\"}]}")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), r.body());
+	}
+
+	@AfterAll
+	static void logoff() {
+		LsafClient.logoff();
+	}
+
+	@Test
+	void repositoryItemQueryExtract(@TempDir Path dir) throws Exception {
+		String folder = "/LSAF/Files/p5-" + System.nanoTime();
+		LsafClient.getRepositoryService().createFolder(folder, true);
+
+		RepositoryItemQuery query = new RepositoryItemQuery();
+		query.select(RepositoryItemQuery.PATH, RepositoryItemQuery.NAME)
+				.constrain(new Comparison(RepositoryItemQuery.PATH, Comparison.Operator.EQUAL, folder));
+		String extract = LsafClient.getRepositoryQueryService().executeRepositoryItemQuery(query,
+				new ExtractFileCreateInfo(folder + "/items.csv", SourceLocation.REPOSITORY));
+		assertEquals(folder + "/items.csv", extract);
+
+		Path local = dir.resolve("items.csv");
+		LsafClient.getRepositoryService().downloadFile(extract, null, local.toString());
+		String name = folder.substring(folder.lastIndexOf('/') + 1);
+		assertEquals("\"PATH\",\"NAME\"\n" + folder + "," + name + "\n", Files.readString(local).replace("\r\n", "\n"));
+	}
+}
