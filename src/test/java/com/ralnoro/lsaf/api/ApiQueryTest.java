@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
 import java.net.URI;
@@ -10,6 +11,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -21,12 +24,15 @@ import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.query.Comparison;
 import com.ralnoro.lsaf.query.ExtractFileCreateInfo;
 import com.ralnoro.lsaf.query.repository.RepositoryItemQuery;
+import com.ralnoro.lsaf.security.audit.AuditEntry;
+import com.ralnoro.lsaf.security.audit.AuditQuery;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P5 (the repository query): a query of the repository's items through the Java API, its extract written into the
- * repository and read back. The queries are for administrative mode users: the administrator makes himself one on
- * his page of administrative mode users (the user REST interface), as after an installation.
+ * Job P5: the audit trail of a folder searched, and a query of the repository's items with its extract written into
+ * the repository and read back, through the Java API. The queries are for administrative mode users: the
+ * administrator makes himself one on his page of administrative mode users (the user REST interface), as after an
+ * installation.
  */
 class ApiQueryTest {
 
@@ -51,6 +57,20 @@ class ApiQueryTest {
 	@AfterAll
 	static void logoff() {
 		LsafClient.logoff();
+	}
+
+	@Test
+	void auditTrailOfAFolder() throws Exception {
+		String id = LsafClient.getRepositoryService().createFolder("/LSAF/Files/p5-audit-" + System.nanoTime(), true).getId();
+		AuditQuery query = new AuditQuery();
+		query.setSourceId(id);
+		assertTrue(LsafClient.getAuditService().search(query).getRowCount() > 0);
+		Set<String> actions = new HashSet<>();
+		for (AuditEntry e : LsafClient.getAuditService().getSearchResults(1, 100)) {
+			assertEquals(TestServer.ADMIN_USER, e.getUserId());
+			actions.add(e.getAction());
+		}
+		assertTrue(actions.contains("aclCreated"), actions.toString());
 	}
 
 	@Test

@@ -1,0 +1,88 @@
+package com.ralnoro.lsaf.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.workflow.element.CompletedElement;
+import com.ralnoro.lsaf.workflow.element.Element;
+import com.ralnoro.lsaf.workflow.processflow.ProcessFlow;
+import com.ralnoro.lsaf.workflow.processflow.ProcessFlowDescriptor.FlowStatus;
+import com.ralnoro.lsaf.workflow.processflow.setup.ElementSetup;
+import com.ralnoro.lsaf.workflow.task.Task;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * Job P7: a process definition with one user task deployed from the repository, a process flow of it created in the
+ * organization, its setup read, the flow activated and its task claimed, started and completed, which completes the
+ * flow, through the Java API.
+ */
+class ApiWorkflowTest {
+
+	private static final String DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:p7\">\n"
+			+ "  <process id=\"p7review\" name=\"P7 review\" isExecutable=\"true\">\n"
+			+ "    <startEvent id=\"start\"/>\n"
+			+ "    <sequenceFlow id=\"toReview\" sourceRef=\"start\" targetRef=\"review\"/>\n"
+			+ "    <userTask id=\"review\" name=\"Review\"/>\n"
+			+ "    <sequenceFlow id=\"toEnd\" sourceRef=\"review\" targetRef=\"end\"/>\n"
+			+ "    <endEvent id=\"end\"/>\n"
+			+ "  </process>\n"
+			+ "</definitions>\n";
+
+	@BeforeAll
+	static void logon() throws Exception {
+		LsafClient.logon(TestServer.baseUrl(), TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@AfterAll
+	static void logoff() {
+		LsafClient.logoff();
+	}
+
+	@Test
+	void definitionFlowSetupAndTask(@TempDir Path dir) throws Exception {
+		String file = "/LSAF/Files/p7-" + System.nanoTime() + "/review.bpmn20.xml";
+		Path local = Files.write(dir.resolve("review.bpmn20.xml"), DEFINITION.getBytes(StandardCharsets.UTF_8));
+		LsafClient.getRepositoryService().createFile(file, local.toString(), null, true);
+		// the context types of a deployment: Organization, Projects, Analyses
+		assertEquals("p7review", LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(file, null,
+				Collections.singleton("Organization"), "P7", true, true).getProcessDefinitionKey());
+
+		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
+		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(organization, "p7flow", "p7review");
+		assertEquals(FlowStatus.NOT_STARTED, flow.getStatus());
+		List<String> setups = new ArrayList<>();
+		for (ElementSetup setup : LsafClient.getProcessFlowSetupService().getElementSetups(flow.getId())) {
+			setups.add(setup.getElementId());
+		}
+		assertEquals(List.of("review"), setups);
+
+		assertEquals(FlowStatus.ACTIVE, LsafClient.getProcessFlowService().activateProcessFlow(flow.getId()).getStatus());
+		List<Element> current = new ArrayList<>(LsafClient.getTaskService().getCurrentElementsByProcessFlow(flow.getId()));
+		assertEquals(1, current.size());
+		Task review = (Task) current.get(0);
+		assertEquals(Task.TaskStatus.UNASSIGNED, review.getTaskStatus());
+
+		LsafClient.getTaskService().claimTask(review.getId());
+		LsafClient.getTaskService().startTask(review.getId());
+		LsafClient.getTaskService().completeTask(review.getId(), 1.5f, null, "reviewed");
+		List<String> completed = new ArrayList<>();
+		for (CompletedElement e : LsafClient.getTaskService().getCompletedElementsByProcessFlow(flow.getId())) {
+			completed.add(e.getElementId());
+		}
+		assertEquals(List.of("review"), completed);
+		assertEquals(FlowStatus.COMPLETED, LsafClient.getProcessFlowService().getProcessFlowById(flow.getId()).getStatus());
+	}
+}
