@@ -21,11 +21,18 @@ import com.ralnoro.lsaf.content.repository.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.content.repository.RepositoryFile;
 import com.ralnoro.lsaf.content.repository.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.content.repository.RepositoryService;
+import com.ralnoro.lsaf.content.repository.recyclebin.RecycleBinItem;
+import com.ralnoro.lsaf.content.repository.recyclebin.RecycleBinQuery;
+import com.ralnoro.lsaf.content.repository.signature.CreateSignatureInfo;
+import com.ralnoro.lsaf.content.repository.signature.Signature;
+import com.ralnoro.lsaf.content.repository.signature.SignatureService;
+import com.ralnoro.lsaf.security.authentication.AuthenticationException;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Job P2: a file uploaded into the repository, checked out and in, given new content, its versions listed and its
- * versions downloaded, through the Java API (uploads and downloads go through the file servlet at /files).
+ * versions downloaded, through the Java API (uploads and downloads go through the file servlet at /files); a file
+ * signed and its signatures read; a deleted file found in the recycle bin and purged from it.
  */
 class ApiRepositoryTest {
 
@@ -74,5 +81,42 @@ class ApiRepositoryTest {
 		assertThrows(RepositoryItemNotFoundException.class, () -> LsafClient.getRepositoryService().getFile(path));
 		assertThrows(RepositoryItemNotFoundException.class,
 				() -> LsafClient.getRepositoryService().downloadFile(path, null, dir.resolve("none.txt").toString()));
+	}
+
+	@Test
+	void signAFileAndReadItsSignatures(@TempDir Path dir) throws Exception {
+		String path = "/LSAF/Files/p2-sign-" + System.nanoTime() + "/report.txt";
+		Path file = Files.write(dir.resolve("report.txt"), "to sign".getBytes(StandardCharsets.UTF_8));
+		LsafClient.getRepositoryService().createVersionedFile(path, file.toString(), "to sign", "1.0", true);
+		SignatureService signatures = LsafClient.getSignatureService();
+		CreateSignatureInfo info = new CreateSignatureInfo();
+		info.setUserId(TestServer.ADMIN_USER);
+		info.setRole(signatures.getSignatureRoles().iterator().next());
+		info.setReason(signatures.getSignatureReasons().iterator().next());
+		info.setComment("p2");
+		info.setPassword("wrong".getBytes(StandardCharsets.UTF_8));
+		assertThrows(AuthenticationException.class, () -> signatures.createSignature(path, info));
+
+		info.setPassword(TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
+		Signature signature = signatures.createSignature(path, info);
+		assertEquals(info.getReason(), signature.getReason());
+		assertTrue(signatures.isVersionSigned(path, "1.0"));
+		assertEquals(1, signatures.getSignatures(path).size());
+		assertEquals(1, signatures.getSignaturesForLatestVersion(path).size());
+	}
+
+	@Test
+	void aDeletedFileGoesToTheRecycleBinAndIsPurgedFromIt(@TempDir Path dir) throws Exception {
+		String folder = "/LSAF/Files/p2-bin-" + System.nanoTime();
+		Path file = Files.write(dir.resolve("gone.txt"), "gone".getBytes(StandardCharsets.UTF_8));
+		LsafClient.getRepositoryService().createVersionedFile(folder + "/gone.txt", file.toString(), "gone", "1.0", true);
+		LsafClient.getRepositoryService().delete(folder + "/gone.txt");
+
+		List<RecycleBinItem> items = new ArrayList<>(LsafClient.getRecycleBinService()
+				.search(new RecycleBinQuery(folder, "gone.txt", null, null, null)).getRecycleBinSearchResults());
+		assertEquals(1, items.size());
+		assertFalse(LsafClient.getRecycleBinService().deleteItem(items.get(0)).isEmpty());
+		assertTrue(LsafClient.getRecycleBinService().search(new RecycleBinQuery(folder, "gone.txt", null, null, null))
+				.getRecycleBinSearchResults().isEmpty());
 	}
 }

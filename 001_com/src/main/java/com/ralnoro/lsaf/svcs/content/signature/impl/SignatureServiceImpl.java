@@ -140,9 +140,13 @@ public class SignatureServiceImpl implements SignatureService {
 	}
 
 	@Transactional(readOnly = true)
-	public Set<Signature> getAllSignatures(String path) {
-		Assert.hasText(path, "Path is required");
-		return getAllSignatures(getFile(path, null));
+	public Set<Signature> getAllSignatures(String id) {
+		Assert.hasText(id, "Id is required");
+		try {
+			return getAllSignatures((RepositoryFile) repositoryService.getById(id));
+		} catch (RepositoryItemNotFoundException e) {
+			throw new SigningObjectNotFoundException(e.getLocalizedMessage(), e);
+		}
 	}
 
 	@Transactional(readOnly = true)
