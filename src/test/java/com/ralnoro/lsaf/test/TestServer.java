@@ -51,6 +51,7 @@ public final class TestServer {
 	/** Starts the server on first use; later calls return the running one. */
 	public static synchronized WebAppContext start() throws Exception {
 		if (server == null) {
+			new File(System.getProperty("java.io.tmpdir")).mkdirs();
 			startDirectory();
 			// the mail server (SMTP) of the notifications
 			GreenMail m = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort());
