@@ -12,6 +12,7 @@ import com.ralnoro.lsaf.svcs.content.workspace.server.WorkspaceFileService;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
+import com.ralnoro.lsaf.svcs.core.dao.client.exception.OptimisticLockException;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
 import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
@@ -34,7 +35,6 @@ import com.ralnoro.lsaf.svcs.work.workflow.client.FlowElementDefinition;
 import com.ralnoro.lsaf.svcs.work.workflow.client.HlsWorkflowException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.InvalidProcessDefinitionStateException;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionDescriptor;
-import com.ralnoro.lsaf.svcs.work.workflow.client.FlowElementMapping;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMapping;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMappingMetadata;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinitionMappingUpdateException;
@@ -48,6 +48,7 @@ import com.ralnoro.lsaf.svcs.work.workflow.client.ValidationMessage;
 import com.ralnoro.lsaf.svcs.work.workflow.client.ValidationResult;
 import com.ralnoro.lsaf.svcs.work.workflow.client.model.ProcessDefinitionDiagram;
 import com.ralnoro.lsaf.svcs.work.workflow.impl.dao.ProcessDefinitionDao;
+import com.ralnoro.lsaf.svcs.work.workflow.impl.dao.ProcessDefinitionMappingDao;
 import com.ralnoro.lsaf.svcs.work.workflow.server.ServerProcessDefinitionService;
 import com.ralnoro.lsaf.svcs.work.workflow.server.event.ProcessDefinitionEvent;
 
@@ -2638,12 +2639,13 @@ public ProcessDefinitionDiagram getProcessDefinitionDiagramById(String processFl
 	return getProcessDefinitionDiagram(pd.getKey(), pd.getVersion());
 }
 
-// Autoflow mappings of process definitions, kept per autoflow type and definition key while the
-// server runs. Each update must name the revision it read; a stored mapping gets the next one.
-private final Map<String, ProcessDefinitionMapping> processDefinitionMappings = new java.util.concurrent.ConcurrentHashMap<String, ProcessDefinitionMapping>();
+// Autoflow mappings of process definitions, stored per autoflow type and definition key. Each update must name the
+// revision it read; a stored mapping gets the next one.
+private ProcessDefinitionMappingDao processDefinitionMappingDao;
 
-private static String getMappingKey(ProcessDefinitionMapping.AutoFlowType type, String processDefinitionKey) {
-	return type.getId() + "::" + processDefinitionKey;
+@Required
+public void setProcessDefinitionMappingDao(ProcessDefinitionMappingDao processDefinitionMappingDao) {
+	this.processDefinitionMappingDao = processDefinitionMappingDao;
 }
 
 /**
@@ -2654,7 +2656,7 @@ private static String getMappingKey(ProcessDefinitionMapping.AutoFlowType type, 
 public ProcessDefinitionMapping getProcessDefinitionMappingByType(ProcessDefinitionMapping.AutoFlowType type, String processDefinitionKey) {
 	Assert.notNull(type, "Autoflow type is required");
 	Assert.hasText(processDefinitionKey, "Process definition key is required");
-	ProcessDefinitionMapping mapping = processDefinitionMappings.get(getMappingKey(type, processDefinitionKey));
+	ProcessDefinitionMapping mapping = processDefinitionMappingDao.findByTypeAndKey(type, processDefinitionKey);
 	return mapping != null ? mapping : new ProcessDefinitionMapping(processDefinitionKey, type);
 }
 
@@ -2669,22 +2671,11 @@ public ProcessDefinitionMapping updateProcessDefinitionMapping(ProcessDefinition
 	if (!existsByKey(mapping.getProcessDefinitionKey())) {
 		throw new ProcessDefinitionNotFoundException("No process definition exists with key " + mapping.getProcessDefinitionKey());
 	}
-	String key = getMappingKey(mapping.getType(), mapping.getProcessDefinitionKey());
-	synchronized (processDefinitionMappings) {
-		ProcessDefinitionMapping stored = processDefinitionMappings.get(key);
-		long storedRevision = stored != null ? stored.getMappingRevision() : -1L;
-		if (mapping.getMappingRevision() != storedRevision) {
-			throw new ProcessDefinitionMappingUpdateException("The mapping of process definition " + mapping.getProcessDefinitionKey()
-					+ " was changed by another update");
-		}
-		ProcessDefinitionMapping updated = new ProcessDefinitionMapping(mapping.getProcessDefinitionKey(), mapping.getType());
-		updated.setElementMapping(mapping.getElementMapping() != null ? new ArrayList<FlowElementMapping>(mapping.getElementMapping())
-				: new ArrayList<FlowElementMapping>());
-		updated.setEnableAutoFlowMapping(mapping.isEnableAutoFlowMapping());
-		updated.setMappingComplete(mapping.isMappingComplete());
-		updated.setMappingRevision(storedRevision + 1);
-		processDefinitionMappings.put(key, updated);
-		return updated;
+	try {
+		return processDefinitionMappingDao.update(mapping);
+	} catch (OptimisticLockException e) {
+		throw new ProcessDefinitionMappingUpdateException("The mapping of process definition " + mapping.getProcessDefinitionKey()
+				+ " was changed by another update");
 	}
 }
 
@@ -2704,6 +2695,18 @@ public List<ProcessDefinitionMappingMetadata> getProcessDefinitionMappingMetadat
 	return rval;
 }
 
+// The API names the context type by the object type of its contexts (a deployment context type name passes as is).
+private static String toDeploymentContextTypeName(String contextType) {
+	if ("sas:organization".equals(contextType)) {
+		return DeploymentContextType.Organization.name();
+	} else if ("sas:project".equals(contextType)) {
+		return DeploymentContextType.Projects.name();
+	} else if ("sas:analysis".equals(contextType)) {
+		return DeploymentContextType.Analyses.name();
+	}
+	return contextType;
+}
+
 /**
  * The latest definitions for the context type whose mapping of the given autoflow type is enabled.
  */
@@ -2716,11 +2719,11 @@ public List<ProcessDefinitionDescriptor> getMappedProcessDefinitionDescriptorsBy
 	List<com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition> defs = activeOnly ? getAllActiveProcessDefinitions()
 			: getAllProcessDefinitions();
 	if (autoFlowType != null) {
-		defs = doFilterByContextType(defs, autoFlowType);
+		defs = doFilterByContextType(defs, toDeploymentContextTypeName(autoFlowType));
 	}
+	Set<String> enabledKeys = processDefinitionMappingDao.findEnabledKeys(flowType);
 	for (com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition pd : defs) {
-		ProcessDefinitionMapping mapping = processDefinitionMappings.get(getMappingKey(flowType, pd.getKey()));
-		if (mapping != null && mapping.isEnableAutoFlowMapping()) {
+		if (enabledKeys.contains(pd.getKey())) {
 			rval.add(pd);
 		}
 	}
