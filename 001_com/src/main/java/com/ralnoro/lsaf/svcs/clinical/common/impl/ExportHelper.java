@@ -16,8 +16,15 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceExcepti
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.util.Assert;
@@ -85,5 +92,80 @@ public class ExportHelper {
 			throw new RepositoryItemVersionException(path, e.getLocalizedMessage());
 		}
 		return path;
+	}
+
+	/**
+	 * Writes a data set file (extension .sas7bdat) in the form the statistics server stand-in reads: a header line of
+	 * the variable names, then one comma separated line per observation (values quoted where needed).
+	 *
+	 * @return the path of the file
+	 */
+	public String createDataSet(List<String> columns, List<String[]> rows, ExportFileCreateInfo info)
+			throws RepositoryException, WorkspaceException, IOException {
+		StringBuilder sb = new StringBuilder(String.join(",", columns)).append('\n');
+		for (String[] row : rows) {
+			for (int i = 0; i < row.length; i++) {
+				String v = row[i] == null ? "" : row[i];
+				if (v.indexOf(',') >= 0 || v.indexOf('"') >= 0 || v.indexOf('\n') >= 0) {
+					v = '"' + v.replace("\"", "\"\"") + '"';
+				}
+				sb.append(i > 0 ? "," : "").append(v);
+			}
+			sb.append('\n');
+		}
+		return createFile(new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.UTF_8)), info, ".sas7bdat");
+	}
+
+	/**
+	 * Reads a data set file written as {@link #createDataSet}: the first row holds the variable names (lower case),
+	 * the others the observations.
+	 */
+	public List<String[]> readDataSet(String path, String version, SourceLocation location)
+			throws RepositoryException, WorkspaceException, IOException {
+		Assert.hasText(path, "File path is required.");
+		boolean repository = location != SourceLocation.WORKSPACE;
+		String uri = repository ? URIUtility.depotURI(path, version, null, true) : URIUtility.workspaceURI(path, null, true);
+		List<String[]> rows = new ArrayList<>();
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(fileResourceService.getStream(uri), StandardCharsets.UTF_8))) {
+			StringBuilder record = new StringBuilder();
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				record.append(line);
+				if (record.chars().filter(c -> c == '"').count() % 2 == 1) {
+					record.append('\n');
+					continue;
+				}
+				List<String> values = new ArrayList<>();
+				StringBuilder v = new StringBuilder();
+				boolean quoted = false;
+				for (int i = 0; i < record.length(); i++) {
+					char c = record.charAt(i);
+					if (c == '"') {
+						if (quoted && i + 1 < record.length() && record.charAt(i + 1) == '"') {
+							v.append('"');
+							i++;
+						} else {
+							quoted = !quoted;
+						}
+					} else if (c == ',' && !quoted) {
+						values.add(v.toString());
+						v.setLength(0);
+					} else {
+						v.append(c);
+					}
+				}
+				values.add(v.toString());
+				if (rows.isEmpty()) {
+					values.replaceAll(n -> n.trim().toLowerCase(Locale.ROOT));
+				}
+				rows.add(values.toArray(new String[0]));
+				record.setLength(0);
+			}
+		} catch (ResourceNotFoundException e) {
+			if (repository) {
+				throw new RepositoryItemNotFoundException(e.getLocalizedMessage(), e);
+			}
+			throw new WorkspaceItemNotFoundException(null, path, e.getLocalizedMessage(), e);
+		}
+		return rows;
 	}
 }
