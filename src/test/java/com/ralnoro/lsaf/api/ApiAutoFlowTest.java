@@ -22,6 +22,7 @@ import com.ralnoro.lsaf.workflow.AttributeMapping;
 import com.ralnoro.lsaf.workflow.AutoFlowType;
 import com.ralnoro.lsaf.workflow.FlowAttributeType;
 import com.ralnoro.lsaf.workflow.FlowElementMapping;
+import com.ralnoro.lsaf.workflow.autoflow.AutoFlowSetupException;
 import com.ralnoro.lsaf.workflow.element.Element;
 import com.ralnoro.lsaf.workflow.processdefinition.ProcessDefinitionInfo;
 import com.ralnoro.lsaf.workflow.processdefinition.ProcessDefinitionMapping;
@@ -31,7 +32,8 @@ import com.ralnoro.lsaf.workflow.processdefinition.ProcessDefinitionService;
 /**
  * Job P7, auto flows: the TLF auto flow mapping of a deployed process definition stored (one user task attribute
  * mapped to a TLF attribute, enabled), read back, and the definition listed among those mapped for auto flows,
- * through the Java API; an update that names a revision read before another update is refused.
+ * through the Java API; an update that names a revision read before another update is refused, and so is an auto
+ * flow at a context that is not a study.
  */
 class ApiAutoFlowTest {
 
@@ -84,5 +86,10 @@ class ApiAutoFlowTest {
 
 		// the first mapping still names revision -1
 		assertThrows(ProcessDefinitionMappingUpdateException.class, () -> definitions.updateProcessDefinitionMapping(mapping));
+		// the definition is mapped at organizations, but auto flows are launched at studies only
+		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
+		AutoFlowSetupException notStudy = assertThrows(AutoFlowSetupException.class,
+				() -> LsafClient.getAutoFlowService().createAutoFlow(organization, "p7auto", AutoFlowType.TLF, "AF_", "tlf1"));
+		assertTrue(notStudy.getMessage().contains("study"), notStudy.getMessage());
 	}
 }

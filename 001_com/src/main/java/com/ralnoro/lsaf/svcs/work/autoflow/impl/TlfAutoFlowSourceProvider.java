@@ -1,5 +1,8 @@
 package com.ralnoro.lsaf.svcs.work.autoflow.impl;
 
+import com.ralnoro.lsaf.svcs.clinical.study.client.StudyComponent;
+import com.ralnoro.lsaf.svcs.clinical.study.client.StudyService;
+import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyIdNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.tlf.client.StudyTlfService;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfNotFoundException;
@@ -24,6 +27,8 @@ public class TlfAutoFlowSourceProvider implements AutoFlowSourceProvider {
 
 	private StudyTlfService studyTlfService;
 
+	private StudyService studyService;
+
 	private RepositoryService repositoryService;
 
 	private AccessDecisionManager accessDecisionManager;
@@ -31,6 +36,11 @@ public class TlfAutoFlowSourceProvider implements AutoFlowSourceProvider {
 	@Required
 	public void setStudyTlfService(StudyTlfService studyTlfService) {
 		this.studyTlfService = studyTlfService;
+	}
+
+	@Required
+	public void setStudyService(StudyService studyService) {
+		this.studyService = studyService;
 	}
 
 	@Required
@@ -44,7 +54,8 @@ public class TlfAutoFlowSourceProvider implements AutoFlowSourceProvider {
 	}
 
 	/**
-	 * The user must read the study and hold a privilege there to create process flows.
+	 * The user must read the study and hold a privilege there to create process flows, and the TLFs of the study must
+	 * not be locked by another user.
 	 */
 	@Override
 	public boolean canLaunchAutoFlowAtContext(String contextId) {
@@ -54,10 +65,17 @@ public class TlfAutoFlowSourceProvider implements AutoFlowSourceProvider {
 		} catch (RepositoryItemNotFoundException e) {
 			return false;
 		}
-		return accessDecisionManager.hasReadPermission(context)
-				&& (accessDecisionManager.hasPrivilege(context, ProcessFlowPrivileges.PRIVILEGE_CREATE_PROCESS_FLOWS)
+		if (!accessDecisionManager.hasReadPermission(context)
+				|| !(accessDecisionManager.hasPrivilege(context, ProcessFlowPrivileges.PRIVILEGE_CREATE_PROCESS_FLOWS)
 						|| accessDecisionManager.hasPrivilege(context, ProcessFlowPrivileges.PRIVILEGE_MANAGE_PROCESS_FLOWS)
-						|| accessDecisionManager.hasPrivilege(context, ProcessFlowPrivileges.PRIVILEGE_PROCESS_FLOW_ADMINISTRATION));
+						|| accessDecisionManager.hasPrivilege(context, ProcessFlowPrivileges.PRIVILEGE_PROCESS_FLOW_ADMINISTRATION))) {
+			return false;
+		}
+		try {
+			return !studyService.lockExists(contextId, StudyComponent.TLFS) || studyService.hasLock(contextId, StudyComponent.TLFS);
+		} catch (StudyIdNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
