@@ -33,6 +33,7 @@ import com.ralnoro.lsaf.svcs.execution.session.client.exception.SessionReleaseEx
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionPrivileges;
 import com.ralnoro.lsaf.svcs.execution.session.client.SessionService;
 import com.ralnoro.lsaf.svcs.execution.session.impl.dao.SessionDao;
+import com.ralnoro.lsaf.svcs.execution.session.server.InternalSessionService;
 import com.ralnoro.lsaf.svcs.execution.session.server.SASServerConnectionInfo;
 import com.ralnoro.lsaf.svcs.execution.session.server.SASServicePools;
 import com.ralnoro.lsaf.svcs.execution.session.server.ServerSessionService;
@@ -84,7 +85,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 
 public class SASSessionServiceImpl implements InitializingBean, SessionService, SessionFileViewerService, SessionCleanupService,
-        ServerSessionService {
+        ServerSessionService, InternalSessionService {
 
     private static final Log logger = LogFactory.getLog(SASSessionServiceImpl.class);
 
@@ -2188,6 +2189,15 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     @Transactional(readOnly = true)
     public Session getSessionByIdentifier(final String identifier) {
         return doGetSession(identifier);
+    }
+
+    /**
+     * Only a composite session has child sessions. The sessions started here each run one engine and none is
+     * composite (the session table records no parent session), so every session has none.
+     */
+    @Override
+    public List<Session> internalGetChildSessions(final String sessionId) {
+        return new ArrayList<Session>(0);
     }
 
     // The client interface names sessions by identifier. These look the session up (with the access

@@ -26,6 +26,8 @@ public final class UriUtils {
 	 * Encode each part of a URI that is not encoded yet: the path, the query and the fragment.
 	 */
 	public static String encodeUri(final String uri) {
+		if (uri == null)
+			return null;
 		final Matcher m = URI_PATTERN.matcher(uri);
 		if (!m.matches())
 			throw new IllegalArgumentException("Malformed URI: " + uri);
@@ -58,8 +60,9 @@ public final class UriUtils {
 		return decode(source, DEFAULT_ENCODING);
 	}
 
+	/** Null gives null: the DAOs decode URIs that a record may lack (the manifest of a job that was not found). */
 	public static String decode(final String source, final String encoding) {
-		return org.springframework.web.util.UriUtils.decode(source, encoding);
+		return source == null ? null : org.springframework.web.util.UriUtils.decode(source, encoding);
 	}
 
 	/**

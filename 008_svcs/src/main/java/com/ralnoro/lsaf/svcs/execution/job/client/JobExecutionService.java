@@ -47,4 +47,10 @@ public interface JobExecutionService {
 	 */
 	String publish(Workspace workspace, CheckinSpecifier checkinSpecifier, List<String> pathsForCheckin, Job job, String mnfUri,
 			String jobSubmissionId, boolean processInputs, boolean markForAddIfMissing) throws Exception;
+
+	/**
+	 * Checks in again the outputs of a published run whose check-in failed.
+	 */
+	void retryCheckinForPublishedJobSubmission(JobSubmission jobSubmission, Job job)
+			throws ObjectNotFoundException, RetryCheckinException;
 }
