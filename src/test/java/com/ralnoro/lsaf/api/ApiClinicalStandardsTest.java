@@ -19,6 +19,8 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.clinical.common.BatchFileCreateInfo;
+import com.ralnoro.lsaf.clinical.common.ExportFileCreateInfo;
+import com.ralnoro.lsaf.clinical.dictionary.DictionaryDescriptor;
 import com.ralnoro.lsaf.clinical.dictionary.ExternalDictionary;
 import com.ralnoro.lsaf.clinical.model.ModelDescriptor;
 import com.ralnoro.lsaf.clinical.standards.StandardDescriptor;
@@ -28,7 +30,9 @@ import com.ralnoro.lsaf.core.EntityState;
 import com.ralnoro.lsaf.core.EntityStatus;
 import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants;
+import com.ralnoro.lsaf.svcs.clinical.dictionary.client.DictionaryService;
 import com.ralnoro.lsaf.svcs.clinical.dictionary.client.ExternalDictionaryService;
+import com.ralnoro.lsaf.svcs.clinical.dictionary.client.ImportDictionaryParams;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.ImportSourceType;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.ImportStandardParams;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.StandardsService;
@@ -38,8 +42,8 @@ import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P8 (standards half): a standard imported from data sets and published, the models, an external dictionary,
- * read and exported through the Java API. No page of this server imports standards: the standards service of the
+ * Job P8 (standards half): a standard and a dictionary imported from data sets and published, the models, an external
+ * dictionary, read and exported through the Java API. No page of this server imports standards: the standards service of the
  * server does, as the administrator.
  */
 class ApiClinicalStandardsTest {
@@ -60,6 +64,8 @@ class ApiClinicalStandardsTest {
 		String name = "P8 Standard " + System.nanoTime();
 		upload(dir, folder + "/reftab.sas7bdat", "NAME,Description\r\nDM,Demographics\r\nAE,Adverse Events\r\n");
 		upload(dir, folder + "/refcol.sas7bdat", "TABLENAME,ORDER,NAME,Label\r\nDM,1,USUBJID,Subject\r\nAE,1,AETERM,Reported Term\r\n");
+		upload(dir, folder + "/ct.sas7bdat", "codelist_code,codelist_name,codelist_shortname,coded_value,decoded_value\r\n"
+				+ "C66731,Sex,SEX,F,Female\r\nC66731,Sex,SEX,M,Male\r\nC66732,Yes No,NY,Y,Yes\r\n");
 
 		WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext());
 		StandardsService standards = root.getBean("standardsService", StandardsService.class);
@@ -79,6 +85,12 @@ class ApiClinicalStandardsTest {
 		meddra.setDatatype(com.ralnoro.lsaf.svcs.clinical.dictionary.client.DataType.TEXT);
 		meddra.setDictionaryName("MedDRA");
 		meddra.setDictionaryVersion("26.0");
+		ImportDictionaryParams ct = new ImportDictionaryParams();
+		ct.setName("P8 Terminology " + System.nanoTime());
+		ct.setStandard("SDTM");
+		ct.setSrcPath(folder + "/ct.sas7bdat");
+		ct.setImportSourceType(com.ralnoro.lsaf.svcs.clinical.dictionary.client.ImportSourceType.DATASET);
+		ct.setSourceLocation(ClinicalConstants.SourceLocation.REPOSITORY);
 		RunAsContext rac = root.getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
 		rac.run();
 		String id;
@@ -87,6 +99,8 @@ class ApiClinicalStandardsTest {
 			standards.checkinStandard(id, "first version");
 			// the name is taken
 			assertThrows(StandardExistsException.class, () -> standards.importStandard(params, null));
+			DictionaryService dictionaries = root.getBean("dictionaryService", DictionaryService.class);
+			dictionaries.checkinDictionary(dictionaries.createDictionary(ct, null).getDictionaryDescriptor().getId(), "first version");
 			root.getBean("externalDictionaryService", ExternalDictionaryService.class).createExternalDictionary(meddra);
 		} finally {
 			rac.reset();
@@ -110,6 +124,15 @@ class ApiClinicalStandardsTest {
 		String exported = Files.readString(columns);
 		assertTrue(exported.startsWith("TABLENAME,ORDER,NAME,Label"), exported);
 		assertTrue(exported.contains("AE,1,AETERM,Reported Term"), exported);
+
+		DictionaryDescriptor terminology = LsafClient.getDictionaryService().getDictionaryDescriptorByNameAndStatus(ct.getName(), EntityStatus.PUBLISHED);
+		assertEquals("SDTM", terminology.getStandard());
+		String terms = LsafClient.getDictionaryService().exportDictionaryToDataSet(terminology.getId(), EntityStatus.PUBLISHED, null,
+				new ExportFileCreateInfo(folder + "/export/ct", SourceLocation.REPOSITORY));
+		Path termsFile = dir.resolve("ct-export.csv");
+		LsafClient.getRepositoryService().downloadFile(terms, null, termsFile.toString());
+		String termsText = Files.readString(termsFile);
+		assertTrue(termsText.contains("Sex,SEX,C66731") && termsText.contains(",M,,Male,"), termsText);
 
 		Set<String> models = LsafClient.getModelService().getAllModelDescriptors().stream().map(ModelDescriptor::getName)
 				.collect(Collectors.toSet());
