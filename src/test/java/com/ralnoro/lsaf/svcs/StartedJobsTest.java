@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -14,12 +18,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import javax.mail.internet.MimeMessage;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
@@ -27,6 +33,12 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ralnoro.lsaf.client.ClientSession;
+import com.ralnoro.lsaf.client.ServiceManager;
+import com.ralnoro.lsaf.client.SessionFactory;
+import com.ralnoro.lsaf.content.repository.RepositoryCheckinSpecification;
+import com.ralnoro.lsaf.core.SourceLocation;
+import com.ralnoro.lsaf.execution.job.JobProgram;
 import com.ralnoro.lsaf.svcs.content.resource.client.Resource;
 import com.ralnoro.lsaf.svcs.content.resource.server.URIUtility;
 import com.ralnoro.lsaf.svcs.core.context.client.Context;
@@ -43,6 +55,13 @@ import com.ralnoro.lsaf.svcs.scheduler.client.ScheduleManagementService;
 import com.ralnoro.lsaf.svcs.scheduler.client.ScheduleTrigger;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.test.TestServer;
+import com.ralnoro.lsaf.workflow.element.Element;
+import com.ralnoro.lsaf.workflow.processflow.ProcessFlow;
+import com.ralnoro.lsaf.workflow.processflow.setup.ElementSetup;
+import com.ralnoro.lsaf.workflow.processflow.setup.JobTaskSetup;
+import com.ralnoro.lsaf.workflow.processflow.setup.NotificationTaskSetup;
+import com.ralnoro.lsaf.workflow.processflow.setup.UserTaskSetup;
+import com.ralnoro.lsaf.workflow.task.UserTask;
 
 /**
  * A1 to A8: what the server starts by itself (start-up, schema upgrades, listeners, timers, schedules, the workflow
@@ -173,6 +192,86 @@ class StartedJobsTest {
 		MimeMessage m = TestServer.mail().getReceivedMessages()[0];
 		assertEquals(TestServer.ADMIN_USER + "@lsaf.local", m.getAllRecipients()[0].toString());
 		assertFalse(m.getSubject().isEmpty());
+	}
+
+	// ---------------------------------------------------------------- A2 workflow engine callbacks
+
+	/** A job task, a notification (the system task subprocesses) and a user task, one after the other. */
+	private static final String A2_DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:a2\">\n"
+			+ "  <process id=\"a2callbacks\" name=\"A2 callbacks\" isExecutable=\"true\">\n"
+			+ "    <startEvent id=\"start\"/>\n"
+			+ "    <sequenceFlow id=\"toRun\" sourceRef=\"start\" targetRef=\"run\"/>\n"
+			+ "    <callActivity id=\"run\" name=\"Run\" calledElement=\"_SAS_RUN_JOB_WAIT_TO_COMPLETE_\"/>\n"
+			+ "    <sequenceFlow id=\"toNotify\" sourceRef=\"run\" targetRef=\"notify\"/>\n"
+			+ "    <callActivity id=\"notify\" name=\"Notify\" calledElement=\"_SAS_NOTIFY_\"/>\n"
+			+ "    <sequenceFlow id=\"toReview\" sourceRef=\"notify\" targetRef=\"review\"/>\n"
+			+ "    <userTask id=\"review\" name=\"Review\"/>\n"
+			+ "    <sequenceFlow id=\"toEnd\" sourceRef=\"review\" targetRef=\"end\"/>\n"
+			+ "    <endEvent id=\"end\"/>\n"
+			+ "  </process>\n"
+			+ "</definitions>\n";
+
+	@Test
+	void a2FlowRunsItsJobNotifiesAndAssignsItsTask(@TempDir Path dir) throws Exception {
+		String me = ok(send(admin(), "GET", "/rest/user/current", null)).path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + me + "/preference", Map.of("key", "notification.types", "value", "EMAIL")));
+		ClientSession session = SessionFactory.logon(new URL(TestServer.baseUrl()), TestServer.ADMIN_USER,
+				TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
+		try {
+			ServiceManager api = session.getServiceManager();
+			String folder = "/LSAF/Files/a2-" + System.nanoTime();
+			api.getRepositoryService().createFile(folder + "/a2.sas", Files.write(dir.resolve("a2.sas"),
+					"%put a2;\n".getBytes(StandardCharsets.UTF_8)).toString(), null, true);
+			com.ralnoro.lsaf.execution.job.Job job = new com.ralnoro.lsaf.execution.job.Job(folder + "/a2.job", null,
+					SourceLocation.REPOSITORY);
+			job.setPrograms(List.of(new JobProgram(folder + "/a2.sas")));
+			api.getJobService().createRepositoryJob(job, new RepositoryCheckinSpecification("job"), false, false);
+			api.getRepositoryService().createFile(folder + "/a2.bpmn20.xml", Files.write(dir.resolve("a2.bpmn20.xml"),
+					A2_DEFINITION.getBytes(StandardCharsets.UTF_8)).toString(), null, true);
+			api.getProcessDefinitionService().deployProcessDefinitionFromRepository(folder + "/a2.bpmn20.xml", null,
+					Set.of("Organization"), "A2", true, true);
+			ProcessFlow flow = api.getProcessFlowService().createProcessFlow(api.getRepositoryService().getContext("/LSAF")
+					.getId(), "a2flow", "a2callbacks");
+			String subject = "A2 " + flow.getId();
+			for (ElementSetup setup : api.getProcessFlowSetupService().getElementSetups(flow.getId())) {
+				if (setup instanceof JobTaskSetup) {
+					((JobTaskSetup) setup).setJobPath(folder + "/a2.job");
+				} else if (setup instanceof NotificationTaskSetup) {
+					NotificationTaskSetup n = (NotificationTaskSetup) setup;
+					n.setSubject(subject);
+					n.setMessage("The job of the flow ran.");
+					n.setPriority(NotificationTaskSetup.MessagePriority.HIGH);
+					n.setRecipients(Set.of(api.getUserService().getUserDescriptorByUserId(TestServer.ADMIN_USER)));
+				} else {
+					((UserTaskSetup) setup).setAssignee(TestServer.ADMIN_USER);
+				}
+				api.getProcessFlowSetupService().updateElementSetup(setup);
+			}
+			api.getProcessFlowService().activateProcessFlow(flow.getId());
+
+			JdbcTemplate db = jdbc();
+			assertTrue(waitFor(() -> "COMPLETED_SUCCESSFUL".equals(db.queryForObject("select max(state) from "
+					+ "sas_job_submissions where jobName = ?", String.class, "a2.job")), 60), "the job task ran the job");
+			assertTrue(waitFor(() -> {
+				for (MimeMessage m : TestServer.mail().getReceivedMessages()) {
+					if (subject.equals(m.getSubject())) {
+						return true;
+					}
+				}
+				return false;
+			}, 30), "the notification task mailed the recipient");
+			assertTrue(waitFor(() -> {
+				for (Element e : api.getTaskService().getCurrentElementsByProcessFlow(flow.getId())) {
+					if (e instanceof UserTask && TestServer.ADMIN_USER.equals(((UserTask) e).getAssignee())) {
+						return true;
+					}
+				}
+				return false;
+			}, 30), "the user task was assigned as its setup says");
+		} finally {
+			session.logoff();
+		}
 	}
 
 	// ---------------------------------------------------------------- A4 session housekeeping

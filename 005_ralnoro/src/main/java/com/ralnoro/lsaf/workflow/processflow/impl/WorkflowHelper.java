@@ -1074,10 +1074,11 @@ public final class WorkflowHelper {
     }
 
     /**
-     * This is an instance method, although it uses no injected service. Kind-specific fields are
+     * This is an instance method: the user service resolves the assignee. Kind-specific fields are
      * set in the branches, and shared fields at the end.
      */
-    public FlowElementSetup toServerProcessFlowElementDefinition(ElementSetup apiSetup) {
+    public FlowElementSetup toServerProcessFlowElementDefinition(ElementSetup apiSetup)
+            throws com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskAssigneeException {
         if (apiSetup == null) {
             return null;
         }
@@ -1088,9 +1089,13 @@ public final class WorkflowHelper {
             UserTaskSetup apiUT = (UserTaskSetup) apiSetup;
             ProcessUserTaskSetup serverUT = new ProcessUserTaskSetup();
             // A blank assignee such as "   " leaves the server assignee unset. A non-blank
-            // assignee is passed through untrimmed.
+            // assignee is resolved untrimmed to the user's descriptor (the server checks its identifier).
             if (apiUT.getAssignee() != null && !apiUT.getAssignee().trim().isEmpty()) {
-                serverUT.setAssignee(new com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor(apiUT.getAssignee()));
+                try {
+                    serverUT.setAssignee(userService.getUserDescriptorByUserId(apiUT.getAssignee()));
+                } catch (UserNotFoundException e) {
+                    throw new com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskAssigneeException(e.getLocalizedMessage());
+                }
             }
             serverUT.setAttributes(CoreHelper.toServerAttributes(apiUT.getAttributes()));
             serverUT.setCandidates(PrincipalHelper.toServerPrincipals(apiUT.getCandidates()));

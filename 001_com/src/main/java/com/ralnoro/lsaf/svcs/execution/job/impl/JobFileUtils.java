@@ -314,7 +314,9 @@ public class JobFileUtils {
                 Element jsElement = new Element(INPUT_SPEC_ELEMENT);
                 jsElement.setAttribute(PATH_ATTRIB, spec.getPath());
                 jsElement.setAttribute(TYPE_ATTRIB, spec.getType().toString());                
-                jsElement.setAttribute(VERSION_ATTRIB, spec.getVersion());
+                if (spec.getVersion() != null) { // no version: the latest (the reader reads a missing attribute as null)
+                    jsElement.setAttribute(VERSION_ATTRIB, spec.getVersion());
+                }
                 jsElement.setAttribute(INCLUDE_SUB_FOLDERS_ATTRIB, Boolean.toString(spec.isIncludeSubFolders()));
                 taskSpecsRootElement.addContent(jsElement);
             }

@@ -307,6 +307,22 @@ public class JobServiceImpl implements JobService{
 		if (runAsOwner != null) {
 			newJob.setRunAsOwner(runAsOwner);
 		}
+		// the programs are inputs of the job as well (a published run syncs its inputs into the run's workspace)
+		if (newJob.getPrograms() != null && newJob.getProgramInputSpecs() != null) {
+			Set<String> inputs = new HashSet<String>();
+			for (TypedVersionSpecification spec : newJob.getProgramInputSpecs()) {
+				inputs.add(spec.getPath());
+			}
+			for (com.ralnoro.lsaf.svcs.execution.job.client.JobProgram program : newJob.getPrograms()) {
+				if (inputs.add(program.getPath())) {
+					TypedVersionSpecification spec = new TypedVersionSpecification(program.getPath(), TypedVersionSpecification.Type.FILE);
+					if (program.getVersion() != null) {
+						spec.setVersion(program.getVersion());
+					}
+					newJob.getProgramInputSpecs().add(spec);
+				}
+			}
+		}
 		Resource resource = new Resource(newJob.getUri());
 		try {
 			Job ret;

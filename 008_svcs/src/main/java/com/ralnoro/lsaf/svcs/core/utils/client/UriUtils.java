@@ -23,9 +23,12 @@ public final class UriUtils {
 	}
 
 	/**
-	 * Encode each part of a URI that is not encoded yet: the path, the query and the fragment.
+	 * Encode each part of a URI that is not encoded yet: the path, the query and the fragment. No URI (a column
+	 * without value) stays null.
 	 */
 	public static String encodeUri(final String uri) {
+		if (uri == null)
+			return null;
 		final Matcher m = URI_PATTERN.matcher(uri);
 		if (!m.matches())
 			throw new IllegalArgumentException("Malformed URI: " + uri);
@@ -58,8 +61,9 @@ public final class UriUtils {
 		return decode(source, DEFAULT_ENCODING);
 	}
 
+	/** No URI stays null. */
 	public static String decode(final String source, final String encoding) {
-		return org.springframework.web.util.UriUtils.decode(source, encoding);
+		return source == null ? null : org.springframework.web.util.UriUtils.decode(source, encoding);
 	}
 
 	/**

@@ -70,12 +70,13 @@ public abstract class ProcessTaskSetup extends FlowElementSetup  implements Attr
     }
 
     /**
-     * Identifier of the process flow task (if set)
+     * Identifier of the process flow task (if set); a setup made with its element id only (the API
+     * adapters) has the element id as task id.
      * 
      * @return
      */
     public String getTaskId() {
-        return taskId;
+        return taskId != null ? taskId : getElementId();
     }
 
     /**
