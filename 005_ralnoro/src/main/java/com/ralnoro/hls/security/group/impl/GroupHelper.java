@@ -1,8 +1,14 @@
 package com.ralnoro.hls.security.group.impl;
 
 import com.ralnoro.hls.common.ObjectIdentity;
+import com.ralnoro.hls.security.group.Group;
 import com.ralnoro.hls.security.group.GroupContext;
 import com.ralnoro.hls.security.group.GroupDescriptor;
+import com.ralnoro.hls.security.principal.PrincipalHelper;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Maps group descriptors from the SVCS client object models to the com.ralnoro.hls object models.
@@ -25,6 +31,38 @@ public final class GroupHelper {
 		}
 		return new GroupDescriptor(group.getIdentifier(), group.getName(), group.getDescription(), group.getPrincipalId(),
 				group.getPrincipalName(), context, group.getRevision());
+	}
+
+	/**
+	 * Converts a client group, with its members, into an API group; null gives null.
+	 */
+	public static Group toAPIGroup(final com.ralnoro.lsaf.svcs.security.group.client.Group group) {
+		if (group == null) {
+			return null;
+		}
+		GroupDescriptor d = toAPIGroupDescriptor(group);
+		return new Group(d.getIdentifier(), d.getName(), d.getDescription(), d.getPrincipalId(), d.getPrincipalName(),
+				d.getGroupContext(), d.getRevision(), PrincipalHelper.toAPIPrincipals(group.getMembers()));
+	}
+
+	public static Set<Group> toAPIGroups(final Collection<com.ralnoro.lsaf.svcs.security.group.client.Group> groups) {
+		Set<Group> rval = new HashSet<Group>();
+		if (groups != null) {
+			for (com.ralnoro.lsaf.svcs.security.group.client.Group g : groups) {
+				rval.add(toAPIGroup(g));
+			}
+		}
+		return rval;
+	}
+
+	public static Set<GroupDescriptor> toAPIGroupDescriptors(final Collection<com.ralnoro.lsaf.svcs.security.group.client.GroupDescriptor> groups) {
+		Set<GroupDescriptor> rval = new HashSet<GroupDescriptor>();
+		if (groups != null) {
+			for (com.ralnoro.lsaf.svcs.security.group.client.GroupDescriptor g : groups) {
+				rval.add(toAPIGroupDescriptor(g));
+			}
+		}
+		return rval;
 	}
 
 	/**

@@ -23,9 +23,11 @@ public final class UriUtils {
 	}
 
 	/**
-	 * Encode each part of a URI that is not encoded yet: the path, the query and the fragment.
+	 * Encode each part of a URI that is not encoded yet: the path, the query and the fragment. Null gives null.
 	 */
 	public static String encodeUri(final String uri) {
+		if (uri == null)
+			return null;
 		final Matcher m = URI_PATTERN.matcher(uri);
 		if (!m.matches())
 			throw new IllegalArgumentException("Malformed URI: " + uri);
@@ -58,7 +60,13 @@ public final class UriUtils {
 		return decode(source, DEFAULT_ENCODING);
 	}
 
+	/**
+	 * Null gives null: callers pass optional URIs, such as the manifest URI of a job submission.
+	 */
 	public static String decode(final String source, final String encoding) {
+		if (source == null) {
+			return null;
+		}
 		return org.springframework.web.util.UriUtils.decode(source, encoding);
 	}
 

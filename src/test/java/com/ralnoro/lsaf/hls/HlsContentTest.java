@@ -1,0 +1,76 @@
+package com.ralnoro.lsaf.hls;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ralnoro.hls.drug.client.impl.DrugServiceManagerImpl;
+import com.ralnoro.hls.recyclebin.RecycleBinItem;
+import com.ralnoro.hls.recyclebin.RecycleBinService;
+import com.ralnoro.hls.resource.repository.RepositoryFile;
+import com.ralnoro.hls.resource.repository.RepositoryResourceService;
+import com.ralnoro.hls.resource.repository.exception.RepositoryResourceNotFoundException;
+import com.ralnoro.hls.search.SearchQuery;
+import com.ralnoro.hls.search.SearchResultObject;
+import com.ralnoro.hls.search.SearchResultsInfo;
+import com.ralnoro.hls.search.SearchService;
+import com.ralnoro.hls.security.authentication.exception.CredentialsIncorrectException;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * Job H1: through the older API's client, a file uploaded into the repository and read back, found by a search,
+ * deleted into the recycle bin and removed from it for good.
+ */
+class HlsContentTest {
+
+	@Test
+	void uploadReadSearchDeleteAndEmptyFromTheRecycleBin(@TempDir Path dir) throws Exception {
+		DrugServiceManagerImpl services = HlsClient.logon(TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD);
+		RepositoryResourceService repository = services.getRepositoryResourceService();
+		String name = "h1-" + System.nanoTime() + ".txt";
+		String path = "/LSAF/Files/h1-" + System.nanoTime() + "/" + name;
+		Path local = Files.write(dir.resolve("in.txt"), "h1 content".getBytes(StandardCharsets.UTF_8));
+
+		RepositoryFile created = (RepositoryFile) repository.createFile(path, local.toString(), "first", true);
+		assertEquals(path, created.getPath());
+		Path read = dir.resolve("out.txt");
+		repository.downloadFile(path, null, read.toString());
+		assertEquals("h1 content", Files.readString(read));
+
+		SearchService search = services.getSearchService();
+		SearchQuery query = new SearchQuery();
+		query.setName(name);
+		SearchResultsInfo info = search.getSearchResultsInfoByQuery(query);
+		List<SearchResultObject> found = search.getSearchResults(info.getSearchToken(), 1, info.getRowCount());
+		assertEquals(List.of(path), found.stream().map(SearchResultObject::getPath).collect(Collectors.toList()));
+
+		repository.delete(path);
+		assertFalse(repository.exists(path));
+		RecycleBinService bin = services.getRecycleBinService();
+		Set<RecycleBinItem> deleted = bin.getAvailableItems().stream().filter(i -> path.equals(i.getPath())).collect(Collectors.toSet());
+		assertEquals(1, deleted.size());
+		bin.deleteItems(deleted);
+		assertTrue(bin.getAvailableItems().stream().noneMatch(i -> path.equals(i.getPath())));
+	}
+
+	@Test
+	void aBadPasswordIsRefusedAndAMissingFileIsNotFound(@TempDir Path dir) throws Exception {
+		assertThrows(CredentialsIncorrectException.class,
+				() -> HlsClient.connect().getInternalAuthenticationService().authenticate(TestServer.ADMIN_USER, "wrong-Pass1"));
+		RepositoryResourceService repository = HlsClient.logon(TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD)
+				.getRepositoryResourceService();
+		assertThrows(RepositoryResourceNotFoundException.class,
+				() -> repository.downloadFile("/LSAF/Files/h1-none-" + System.nanoTime() + ".txt", null, dir.resolve("none.txt").toString()));
+	}
+}
