@@ -118,7 +118,7 @@ public class UserServiceImpl implements UserService, ServerUserService {
      * createUserByCreateUserInfo.
      */
     public User createUser(
-            final String userId, final String displayName, final String email, final String password)
+            final String userId, final String displayName, final String password, final String email)
             throws UserExistsException, UserPasswordException {
         CreateUserInfo userInfo = new CreateUserInfo();
         userInfo.setUserId(userId);
