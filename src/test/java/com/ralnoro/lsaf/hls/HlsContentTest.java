@@ -21,6 +21,7 @@ import com.ralnoro.hls.recyclebin.RecycleBinService;
 import com.ralnoro.hls.resource.repository.RepositoryFile;
 import com.ralnoro.hls.resource.repository.RepositoryResourceService;
 import com.ralnoro.hls.resource.repository.exception.RepositoryResourceNotFoundException;
+import com.ralnoro.hls.resource.workspace.WorkspaceFile;
 import com.ralnoro.hls.search.SearchQuery;
 import com.ralnoro.hls.search.SearchResultObject;
 import com.ralnoro.hls.search.SearchResultsInfo;
@@ -29,8 +30,8 @@ import com.ralnoro.hls.security.authentication.exception.CredentialsIncorrectExc
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job H1: through the older API's client, a file uploaded into the repository and read back, found by a search,
- * deleted into the recycle bin and removed from it for good.
+ * Job H1: through the older API's client, a file uploaded into the repository and read back, uploaded into the
+ * workspace, found by a search, deleted into the recycle bin and removed from it for good.
  */
 class HlsContentTest {
 
@@ -47,6 +48,10 @@ class HlsContentTest {
 		Path read = dir.resolve("out.txt");
 		repository.downloadFile(path, null, read.toString());
 		assertEquals("h1 content", Files.readString(read));
+
+		String workspacePath = "/h1-" + System.nanoTime() + "/in.txt";
+		services.getWorkspaceResourceService().createFile(workspacePath, local.toString(), true);
+		assertEquals(10, ((WorkspaceFile) services.getWorkspaceResourceService().getResource(workspacePath)).getSize());
 
 		SearchService search = services.getSearchService();
 		SearchQuery query = new SearchQuery();

@@ -1,7 +1,11 @@
 package com.ralnoro.hls.resource.workspace.impl;
 
 import com.ralnoro.hls.resource.workspace.WorkspaceFile;
+import com.ralnoro.hls.resource.workspace.WorkspaceFolder;
 import com.ralnoro.hls.resource.workspace.WorkspaceResource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Converts platform workspace files to this API's workspace resources and limits the file
@@ -25,6 +29,29 @@ public final class WorkspaceResourceHelper {
 			return null;
 		}
 		return new WorkspaceFile(wf.getPath(), wf.getLastModifiedDate(), wf.getSize());
+	}
+
+	/**
+	 * @return the API form of the platform file or folder, or null for null
+	 */
+	public static WorkspaceResource toAPIWorkspaceResource(com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceItem wi) {
+		if (wi instanceof com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile) {
+			return toAPIWorkspaceResource((com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile) wi);
+		}
+		return wi == null ? null : new WorkspaceFolder(wi.getPath(), wi.getLastModified());
+	}
+
+	/**
+	 * @return the API forms of the platform items; null gives an empty list
+	 */
+	public static List<WorkspaceResource> toAPIWorkspaceResources(List<com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceItem> items) {
+		List<WorkspaceResource> rval = new ArrayList<WorkspaceResource>();
+		if (items != null) {
+			for (com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceItem wi : items) {
+				rval.add(toAPIWorkspaceResource(wi));
+			}
+		}
+		return rval;
 	}
 
 	/**
