@@ -109,3 +109,15 @@ CREATE TABLE sas_analysis_datasets (
   analysis_columns NVARCHAR2(2000),
   where_clause     NVARCHAR2(2000)
 );
+
+-- other metadata of a study component, kept whole (serialized) per key: value level metadata per base standard and
+-- model, supporting documents per source type and source
+CREATE TABLE sas_study_metadata (
+  study_id  VARCHAR2(64) NOT NULL,
+  component VARCHAR2(32) NOT NULL,
+  key1      NVARCHAR2(256) NOT NULL,
+  key2      NVARCHAR2(256) NOT NULL,
+  revision  NUMBER(19) NOT NULL,
+  content   BLOB,
+  PRIMARY KEY (study_id, component, key1, key2)
+);

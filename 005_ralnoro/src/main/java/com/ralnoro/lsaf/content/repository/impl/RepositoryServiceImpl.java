@@ -219,7 +219,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 		Assert.hasText(path, "Path is required.");
 		Assert.hasText(typeId, "Type identifier is required.");
 		try {
-			return RepositoryHelper.toApiRepositoryContext(repositoryService.createContext(path, typeId));	
+			return RepositoryHelper.toApiRepositoryContext(repositoryService.createContext(new com.ralnoro.lsaf.svcs.content.common.client.ContextCreateInfo(path, typeId)));	
 		} catch(com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException e) {
 			throw doHandleRepositoryItemNotFoundException(e);
 		} catch(RepositoryItemExistsException e) {

@@ -1,6 +1,5 @@
 package com.ralnoro.lsaf.svcs.clinical.study.impl;
 
-import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalPrivileges;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
@@ -37,17 +36,13 @@ import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundExcept
 import com.ralnoro.lsaf.svcs.clinical.study.dictionary.client.exception.StudyDictionaryException;
 import com.ralnoro.lsaf.svcs.clinical.study.impl.dao.StudyDao;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
-import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
-import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 import com.ralnoro.lsaf.svcs.core.lock.client.Lock;
 import com.ralnoro.lsaf.svcs.core.lock.client.exception.LockException;
 import com.ralnoro.lsaf.svcs.core.lock.client.exception.LockNotFoundException;
 import com.ralnoro.lsaf.svcs.core.lock.client.exception.UnlockException;
-import com.ralnoro.lsaf.svcs.core.type.client.TypeConstants;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
-import com.ralnoro.lsaf.svcs.security.authorization.server.AccessDecisionManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,16 +62,15 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 
 /**
- * The studies: a study is a repository context of type sas:analysis (its identifier is the repository identifier, so
- * reading it needs read permission on the context); its details, associations and component edit locks are kept by the
- * {@link StudyDao}. Changing a study needs the manage studies privilege on it.
+ * The studies: a study is a repository context of type sas:analysis (its identifier is the repository identifier);
+ * its details, associations and component edit locks are kept by the {@link StudyDao}. {@link StudyAccess} checks
+ * reading and changing.
  */
 public class StudyServiceImpl implements StudyService {
 
 	private final MessageSourceAccessor messages = ClinicalMessages.getAccessor();
 
-	private RepositoryService repositoryService;
-	private AccessDecisionManager accessDecisionManager;
+	private StudyAccess studyAccess;
 	private StudyDao studyDao;
 	private ExportHelper exportHelper;
 	private StandardsService standardsService;
@@ -85,13 +79,8 @@ public class StudyServiceImpl implements StudyService {
 	private ModelService modelService;
 
 	@Required
-	public void setRepositoryService(RepositoryService repositoryService) {
-		this.repositoryService = repositoryService;
-	}
-
-	@Required
-	public void setAccessDecisionManager(AccessDecisionManager accessDecisionManager) {
-		this.accessDecisionManager = accessDecisionManager;
+	public void setStudyAccess(StudyAccess studyAccess) {
+		this.studyAccess = studyAccess;
 	}
 
 	@Required
@@ -120,28 +109,12 @@ public class StudyServiceImpl implements StudyService {
 		this.modelService = modelService;
 	}
 
-	/**
-	 * The repository context of the study; a missing item, or one of another type, is a missing study.
-	 */
 	RepositoryContext getStudyContext(String studyId) throws StudyIdNotFoundException {
-		Assert.hasText(studyId, "Study identifier is required.");
-		try {
-			RepositoryContext c = repositoryService.getContextById(studyId);
-			if (TypeConstants.TYPE_ANALYSIS.equals(c.getTypeId())) {
-				return c;
-			}
-		} catch (RepositoryItemNotFoundException e) {
-			// reported below
-		}
-		String text = messages.getMessage("StudyService.studyNotFound", new Object[] { studyId });
-		throw new StudyIdNotFoundException(studyId, "StudyService.studyNotFound", text, text);
+		return studyAccess.getStudyContext(studyId);
 	}
 
-	/** The study context, after checking that the current user may manage the study. */
 	RepositoryContext getStudyContextForUpdate(String studyId) throws StudyIdNotFoundException {
-		RepositoryContext c = getStudyContext(studyId);
-		accessDecisionManager.checkPrivilege(c, ClinicalPrivileges.PRIVILEGE_MANAGE_STUDY);
-		return c;
+		return studyAccess.getStudyContextForUpdate(studyId);
 	}
 
 	private Study toStudy(RepositoryContext c) {

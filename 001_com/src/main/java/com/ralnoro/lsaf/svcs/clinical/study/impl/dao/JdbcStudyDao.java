@@ -171,6 +171,42 @@ public class JdbcStudyDao extends AbstractJdbcDao implements StudyDao {
 		return jdbcTemplate.update("update sas_study_tlf_roots set revision=revision+1 where id=? and revision=?", rootId, revision) > 0;
 	}
 
+	@Override
+	public String findTlfRootStudyId(String rootId) {
+		List<String> ids = jdbcTemplate.queryForList("select study_id from sas_study_tlf_roots where id=?", String.class, rootId);
+		return ids.isEmpty() ? null : ids.get(0);
+	}
+
+	@Override
+	public java.io.Serializable findMetadata(String studyId, StudyComponent component, String key1, String key2) {
+		List<byte[]> l = jdbcTemplate.query("select content from sas_study_metadata where study_id=? and component=? and key1=? and key2=?",
+				(rs, n) -> rs.getBytes(1), studyId, component.name(), key1, key2);
+		return l.isEmpty() ? null : (java.io.Serializable) org.springframework.util.SerializationUtils.deserialize(l.get(0));
+	}
+
+	@Override
+	public long findMetadataRevision(String studyId, StudyComponent component, String key1, String key2) {
+		List<Long> l = jdbcTemplate.queryForList("select revision from sas_study_metadata where study_id=? and component=? and key1=? and key2=?",
+				Long.class, studyId, component.name(), key1, key2);
+		return l.isEmpty() ? 0 : l.get(0);
+	}
+
+	@Override
+	public boolean saveMetadata(String studyId, StudyComponent component, String key1, String key2, long revision,
+			java.io.Serializable content) {
+		byte[] bytes = org.springframework.util.SerializationUtils.serialize(content);
+		if (jdbcTemplate.update("update sas_study_metadata set content=?, revision=revision+1 where study_id=? and component=? and key1=? and key2=? and revision=?",
+				bytes, studyId, component.name(), key1, key2, revision) > 0) {
+			return true;
+		}
+		if (revision != 0 || findMetadataRevision(studyId, component, key1, key2) != 0) {
+			return false;
+		}
+		jdbcTemplate.update("insert into sas_study_metadata (study_id, component, key1, key2, revision, content) values (?, ?, ?, ?, 1, ?)",
+				studyId, component.name(), key1, key2, bytes);
+		return true;
+	}
+
 	private Set<String> ids(String sql, String arg) {
 		return new LinkedHashSet<>(jdbcTemplate.queryForList(sql, String.class, arg));
 	}

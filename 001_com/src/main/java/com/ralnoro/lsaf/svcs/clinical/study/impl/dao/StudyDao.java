@@ -57,4 +57,17 @@ public interface StudyDao {
 
 	/** Counts the revision of the root up when it still is the given one. */
 	boolean updateTlfRootRevision(String rootId, long revision);
+
+	/** The study of the TLF root, or null. */
+	String findTlfRootStudyId(String rootId);
+
+	/** The stored metadata of the component under the keys, or null. */
+	java.io.Serializable findMetadata(String studyId, StudyComponent component, String key1, String key2);
+
+	/** The revision of the stored metadata, 0 when none is stored. */
+	long findMetadataRevision(String studyId, StudyComponent component, String key1, String key2);
+
+	/** Stores the metadata when the stored revision still is the given one, counting it up. */
+	boolean saveMetadata(String studyId, StudyComponent component, String key1, String key2, long revision,
+			java.io.Serializable content);
 }

@@ -226,4 +226,11 @@ public class JdbcTlfDao extends AbstractJdbcDao implements TlfDao {
 			jdbcTemplate.update("delete from " + table + " where owner_id=?", ownerId);
 		}
 	}
+
+	@Override
+	public String findOwner(String itemId) {
+		List<String> owners = jdbcTemplate.queryForList("select owner_id from sas_tlf_sections where id=? union select owner_id from sas_tlfs where id=?"
+				+ " union select owner_id from sas_analysis_results where id=?", String.class, itemId, itemId, itemId);
+		return owners.isEmpty() ? null : owners.get(0);
+	}
 }

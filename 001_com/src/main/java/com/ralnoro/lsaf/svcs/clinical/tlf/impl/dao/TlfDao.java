@@ -49,4 +49,7 @@ public interface TlfDao {
 
 	/** Deletes everything of the owner. */
 	void deleteAll(String ownerId);
+
+	/** The owner of the section, TLF or analysis result with the identifier, or null. */
+	String findOwner(String itemId);
 }
