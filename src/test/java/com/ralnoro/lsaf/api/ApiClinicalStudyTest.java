@@ -31,7 +31,7 @@ import com.ralnoro.lsaf.test.TestServer;
  */
 class ApiClinicalStudyTest {
 
-	private static final String MODEL = "ADaM-model";
+	private static final String MODEL = "analysis";
 
 	/** The administrator gets the clinical privileges (manage studies in the organization, manage standards). */
 	@BeforeAll

@@ -11,15 +11,15 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Registrar of the clinical privileges: manage studies on the contexts that hold studies, manage standards on the
- * tenant.
+ * Registrar of the manage studies privilege, on the contexts that hold studies (manage standards is registered by the
+ * standards registrar).
  */
 public class ClinicalPrivilegeRegistrar implements PrivilegeRegistrar {
 
     @Override
     public Set<Privilege> getPrivileges(Locale locale) {
         return PrivilegeUtils.generateLocalizedPrivileges(ClinicalMessages.getAccessor(), locale,
-                ClinicalPrivileges.PRIVILEGE_MANAGE_STUDY, ClinicalPrivileges.PRIVILEGE_MANAGE_STANDARDS);
+                ClinicalPrivileges.PRIVILEGE_MANAGE_STUDY);
     }
 
     @Override
@@ -27,6 +27,5 @@ public class ClinicalPrivilegeRegistrar implements PrivilegeRegistrar {
         callback.registerPrivilege("sas:organization", ClinicalPrivileges.PRIVILEGE_MANAGE_STUDY);
         callback.registerPrivilege("sas:project", ClinicalPrivileges.PRIVILEGE_MANAGE_STUDY);
         callback.registerPrivilege("sas:analysis", ClinicalPrivileges.PRIVILEGE_MANAGE_STUDY);
-        callback.registerPrivilege("sas:tenant", ClinicalPrivileges.PRIVILEGE_MANAGE_STANDARDS);
     }
 }
