@@ -28,6 +28,7 @@ import com.ralnoro.lsaf.clinical.study.StudyUpdateResult;
 import com.ralnoro.lsaf.clinical.study.tlf.StudyTlfInfo;
 import com.ralnoro.lsaf.clinical.study.tlf.StudyTlfService;
 import com.ralnoro.lsaf.clinical.tlf.Tlf;
+import com.ralnoro.lsaf.clinical.tlf.TlfImportInfo;
 import com.ralnoro.lsaf.clinical.tlftemplate.TlfTemplate;
 import com.ralnoro.lsaf.clinical.tlftemplate.TlfTemplateExistsException;
 import com.ralnoro.lsaf.clinical.tlftemplate.TlfTemplateService;
@@ -45,8 +46,8 @@ import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P8 (studies and TLFs): a study created as an analysis context in the repository, its TLFs set and read, a TLF
- * template created and listed, its tables imported from the data sets of a standard and exported, through the Java
+ * Job P8 (studies and TLFs): a study created as an analysis context in the repository, its TLFs set, read, exported
+ * and imported into another study, a TLF template created and listed, its tables imported from the data sets of a standard and exported, through the Java
  * API; a context that is no study is not found as one, a column of a table that the import does not hold fails it.
  */
 class ApiClinicalStudyTest {
@@ -90,6 +91,13 @@ class ApiClinicalStudyTest {
 		Tlf read = tlfs.getStudyTlfByTlfIdentifier(studyId, "ADaM", MODEL, "T14.1.1");
 		assertEquals("Demographics", read.getName());
 		assertEquals(1, tlfs.getTlfs(studyId, "ADaM", MODEL).getTlfs().size());
+		// exported to data sets and imported into another study
+		String folder = "/LSAF/Files/p8-tlfs-" + System.nanoTime();
+		LsafClient.getStudyService().exportTlfsToDataSets(studyId, "ADaM", MODEL, new BatchFileCreateInfo(folder, SourceLocation.REPOSITORY), false);
+		String other = repository.createContext("/LSAF/p8-" + System.nanoTime(), TypeConstants.TYPE_ANALYSIS).getId();
+		LsafClient.getStudyService().importStudyTlfs(other, "ADaM", MODEL, new TlfImportInfo(folder + "/sections.sas7bdat", null,
+				folder + "/tlfs.sas7bdat", null, SourceLocation.REPOSITORY, UpdateAction.REPLACE), null);
+		assertEquals("Demographics", tlfs.getStudyTlfByTlfIdentifier(other, "ADaM", MODEL, "T14.1.1").getName());
 
 		TlfTemplateService templates = LsafClient.getTlfTemplateService();
 		String name = "p8-" + System.nanoTime();

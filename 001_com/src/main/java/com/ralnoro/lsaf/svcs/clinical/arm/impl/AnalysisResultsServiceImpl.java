@@ -12,10 +12,22 @@ import com.ralnoro.lsaf.svcs.clinical.arm.client.exception.AnalysisResultsUpdate
 import com.ralnoro.lsaf.svcs.clinical.common.client.BatchFileCreateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalPrivileges;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
+import com.ralnoro.lsaf.svcs.clinical.common.impl.ExportHelper;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelConstants;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelDescriptor;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelService;
+import com.ralnoro.lsaf.svcs.clinical.model.client.AttributeMetadata;
+import com.ralnoro.lsaf.svcs.clinical.model.client.DatasetMetadata;
+import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.TlfDataSet;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.TlfUpdateResult;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.SectionNotFoundException;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfImportException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfNotFoundException;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.impl.TlfStore;
 import com.ralnoro.lsaf.svcs.clinical.tlftemplate.client.TlfTemplate;
 import com.ralnoro.lsaf.svcs.clinical.tlftemplate.client.TlfTemplateService;
@@ -26,9 +38,12 @@ import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceExcepti
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.security.authorization.server.AccessDecisionManager;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
@@ -43,6 +58,18 @@ public class AnalysisResultsServiceImpl implements AnalysisResultsService {
 	private TlfTemplateDao tlfTemplateDao;
 	private TlfStore tlfStore;
 	private AccessDecisionManager accessDecisionManager;
+	private ExportHelper exportHelper;
+	private ModelService modelService;
+
+	@Required
+	public void setExportHelper(ExportHelper exportHelper) {
+		this.exportHelper = exportHelper;
+	}
+
+	@Required
+	public void setModelService(ModelService modelService) {
+		this.modelService = modelService;
+	}
 
 	@Required
 	public void setTlfTemplateService(TlfTemplateService tlfTemplateService) {
@@ -64,9 +91,33 @@ public class AnalysisResultsServiceImpl implements AnalysisResultsService {
 		this.accessDecisionManager = accessDecisionManager;
 	}
 
+	/**
+	 * The attribute metadata of the data sets of the models of the standard type (such as Analysis), each with the
+	 * data set it describes as its component.
+	 */
 	@Override
+	@Transactional(readOnly = true)
 	public List<AnalysisResultsAttributeMetadata> getAnalysisMetadataByType(String modelTypeName) {
-		throw new UnsupportedOperationException("Analysis results attribute metadata by model type is not available.");
+		List<AnalysisResultsAttributeMetadata> l = new ArrayList<>();
+		for (ModelDescriptor d : modelService.getModelDescriptorsByClinicalEntity(ModelConstants.ClinicalEntity.Standard.name())) {
+			if (d.getStandardType() != null && d.getStandardType().equalsIgnoreCase(modelTypeName)) {
+				try {
+					for (DatasetMetadata dm : modelService.getModelById(d.getId()).getModelDatasets()) {
+						for (AttributeMetadata a : dm.getAttributes()) {
+							AnalysisResultsAttributeMetadata m = new AnalysisResultsAttributeMetadata();
+							BeanUtils.copyProperties(a, m);
+							m.setContributesToDefine(a.contributesToDefine());
+							m.setMustBeUnique(a.mustBeUnique());
+							m.setComponent(dm.getName());
+							l.add(m);
+						}
+					}
+				} catch (ModelNotFoundException e) {
+					// a model deleted meanwhile has no metadata
+				}
+			}
+		}
+		return l;
 	}
 
 	@Override
@@ -129,8 +180,25 @@ public class AnalysisResultsServiceImpl implements AnalysisResultsService {
 		return tlfStore.export(tlfTemplateId, infoObject, datasetsAsRows);
 	}
 
+	/**
+	 * Imports sections, TLFs, results and data sets from data sets (see {@link TlfStore#importDataSets}) into the TLF
+	 * template. The validation report (when a file is named) holds no findings.
+	 */
 	@Override
-	public TlfUpdateResult updateTlfsFromFile(TlfTemplateUpdateFromFileInfo fileInfo, ExportFileCreateInfo exportFileInfo) {
-		throw new UnsupportedOperationException("Importing the TLFs of a TLF template from data sets is not available.");
+	@Transactional(rollbackFor = Exception.class)
+	public TlfUpdateResult updateTlfsFromFile(TlfTemplateUpdateFromFileInfo fileInfo, ExportFileCreateInfo exportFileInfo)
+			throws TlfTemplateNotFoundException, WorkspaceException, RepositoryException, TlfImportException,
+			ModelNotFoundException, ClinicalParseException, SectionNotFoundException, TlfNotFoundException, TlfUpdateException,
+			AnalysisResultsUpdateException, ValidationReportException, AnalysisResultNotFoundException {
+		Assert.notNull(fileInfo, "TLF import information is required.");
+		doRevise(fileInfo.getTlfTemplateId(), fileInfo.getTlfRevision());
+		TlfUpdateResult result;
+		try {
+			result = new TlfUpdateResult(tlfStore.importDataSets(fileInfo.getTlfTemplateId(), fileInfo), ExportHelper.noFindings());
+		} catch (IOException e) {
+			throw new TlfImportException(e.getLocalizedMessage());
+		}
+		result.setValidationReportPath(exportHelper.writeValidationReport(result.getValidationResult(), exportFileInfo));
+		return result;
 	}
 }

@@ -2,6 +2,9 @@ package com.ralnoro.lsaf.svcs.clinical.common.impl;
 
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants.SourceLocation;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
+import com.ralnoro.lsaf.svcs.clinical.common.server.ClinicalMessages;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemExistsException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
@@ -15,6 +18,9 @@ import com.ralnoro.lsaf.svcs.content.resource.server.URIUtility;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
+import com.ralnoro.lsaf.svcs.core.common.client.ValidationMessage;
+import com.ralnoro.lsaf.svcs.core.common.client.ValidationResult;
+import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -23,8 +29,12 @@ import java.nio.charset.StandardCharsets;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.util.Assert;
@@ -167,5 +177,56 @@ public class ExportHelper {
 			throw new WorkspaceItemNotFoundException(null, path, e.getLocalizedMessage(), e);
 		}
 		return rows;
+	}
+
+	/**
+	 * The observations of a data set read as {@link #readDataSet}, each as its non-blank values by variable name (lower
+	 * case); a required variable that the data set lacks fails the read.
+	 */
+	public List<Map<String, String>> readObservations(String path, String version, SourceLocation location, String... required)
+			throws RepositoryException, WorkspaceException, IOException, ClinicalParseException {
+		List<String[]> rows = readDataSet(path, version, location);
+		List<String> names = rows.isEmpty() ? new ArrayList<String>() : Arrays.asList(rows.get(0));
+		for (String r : required) {
+			if (!names.contains(r)) {
+				throw new ClinicalParseException("StudyService.parseFailed", ClinicalMessages.getAccessor().getMessage(
+						"StudyService.parseFailed", new Object[] { path + ": no variable " + r }));
+			}
+		}
+		List<Map<String, String>> observations = new ArrayList<>();
+		for (String[] row : rows.subList(Math.min(1, rows.size()), rows.size())) {
+			Map<String, String> values = new HashMap<>();
+			for (int i = 0; i < names.size() && i < row.length; i++) {
+				if (!row[i].trim().isEmpty()) {
+					values.put(names.get(i), row[i].trim());
+				}
+			}
+			observations.add(values);
+		}
+		return observations;
+	}
+
+	/** A validation without findings, run by the current user now. */
+	public static ValidationResult noFindings() {
+		return new ValidationResult(new ArrayList<ValidationMessage>(), new ArrayList<ValidationMessage>(),
+				new ArrayList<ValidationMessage>(), ServerSecurityContext.getCurrentUserId(), new Date());
+	}
+
+	/** Writes the messages of the validation as a data set (severity, problem); null when there is no file info. */
+	public String writeValidationReport(ValidationResult validation, ExportFileCreateInfo info) throws ValidationReportException {
+		if (info == null) {
+			return null;
+		}
+		List<String[]> rows = new ArrayList<>();
+		for (List<ValidationMessage> l : Arrays.asList(validation.getErrors(), validation.getWarnings(), validation.getNotes())) {
+			for (ValidationMessage m : l) {
+				rows.add(new String[] { m.getSeverity().name(), m.getProblem() });
+			}
+		}
+		try {
+			return createDataSet(Arrays.asList("severity", "problem"), rows, info);
+		} catch (RepositoryException | WorkspaceException | IOException e) {
+			throw new ValidationReportException(e.getMessage(), e.getLocalizedMessage(), e);
+		}
 	}
 }

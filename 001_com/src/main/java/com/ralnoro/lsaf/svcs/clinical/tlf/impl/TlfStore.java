@@ -2,16 +2,23 @@ package com.ralnoro.lsaf.svcs.clinical.tlf.impl;
 
 import com.ralnoro.lsaf.svcs.clinical.arm.client.AnalysisDataset;
 import com.ralnoro.lsaf.svcs.clinical.arm.client.AnalysisResult;
+import com.ralnoro.lsaf.svcs.clinical.arm.client.TlfImportCollection;
+import com.ralnoro.lsaf.svcs.clinical.arm.client.TlfUpdateFromFileInfo;
 import com.ralnoro.lsaf.svcs.clinical.arm.client.exception.AnalysisResultNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.arm.client.exception.AnalysisResultsUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.BatchFileCreateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants.UpdateAction;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
 import com.ralnoro.lsaf.svcs.clinical.common.impl.ExportHelper;
+import com.ralnoro.lsaf.svcs.clinical.standards.client.ImportSourceType;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.Section;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.SectionDescriptor;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.Tlf;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.TlfDataSet;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.SectionNotFoundException;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfImportException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.impl.dao.TlfDao;
@@ -24,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -279,6 +287,217 @@ public class TlfStore {
 			return new TlfDataSet(exportHelper.createDataSet(columns, rows, file));
 		} catch (IOException e) {
 			throw new ExportException(e.getLocalizedMessage(), e);
+		}
+	}
+
+	/**
+	 * Reads sections and TLFs (and analysis results and their data sets, when their data sets are named) as
+	 * {@link #export} writes them and brings them into the owner, matched by section identifier, TLF identifier and
+	 * result identifier: REPLACE makes the read ones all the owner has, UPDATE writes the read ones over the matching
+	 * ones and adds the others, ADD_NEW adds only new ones. The collection holds the read items, by TLF identifier.
+	 */
+	public TlfImportCollection importDataSets(String ownerId, TlfUpdateFromFileInfo info) throws RepositoryException,
+			WorkspaceException, IOException, ClinicalParseException, TlfImportException, SectionNotFoundException,
+			TlfNotFoundException, TlfUpdateException, AnalysisResultsUpdateException, AnalysisResultNotFoundException {
+		if (info.getSourceType() != null && info.getSourceType() != ImportSourceType.DATASET) {
+			throw new TlfImportException("TLFs are imported from data sets, not from " + info.getSourceType().getName() + ".");
+		}
+		UpdateAction action = info.getUpdateAction() == null ? UpdateAction.UPDATE : info.getUpdateAction();
+		TlfImportCollection imported = new TlfImportCollection();
+		// sections: written first without parents, then with the parents that the data set names
+		Map<String, Section> sections = new LinkedHashMap<>();
+		for (Section s : tlfDao.findSections(ownerId)) {
+			sections.put(s.getSectionIdentifier(), s);
+		}
+		Map<String, String> parents = new HashMap<>();
+		Set<String> read = new HashSet<>();
+		for (Map<String, String> o : observations(info.getSectionTablePath(), info.getSectionTableVersion(), info,
+				"sectionidentifier", "sectionname")) {
+			Section s = sections.get(o.get("sectionidentifier"));
+			read.add(o.get("sectionidentifier"));
+			if (s != null && action == UpdateAction.ADD_NEW) {
+				continue;
+			}
+			Section r = new Section(s == null ? null : s.getId(), o.get("sectionname"), o.get("sectionidentifier"), o.get("description"));
+			r.setOrder(number(o.get("order")));
+			if (s == null) {
+				tlfDao.insertSection(ownerId, r);
+			} else {
+				tlfDao.updateSection(ownerId, r);
+			}
+			sections.put(r.getSectionIdentifier(), r);
+			parents.put(r.getSectionIdentifier(), o.get("parentidentifier"));
+			imported.getSections().add(r);
+		}
+		if (action == UpdateAction.REPLACE) {
+			for (Section s : new ArrayList<>(sections.values())) {
+				if (!read.contains(s.getSectionIdentifier())) {
+					tlfDao.deleteSection(s.getId());
+					sections.remove(s.getSectionIdentifier());
+				}
+			}
+		}
+		for (Map.Entry<String, String> e : parents.entrySet()) {
+			if (e.getValue() != null) {
+				Section s = sections.get(e.getKey());
+				s.setParent(section(sections, e.getValue()));
+				tlfDao.updateSection(ownerId, s);
+			}
+		}
+		// TLFs
+		Map<String, Tlf> tlfs = new LinkedHashMap<>();
+		for (Tlf t : tlfDao.findTlfs(ownerId)) {
+			tlfs.put(t.getIdentifier(), t);
+		}
+		if (action == UpdateAction.REPLACE) {
+			tlfs.clear();
+		}
+		List<Map<String, String>> tlfRows = observations(info.getTlfTablePath(), info.getTlfTableVersion(), info, "tlfidentifier", "tlfname");
+		Map<String, Tlf> existing = new HashMap<>();
+		for (Tlf t : tlfDao.findTlfs(ownerId)) {
+			existing.put(t.getIdentifier(), t);
+		}
+		for (Map<String, String> o : tlfRows) {
+			Tlf t = existing.get(o.get("tlfidentifier"));
+			if (t != null && action == UpdateAction.ADD_NEW) {
+				continue;
+			}
+			if (t == null) {
+				t = new Tlf(null, o.get("tlfname"), o.get("tlfidentifier"));
+			}
+			t.setName(o.get("tlfname"));
+			t.setOrder(number(o.get("tlforder")));
+			t.setEnableAutoFlow("Y".equalsIgnoreCase(o.get("autoflow")));
+			t.setParent(o.get("sectionidentifier") == null ? null : section(sections, o.get("sectionidentifier")));
+			tlfs.put(t.getIdentifier(), t);
+		}
+		Set<String> readTlfs = new HashSet<>();
+		for (Map<String, String> o : tlfRows) {
+			readTlfs.add(o.get("tlfidentifier"));
+		}
+		for (Tlf t : setTlfs(ownerId, new ArrayList<>(tlfs.values()))) {
+			if (readTlfs.contains(t.getIdentifier())) {
+				imported.getTlfs().computeIfAbsent(t.getIdentifier(), k -> new ArrayList<Tlf>()).add(t);
+			}
+		}
+		// analysis results, by the result identifier of the data set (the identifier of an existing result or a new one)
+		if (info.getResultTablePath() != null && !info.getResultTablePath().isEmpty()) {
+			Map<String, AnalysisResult> results = new HashMap<>();
+			for (AnalysisResult r : tlfDao.findResults(ownerId)) {
+				results.put(r.getId(), r);
+			}
+			Map<String, AnalysisResult> byFileId = new LinkedHashMap<>();
+			for (Map<String, String> o : observations(info.getResultTablePath(), info.getResultTableVersion(), info,
+					"resultidentifier", "tlfidentifier")) {
+				AnalysisResult r = results.get(o.get("resultidentifier"));
+				if (r != null && action == UpdateAction.ADD_NEW) {
+					continue;
+				}
+				if (r == null) {
+					r = new AnalysisResult();
+				}
+				r.setTlfId(null);
+				r.setTlfIdentifier(o.get("tlfidentifier"));
+				r.setDescription(o.get("description"));
+				r.setReason(o.get("reason"));
+				r.setPurpose(o.get("purpose"));
+				r.setAnalysisParameter(o.get("parametercolumn"));
+				r.setDocumentReference(o.get("identifier"));
+				r.setDocumentation(o.get("documentation"));
+				r.setCode(o.get("code"));
+				r.setCodeContext(o.get("codecontext"));
+				r.setTableJoinComment(o.get("tablejoincomment"));
+				r.setOrder(number(o.get("order")));
+				byFileId.put(o.get("resultidentifier"), r);
+			}
+			Set<String> removed = new HashSet<>();
+			if (action == UpdateAction.REPLACE) {
+				removed.addAll(results.keySet());
+				for (AnalysisResult r : byFileId.values()) {
+					removed.remove(r.getId());
+				}
+			}
+			setResults(ownerId, new ArrayList<>(byFileId.values()), removed);
+			for (AnalysisResult r : byFileId.values()) {
+				imported.getResults().computeIfAbsent(r.getTlfIdentifier(), k -> new ArrayList<AnalysisResult>()).add(r);
+				results.put(r.getId(), r);
+			}
+			if (info.getResultDataSetTablePath() != null && !info.getResultDataSetTablePath().isEmpty()) {
+				Map<String, AnalysisDataset> datasets = new HashMap<>();
+				for (AnalysisDataset d : tlfDao.findDatasets(ownerId)) {
+					datasets.put(d.getResultId() + "|" + d.getName(), d);
+				}
+				List<AnalysisDataset> write = new ArrayList<>();
+				Set<String> kept = new HashSet<>();
+				for (Map<String, String> o : observations(info.getResultDataSetTablePath(), info.getResultDataSetTableVersion(),
+						info, "resultidentifier", "table")) {
+					AnalysisResult r = byFileId.containsKey(o.get("resultidentifier")) ? byFileId.get(o.get("resultidentifier"))
+							: results.get(o.get("resultidentifier"));
+					if (r == null) {
+						throw new AnalysisResultNotFoundException("AnalysisResults.resultNotFound",
+								"The analysis result " + o.get("resultidentifier") + " does not exist.");
+					}
+					AnalysisDataset d = datasets.get(r.getId() + "|" + o.get("table"));
+					if (d != null) {
+						kept.add(d.getId());
+						if (action == UpdateAction.ADD_NEW) {
+							continue;
+						}
+					} else {
+						d = new AnalysisDataset();
+					}
+					d.setResultId(r.getId());
+					d.setName(o.get("table"));
+					d.setAnalysisColumns(o.get("variables"));
+					d.setWhereClause(o.get("whereclause"));
+					write.add(d);
+					imported.getDatasets().computeIfAbsent(r.getTlfIdentifier(), k -> new ArrayList<AnalysisDataset>()).add(d);
+				}
+				Set<String> removedSets = new HashSet<>();
+				if (action == UpdateAction.REPLACE) {
+					for (AnalysisDataset d : datasets.values()) {
+						if (!kept.contains(d.getId())) {
+							removedSets.add(d.getId());
+						}
+					}
+				}
+				setDatasets(ownerId, write, removedSets);
+			}
+		}
+		return imported;
+	}
+
+	private List<Map<String, String>> observations(String path, String version, TlfUpdateFromFileInfo info, String... required)
+			throws RepositoryException, WorkspaceException, IOException, ClinicalParseException, TlfImportException {
+		if (path == null || path.isEmpty()) {
+			throw new TlfImportException("The data set of the " + required[0] + " is required.");
+		}
+		List<Map<String, String>> l = exportHelper.readObservations(path, version, info.getSrcLocation(), required);
+		int line = 1;
+		for (Map<String, String> o : l) {
+			line++;
+			for (String r : required) {
+				if (o.get(r) == null) {
+					throw new TlfImportException("The variable " + r + " of the data set " + path + " is blank in line " + line + ".");
+				}
+			}
+		}
+		return l;
+	}
+
+	private static SectionDescriptor section(Map<String, Section> sections, String identifier) throws SectionNotFoundException {
+		Section s = sections.get(identifier);
+		if (s == null) {
+			throw new SectionNotFoundException("The section " + identifier + " does not exist.");
+		}
+		return new SectionDescriptor(s.getId(), s.getName(), s.getSectionIdentifier(), s.getDescription());
+	}
+
+	private static int number(String value) throws TlfImportException {
+		try {
+			return value == null ? 0 : (int) Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			throw new TlfImportException("The order " + value + " is not a number.");
 		}
 	}
 }

@@ -4,13 +4,18 @@ import com.ralnoro.lsaf.svcs.clinical.arm.client.exception.AnalysisResultNotFoun
 import com.ralnoro.lsaf.svcs.clinical.arm.client.exception.AnalysisResultsUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.BatchFileCreateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
+import com.ralnoro.lsaf.svcs.clinical.common.impl.ExportHelper;
+import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.arm.client.StudyAnalysisDatasetInfo;
 import com.ralnoro.lsaf.svcs.clinical.study.arm.client.StudyAnalysisDatasetUpdateInfo;
 import com.ralnoro.lsaf.svcs.clinical.study.arm.client.StudyAnalysisResultInfo;
 import com.ralnoro.lsaf.svcs.clinical.study.arm.client.StudyAnalysisResultUpdateInfo;
 import com.ralnoro.lsaf.svcs.clinical.study.arm.client.StudyAnalysisResultsService;
 import com.ralnoro.lsaf.svcs.clinical.study.arm.client.StudyTlfUpdateFromFileInfo;
+import com.ralnoro.lsaf.svcs.clinical.study.client.Study;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyIdNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.impl.StudyAccess;
@@ -18,11 +23,17 @@ import com.ralnoro.lsaf.svcs.clinical.study.impl.dao.StudyDao;
 import com.ralnoro.lsaf.svcs.clinical.study.tlf.client.StudyTlfRoot;
 import com.ralnoro.lsaf.svcs.clinical.study.tlf.client.StudyTlfUpdateResult;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.TlfDataSet;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.SectionNotFoundException;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.SectionUpdateException;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfImportException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfNotFoundException;
+import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.impl.TlfStore;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -40,6 +51,12 @@ public class StudyAnalysisResultsServiceImpl implements StudyAnalysisResultsServ
 	private StudyAccess studyAccess;
 	private StudyDao studyDao;
 	private TlfStore tlfStore;
+	private ExportHelper exportHelper;
+
+	@Required
+	public void setExportHelper(ExportHelper exportHelper) {
+		this.exportHelper = exportHelper;
+	}
 
 	@Required
 	public void setStudyAccess(StudyAccess studyAccess) {
@@ -157,8 +174,38 @@ public class StudyAnalysisResultsServiceImpl implements StudyAnalysisResultsServ
 		return tlfStore.export(root.getId(), batchFileInfo, includeResults);
 	}
 
+	/**
+	 * Imports sections, TLFs, results and data sets from data sets (see {@link TlfStore#importDataSets}) into the study
+	 * TLF root of the base standard and model, created when the study has none (the info then carries revision -1).
+	 * The validation report (when a file is named) holds no findings.
+	 */
 	@Override
-	public StudyTlfUpdateResult updateTlfsFromFile(StudyTlfUpdateFromFileInfo inputPathInfo, ExportFileCreateInfo batchFileInfo) {
-		throw new UnsupportedOperationException("Importing the TLFs of a study from data sets is not available.");
+	@Transactional(rollbackFor = Exception.class)
+	public StudyTlfUpdateResult updateTlfsFromFile(StudyTlfUpdateFromFileInfo inputPathInfo, ExportFileCreateInfo batchFileInfo)
+			throws WorkspaceException, RepositoryException, TlfImportException, ModelNotFoundException, ClinicalParseException,
+			SectionNotFoundException, TlfNotFoundException, TlfUpdateException, AnalysisResultsUpdateException,
+			StudyNotFoundException, SectionUpdateException, ValidationReportException, AnalysisResultNotFoundException {
+		Assert.notNull(inputPathInfo, "TLF import information is required.");
+		String studyId = inputPathInfo.getStudyId();
+		RepositoryContext c = studyAccess.getStudyContextForUpdate(studyId);
+		StudyTlfRoot root = studyDao.findTlfRoot(studyId, inputPathInfo.getBaseStandardName(), inputPathInfo.getModelId());
+		long revision = inputPathInfo.getRevision();
+		if (root == null && revision < 0) {
+			root = studyDao.createTlfRoot(studyId, inputPathInfo.getBaseStandardName(), inputPathInfo.getModelId());
+			revision = root.getRevision();
+		}
+		if (root == null || !studyDao.updateTlfRootRevision(root.getId(), revision)) {
+			throw new TlfUpdateException("The TLFs of the study were changed by another user; read them again.");
+		}
+		StudyTlfUpdateResult result;
+		try {
+			Study study = new Study(c.getId(), c.getName(), c.getPath());
+			studyDao.loadDetails(study);
+			result = new StudyTlfUpdateResult(study, tlfStore.importDataSets(root.getId(), inputPathInfo), ExportHelper.noFindings());
+		} catch (IOException e) {
+			throw new TlfImportException(e.getLocalizedMessage());
+		}
+		result.setValidationReportPath(exportHelper.writeValidationReport(result.getValidationResult(), batchFileInfo));
+		return result;
 	}
 }

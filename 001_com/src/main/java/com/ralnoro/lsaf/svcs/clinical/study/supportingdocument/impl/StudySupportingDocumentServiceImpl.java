@@ -1,9 +1,16 @@
 package com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.impl;
 
+import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants.StudyMetadataSourceType;
+import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants.UpdateAction;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.StudyMetadataUpdateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
+import com.ralnoro.lsaf.svcs.clinical.common.server.ClinicalMessages;
+import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.common.impl.ExportHelper;
+import com.ralnoro.lsaf.svcs.clinical.study.client.Study;
 import com.ralnoro.lsaf.svcs.clinical.study.client.StudyComponent;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.impl.StudyAccess;
@@ -13,13 +20,16 @@ import com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.client.StudySuppo
 import com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.client.StudySupportingDocumentUpdateResult;
 import com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.client.SupportingDocument;
 import com.ralnoro.lsaf.svcs.clinical.study.supportingdocument.client.exception.SupportingDocumentUpdateException;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -98,10 +108,60 @@ public class StudySupportingDocumentServiceImpl implements StudySupportingDocume
 		return info;
 	}
 
+	/**
+	 * Reads supporting documents from a data set as {@link #exportSupportingDocumentsToDataSet} writes it, matched by
+	 * reference, table, column and where clause: REPLACE makes them all the source has, UPDATE writes them over the
+	 * matching ones and adds the others, ADD_NEW adds only new ones. The validation report (when a file is named)
+	 * holds no findings.
+	 */
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public StudySupportingDocumentUpdateResult updateSupportingDocumentsFromFile(String studyId, String sourceType,
-			String sourceId, StudyMetadataUpdateInfo updateInfo, ExportFileCreateInfo exportInfo) {
-		throw new UnsupportedOperationException("Importing the supporting documents of a study from a data set is not available.");
+			String sourceId, StudyMetadataUpdateInfo updateInfo, ExportFileCreateInfo exportInfo) throws StudyNotFoundException,
+			ClinicalParseException, RepositoryException, SupportingDocumentUpdateException, WorkspaceException, IOException,
+			ModelNotFoundException, ValidationReportException {
+		Assert.notNull(updateInfo, "Update information is required.");
+		RepositoryContext c = studyAccess.getStudyContextForUpdate(studyId);
+		if (updateInfo.getSourceType() != null && updateInfo.getSourceType() != StudyMetadataSourceType.DATASET) {
+			throw new ClinicalParseException("StudyService.parseFailed", ClinicalMessages.getAccessor().getMessage(
+					"StudyService.parseFailed", new Object[] { updateInfo.getSourceType().getName() }));
+		}
+		StudySupportingDocumentInfo info = getSupportingDocuments(studyId, sourceType, sourceId);
+		Map<String, SupportingDocument> byKey = new LinkedHashMap<>();
+		if (updateInfo.getUpdateAction() != UpdateAction.REPLACE) {
+			for (SupportingDocument d : info.getDocuments()) {
+				byKey.put(key(d), d);
+			}
+		}
+		for (Map<String, String> o : exportHelper.readObservations(updateInfo.getSrcPath(), updateInfo.getSrcVersion(),
+				updateInfo.getSourceLocation(), "href")) {
+			SupportingDocument d = new SupportingDocument();
+			d.setDocumentType(o.get("documenttype"));
+			d.setTitle(o.get("title"));
+			d.setHref(o.get("href"));
+			d.setPageReferenceType(o.get("pagereftype"));
+			d.setPageReferences(o.get("pagerefs"));
+			d.setTableName(o.get("table"));
+			d.setColumnName(o.get("column"));
+			d.setWhereClause(o.get("whereclause"));
+			SupportingDocument old = byKey.get(key(d));
+			if (old == null || updateInfo.getUpdateAction() != UpdateAction.ADD_NEW) {
+				d.setId(old == null ? null : old.getId());
+				byKey.put(key(d), d);
+			}
+		}
+		info.setDocuments(new ArrayList<>(byKey.values()));
+		info = setSupportingDocuments(info);
+		Study study = new Study(c.getId(), c.getName(), c.getPath());
+		studyDao.loadDetails(study);
+		StudySupportingDocumentUpdateResult result = new StudySupportingDocumentUpdateResult(study, info.getDocuments(),
+				ExportHelper.noFindings());
+		result.setValidationReportPath(exportHelper.writeValidationReport(result.getValidationResult(), exportInfo));
+		return result;
+	}
+
+	private static String key(SupportingDocument d) {
+		return (d.getHref() + "|" + d.getTableName() + "|" + d.getColumnName() + "|" + d.getWhereClause()).toUpperCase();
 	}
 
 	@Override

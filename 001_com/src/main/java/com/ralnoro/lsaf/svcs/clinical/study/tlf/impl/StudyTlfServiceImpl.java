@@ -1,7 +1,10 @@
 package com.ralnoro.lsaf.svcs.clinical.study.tlf.impl;
 
 import com.ralnoro.lsaf.svcs.clinical.model.client.AttributeMetadata;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelConstants;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelDescriptor;
 import com.ralnoro.lsaf.svcs.clinical.model.client.ModelService;
+import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNameNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyIdNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundException;
@@ -23,10 +26,13 @@ import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.client.exception.TlfUpdateException;
 import com.ralnoro.lsaf.svcs.clinical.tlf.impl.TlfStore;
 import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
+import com.ralnoro.lsaf.svcs.core.type.client.TypeConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Required;
@@ -152,9 +158,99 @@ public class StudyTlfServiceImpl implements StudyTlfService, InternalStudyTlfSer
 		return false;
 	}
 
+	/**
+	 * Writes the given sections (those with an identifier of the root are updated, the others appended) and places the
+	 * given TLFs, which must exist, under their parents. The root is the one of the items: the parent of a top-level
+	 * item, or the owner of an item with an identifier. A parent section is named by its identifier or, for a section
+	 * appended with it, by its section identifier.
+	 */
 	@Override
-	public StudyTlfSectionInfo setSectionsAndTlfs(StudyTlfSectionInfo sections) {
-		throw new UnsupportedOperationException("Setting the sections of a study is not available.");
+	@Transactional(rollbackFor = Exception.class)
+	public StudyTlfSectionInfo setSectionsAndTlfs(StudyTlfSectionInfo sections) throws SectionNotFoundException,
+			StudyNotFoundException, TlfNotFoundException, ModelNotFoundException, SectionUpdateException {
+		Assert.notNull(sections, "Section information is required.");
+		String studyId = sections.getStudyId();
+		studyAccess.getStudyContextForUpdate(studyId);
+		List<Object[]> items = new ArrayList<>();
+		for (Section s : sections.getSections()) {
+			items.add(new Object[] { s.getId(), s.getParent() });
+		}
+		for (TlfDescriptor t : sections.getTlfs()) {
+			items.add(new Object[] { t.getId(), t.getParent() });
+		}
+		String root = null;
+		for (Object[] item : items) {
+			Identifiable parent = (Identifiable) item[1];
+			String owner = parent != null && TypeConstants.TYPE_STUDY_TLF_ROOT.equals(parent.getTypeId())
+					&& studyId.equals(studyDao.findTlfRootStudyId(parent.getId())) ? parent.getId() : ownerInStudy(studyId, (String) item[0]);
+			root = root == null ? owner : root;
+		}
+		if (root == null) {
+			throw new SectionUpdateException("The sections name no TLFs of the study.");
+		}
+		if (!studyDao.updateTlfRootRevision(root, sections.getRevision())) {
+			throw new SectionUpdateException("The TLFs of the study were changed by another user; read them again.");
+		}
+		Map<String, String> ids = new HashMap<>();
+		for (Section s : tlfStore.getTlfDao().findSections(root)) {
+			ids.put(s.getId(), s.getId());
+		}
+		for (Section s : sections.getSections()) {
+			if (s.getName() == null || s.getName().trim().isEmpty()) {
+				throw new SectionUpdateException("A section requires a name.");
+			}
+			Identifiable parent = s.getParent();
+			s.setParent(null);
+			if (s.getId() != null && ids.containsKey(s.getId())) {
+				tlfStore.getTlfDao().updateSection(root, s);
+			} else if (s.getId() == null) {
+				tlfStore.getTlfDao().insertSection(root, s);
+				ids.put(s.getId(), s.getId());
+			} else {
+				throw new SectionNotFoundException("The section with identifier " + s.getId() + " does not exist in the study.");
+			}
+			s.setParent(parent);
+			if (s.getSectionIdentifier() != null) {
+				ids.putIfAbsent(s.getSectionIdentifier(), s.getId());
+			}
+		}
+		for (Section s : sections.getSections()) {
+			if (s.getParent() != null && TypeConstants.TYPE_SECTION.equals(s.getParent().getTypeId())) {
+				s.setParent(parentSection(ids, s.getParent()));
+				tlfStore.getTlfDao().updateSection(root, s);
+			}
+		}
+		Map<String, Tlf> stored = new HashMap<>();
+		for (Tlf t : tlfStore.getTlfDao().findTlfs(root)) {
+			stored.put(t.getId(), t);
+		}
+		for (TlfDescriptor d : sections.getTlfs()) {
+			Tlf t = d.getId() == null ? null : stored.get(d.getId());
+			if (t == null) {
+				throw new TlfNotFoundException("The TLF with identifier " + d.getId() + " does not exist in the study.");
+			}
+			t.setName(d.getName());
+			t.setOrder(d.getOrder());
+			t.setEnableAutoFlow(d.isEnableAutoFlow());
+			t.setParent(d.getParent() != null && TypeConstants.TYPE_SECTION.equals(d.getParent().getTypeId())
+					? parentSection(ids, d.getParent()) : null);
+			tlfStore.getTlfDao().updateTlf(root, t);
+		}
+		StudyTlfSectionInfo info = new StudyTlfSectionInfo();
+		info.setStudyId(studyId);
+		info.setRevision(sections.getRevision() + 1);
+		info.setSections(sections(root, true));
+		info.setTlfs(new ArrayList<TlfDescriptor>(tlfStore.getTlfDao().findTlfs(root)));
+		return info;
+	}
+
+	private static SectionDescriptor parentSection(Map<String, String> ids, Identifiable parent) throws SectionNotFoundException {
+		String id = parent.getId() != null ? ids.get(parent.getId())
+				: parent instanceof SectionDescriptor ? ids.get(((SectionDescriptor) parent).getSectionIdentifier()) : null;
+		if (id == null) {
+			throw new SectionNotFoundException("The parent section " + parent.getId() + " does not exist in the study.");
+		}
+		return new SectionDescriptor(id, null, null, null);
 	}
 
 	@Override
@@ -290,8 +386,14 @@ public class StudyTlfServiceImpl implements StudyTlfService, InternalStudyTlfSer
 		return info;
 	}
 
+	/** The attribute metadata of the TLF data set of the TLF model (the model of clinical entity Tlf). */
 	@Override
-	public List<AttributeMetadata> getTlfAttributeMetadata() {
-		throw new UnsupportedOperationException("The attribute metadata of TLFs is not available.");
+	@Transactional(readOnly = true)
+	public List<AttributeMetadata> getTlfAttributeMetadata() throws ModelNotFoundException {
+		for (ModelDescriptor d : modelService.getModelDescriptorsByClinicalEntity(ModelConstants.ClinicalEntity.Tlf.name())) {
+			return modelService.getModelById(d.getId()).getModelDatasetAttributesByName(ModelConstants.MODEL_TLF_NAME);
+		}
+		String text = "No model of clinical entity " + ModelConstants.ClinicalEntity.Tlf.name() + " exists.";
+		throw new ModelNameNotFoundException(ModelConstants.ClinicalEntity.Tlf.name(), "model.get.error.name.not.found", text, text);
 	}
 }

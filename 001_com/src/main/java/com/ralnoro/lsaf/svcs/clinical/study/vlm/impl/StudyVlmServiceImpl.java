@@ -1,12 +1,18 @@
 package com.ralnoro.lsaf.svcs.clinical.study.vlm.impl;
 
+import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants.StudyMetadataSourceType;
+import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants.UpdateAction;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.StudyMetadataUpdateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
+import com.ralnoro.lsaf.svcs.clinical.common.server.ClinicalMessages;
 import com.ralnoro.lsaf.svcs.clinical.common.impl.ExportHelper;
 import com.ralnoro.lsaf.svcs.clinical.model.client.ModelService;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.StandardAttributeValue;
+import com.ralnoro.lsaf.svcs.clinical.study.client.Study;
 import com.ralnoro.lsaf.svcs.clinical.study.client.StudyComponent;
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.impl.StudyAccess;
@@ -16,13 +22,16 @@ import com.ralnoro.lsaf.svcs.clinical.study.vlm.client.StudyVlmService;
 import com.ralnoro.lsaf.svcs.clinical.study.vlm.client.StudyVlmUpdateResult;
 import com.ralnoro.lsaf.svcs.clinical.vlm.client.Vlm;
 import com.ralnoro.lsaf.svcs.clinical.vlm.client.exception.VlmUpdateException;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -105,10 +114,56 @@ public class StudyVlmServiceImpl implements StudyVlmService {
 		return getVlm(studyId, studyVlmInfo.getBaseStandardName(), studyVlmInfo.getModelId());
 	}
 
+	/**
+	 * Reads value level metadata from a data set as {@link #exportVlmToDataSet} writes it, matched by table, column and
+	 * where clause: REPLACE makes them all the study has, UPDATE writes them over the matching ones and adds the
+	 * others, ADD_NEW adds only new ones. The validation report (when a file is named) holds no findings.
+	 */
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public StudyVlmUpdateResult updateVlmFromFile(String studyId, String baseStandardName, String modelId,
-			StudyMetadataUpdateInfo updateInfo, ExportFileCreateInfo importFileInfo) {
-		throw new UnsupportedOperationException("Importing the value level metadata of a study from a data set is not available.");
+			StudyMetadataUpdateInfo updateInfo, ExportFileCreateInfo importFileInfo) throws StudyNotFoundException,
+			ClinicalParseException, RepositoryException, ModelNotFoundException, VlmUpdateException, WorkspaceException,
+			IOException, ValidationReportException {
+		Assert.notNull(updateInfo, "Update information is required.");
+		RepositoryContext c = studyAccess.getStudyContextForUpdate(studyId);
+		if (updateInfo.getSourceType() != null && updateInfo.getSourceType() != StudyMetadataSourceType.DATASET) {
+			throw new ClinicalParseException("StudyService.parseFailed", ClinicalMessages.getAccessor().getMessage(
+					"StudyService.parseFailed", new Object[] { updateInfo.getSourceType().getName() }));
+		}
+		Map<String, Vlm> byKey = new LinkedHashMap<>();
+		if (updateInfo.getUpdateAction() != UpdateAction.REPLACE) {
+			for (Vlm v : getVlm(studyId, baseStandardName, modelId).getVlms()) {
+				byKey.put(key(v), v);
+			}
+		}
+		for (Map<String, String> o : exportHelper.readObservations(updateInfo.getSrcPath(), updateInfo.getSrcVersion(),
+				updateInfo.getSourceLocation(), "table", "column")) {
+			Vlm v = new Vlm(null, o.get("table"), o.get("column"), o.get("whereclause"));
+			if (o.containsKey("attributes")) {
+				for (String a : o.get("attributes").split(";")) {
+					int eq = a.indexOf('=');
+					if (eq > 0) {
+						v.getAttributes().add(new StandardAttributeValue(a.substring(0, eq), a.substring(eq + 1)));
+					}
+				}
+			}
+			Vlm old = byKey.get(key(v));
+			if (old == null || updateInfo.getUpdateAction() != UpdateAction.ADD_NEW) {
+				v.setId(old == null ? null : old.getId());
+				byKey.put(key(v), v);
+			}
+		}
+		StudyVlmInfo info = setVlm(new StudyVlmInfo(studyId, baseStandardName, modelId, new ArrayList<>(byKey.values())));
+		Study study = new Study(c.getId(), c.getName(), c.getPath());
+		studyDao.loadDetails(study);
+		StudyVlmUpdateResult result = new StudyVlmUpdateResult(study, info.getVlms(), ExportHelper.noFindings());
+		result.setValidationReportPath(exportHelper.writeValidationReport(result.getValidationResult(), importFileInfo));
+		return result;
+	}
+
+	private static String key(Vlm v) {
+		return (v.getTableName() + "|" + v.getColumnName() + "|" + (v.getWhereClause() == null ? "" : v.getWhereClause())).toUpperCase();
 	}
 
 	/** One observation per value level metadata: table, column, where clause and its attributes as name=value. */
