@@ -23,6 +23,7 @@ import com.ralnoro.lsaf.clinical.common.ImportException;
 import com.ralnoro.lsaf.clinical.common.UpdateAction;
 import com.ralnoro.lsaf.clinical.study.StudyNotFoundException;
 import com.ralnoro.lsaf.clinical.study.StudyService;
+import com.ralnoro.lsaf.clinical.study.StudyStandardReferencedException;
 import com.ralnoro.lsaf.clinical.study.StudyTablesImportInfo;
 import com.ralnoro.lsaf.clinical.study.StudyUpdateResult;
 import com.ralnoro.lsaf.clinical.study.tlf.StudyTlfInfo;
@@ -48,7 +49,8 @@ import com.ralnoro.lsaf.test.TestServer;
 /**
  * Job P8 (studies and TLFs): a study created as an analysis context in the repository, its TLFs set, read, exported
  * and imported into another study, a TLF template created and listed, its tables imported from the data sets of a standard and exported, through the Java
- * API; a context that is no study is not found as one, a column of a table that the import does not hold fails it.
+ * API; a context that is no study is not found as one, a standard that study tables use stays with the study, a
+ * column of a table that the import does not hold fails the import.
  */
 class ApiClinicalStudyTest {
 
@@ -123,6 +125,7 @@ class ApiClinicalStudyTest {
 
 		String studyId = LsafClient.getRepositoryService().createContext("/LSAF/p8-" + System.nanoTime(), TypeConstants.TYPE_ANALYSIS).getId();
 		StudyService studies = LsafClient.getStudyService();
+		studies.associateStandards(studyId, Set.of(standardId));
 		StudyUpdateResult imported = studies.importStudyTables(studyId, standard, new StudyTablesImportInfo(folder + "/std/reftab.sas7bdat",
 				null, folder + "/std/refcol.sas7bdat", null, SourceLocation.REPOSITORY, UpdateAction.REPLACE), null);
 		assertTrue(imported.getValidationResult().getWarnings().isEmpty());
@@ -138,6 +141,8 @@ class ApiClinicalStudyTest {
 				new BatchFileCreateInfo(folder + "/zero", SourceLocation.REPOSITORY));
 		assertEquals("USUBJID,SEX", download(dir, zeroObs + "/dm.sas7bdat").trim());
 
+		// the tables hold the standard to the study
+		assertThrows(StudyStandardReferencedException.class, () -> studies.disassociateStandards(studyId, Set.of(standardId)));
 		upload(dir, folder + "/badcol.sas7bdat", "TABLENAME,ORDER,NAME\r\nVS,1,VSTESTCD\r\n");
 		assertThrows(ImportException.class, () -> studies.importStudyTables(studyId, standard, new StudyTablesImportInfo(
 				folder + "/std/reftab.sas7bdat", null, folder + "/badcol.sas7bdat", null, SourceLocation.REPOSITORY, UpdateAction.ADD_NEW), null));

@@ -1,5 +1,6 @@
 package com.ralnoro.lsaf.svcs.clinical.study.impl;
 
+import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ClinicalParseException;
 import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ExportException;
@@ -35,6 +36,7 @@ import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyIdNotFoundExce
 import com.ralnoro.lsaf.svcs.clinical.study.client.exception.StudyNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.study.dictionary.client.exception.StudyDictionaryException;
 import com.ralnoro.lsaf.svcs.clinical.study.impl.dao.StudyDao;
+import com.ralnoro.lsaf.svcs.clinical.study.table.impl.dao.StudyTableDao;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
@@ -77,6 +79,7 @@ public class StudyServiceImpl implements StudyService {
 	private DictionaryService dictionaryService;
 	private ExternalDictionaryService externalDictionaryService;
 	private ModelService modelService;
+	private StudyTableDao studyTableDao;
 
 	@Required
 	public void setStudyAccess(StudyAccess studyAccess) {
@@ -107,6 +110,10 @@ public class StudyServiceImpl implements StudyService {
 
 	public void setModelService(ModelService modelService) {
 		this.modelService = modelService;
+	}
+
+	public void setStudyTableDao(StudyTableDao studyTableDao) {
+		this.studyTableDao = studyTableDao;
 	}
 
 	RepositoryContext getStudyContext(String studyId) throws StudyIdNotFoundException {
@@ -650,7 +657,7 @@ public class StudyServiceImpl implements StudyService {
 
 	/**
 	 * For each of the given standards that the study uses, the components of the study that hold metadata of it (the
-	 * TLFs of its base standard and model).
+	 * study tables of the standard, the TLFs of its base standard and model).
 	 */
 	@Override
 	@Transactional(readOnly = true)
@@ -664,6 +671,11 @@ public class StudyServiceImpl implements StudyService {
 			Set<StudyComponent> components = new HashSet<>();
 			if (studyDao.findTlfRoot(studyId, sd.getBaseStandardTypeInfo().getName(), sd.getMetadataId()) != null) {
 				components.add(StudyComponent.TLFS);
+			}
+			if (studyTableDao != null && studyTableDao.findTables(studyId, sd.getBaseStandardTypeInfo().getName(), sd.getMetadataId())
+					.stream().anyMatch(t -> sd.getId().equals(t.getStandardId()))) {
+				components.add(ClinicalConstants.STANDARD_TYPE_ANALYSIS_NAME.equalsIgnoreCase(sd.getBaseStandardTypeInfo().getType())
+						? StudyComponent.TABLES_ANALYSIS : StudyComponent.TABLES_TABULATION);
 			}
 			if (!components.isEmpty()) {
 				infos.add(new StandardStudyComponentInfo(sd, components));
