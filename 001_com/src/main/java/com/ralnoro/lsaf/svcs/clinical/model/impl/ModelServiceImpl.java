@@ -2,11 +2,12 @@ package com.ralnoro.lsaf.svcs.clinical.model.impl;
 
 import com.ralnoro.lsaf.svcs.clinical.model.client.Model;
 import com.ralnoro.lsaf.svcs.clinical.model.client.ModelDescriptor;
-import com.ralnoro.lsaf.svcs.clinical.model.client.ModelService;
+import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelDeleteException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelIdNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNameNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.clinical.model.impl.dao.ModelDao;
+import com.ralnoro.lsaf.svcs.clinical.model.server.InternalModelService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +17,10 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 
 /**
- * The metadata models that standards are based on (read only).
+ * The metadata models that standards are based on; the setup tool installs, updates and deletes them.
  */
 @Transactional(readOnly = true)
-public class ModelServiceImpl implements ModelService {
+public class ModelServiceImpl implements InternalModelService {
 
 	private ModelDao modelDao;
 
@@ -79,5 +80,36 @@ public class ModelServiceImpl implements ModelService {
 			}
 		}
 		return l;
+	}
+
+	@Override
+	@Transactional
+	public void internalCreateModel(Model model) {
+		modelDao.insert(model);
+	}
+
+	@Override
+	@Transactional
+	public void internalUpdateModel(Model model) {
+		modelDao.update(model);
+	}
+
+	@Override
+	public List<ModelDescriptor> getUnusedModelDescriptors() {
+		List<ModelDescriptor> l = modelDao.findAll();
+		List<String> used = modelDao.findIdsUsedByStandards();
+		l.removeIf(d -> used.contains(d.getId()));
+		return l;
+	}
+
+	@Override
+	@Transactional
+	public void deleteModel(String modelName) throws ModelNotFoundException, ModelDeleteException {
+		Model m = getModelByName(modelName);
+		if (modelDao.findIdsUsedByStandards().contains(m.getId())) {
+			String message = "Model " + m.getName() + " cannot be deleted, standards are based on it.";
+			throw new ModelDeleteException("model.delete.error.in.use", message, message);
+		}
+		modelDao.delete(m.getId());
 	}
 }

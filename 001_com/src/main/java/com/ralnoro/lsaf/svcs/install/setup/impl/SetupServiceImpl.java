@@ -30,7 +30,15 @@ import com.ralnoro.lsaf.svcs.security.audit.client.AuditPrivileges;
 import com.ralnoro.lsaf.svcs.security.authentication.client.exception.RunAsAuthenticationException;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
 import com.ralnoro.lsaf.svcs.clinical.model.client.ModelDescriptor;
-import com.ralnoro.lsaf.svcs.clinical.model.client.ModelService;
+import com.ralnoro.lsaf.svcs.clinical.model.client.Model;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelConstants;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelConstants.ClinicalEntity;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ModelConstants.SupportedModelStandardTypes;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ValueListMetadata;
+import com.ralnoro.lsaf.svcs.clinical.model.client.ValueListValueMetadata;
+import com.ralnoro.lsaf.svcs.clinical.model.server.InternalModelService;
+import com.ralnoro.lsaf.svcs.clinical.standards.client.AnalysisStandardConstants;
+import com.ralnoro.lsaf.svcs.clinical.standards.client.StandardsServiceConstants;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelDeleteException;
 import com.ralnoro.lsaf.svcs.clinical.model.client.exception.ModelNotFoundException;
 import com.ralnoro.lsaf.svcs.install.setup.client.SetupTaskResults;
@@ -71,6 +79,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -91,6 +100,7 @@ import javax.xml.stream.events.XMLEvent;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Required;
+import org.springframework.dao.DataAccessException;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 
@@ -1759,23 +1769,84 @@ public class SetupServiceImpl implements SetupService {
         }
     }
 
-    // No example clinical models ship with this server, and the model store records neither model
-    // usage nor deletion; those requests are refused with a message.
+    // The default clinical models of ModelConstants, as the code defines them (and the migration V4_6_0_6 seeds them):
+    // one per supported standard type, with the base standards that can be imported for it, the first the default.
 
-    private ModelService modelService;
+    private InternalModelService modelService;
 
-    public void setModelService(ModelService modelService) {
+    public void setModelService(InternalModelService modelService) {
         this.modelService = modelService;
+    }
+
+    private static List<Model> getDefaultModels() {
+        List<Model> models = new ArrayList<Model>();
+        models.add(getDefaultModel(ModelConstants.DEFAULT_TABULATION_MODEL_NAME, SupportedModelStandardTypes.Tabulation,
+                StandardsServiceConstants.SDTMGROUP, StandardsServiceConstants.SENDGROUP));
+        models.add(getDefaultModel(ModelConstants.DEFAULT_ANALYSIS_MODEL_NAME, SupportedModelStandardTypes.Analysis,
+                AnalysisStandardConstants.BASE_STANDARD_TYPE));
+        return models;
+    }
+
+    private static Model getDefaultModel(String name, SupportedModelStandardTypes type, String... baseStandards) {
+        Model model = new Model();
+        model.setId(type.toString().toLowerCase());
+        model.setName(name);
+        model.setDescription(name);
+        model.setBuiltIn(true);
+        model.setClinicalEntity(ClinicalEntity.Standard.toString());
+        model.setStandardType(type.toString());
+        model.setDefineEnabled(true);
+        ValueListMetadata list = new ValueListMetadata();
+        list.setId(model.getId() + "-standards");
+        list.setName("Supported CDISC Standards"); // read by Model.getBaseStandardTypes
+        list.setModelId(model.getId());
+        list.setBuiltIn(true);
+        for (int i = 0; i < baseStandards.length; i++) {
+            list.getValueListValues().add(new ValueListValueMetadata(model.getId() + "-" + baseStandards[i].toLowerCase(),
+                    baseStandards[i], i == 0, i + 1));
+        }
+        model.setValueLists(new ArrayList<ValueListMetadata>(Collections.singletonList(list)));
+        return model;
     }
 
     @Override
     public List<SetupTaskResults> setupModels() throws SetupException {
-        throw new SetupException("No example clinical models are installed with this server");
+        List<SetupTaskResults> results = new ArrayList<SetupTaskResults>();
+        for (Model model : getDefaultModels()) {
+            try {
+                modelService.getModelDescriptorByName(model.getName());
+                results.add(new SetupTaskResults("Model already exists with name '" + model.getName() + "'", false));
+            } catch (ModelNotFoundException e) {
+                try {
+                    modelService.internalCreateModel(model);
+                    results.add(new SetupTaskResults("Model successfully set up with name '" + model.getName() + "'", false));
+                } catch (DataAccessException dae) {
+                    log.error("Error setting up model " + model.getName(), dae);
+                    results.add(new SetupTaskResults("Model could not be set up with name '" + model.getName() + "': "
+                            + dae.getMessage(), true));
+                }
+            }
+        }
+        return results;
     }
 
     @Override
     public List<SetupTaskResults> updateModels() throws SetupException {
-        throw new SetupException("No example clinical models are installed with this server");
+        List<SetupTaskResults> results = new ArrayList<SetupTaskResults>();
+        for (Model model : getDefaultModels()) {
+            try {
+                model.setId(modelService.getModelDescriptorByName(model.getName()).getId());
+                modelService.internalUpdateModel(model);
+                results.add(new SetupTaskResults("Model successfully updated with name '" + model.getName() + "'", false));
+            } catch (ModelNotFoundException e) {
+                results.add(new SetupTaskResults("Model is not set up with name '" + model.getName() + "', not updated", false));
+            } catch (DataAccessException dae) {
+                log.error("Error updating model " + model.getName(), dae);
+                results.add(new SetupTaskResults("Model could not be updated with name '" + model.getName() + "': "
+                        + dae.getMessage(), true));
+            }
+        }
+        return results;
     }
 
     @Override
@@ -1785,14 +1856,13 @@ public class SetupServiceImpl implements SetupService {
 
     @Override
     public List<ModelDescriptor> getUnusedModelDescriptors() {
-        throw new UnsupportedOperationException("The use of clinical models is not recorded by this server");
+        return modelService.getUnusedModelDescriptors();
     }
 
     @Override
     public void deleteModel(String modelName) throws ModelNotFoundException, ModelDeleteException {
         Assert.hasText(modelName, "Model name is required");
-        modelService.getModelDescriptorByName(modelName);
-        throw new ModelDeleteException(null, "Clinical models cannot be deleted on this server: " + modelName, null);
+        modelService.deleteModel(modelName);
     }
 
     @Override

@@ -29,6 +29,19 @@ public class JdbcModelDao extends AbstractJdbcDao implements ModelDao {
 	private static final String SQL_SELECT_VALUES = "select l.id list_id, l.name, l.built_in, l.extensible, v.id value_id, "
 			+ "v.value, v.is_default, v.ordering from cln_model_valuelist l left join cln_model_value v on v.valuelist_id = l.id "
 			+ "where l.model_id = ? order by l.name, v.ordering";
+	// the kind of the standards in cln_entity (StandardsServiceImpl.KIND)
+	private static final String KIND_STANDARD = "STANDARD";
+	private static final String SQL_SELECT_USED = "select distinct model_id from cln_entity where kind = ? and model_id is not null";
+	private static final String SQL_INSERT = "insert into cln_model (id, name, description, source, source_version, built_in, "
+			+ "clinical_entity, entity_group, standard_type, define_enabled) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+	private static final String SQL_UPDATE = "update cln_model set name = ?, description = ?, source = ?, source_version = ?, "
+			+ "built_in = ?, clinical_entity = ?, entity_group = ?, standard_type = ?, define_enabled = ? where id = ?";
+	private static final String SQL_DELETE = "delete from cln_model where id = ?";
+	private static final String SQL_DELETE_LISTS = "delete from cln_model_valuelist where model_id = ?";
+	private static final String SQL_INSERT_LIST = "insert into cln_model_valuelist (id, model_id, name, built_in, extensible) "
+			+ "values (?, ?, ?, ?, ?)";
+	private static final String SQL_INSERT_VALUE = "insert into cln_model_value (id, valuelist_id, value, is_default, ordering) "
+			+ "values (?, ?, ?, ?, ?)";
 
 	private static final RowMapper<Model> MAPPER = new RowMapper<Model>() {
 		@Override
@@ -107,5 +120,41 @@ public class JdbcModelDao extends AbstractJdbcDao implements ModelDao {
 		m.setModelDatasets(new ArrayList<DatasetMetadata>());
 		m.setModelVariableGroups(new ArrayList<VariableGroupMetadata>());
 		return m;
+	}
+
+	@Override
+	public List<String> findIdsUsedByStandards() {
+		return jdbcTemplate.queryForList(SQL_SELECT_USED, String.class, KIND_STANDARD);
+	}
+
+	@Override
+	public void insert(Model m) {
+		jdbcTemplate.update(SQL_INSERT, m.getId(), m.getName(), m.getDescription(), m.getSource(), m.getSourceVersion(),
+				m.isBuiltIn() ? 1 : 0, m.getClinicalEntity(), m.getEntityGroup(), m.getStandardType(), m.isDefineEnabled() ? 1 : 0);
+		insertValueLists(m);
+	}
+
+	@Override
+	public void update(Model m) {
+		jdbcTemplate.update(SQL_UPDATE, m.getName(), m.getDescription(), m.getSource(), m.getSourceVersion(),
+				m.isBuiltIn() ? 1 : 0, m.getClinicalEntity(), m.getEntityGroup(), m.getStandardType(), m.isDefineEnabled() ? 1 : 0,
+				m.getId());
+		jdbcTemplate.update(SQL_DELETE_LISTS, m.getId());
+		insertValueLists(m);
+	}
+
+	@Override
+	public void delete(String id) {
+		// the value lists and their values go with the model (on delete cascade)
+		jdbcTemplate.update(SQL_DELETE, id);
+	}
+
+	private void insertValueLists(Model m) {
+		for (ValueListMetadata l : m.getValueLists()) {
+			jdbcTemplate.update(SQL_INSERT_LIST, l.getId(), m.getId(), l.getName(), l.isBuiltIn() ? 1 : 0, l.isExtensible() ? 1 : 0);
+			for (ValueListValueMetadata v : l.getValueListValues()) {
+				jdbcTemplate.update(SQL_INSERT_VALUE, v.getId(), l.getId(), v.getValue(), v.isDefault() ? 1 : 0, v.getOrdering());
+			}
+		}
 	}
 }
