@@ -55,6 +55,8 @@ public class TrustedContextSessionStrategyImpl extends
     {
       serverBaseUrl += ":" + port;
     }
+    // The services lie beside the logon URL, under the application's path (server.base.url of the client config).
+    serverBaseUrl += this.url.getPath().substring(0, Math.max(0, this.url.getPath().lastIndexOf('/')));
 
     try
     {

@@ -355,6 +355,15 @@ public class RegistryTypeDao implements TypeDao {
         }
     }
     
+    private void doSetIsContext(Type contextType, Collection<Type> types) {
+        for (Type t : types) {
+            if (contextType.getName().equals(t.getSuperTypeName())) {
+                t.setContextType(true);
+                doSetIsContext(t, types);
+            }
+        }
+    }
+
     /**
      * Load the type from the branch at the location 
      * 
@@ -567,6 +576,8 @@ public class RegistryTypeDao implements TypeDao {
         
         // handle isFile
         doSetIsFile(typesByName.get("sas:file"), typesByName.values());
+        // the context types: those that extend sas:context
+        doSetIsContext(typesByName.get("sas:context"), typesByName.values());
         
         // validation
         for (Type type : typesByName.values()) {

@@ -1,0 +1,312 @@
+package com.ralnoro.lsaf.macro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ralnoro.lsaf.macro.common.SasProperties;
+import com.ralnoro.lsaf.macro.common.SasStrings;
+import com.ralnoro.lsaf.macro.common.result.Result;
+import com.ralnoro.lsaf.macro.common.result.SasPropertiesResult;
+import com.ralnoro.lsaf.macro.common.utils.DateFormatUtils;
+import com.ralnoro.lsaf.macro.content.SasFileCreateParameters;
+import com.ralnoro.lsaf.macro.content.repository.RepositoryService;
+import com.ralnoro.lsaf.macro.content.repository.SasFileCheckinParameters;
+import com.ralnoro.lsaf.macro.content.repository.SasRepositoryItemsResult;
+import com.ralnoro.lsaf.macro.content.repository.SasRepositoryVersionsResult;
+import com.ralnoro.lsaf.macro.content.utilization.ResourceUtilizationService;
+import com.ralnoro.lsaf.macro.content.utilization.SasUtilizationSummaryResult;
+import com.ralnoro.lsaf.macro.content.workspace.SasWorkspaceItemsResult;
+import com.ralnoro.lsaf.macro.content.workspace.WorkspaceService;
+import com.ralnoro.lsaf.macro.core.system.SystemService;
+import com.ralnoro.lsaf.macro.core.type.SasTypesResult;
+import com.ralnoro.lsaf.macro.core.type.TypeService;
+import com.ralnoro.lsaf.macro.core.utility.UtilityService;
+import com.ralnoro.lsaf.macro.execution.job.JobService;
+import com.ralnoro.lsaf.macro.execution.job.SasJobPrograms;
+import com.ralnoro.lsaf.macro.execution.job.SasJobProgramsResult;
+import com.ralnoro.lsaf.macro.execution.job.SasParameterValues;
+import com.ralnoro.lsaf.macro.execution.schedule.SasSchedulableJob;
+import com.ralnoro.lsaf.macro.execution.schedule.SasSchedule;
+import com.ralnoro.lsaf.macro.execution.schedule.ScheduleService;
+import com.ralnoro.lsaf.macro.messaging.subscription.SasSubscriptionsResult;
+import com.ralnoro.lsaf.macro.messaging.subscription.SubscriptionService;
+import com.ralnoro.lsaf.macro.query.QueryService;
+import com.ralnoro.lsaf.macro.query.SasQueryRecords;
+import com.ralnoro.lsaf.macro.query.SasQueryResult;
+import com.ralnoro.lsaf.macro.security.SasPrincipalDescriptor;
+import com.ralnoro.lsaf.macro.security.SasPrincipalsResult;
+import com.ralnoro.lsaf.macro.security.authentication.AuthenticationService;
+import com.ralnoro.lsaf.macro.security.group.GroupService;
+import com.ralnoro.lsaf.macro.workflow.definition.ProcessDefinitionService;
+import com.ralnoro.lsaf.macro.workflow.processflow.ProcessFlowService;
+import com.ralnoro.lsaf.macro.workflow.task.ProcessFlowTaskService;
+import com.ralnoro.lsaf.macro.workflow.task.SasProcessFlowCompletedElementsResult;
+import com.ralnoro.lsaf.macro.workflow.task.SasProcessFlowCurrentElementsResult;
+import com.ralnoro.lsaf.macro.workflow.task.SasTasksResult;
+import com.ralnoro.lsaf.test.TestServer;
+
+/**
+ * Jobs K2 to K7 and K9: the macro classes called as the statistics language host calls them, static methods that
+ * report through their Result, in one session of the host (login before, logout after).
+ */
+class MacroJobsTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		Result r = new Result();
+		AuthenticationService.login(TestServer.baseUrl(), TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD, null, null,
+				null, null, r);
+		ok(r);
+	}
+
+	@AfterAll
+	static void logout() {
+		ok(new Result(), AuthenticationService::logout);
+	}
+
+	@Test
+	void k2RepositoryFileCreatedCheckedOutAndInListedAndDownloaded(@TempDir Path dir) throws Exception {
+		String folder = "/LSAF/Files/k2-" + System.nanoTime();
+		Path first = Files.write(dir.resolve("first.txt"), "first content".getBytes(StandardCharsets.UTF_8));
+		Path second = Files.write(dir.resolve("second.txt"), "second content".getBytes(StandardCharsets.UTF_8));
+
+		ok(new Result(), r -> RepositoryService.createFolder(folder, r));
+		ok(new Result(), r -> RepositoryService.createFile(first.toString(), folder + "/notes.txt", "1", "1.0", "first", r));
+		ok(new Result(), r -> RepositoryService.checkOut(folder + "/notes.txt", r));
+		ok(new Result(), r -> RepositoryService.checkIn(folder + "/notes.txt",
+				new SasFileCheckinParameters(null, null, null, "checked in"), r));
+		ok(new Result(), r -> RepositoryService.updateFile(second.toString(), folder + "/notes.txt",
+				new SasFileCheckinParameters(null, null, null, "second"), r));
+		SasRepositoryVersionsResult versions = ok(new SasRepositoryVersionsResult(),
+				r -> RepositoryService.getVersions(folder + "/notes.txt", r));
+		List<String> numbers = new ArrayList<>();
+		for (int i = 0; i < versions.getSize(); i++) {
+			numbers.add(versions.getVersion(i));
+		}
+		assertEquals(List.of("1.0", "1.1", "1.2"), numbers);
+
+		SasRepositoryItemsResult children = ok(new SasRepositoryItemsResult(), r -> RepositoryService.getChildren(folder, "1", r));
+		assertEquals(2, children.getSize());
+		assertEquals(folder + "/notes.txt", children.getPath(1));
+		Path old = dir.resolve("old.txt");
+		ok(new Result(), r -> RepositoryService.downloadFile(folder + "/notes.txt", "1.0", old.toString(), r));
+		assertEquals("first content", Files.readString(old));
+		Path latest = dir.resolve("latest.txt");
+		ok(new Result(), r -> RepositoryService.downloadFile(folder + "/notes.txt", null, latest.toString(), r));
+		assertEquals("second content", Files.readString(latest));
+
+		SasRepositoryItemsResult missing = new SasRepositoryItemsResult();
+		RepositoryService.getChildren(folder + "/none", "1", missing);
+		assertEquals(Result.FAILURE_CODE, missing.getReturnCode(), missing.getReturnMessage());
+	}
+
+	@Test
+	void k3WorkspaceFileCreatedListedDownloadedCopiedAndDeleted(@TempDir Path dir) throws Exception {
+		String folder = "/k3-" + System.nanoTime();
+		Path local = Files.write(dir.resolve("notes.txt"), "workspace text".getBytes(StandardCharsets.UTF_8));
+
+		ok(new Result(), r -> WorkspaceService.createFile(local.toString(), folder + "/notes.txt", r));
+		ok(new Result(), r -> WorkspaceService.copy(folder + "/notes.txt", folder + "/copy.txt", r));
+		ok(new Result(), r -> WorkspaceService.delete(folder + "/notes.txt", r));
+		SasWorkspaceItemsResult children = ok(new SasWorkspaceItemsResult(), r -> WorkspaceService.getChildren(folder, "1", r));
+		List<String> paths = new ArrayList<>();
+		for (int i = 0; i < children.getSize(); i++) {
+			paths.add(children.getPath(i));
+		}
+		assertTrue(paths.contains(folder + "/copy.txt") && !paths.contains(folder + "/notes.txt"), paths.toString());
+		Path down = dir.resolve("down.txt");
+		ok(new Result(), r -> WorkspaceService.downloadFile(folder + "/copy.txt", down.toString(), r));
+		assertEquals("workspace text", Files.readString(down));
+	}
+
+	@Test
+	void k4GroupOfTheOrganizationCreatedAndItsMemberAddedAndRemoved() {
+		String group = "k4group" + System.nanoTime();
+		SasPrincipalDescriptor admin = new SasPrincipalDescriptor("USER", TestServer.ADMIN_USER, null);
+		ok(new Result(), r -> GroupService.create("/LSAF", group, "the macro test group", r));
+		ok(new Result(), r -> GroupService.addMember("/LSAF", group, admin, r));
+		SasPrincipalsResult members = ok(new SasPrincipalsResult(), r -> GroupService.getMembers("/LSAF", group, r));
+		assertTrue(members.contains("USER", TestServer.ADMIN_USER));
+		ok(new Result(), r -> GroupService.removeMember("/LSAF", group, admin, r));
+		assertEquals(0, ok(new SasPrincipalsResult(), r -> GroupService.getMembers("/LSAF", group, r)).getSize());
+		Result exists = new Result();
+		GroupService.create("/LSAF", group, "again", exists);
+		assertEquals(Result.FAILURE_CODE, exists.getReturnCode(), exists.getReturnMessage());
+	}
+
+	@Test
+	void k5RepositoryItemQueryWrittenToTheRepository(@TempDir Path dir) throws Exception {
+		// the queries are for administrative mode users: the administrator makes himself one (user REST interface)
+		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		String base = TestServer.baseUrl();
+		http.send(HttpRequest.newBuilder(URI.create(base + "/j_spring_security_check"))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("j_username=" + TestServer.ADMIN_USER + "&j_password="
+						+ TestServer.ADMIN_PASSWORD)).build(), HttpResponse.BodyHandlers.discarding());
+		String id = AuthenticationService.getLsafSession().getServiceManager().getUserService()
+				.getUserDescriptorByUserId(TestServer.ADMIN_USER).getId();
+		assertEquals(200, http.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/admin"))
+				.header("Content-Type", "application/json")
+				.PUT(HttpRequest.BodyPublishers.ofString("{\"users\":[{\"identifier\":\"" + id + "\"}]}")).build(),
+				HttpResponse.BodyHandlers.discarding()).statusCode());
+
+		String folder = "/LSAF/Files/k5-" + System.nanoTime();
+		ok(new Result(), r -> RepositoryService.createFolder(folder, r));
+		SasQueryRecords query = new SasQueryRecords();
+		query.addQueryRecord("SELECT", "RepositoryItem", "path", null, null, 0);
+		query.addQueryRecord("CONSTRAINT", "RepositoryItem", "path", folder, "EQUAL", 0);
+		SasQueryResult result = new SasQueryResult();
+		String extract = QueryService.executeRepositoryItemQuery(query,
+				new SasFileCreateParameters("REPOSITORY", folder + "/items.csv", null, null, null, null, null), result);
+		ok(result);
+		assertEquals(folder + "/items.csv", extract);
+		Path local = dir.resolve("items.csv");
+		ok(new Result(), r -> RepositoryService.downloadFile(extract, null, local.toString(), r));
+		assertEquals("\"PATH\"\n" + folder + "\n", Files.readString(local).replace("\r\n", "\n"));
+
+		SasQueryResult invalid = new SasQueryResult();
+		SasQueryRecords bad = new SasQueryRecords();
+		bad.addQueryRecord("CONSTRAINT", "RepositoryItem", "nosuchcolumn", folder, "EQUAL", 0);
+		QueryService.executeRepositoryItemQuery(bad, new SasFileCreateParameters("REPOSITORY", folder + "/bad.csv", null,
+				null, null, null, null), invalid);
+		assertEquals(Result.FAILURE_QUERY_INPUT_VALIDATION, invalid.getReturnCode(), invalid.getReturnMessage());
+	}
+
+	@Test
+	void k6WorkspaceJobCreatedReadAndScheduled(@TempDir Path dir) throws Exception {
+		String folder = "/k6-" + System.nanoTime();
+		Path program = Files.write(dir.resolve("hello.sas"), "%put hello;".getBytes(StandardCharsets.UTF_8));
+		ok(new Result(), r -> WorkspaceService.createFile(program.toString(), folder + "/hello.sas", r));
+		SasJobPrograms programs = new SasJobPrograms();
+		programs.addItem(folder + "/hello.sas", null);
+		Result created = new Result();
+		String job = JobService.createWorkspaceJob(folder + "/hello.job", "0", null, programs, null, null, null, created);
+		ok(created);
+		SasJobProgramsResult read = ok(new SasJobProgramsResult(), r -> JobService.getWorkspaceJobPrograms(job, r));
+		assertEquals(1, read.getSize());
+		assertEquals(folder + "/hello.sas", read.getPath(0));
+
+		String tomorrow = DateFormatUtils.DATETIME20_FORMAT.format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
+		Result scheduled = new Result();
+		String schedule = ScheduleService.createOneTimeSchedule(new SasSchedule("k6" + System.nanoTime(), "the job tomorrow", tomorrow),
+				new SasSchedulableJob("WORKSPACE", job, null, new SasParameterValues()), scheduled);
+		ok(scheduled);
+		ok(new Result(), r -> ScheduleService.pauseSchedule(schedule, r));
+		assertEquals("PAUSED", ScheduleService.getScheduleStatus(schedule, new Result()));
+		ok(new Result(), r -> ScheduleService.resumeSchedule(schedule, r));
+		assertEquals("NORMAL", ScheduleService.getScheduleStatus(schedule, new Result()));
+		ok(new Result(), r -> ScheduleService.deleteSchedule(schedule, r));
+		Result exists = new Result();
+		assertFalse(ScheduleService.scheduleExistsById(schedule, exists));
+		ok(exists);
+	}
+
+	@Test
+	void k7DefinitionDeployedFlowCreatedActivatedAndItsTaskCompleted(@TempDir Path dir) throws Exception {
+		String key = "k7review" + System.nanoTime();
+		String definition = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:k7\">\n"
+				+ "  <process id=\"" + key + "\" name=\"K7 review\" isExecutable=\"true\">\n"
+				+ "    <startEvent id=\"start\"/>\n"
+				+ "    <sequenceFlow id=\"toReview\" sourceRef=\"start\" targetRef=\"review\"/>\n"
+				+ "    <userTask id=\"review\" name=\"Review\"/>\n"
+				+ "    <sequenceFlow id=\"toEnd\" sourceRef=\"review\" targetRef=\"end\"/>\n"
+				+ "    <endEvent id=\"end\"/>\n"
+				+ "  </process>\n"
+				+ "</definitions>\n";
+		String file = "/LSAF/Files/k7-" + System.nanoTime() + "/review.bpmn20.xml";
+		Path local = Files.write(dir.resolve("review.bpmn20.xml"), definition.getBytes(StandardCharsets.UTF_8));
+		ok(new Result(), r -> RepositoryService.createFile(local.toString(), file, null, null, null, r));
+		SasStrings contextTypes = new SasStrings();
+		contextTypes.addValue("Organization");
+		Result deployed = new Result();
+		String deployedKey = ProcessDefinitionService.deployProcessDefinitionFromRepository(file, null, contextTypes, "K7",
+				"1", "1", deployed);
+		ok(deployed);
+		assertEquals(key, deployedKey);
+
+		String flow = "k7flow" + System.nanoTime();
+		Result created = new Result();
+		ProcessFlowService.create("/LSAF", flow, key, created);
+		ok(created);
+		ok(new Result(), r -> ProcessFlowService.activateProcessFlow("/LSAF", flow, r));
+		SasProcessFlowCurrentElementsResult current = ok(new SasProcessFlowCurrentElementsResult(),
+				r -> ProcessFlowTaskService.getProcessCurrentElements("/LSAF", flow, r));
+		assertEquals(1, current.getSize());
+		assertEquals("review", current.getId(0));
+		SasTasksResult tasks = new SasTasksResult();
+		ProcessFlowTaskService.getTasksByQuery(null, "review", null, flow, "/LSAF", "ALL", null, null, null, null, null, tasks);
+		ok(tasks);
+		assertEquals(1, tasks.getSize());
+		String task = tasks.getTaskId(0);
+		ok(new Result(), r -> ProcessFlowTaskService.claimTask(task, r));
+		ok(new Result(), r -> ProcessFlowTaskService.startTask(task, r));
+		ok(new Result(), r -> ProcessFlowTaskService.completeTask(task, "1.5", new SasProperties(), "reviewed", r));
+		SasProcessFlowCompletedElementsResult completed = ok(new SasProcessFlowCompletedElementsResult(),
+				r -> ProcessFlowTaskService.getProcessCompletedElements("/LSAF", flow, r));
+		assertEquals(1, completed.getSize());
+		assertEquals("review", completed.getId(0));
+	}
+
+	@Test
+	void k9SystemTypesUtilitySubscriptionsAndUtilisation(@TempDir Path dir) throws Exception {
+		SasPropertiesResult versions = ok(new SasPropertiesResult(), SystemService::getApiVersions);
+		assertEquals(AuthenticationService.getLsafSession().getServiceManager().getApplicationInformationService()
+				.getApplicationInformation().getApiClientVersion(),
+				versions.getValueByName(SystemService.API_VERSION_PROPERTY_NAME));
+		SasTypesResult contexts = ok(new SasTypesResult(), TypeService::getContextTypes);
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < contexts.getSize(); i++) {
+			ids.add(contexts.getId(i));
+		}
+		assertTrue(ids.contains("sas:organization"), ids.toString());
+		Result relative = new Result();
+		assertEquals("../b/c.sas", UtilityService.getRelativePath("/LSAF/Files/a", "/LSAF/Files/b/c.sas", relative));
+		ok(relative);
+
+		String folder = "/LSAF/Files/k9-" + System.nanoTime();
+		ok(new Result(), r -> RepositoryService.createFolder(folder, r));
+		ok(new SasSubscriptionsResult(), r -> SubscriptionService.setSubscriptions(folder, "JOB_START_EVENT,JOB_FAILED_EVENT", r));
+		SasSubscriptionsResult read = ok(new SasSubscriptionsResult(),
+				r -> SubscriptionService.getSubscriptionsForCurrentUser(folder, r));
+		List<String> events = new ArrayList<>();
+		for (int i = 0; i < read.getSize(); i++) {
+			events.add(read.getEvent(i));
+		}
+		events.sort(null);
+		assertEquals(List.of("JOB_FAILED_EVENT", "JOB_START_EVENT"), events);
+
+		SasUtilizationSummaryResult summary = ok(new SasUtilizationSummaryResult(),
+				ResourceUtilizationService::getUtilizationSummary);
+		assertTrue(summary.getSize() > 0);
+	}
+
+	/** Runs a macro call as the host does and checks its result: return code 0. */
+	static <R extends Result> R ok(R result, java.util.function.Consumer<R> call) {
+		call.accept(result);
+		return ok(result);
+	}
+
+	static <R extends Result> R ok(R result) {
+		assertEquals(Result.SUCCESS_CODE, result.getReturnCode(), result.getReturnMessage());
+		return result;
+	}
+}
