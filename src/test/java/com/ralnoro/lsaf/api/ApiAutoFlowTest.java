@@ -79,7 +79,7 @@ class ApiAutoFlowTest {
 		assertEquals("review", stored.getElementMapping().get(0).getElementId());
 		assertEquals("Title", stored.getElementMapping().get(0).getAttributeMapping().get(0).getMapAttrName());
 		List<String> mapped = new ArrayList<>();
-		for (ProcessDefinitionInfo info : definitions.getProcessDefinitionsMappedForAutoFlow(null, AutoFlowType.TLF, true)) {
+		for (ProcessDefinitionInfo info : definitions.getProcessDefinitionsMappedForAutoFlow("sas:organization", AutoFlowType.TLF, true)) {
 			mapped.add(info.getProcessDefinitionKey());
 		}
 		assertTrue(mapped.contains("p7auto"), mapped.toString());

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,9 +57,11 @@ class ApiWorkflowTest {
 		String file = "/LSAF/Files/p7-" + System.nanoTime() + "/review.bpmn20.xml";
 		Path local = Files.write(dir.resolve("review.bpmn20.xml"), DEFINITION.getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(file, local.toString(), null, true);
-		// the context types of a deployment: Organization, Projects, Analyses
+		// the context types of a deployment: the context types sas:organization, sas:project, sas:analysis
 		assertEquals("p7review", LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(file, null,
-				Collections.singleton("Organization"), "P7", true, true).getProcessDefinitionKey());
+				Collections.singleton("sas:organization"), "P7", true, true).getProcessDefinitionKey());
+		assertTrue(LsafClient.getProcessDefinitionService().getProcessDefinitionsByContextType("sas:organization").stream()
+				.anyMatch(d -> "p7review".equals(d.getProcessDefinitionKey())));
 
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
 		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(organization, "p7flow", "p7review");

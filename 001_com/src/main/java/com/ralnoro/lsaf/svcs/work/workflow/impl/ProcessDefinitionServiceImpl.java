@@ -2570,12 +2570,12 @@ private com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition doFindProce
 	}
 }
 
-// The client interface names deployment contexts by their type names.
+// The client interface names deployment contexts by the object type of their contexts (or by their type names).
 private Set<DeploymentContextType> toDeploymentContextTypes(Set<String> contextTypeIds) {
 	Set<DeploymentContextType> rval = new HashSet<DeploymentContextType>();
 	if (contextTypeIds != null) {
 		for (String id : contextTypeIds) {
-			rval.add(DeploymentContextType.valueOf(id));
+			rval.add(DeploymentContextType.valueOf(toDeploymentContextTypeName(id)));
 		}
 	}
 	return rval;

@@ -122,13 +122,14 @@ public class ProcessDefinitionDescriptor implements Identifiable {
 	}
 
 	/**
-	 * @return the names of the context types the definition is deployed for
+	 * @return the ids of the context types the definition is deployed for (the object types of their contexts)
 	 */
 	public Set<String> getContextTypes() {
 		Set<String> rval = new LinkedHashSet<String>();
 		if (contexts != null) {
 			for (DeploymentContextType type : contexts) {
-				rval.add(type.name());
+				rval.add(type == DeploymentContextType.Organization ? "sas:organization"
+						: type == DeploymentContextType.Projects ? "sas:project" : "sas:analysis");
 			}
 		}
 		return rval;
