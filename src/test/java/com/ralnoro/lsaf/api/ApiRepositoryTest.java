@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.content.repository.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.content.repository.RepositoryFile;
+import com.ralnoro.lsaf.content.repository.RepositoryItemCheckoutException;
 import com.ralnoro.lsaf.content.repository.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.content.repository.RepositoryService;
 import com.ralnoro.lsaf.content.repository.recyclebin.RecycleBinItem;
@@ -76,11 +77,19 @@ class ApiRepositoryTest {
 	}
 
 	@Test
-	void aMissingFileIsNotFound(@TempDir Path dir) {
+	void aMissingFileIsNotFoundAndAFailedUploadIsReported(@TempDir Path dir) throws Exception {
 		String path = "/LSAF/Files/p2-none-" + System.nanoTime() + ".txt";
 		assertThrows(RepositoryItemNotFoundException.class, () -> LsafClient.getRepositoryService().getFile(path));
 		assertThrows(RepositoryItemNotFoundException.class,
 				() -> LsafClient.getRepositoryService().downloadFile(path, null, dir.resolve("none.txt").toString()));
+
+		// the file servlet refuses new content for a checked out file; the client reads that from the upload's status
+		String out = "/LSAF/Files/p2-out-" + System.nanoTime() + "/out.txt";
+		Path file = Files.write(dir.resolve("out.txt"), "out".getBytes(StandardCharsets.UTF_8));
+		LsafClient.getRepositoryService().createVersionedFile(out, file.toString(), "out", "1.0", true);
+		LsafClient.getRepositoryService().checkout(out);
+		assertThrows(RepositoryItemCheckoutException.class,
+				() -> LsafClient.getRepositoryService().updateFileContents(out, null, file.toString()));
 	}
 
 	@Test

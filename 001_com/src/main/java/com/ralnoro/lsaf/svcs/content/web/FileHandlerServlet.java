@@ -16,7 +16,10 @@ import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceIllegalSt
 import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceNotFoundException;
 import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceVersioningException;
 import com.ralnoro.lsaf.svcs.content.resource.server.FileResourceService;
+import com.ralnoro.lsaf.svcs.core.action.server.InternalActionStatusService;
 import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatusEntry;
+import com.ralnoro.lsaf.svcs.core.common.client.ActionStatusMessage;
 import com.ralnoro.lsaf.svcs.core.common.client.ObjectNotFoundException;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.config.client.ApplicationPrivileges;
@@ -48,6 +51,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.ServletConfig;
@@ -90,6 +94,7 @@ public class FileHandlerServlet extends HttpServlet {
     private ResourceService resourceService;
     private FileResourceService fileResourceService;
     private AccessDecisionManager accessDecisionManager;
+    private InternalActionStatusService internalActionStatusService;
 
     // content service general constants
     private static final String ENCODING_UTF8 = "UTF-8";
@@ -111,6 +116,22 @@ public class FileHandlerServlet extends HttpServlet {
     private static final String PARAMETER_VCOMMENT = "vcomment";
     private static final String PARAMETER_CREATE_PARENT_FOLDERS = "createParentFolders";
     private static final String PARAMETER_OVERWRITE_EXISTING = "overwriteExisting";
+    private static final String PARAMETER_ACTION_STATUS = "actionStatusId";
+
+    // the message codes of the upload statuses as the Java API client reads them from its action status
+    private static final Map<String, String> CLIENT_MESSAGE_CODES = Map.ofEntries(
+            Map.entry("warn.fileSkippedOverwrite", "file.upload.warn.file.exists"),
+            Map.entry("error.fileCheckedOut", "file.upload.error.file.checkedout"),
+            Map.entry("error.fileLockedExisting", "file.upload.error.file.locked"),
+            Map.entry("error.fileDirectoryNameClash", "file.upload.error.folder.exists"),
+            Map.entry("error.fileCheckIn", "file.upload.error.file.check.in.failed"),
+            Map.entry("error.permissionRequired", "file.upload.error.permission.write.content"),
+            Map.entry("error.parentPermissionRequired", "file.upload.error.parent.permission"),
+            Map.entry("error.privilegeRequired", "file.upload.error.privilege"),
+            Map.entry("error.badLocation", "file.upload.error.unsupported"),
+            Map.entry("error.nameValidation", "file.upload.error.validation"),
+            Map.entry("error.unfoundResource", "file.upload.error.missing"),
+            Map.entry("error.fileCheckOut", "file.upload.error.missing"));
 
     // library requests including SAS library viewer
     private static final String PARAMETER_SESSION_ID = "SESSION_ID";             // session ID
@@ -140,6 +161,7 @@ public class FileHandlerServlet extends HttpServlet {
         this.resourceService = (ResourceService) context.getBean(ResourceService.class);
         this.fileResourceService = (FileResourceService) context.getBean(FileResourceService.class);
         this.accessDecisionManager = (AccessDecisionManager) context.getBean(AccessDecisionManager.class);
+        this.internalActionStatusService = (InternalActionStatusService) context.getBean(InternalActionStatusService.class);
     }
 
     /**
@@ -477,6 +499,7 @@ public class FileHandlerServlet extends HttpServlet {
         String vcomment = "";
         boolean createParentFolders = false;
         boolean overwriteExisting = true;
+        String actionStatusId = null;
 
         try {
             ClientContext.setClient(ClientContext.Client.UPLOAD);
@@ -516,6 +539,8 @@ public class FileHandlerServlet extends HttpServlet {
                         createParentFolders = Boolean.valueOf(fieldValue);
                     } else if (fieldName.equals(PARAMETER_OVERWRITE_EXISTING)) {
                         overwriteExisting= Boolean.valueOf(fieldValue);
+                    } else if (fieldName.equals(PARAMETER_ACTION_STATUS)) {
+                        actionStatusId = fieldValue;
                     }
                 } else {
                     String contentType  = item.getContentType();
@@ -567,6 +592,18 @@ public class FileHandlerServlet extends HttpServlet {
                         ash.addActionStatusEntry("", "error.badUri", "null");
                     }
                     ash.endAndGetActionStatus();
+                    // a client that prepared the upload reads its outcome from the action statuses
+                    if (actionStatusId != null) {
+                        ActionStatus recorded = new ActionStatus(ash.getActionStatus().getActionCode());
+                        for (ActionStatusEntry e : ash.getActionStatus().getEntries()) {
+                            ActionStatusMessage m = ash.getActionStatus().getActionStatusMessage(e);
+                            recorded.addEntry(e.getPath(), new ActionStatusMessage(CLIENT_MESSAGE_CODES.getOrDefault(e.getMessageCode(),
+                                    e.getMessageCode()), m.getLevel(), m.getMessage()));
+                        }
+                        recorded.setSummaryMessage(ash.getActionStatus().getSummaryMessage());
+                        recorded.setEndTime(ash.getActionStatus().getEndTime());
+                        internalActionStatusService.internalRecordActionStatus(actionStatusId, recorded);
+                    }
                     ash.writeActionStatusAsXML(resp.getOutputStream());
                 }
 

@@ -99,8 +99,13 @@ public class ActionStatusServiceImpl implements ActionStatusService, InternalAct
      */
     @Override
     public ActionStatusToken internalRecordActionStatus(com.ralnoro.lsaf.svcs.core.common.client.ActionStatus outcome) {
+        return internalRecordActionStatus(UUID.randomUUID().toString(), outcome);
+    }
+
+    @Override
+    public ActionStatusToken internalRecordActionStatus(String id, com.ralnoro.lsaf.svcs.core.common.client.ActionStatus outcome) {
+        Assert.hasText(id, "Action identifier is required");
         Assert.notNull(outcome, "Action status is required");
-        String id = UUID.randomUUID().toString();
         ActionStatusSummary summary = new ActionStatusSummary(id, outcome.getActionCode(), outcome.getActionCode());
         summary.setMessage(outcome.getSummaryMessage());
         summary.setStartTime(outcome.getStartTime());

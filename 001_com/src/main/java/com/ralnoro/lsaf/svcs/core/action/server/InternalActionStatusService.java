@@ -16,4 +16,10 @@ public interface InternalActionStatusService {
      * @return the token of the action
      */
     ActionStatusToken internalRecordActionStatus(ActionStatus actionStatus);
+
+    /**
+     * Records the outcome of an action of the current user under the given id, replacing what was
+     * recorded under it (an upload records its outcome under the id the client prepared for it).
+     */
+    ActionStatusToken internalRecordActionStatus(String id, ActionStatus actionStatus);
 }
