@@ -284,7 +284,12 @@ public class RegistryTypeDao implements TypeDao {
             // Supertype attributes come before the type's own. The list is sorted again at the end
             // of loading.
             attributeDefinitions.addAll(type.getDeclaredAttributeDefinitions());
-            type.getAttributeDefinitions().addAll(attributeDefinitions);
+            for (AttributeDefinition ad : attributeDefinitions) {
+                // a mixin that the supertype also names has already added its attributes
+                if (!type.getAttributeDefinitions().contains(ad)) {
+                    type.getAttributeDefinitions().add(ad);
+                }
+            }
 
             // process the subtypes
             doInheritance(typesByName, type, mixinsOnly);
