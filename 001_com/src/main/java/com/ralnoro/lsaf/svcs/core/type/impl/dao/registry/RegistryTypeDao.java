@@ -43,8 +43,6 @@ public class RegistryTypeDao implements TypeDao {
     private static final String PROPERTY_LABEL = "label";
     /** type property - mixin */
     private static final String PROPERTY_MIXIN = "mixin";
-    /** type property - context type */
-    private static final String PROPERTY_CONTEXT = "context";
     /** type property - capabilities */
     private static final String PROPERTY_CAPABILITIES = "capabilities";
     /** type property - is file type */
@@ -395,7 +393,6 @@ public class RegistryTypeDao implements TypeDao {
         type.setSearchable(doGetPropertyValueAsBoolean(PROPERTY_SEARCHABLE, properties, false));
         type.setSuperTypeName(doGetPropertyValueAsString(PROPERTY_EXTENDS, properties));
         type.setOrder(doGetPropertyValueAsInt(PROPERTY_ORDER, properties, 5000));
-        type.setContextType(doGetPropertyValueAsBoolean(PROPERTY_CONTEXT, properties));
         for (String capability : doGetPropertyValueAsStrings(PROPERTY_CAPABILITIES, properties)) {
             type.getCapabilities().add(Type.Capability.valueOf(capability.trim()));
         }
@@ -648,7 +645,6 @@ public class RegistryTypeDao implements TypeDao {
         doAddProperty(PROPERTY_MIXINS, type.getMixinNames(), ps);
         doAddProperty(PROPERTY_EXTENDS, type.getSuperTypeName(), ps);
         doAddProperty(PROPERTY_ORDER, Integer.toString(type.getOrder()), ps);
-        doAddProperty(PROPERTY_CONTEXT, type.isContextType(), ps);
         doAddProperty(PROPERTY_CAPABILITIES, StringUtils.collectionToCommaDelimitedString(type.getCapabilities()), ps);
         if (isBackup) {
             doAddProperty(PROPERTY_FILETYPE, type.isFileType(), ps);
