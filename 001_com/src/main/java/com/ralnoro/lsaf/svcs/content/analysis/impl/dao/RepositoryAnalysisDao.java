@@ -83,7 +83,7 @@ public class RepositoryAnalysisDao extends AbstractRepositoryDao implements Anal
     private void doSetDescriptorProperties(AnalysisDescriptor a) {
         Attribute state = a.getAttribute("state");
         // A node with no stored state reads as DEV, matching the default that create writes.
-        if(state == null) {
+        if(state == null || state.getValue() == null) {
             a.setState(Stateable.State.DEV);
         } else {
             // valueOf throws IllegalArgumentException if the stored string is not a State constant

@@ -3922,6 +3922,13 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
     public RepositoryContext createContext(ContextCreateInfo createInfo) throws RepositoryItemNotFoundException,
             RepositoryItemExistsException
     {
+        // the new context belongs to the context it is created in: the context attribute that the project and analysis
+        // services write on creation and that delete and restore read
+        RepositoryContext member = internalGetParentMembershipContextByPath(createInfo.getPath(), false);
+        if (member != null)
+        {
+            createInfo.attribute("context", member.getIdentifier());
+        }
         return (RepositoryContext) doCreateContainer(createInfo, "sas:context");
     }
 
