@@ -5,14 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.clinical.common.ExportFileCreateInfo;
+import com.ralnoro.lsaf.clinical.common.UpdateAction;
+import com.ralnoro.lsaf.clinical.study.StudyComponentImportInfo;
+import com.ralnoro.lsaf.clinical.study.StudyService;
+import com.ralnoro.lsaf.clinical.study.StudyUpdateResult;
 import com.ralnoro.lsaf.clinical.study.StudyNotFoundException;
 import com.ralnoro.lsaf.clinical.study.tlf.StudyTlfInfo;
 import com.ralnoro.lsaf.clinical.study.tlf.StudyTlfService;
@@ -21,8 +31,17 @@ import com.ralnoro.lsaf.clinical.tlftemplate.TlfTemplate;
 import com.ralnoro.lsaf.clinical.tlftemplate.TlfTemplateExistsException;
 import com.ralnoro.lsaf.clinical.tlftemplate.TlfTemplateService;
 import com.ralnoro.lsaf.content.repository.RepositoryService;
+import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.core.type.TypeConstants;
 import com.ralnoro.lsaf.security.principal.Principal;
+import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants;
+import com.ralnoro.lsaf.svcs.clinical.dictionary.client.DictionaryService;
+import com.ralnoro.lsaf.svcs.clinical.dictionary.client.ImportDictionaryParams;
+import com.ralnoro.lsaf.svcs.clinical.dictionary.client.ImportSourceType;
+import com.ralnoro.lsaf.svcs.clinical.standards.client.ImportStandardParams;
+import com.ralnoro.lsaf.svcs.clinical.standards.client.StandardsService;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
@@ -79,5 +98,86 @@ class ApiClinicalStudyTest {
 
 		String organization = repository.getContext("/LSAF").getId();
 		assertThrows(StudyNotFoundException.class, () -> tlfs.getTlfs(organization, "ADaM", MODEL));
+	}
+
+	/**
+	 * A study (an analysis of a project) takes code lists from its dictionary by importing a data set that names them:
+	 * all terms of one, the listed terms of another; a code list that no dictionary of the study has is refused by the
+	 * import's validation; a define.xml of a standard adds its code list; all are exported with their origin. Deleting
+	 * the study in the repository removes it.
+	 */
+	@Test
+	void studyDictionarySubmissionAndDelete(@TempDir Path dir) throws Exception {
+		String folder = "/LSAF/Files/p8-study-" + System.nanoTime();
+		upload(dir, folder + "/ct.sas7bdat", "codelist_code,codelist_name,codelist_shortname,coded_value,decoded_value\r\n"
+				+ "C66731,Sex,SEX,F,Female\r\nC66731,Sex,SEX,M,Male\r\nC66742,No Yes,NY,N,No\r\nC66742,No Yes,NY,Y,Yes\r\n");
+		upload(dir, folder + "/codelists.sas7bdat", "codelist_shortname,coded_value\r\nSEX,\r\nNY,Y\r\n");
+		upload(dir, folder + "/unknown.sas7bdat", "codelist_shortname\r\nRACE\r\n");
+		upload(dir, folder + "/define.xml", "<ODM xmlns=\"http://www.cdisc.org/ns/odm/v1.3\"><Study OID=\"S1\"><GlobalVariables>"
+				+ "<StudyName>P8</StudyName><StudyDescription>P8 study</StudyDescription><ProtocolName>P8-01</ProtocolName></GlobalVariables>"
+				+ "<MetaDataVersion OID=\"MDV.1\" Name=\"SDTM\"><CodeList OID=\"CL.AGEU\" Name=\"Age Unit\" DataType=\"text\">"
+				+ "<EnumeratedItem CodedValue=\"YEARS\" OrderNumber=\"1\"/></CodeList></MetaDataVersion></Study></ODM>");
+		upload(dir, folder + "/reftab.sas7bdat", "NAME,Description\r\nDM,Demographics\r\n");
+		upload(dir, folder + "/refcol.sas7bdat", "TABLENAME,ORDER,NAME,Label\r\nDM,1,USUBJID,Subject\r\n");
+		ImportStandardParams sdtm = new ImportStandardParams();
+		sdtm.setStandardName("P8 Study Standard " + System.nanoTime());
+		sdtm.setMetadataModelId("tabulation");
+		sdtm.setBaseStandardName("SDTM");
+		sdtm.setBaseStandardVersion("3.2");
+		sdtm.setSourceType(com.ralnoro.lsaf.svcs.clinical.standards.client.ImportSourceType.DATASET);
+		sdtm.setSrcLocation(ClinicalConstants.SourceLocation.REPOSITORY);
+		sdtm.setReferenceTablesPath(folder + "/reftab.sas7bdat");
+		sdtm.setReferenceColumnsPath(folder + "/refcol.sas7bdat");
+		WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext());
+		ImportDictionaryParams ct = new ImportDictionaryParams();
+		ct.setName("P8 Study Terminology " + System.nanoTime());
+		ct.setStandard("SDTM");
+		ct.setSrcPath(folder + "/ct.sas7bdat");
+		ct.setImportSourceType(ImportSourceType.DATASET);
+		ct.setSourceLocation(ClinicalConstants.SourceLocation.REPOSITORY);
+		RunAsContext rac = root.getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
+		rac.run();
+		String dictionaryId;
+		String standardId;
+		try {
+			standardId = root.getBean("standardsService", StandardsService.class).importStandard(sdtm, null).getStandardDescriptor().getId();
+			DictionaryService dictionaries = root.getBean("dictionaryService", DictionaryService.class);
+			dictionaryId = dictionaries.createDictionary(ct, null).getDictionaryDescriptor().getId();
+			dictionaries.checkinDictionary(dictionaryId, "first version");
+		} finally {
+			rac.reset();
+		}
+
+		RepositoryService repository = LsafClient.getRepositoryService();
+		String project = "/LSAF/p8-project-" + System.nanoTime();
+		repository.createContext(project, TypeConstants.TYPE_PROJECT);
+		String studyId = repository.createContext(project + "/study", TypeConstants.TYPE_ANALYSIS).getId();
+		StudyService studies = LsafClient.getStudyService();
+		studies.associateDictionaries(studyId, List.of(dictionaryId));
+		StudyUpdateResult imported = studies.importStudyCodeLists(studyId, new StudyComponentImportInfo(folder + "/codelists.sas7bdat",
+				null, SourceLocation.REPOSITORY, UpdateAction.REPLACE), null);
+		assertTrue(imported.getValidationResult().getErrors().isEmpty(), imported.toString());
+		StudyUpdateResult refused = studies.importStudyCodeLists(studyId, new StudyComponentImportInfo(folder + "/unknown.sas7bdat",
+				null, SourceLocation.REPOSITORY, UpdateAction.ADD_NEW), null);
+		assertEquals(1, refused.getValidationResult().getErrors().size());
+		StudyUpdateResult defined = studies.importStudyFromDefine(studyId, standardId, folder + "/define.xml", null,
+				SourceLocation.REPOSITORY, UpdateAction.ADD_NEW, null);
+		assertTrue(defined.getValidationResult().getErrors().isEmpty(), defined.toString());
+		String exported = studies.exportStudyCodeListsToDataSet(studyId, new ExportFileCreateInfo(folder + "/export/codelists", SourceLocation.REPOSITORY));
+		Path file = dir.resolve("codelists-export.csv");
+		repository.downloadFile(exported, null, file.toString());
+		List<String> rows = Files.readAllLines(file);
+		assertEquals(5, rows.size(), rows.toString());
+		assertTrue(rows.get(1).startsWith(",Age Unit,AGEU,") && rows.get(1).contains(",YEARS,,,,,,1,") && rows.get(1).endsWith(",0,0"), rows.get(1));
+		assertTrue(rows.get(2).startsWith(ct.getName() + ",No Yes,NY,C66742,") && rows.get(2).contains(",Y,,Yes,"), rows.get(2));
+		assertTrue(rows.get(4).contains(",SEX,") && rows.get(4).contains(",M,,Male,") && rows.get(4).endsWith(",1,1"), rows.get(4));
+
+		repository.delete(project + "/study");
+		assertThrows(StudyNotFoundException.class, () -> studies.getDictionariesAssociatedWithStudy(studyId));
+	}
+
+	private static void upload(Path dir, String path, String content) throws Exception {
+		Path file = Files.write(dir.resolve(path.substring(path.lastIndexOf('/') + 1)), content.getBytes(StandardCharsets.UTF_8));
+		LsafClient.getRepositoryService().createFile(path, file.toString(), null, true);
 	}
 }
