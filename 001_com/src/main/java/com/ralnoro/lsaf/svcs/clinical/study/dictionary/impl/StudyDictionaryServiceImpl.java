@@ -497,8 +497,9 @@ public class StudyDictionaryServiceImpl implements StudyDictionaryService {
 
 	/** The code lists of the rows (see the class comment); what cannot be taken is reported in errors. */
 	private List<StudyCodeList> fromRows(String studyId, ClinicalDataSetHelper.Table t, List<ValidationMessage> errors) {
+		List<String> ids = studyDao.findDictionaryIds(studyId);
 		List<Dictionary> dictionaries = new ArrayList<Dictionary>();
-		for (String id : studyDao.findDictionaryIds(studyId)) {
+		for (String id : ids) {
 			try {
 				dictionaries.add(dictionaryService.getDictionaryByIdAndVersionType(id, DictionaryVersionType.PUBLISHED));
 			} catch (DictionaryNotFoundException e) {
@@ -535,7 +536,7 @@ public class StudyDictionaryServiceImpl implements StudyDictionaryService {
 				}
 				for (CodeList cl : d.getCodelists()) {
 					if (cl.getShortName() != null && cl.getShortName().equalsIgnoreCase(shortName != null ? shortName : name)) {
-						found = new StudyCodeList(studyId, cl, p + 1, StudyDictionaryConstants.ORIGIN_INHERITED);
+						found = new StudyCodeList(studyId, cl, ids.indexOf(d.getId()) + 1, StudyDictionaryConstants.ORIGIN_INHERITED);
 					}
 				}
 			}

@@ -286,7 +286,7 @@ public class StudySubmissionServiceImpl implements StudySubmissionService {
 			w.writeNamespace("xlink", "http://www.w3.org/1999/xlink");
 			w.writeAttribute("FileType", "Snapshot");
 			w.writeAttribute("FileOID", "DEFINE." + s.getId());
-			w.writeAttribute("CreationDateTime", new java.sql.Timestamp(System.currentTimeMillis()).toInstant().toString());
+			w.writeAttribute("CreationDateTime", java.time.Instant.now().toString());
 			w.writeStartElement("Study");
 			w.writeAttribute("OID", "STUDY." + s.getId());
 			w.writeStartElement("GlobalVariables");
