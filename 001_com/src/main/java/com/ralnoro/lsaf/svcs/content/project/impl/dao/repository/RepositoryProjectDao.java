@@ -95,7 +95,7 @@ public class RepositoryProjectDao extends AbstractRepositoryDao implements Proje
 	private void doSetDescriptorProperties(ProjectDescriptor p)
 	{
 		Attribute state = p.getAttribute("state");
-		if (state == null) {
+		if (state == null || state.getValue() == null) {
 			p.setState(Stateable.State.DEV);
 		}else {
 			p.setState(Stateable.State.valueOf(state.getValue().toString()));
