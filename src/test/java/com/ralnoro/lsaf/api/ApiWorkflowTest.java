@@ -86,6 +86,12 @@ class ApiWorkflowTest {
 			completed.add(e.getElementId());
 		}
 		assertEquals(List.of("review"), completed);
-		assertEquals(FlowStatus.COMPLETED, LsafClient.getProcessFlowService().getProcessFlowById(flow.getId()).getStatus());
+		// the flow is marked completed after the commit, when the engine's completion event is handled (asynchronously)
+		FlowStatus status = LsafClient.getProcessFlowService().getProcessFlowById(flow.getId()).getStatus();
+		for (int i = 0; i < 50 && status != FlowStatus.COMPLETED; i++) {
+			Thread.sleep(100);
+			status = LsafClient.getProcessFlowService().getProcessFlowById(flow.getId()).getStatus();
+		}
+		assertEquals(FlowStatus.COMPLETED, status);
 	}
 }

@@ -284,7 +284,8 @@ class MacroJobsTest {
 
 		String folder = "/LSAF/Files/k9-" + System.nanoTime();
 		ok(new Result(), r -> RepositoryService.createFolder(folder, r));
-		ok(new SasSubscriptionsResult(), r -> SubscriptionService.setSubscriptions(folder, "JOB_START_EVENT,JOB_FAILED_EVENT", r));
+		assertEquals(2, ok(new SasSubscriptionsResult(),
+				r -> SubscriptionService.setSubscriptions(folder, "JOB_START_EVENT,JOB_FAILED_EVENT", r)).getSize());
 		SasSubscriptionsResult read = ok(new SasSubscriptionsResult(),
 				r -> SubscriptionService.getSubscriptionsForCurrentUser(folder, r));
 		List<String> events = new ArrayList<>();

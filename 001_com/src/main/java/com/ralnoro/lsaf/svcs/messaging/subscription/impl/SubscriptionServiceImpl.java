@@ -1014,14 +1014,23 @@ public class SubscriptionServiceImpl implements SubscriptionService, InternalSub
 
     /**
      * Sets the current user's subscriptions at the path as setSubscriptionsByPathForCurrentUser
-     * does and returns the first of them (null when none remains).
+     * does and returns one subscription at the path that holds all their events (null when none remains).
      */
     @Override
     @Transactional
     public Subscription setSubscriptionByPathAndEvents( final String path, final Set< String > subscribableEvents )
     {
         final List< Subscription > ss = setSubscriptionsByPathForCurrentUser( path, subscribableEvents );
-        return ss.isEmpty() ? null : ss.get( 0 );
+        if ( ss.isEmpty() )
+            return null;
+        final Subscription first = ss.get( 0 );
+        final Subscription rval = new Subscription( path, first.getObjectType(), first.getPrincipal(),
+                first.getSubscribableEvent(), first.getIncludeChildren() );
+        final Set< String > events = new HashSet< String >();
+        for ( final Subscription s : ss )
+            events.addAll( s.getEvents() );
+        rval.setEvents( events );
+        return rval;
     }
 
     @Override

@@ -25,6 +25,9 @@ public class Subscription implements Serializable {
 
 	private boolean includeChildren;
 
+	/** the names of the events when this subscription stands for all those of the principal at the path */
+	private Set<String> events;
+
 	public Subscription() {
 	}
 
@@ -93,12 +96,19 @@ public class Subscription implements Serializable {
 	}
 
 	/**
-	 * @return the name of the event subscribed to, as a set; empty if there is none
+	 * @return the names of the events subscribed to: those set with setEvents, else that of the event as a set
+	 *         (empty if there is none)
 	 */
 	public Set<String> getEvents() {
+		if (events != null)
+			return events;
 		if (subscribableEvent == null || subscribableEvent.getEventClass() == null)
 			return Collections.emptySet();
 		return Collections.singleton(subscribableEvent.getEventClass());
+	}
+
+	public void setEvents(final Set<String> events) {
+		this.events = events;
 	}
 
 	/**
