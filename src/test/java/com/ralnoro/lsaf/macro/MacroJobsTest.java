@@ -15,12 +15,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralnoro.lsaf.macro.common.SasProperties;
 import com.ralnoro.lsaf.macro.common.SasStrings;
 import com.ralnoro.lsaf.macro.common.result.Result;
@@ -43,9 +45,17 @@ import com.ralnoro.lsaf.macro.execution.job.JobService;
 import com.ralnoro.lsaf.macro.execution.job.SasJobPrograms;
 import com.ralnoro.lsaf.macro.execution.job.SasJobProgramsResult;
 import com.ralnoro.lsaf.macro.execution.job.SasParameterValues;
+import com.ralnoro.lsaf.macro.execution.jobmanifest.JobManifestService;
+import com.ralnoro.lsaf.macro.execution.jobmanifest.SasManifestProgramsResult;
+import com.ralnoro.lsaf.macro.execution.jobsubmission.JobSubmissionService;
+import com.ralnoro.lsaf.macro.execution.jobsubmission.SasJobSubmissionStatusResult;
+import com.ralnoro.lsaf.macro.execution.jobsubmission.SasJobSubmissionsResult;
+import com.ralnoro.lsaf.macro.execution.jobsubmission.SasSubmittableJob;
 import com.ralnoro.lsaf.macro.execution.schedule.SasSchedulableJob;
 import com.ralnoro.lsaf.macro.execution.schedule.SasSchedule;
 import com.ralnoro.lsaf.macro.execution.schedule.ScheduleService;
+import com.ralnoro.lsaf.macro.execution.session.SasSessionsResult;
+import com.ralnoro.lsaf.macro.execution.session.SessionService;
 import com.ralnoro.lsaf.macro.messaging.subscription.SasSubscriptionsResult;
 import com.ralnoro.lsaf.macro.messaging.subscription.SubscriptionService;
 import com.ralnoro.lsaf.macro.query.QueryService;
@@ -191,7 +201,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k6WorkspaceJobCreatedReadAndScheduled(@TempDir Path dir) throws Exception {
+	void k6WorkspaceJobCreatedReadScheduledAndSubmitted(@TempDir Path dir) throws Exception {
 		String folder = "/k6-" + System.nanoTime();
 		Path program = Files.write(dir.resolve("hello.sas"), "%put hello;".getBytes(StandardCharsets.UTF_8));
 		ok(new Result(), r -> WorkspaceService.createFile(program.toString(), folder + "/hello.sas", r));
@@ -217,6 +227,65 @@ class MacroJobsTest {
 		Result exists = new Result();
 		assertFalse(ScheduleService.scheduleExistsById(schedule, exists));
 		ok(exists);
+
+		// the job submitted now, its run followed to the end and read back with its manifest
+		Result submitted = new Result();
+		String run = JobSubmissionService.submitWorkspaceJob(new SasSubmittableJob(job, new SasParameterValues()), null, submitted);
+		ok(submitted);
+		SasJobSubmissionStatusResult status = new SasJobSubmissionStatusResult();
+		for (int i = 0; i < 300 && !status.getStatus().startsWith("COMPLETED"); i++) {
+			Thread.sleep(100);
+			ok(status, r -> JobSubmissionService.getJobSubmissionStatus(run, r));
+		}
+		assertEquals("COMPLETED_SUCCESSFUL", status.getStatus(), status.getStatusMessage());
+		SasJobSubmissionsResult history = ok(new SasJobSubmissionsResult(), r -> JobSubmissionService.getJobSubmissionHistory(job, r));
+		assertEquals(1, history.getSize());
+		assertEquals(run, history.getId(0));
+		assertEquals(TestServer.ADMIN_USER, history.getSubmittedBy(0));
+		SasManifestProgramsResult manifest = ok(new SasManifestProgramsResult(),
+				r -> JobManifestService.getJobManifestPrograms("WORKSPACE", folder + "/hello.mnf", null, r));
+		assertEquals(folder + "/hello.sas", manifest.getPath(0));
+	}
+
+	@Test
+	void k6SessionOfTheWebApplicationListedItsLogSavedEndedAndDeleted(@TempDir Path dir) throws Exception {
+		// the user starts a session in the web application and submits code there
+		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		post(http, "/j_spring_security_check", "application/x-www-form-urlencoded",
+				"j_username=" + TestServer.ADMIN_USER + "&j_password=" + TestServer.ADMIN_PASSWORD);
+		ObjectMapper json = new ObjectMapper();
+		String id = json.readTree(post(http, "/rest/sessions", "application/json", "{}")).path("identifier").asText();
+		String code = "%put k6-" + System.nanoTime() + ";";
+		post(http, "/rest/submissions", "application/json", json.writeValueAsString(Map.of("sessionIdentifier", id,
+				"code", code, "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "k6")));
+
+		SasSessionsResult sessions = new SasSessionsResult();
+		SessionService.search(TestServer.ADMIN_USER, null, null, null, null, null, null, null, null, null, sessions);
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < ok(sessions).getSize(); i++) {
+			ids.add(sessions.getId(i));
+		}
+		assertTrue(ids.contains(id), ids.toString());
+		for (int i = 0; i < 100 && !"IDLE".equals(SessionService.getSessionState(id, new Result())); i++) {
+			Thread.sleep(100);
+		}
+		Result size = new Result();
+		assertTrue(Double.parseDouble(SessionService.getSessionLogSize(id, null, size)) > 0);
+		ok(size);
+		String folder = "/k6-" + System.nanoTime();
+		ok(new Result(), r -> WorkspaceService.createFolder(folder, r));
+		String log = folder + "/session.log";
+		ok(new Result(), r -> SessionService.saveSessionLog(log, id, null, r));
+		Path local = dir.resolve("session.log");
+		ok(new Result(), r -> WorkspaceService.downloadFile(log, local.toString(), r));
+		assertTrue(Files.readString(local).contains(code));
+		Result ended = new Result();
+		assertEquals("ENDED", SessionService.endSession(id, ended));
+		ok(ended);
+		ok(new Result(), r -> SessionService.deleteSession(id, r));
+		Result gone = new Result();
+		assertFalse(SessionService.sessionExists(id, gone));
+		ok(gone);
 	}
 
 	@Test
@@ -297,6 +366,13 @@ class MacroJobsTest {
 		SasUtilizationSummaryResult summary = ok(new SasUtilizationSummaryResult(),
 				ResourceUtilizationService::getUtilizationSummary);
 		assertTrue(summary.getSize() > 0);
+	}
+
+	private static String post(HttpClient http, String path, String type, String body) throws Exception {
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + path)).header("Content-Type", type)
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertTrue(r.statusCode() == 200 || r.statusCode() == 302, path + ": " + r.statusCode() + " " + r.body());
+		return r.body();
 	}
 
 	/** Runs a macro call as the host does and checks its result: return code 0. */
