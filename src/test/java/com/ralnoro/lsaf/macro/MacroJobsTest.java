@@ -44,8 +44,10 @@ import com.ralnoro.lsaf.macro.core.utility.UtilityService;
 import com.ralnoro.lsaf.macro.execution.job.JobService;
 import com.ralnoro.lsaf.macro.execution.job.SasJobPrograms;
 import com.ralnoro.lsaf.macro.execution.job.SasJobProgramsResult;
+import com.ralnoro.lsaf.macro.execution.job.SasJobPropertiesResult;
 import com.ralnoro.lsaf.macro.execution.job.SasParameterValues;
 import com.ralnoro.lsaf.macro.execution.jobmanifest.JobManifestService;
+import com.ralnoro.lsaf.macro.execution.jobmanifest.SasJobManifestInfoResult;
 import com.ralnoro.lsaf.macro.execution.jobmanifest.SasManifestProgramsResult;
 import com.ralnoro.lsaf.macro.execution.jobsubmission.JobSubmissionService;
 import com.ralnoro.lsaf.macro.execution.jobsubmission.SasJobSubmissionStatusResult;
@@ -213,6 +215,7 @@ class MacroJobsTest {
 		SasJobProgramsResult read = ok(new SasJobProgramsResult(), r -> JobService.getWorkspaceJobPrograms(job, r));
 		assertEquals(1, read.getSize());
 		assertEquals(folder + "/hello.sas", read.getPath(0));
+		assertEquals("WORKSPACE", ok(new SasJobPropertiesResult(), r -> JobService.getWorkspaceJobInfo(job, r)).getValueByName("version"));
 
 		String tomorrow = DateFormatUtils.DATETIME20_FORMAT.format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
 		Result scheduled = new Result();
@@ -245,6 +248,7 @@ class MacroJobsTest {
 		SasManifestProgramsResult manifest = ok(new SasManifestProgramsResult(),
 				r -> JobManifestService.getJobManifestPrograms("WORKSPACE", folder + "/hello.mnf", null, r));
 		assertEquals(folder + "/hello.sas", manifest.getPath(0));
+		ok(new SasJobManifestInfoResult(), r -> JobManifestService.getJobManifestInfo("WORKSPACE", folder + "/hello.mnf", null, r));
 	}
 
 	@Test
@@ -266,6 +270,9 @@ class MacroJobsTest {
 			ids.add(sessions.getId(i));
 		}
 		assertTrue(ids.contains(id), ids.toString());
+		SasPropertiesResult noRun = new SasPropertiesResult();
+		JobSubmissionService.getJobSubmissionBySessionId(id, noRun);
+		assertEquals(Result.FAILURE_CODE, noRun.getReturnCode(), noRun.getReturnMessage());
 		for (int i = 0; i < 100 && !"IDLE".equals(SessionService.getSessionState(id, new Result())); i++) {
 			Thread.sleep(100);
 		}

@@ -17,6 +17,7 @@ import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestProgram;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestRepositoryFile;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestSystemFile;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestWorkspaceFile;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobOutputSpecification;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission.JobExecutionState;
@@ -28,6 +29,7 @@ import com.ralnoro.lsaf.svcs.execution.job.client.ManifestInput;
 import com.ralnoro.lsaf.svcs.execution.job.client.ManifestOutput;
 import com.ralnoro.lsaf.svcs.execution.job.client.ManifestProgram;
 import com.ralnoro.lsaf.svcs.execution.job.client.ManifestTask;
+import com.ralnoro.lsaf.svcs.execution.job.client.OutputFileSpec;
 import com.ralnoro.lsaf.svcs.execution.job.client.ParameterValue;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobResultsFormatException;
@@ -242,7 +244,11 @@ public class JobSubmissionServiceImpl implements JobSubmissionService {
 	@Override
 	public JobSubmission getJobSubmissionBySessionId(String sessionId) throws JobSubmissionNotFoundException {
 		Assert.hasText(sessionId, "Session id is required.");
-		return jobSubmissionDao.findBySessionIdentifier(sessionId);
+		JobSubmission jobSubmission = jobSubmissionDao.findBySessionIdentifier(sessionId);
+		if (jobSubmission == null) {
+			throw new JobSubmissionNotFoundException("No job submission runs in the session " + sessionId);
+		}
+		return jobSubmission;
 	}
 
 	/**
@@ -308,6 +314,11 @@ public class JobSubmissionServiceImpl implements JobSubmissionService {
 		}
 		addSystemFile(rval.getLogs(), manifest.getLog());
 		addSystemFile(rval.getResults(), manifest.getLst());
+		OutputFileSpec ofs = manifest.getOutputFileSpec();
+		if (ofs != null) {
+			rval.setOutputSpecification(new JobOutputSpecification(ofs.isEnableVersioningForNewFiles(), ofs.getVersionType(),
+					ofs.getCustomVersionValue()));
+		}
 		return rval;
 	}
 

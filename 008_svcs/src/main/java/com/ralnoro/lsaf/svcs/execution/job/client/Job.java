@@ -76,9 +76,9 @@ public class Job implements Serializable {
 
     private ExecutionMode executionMode = ExecutionMode.SEQUENTIAL;
 
-    private JobPublishSetup publishSetup;
+    private JobPublishSetup publishSetup = new JobPublishSetup();
 
-    private JobPublishCheckin publishCheckin;
+    private JobPublishCheckin publishCheckin = new JobPublishCheckin();
 
     private Resource resource;
 
