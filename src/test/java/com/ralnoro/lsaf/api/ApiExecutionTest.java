@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,7 +28,7 @@ import com.ralnoro.lsaf.schedule.ScheduleTrigger;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P6 (jobs and schedules): a job of the repository created and read back, a daily schedule of it created, paused,
+ * Job P6 (jobs and schedules): a job of the repository created and read back, its run-as-owner set, a daily schedule of it created, paused,
  * resumed and deleted, through the Java API.
  */
 class ApiExecutionTest {
@@ -53,6 +54,9 @@ class ApiExecutionTest {
 		Job created = LsafClient.getJobService().createRepositoryJob(job, new RepositoryCheckinSpecification("job"), false, false);
 		assertEquals(folder + "/hello.sas",
 				LsafClient.getJobService().getRepositoryJob(folder + "/hello.job", null).getPrograms().get(0).getPath());
+		assertFalse(LsafClient.getJobService().getRunAsOwner(folder + "/hello.job"));
+		LsafClient.getJobService().setRunAsOwner(folder + "/hello.job", true);
+		assertTrue(LsafClient.getJobService().getRunAsOwner(folder + "/hello.job"));
 
 		ScheduleTrigger daily = new ScheduleTrigger();
 		daily.setTriggerType(ScheduleTrigger.TriggerType.DAILY);

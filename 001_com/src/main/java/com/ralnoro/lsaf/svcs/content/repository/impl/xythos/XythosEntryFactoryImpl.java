@@ -2,11 +2,13 @@ package com.ralnoro.lsaf.svcs.content.repository.impl.xythos;
 
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryExecutableFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFolder;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositorySharedFolder;
+import com.ralnoro.lsaf.svcs.content.repository.client.RunHealthStatus;
 import com.ralnoro.lsaf.svcs.content.repository.client.VersionInfo;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemDeletedException;
 import com.ralnoro.lsaf.svcs.content.repository.server.RepositoryTypeHelper;
@@ -409,8 +411,16 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
      */
     @Override
     public RepositoryFile toRepositoryFile(XythosFile xf) {
-        RepositoryFile rf = new RepositoryFile();
+        // A job file (sas:job) is executable: its run-as-owner flag, last run and health are stored attributes.
+        RepositoryFile rf = RepositoryTypeHelper.isType(xf.getType(), "sas:job") ? new RepositoryExecutableFile() : new RepositoryFile();
         doSetRepositoryNodeAttributes(xf, rf);
+        if (rf instanceof RepositoryExecutableFile) {
+            RepositoryExecutableFile ref = (RepositoryExecutableFile) rf;
+            ref.setRunAsOwner(xf.getBooleanProperty("runAsOwner"));
+            ref.setLastRunDate(xf.getDateProperty("lastRunDate"));
+            String health = xf.getStringProperty("healthStatus");
+            ref.setHealthStatus(health != null ? RunHealthStatus.valueOf(health) : RunHealthStatus.UNKNOWN);
+        }
         doSetRepositoryItemProperties(xf, rf);
         // toVersionInfo is called with false, so a non-revisionable file gets a null version info.
         rf.setVersioned(xf.isRevisionable());

@@ -41,6 +41,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCheckinSpecific
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContainer;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryCopyResults;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryExecutableFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryFile;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryMoveResults;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
@@ -3973,6 +3974,11 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         if ((item.getDescription() != null) && (item.getAttributes() != null))
         {
             RepositoryTypeHelper.setAttribute(item.getAttributes(), "description", item.getDescription());
+        }
+        // An executable file's run-as-owner flag is kept as its runAsOwner attribute.
+        if ((item instanceof RepositoryExecutableFile) && (item.getAttributes() != null))
+        {
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "runAsOwner", ((RepositoryExecutableFile) item).isRunAsOwner());
         }
         return doAsItem(update((RepositoryNode) item));
     }
