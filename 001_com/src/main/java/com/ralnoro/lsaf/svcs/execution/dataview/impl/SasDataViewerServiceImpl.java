@@ -33,6 +33,7 @@ import com.ralnoro.lsaf.svcs.execution.submission.client.exception.InvalidSasSes
 import com.ralnoro.rio.MVAConnection;
 import com.ralnoro.rio.MVASQLException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -41,6 +42,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceFile;
+import com.ralnoro.lsaf.svcs.content.workspace.client.WorkspaceService;
+import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
 import com.ralnoro.lsaf.svcs.execution.dataview.client.DataResultsInfo;
 import com.ralnoro.lsaf.svcs.execution.dataview.client.DataSetFileInformation;
@@ -51,10 +54,12 @@ import com.ralnoro.lsaf.svcs.security.authentication.client.ClientSecurityContex
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -84,6 +89,7 @@ public class SasDataViewerServiceImpl implements SasDataViewerService, ServerSas
     
     private SasWorkspaceManagementService sasWorkspaceManagementService;
 	private FileResourceService fileResourceService;
+	private WorkspaceService workspaceService;
     private Properties dataViewerProperties;
 
     /** Messages resources for internationalization */
@@ -109,6 +115,10 @@ public class SasDataViewerServiceImpl implements SasDataViewerService, ServerSas
     
     public void setFileResourceService(FileResourceService fileResourceService) {
         this.fileResourceService = fileResourceService;
+    }
+
+    public void setWorkspaceService(WorkspaceService workspaceService) {
+        this.workspaceService = workspaceService;
     }
 
     /**
@@ -975,8 +985,8 @@ public class SasDataViewerServiceImpl implements SasDataViewerService, ServerSas
 
     // The client interface's forms without a session name the data set by its library (the
     // folder holding it) and its name, and use a data viewer session of the current user, started
-    // on first use and kept until it ends. Catalog, format, macro, transport file, distinct value
-    // and export requests and rows without a data set are not served by this viewer.
+    // on first use and kept until it ends. Catalog, format, macro and transport file
+    // requests are not served by this viewer (its statistics server has no catalogs or transport files).
 
     private final Map<String, String> userViewerSessions = new ConcurrentHashMap<String, String>();
 
@@ -1040,40 +1050,144 @@ public class SasDataViewerServiceImpl implements SasDataViewerService, ServerSas
         return whereTxt;
     }
 
+    /**
+     * Reads the rows of the data set that the session with that identifier has opened in its libraries
+     * (described through getDataFileInformation); a session that opened none or several names no single data set.
+     */
     @Override
     public DataResultsInfo getRowData(String execSessionId, DataSelectionSpecification dataSelectionSpecification) throws DataViewException {
-        throw new DataViewException("A data set is required to read rows; the session " + execSessionId + " names none.");
+        Assert.hasText(execSessionId, "Session identifier is required.");
+        Session session = sasWorkspaceManagementService.getSession(execSessionId);
+        if (session == null) {
+            throw new DataViewException(messageSource.getMessage("DataViewService.invalidSession.msg"));
+        }
+        List<String> members = new ArrayList<String>();
+        for (String keyVal : dsModifiedDateMap.keySet()) {
+            if (keyVal.startsWith(execSessionId + "|||")) {
+                members.add(keyVal.substring(execSessionId.length() + 3));
+            }
+        }
+        if (members.size() != 1) {
+            throw new DataViewException("A single data set is required to read rows; the session " + execSessionId
+                    + (members.isEmpty() ? " has opened none." : " has opened " + members + "."));
+        }
+        try {
+            return getRowData(session, "sas:" + members.get(0) + ".DATASET", dataSelectionSpecification);
+        } catch (InvalidSasSessionException e) {
+            throw new DataViewException(e.getMessage());
+        }
     }
 
+    /**
+     * Writes the selected rows, with a header line of their column names, as comma separated text to the file at
+     * destinationPath in the current user's workspace (a data set file of this installation's statistics server
+     * holds the same text), replacing an existing file.
+     */
     @Override
     public WorkspaceFile saveDataView(String library, String dataset, DataSelectionSpecification dataSelectionSpecification,
             String destinationPath) throws WorkspaceItemNotFoundException, DataViewException {
-        throw new DataViewException("Saving a data view is not supported by this data viewer.");
+        Assert.hasText(destinationPath, "Destination path is required.");
+        Session session = doGetUserViewerSession();
+        String dataFile = doGetDataFile(library, dataset);
+        String[][] rows;
+        List<String> names = new ArrayList<String>();
+        try {
+            rows = getRowData(session, dataFile, dataSelectionSpecification).getRowValues();
+            String[] specNames = dataSelectionSpecification.getColumnNames();
+            if (specNames != null && specNames.length > 0 && (rows.length == 0 || rows[0].length == specNames.length)) {
+                names.addAll(Arrays.asList(specNames));
+            } else {
+                DataFileInformation info = getDataFileInformation(session, dataFile);
+                if (info != null && info.getColumnInformation() != null) {
+                    for (ColumnInformation column : info.getColumnInformation()) {
+                        names.add(column.getName());
+                    }
+                }
+            }
+        } catch (InvalidSasSessionException e) {
+            throw new DataViewException(e.getMessage());
+        }
+        StringBuilder sb = new StringBuilder(String.join(",", names)).append('\n');
+        for (String[] row : rows) {
+            for (int i = 0; i < row.length; i++) {
+                String v = row[i] == null ? "" : row[i];
+                if (v.indexOf(',') >= 0 || v.indexOf('"') >= 0 || v.indexOf('\n') >= 0) {
+                    v = '"' + v.replace("\"", "\"\"") + '"';
+                }
+                sb.append(i > 0 ? "," : "").append(v);
+            }
+            sb.append('\n');
+        }
+        String workspaceId = workspaceService.getCurrentUserWorkspace().getIdentifier();
+        try {
+            try {
+                return workspaceService.createFileWithString(workspaceId, destinationPath, sb.toString());
+            } catch (WorkspaceItemExistsException e) {
+                workspaceService.updateFileWithString((WorkspaceFile) workspaceService.getByPath(workspaceId, destinationPath), sb.toString());
+                return (WorkspaceFile) workspaceService.getByPath(workspaceId, destinationPath);
+            }
+        } catch (IOException e) {
+            throw new DataViewException("Error writing " + destinationPath + ": " + e.getMessage());
+        }
     }
 
+    /**
+     * The distinct values, in the order read, of the (first) column the specification names, among the rows the
+     * specification selects; one value a row.
+     */
     @Override
     public DataSelectionResults getDistinctColumnValues(String libref, String dataset, DataSelectionSpecification dataSelectionSpecification)
             throws DataViewException {
-        throw new DataViewException("Distinct column values are not supported by this data viewer.");
+        Assert.notNull(dataSelectionSpecification, "dataSelectionSpecification cannot be null.");
+        Assert.notEmpty(dataSelectionSpecification.getColumnNames(), "A column name is required.");
+        String column = dataSelectionSpecification.getColumnNames()[0];
+        DataSelectionSpecification spec = new DataSelectionSpecification();
+        spec.setColumnNames(new String[] {column});
+        spec.setStartRow(dataSelectionSpecification.getStartRow());
+        spec.setEndRow(dataSelectionSpecification.getEndRow());
+        spec.setQuery(dataSelectionSpecification.getQuery());
+        spec.setSortSpecs(dataSelectionSpecification.getSortSpecs());
+        spec.setRefresh(dataSelectionSpecification.getRefresh());
+        Set<String> values = new LinkedHashSet<String>();
+        try {
+            for (String[] row : getRowData(doGetUserViewerSession(), doGetDataFile(libref, dataset), spec).getRowValues()) {
+                if (row.length != 1) {
+                    throw new DataViewException("The data set " + dataset + " has no column " + column + ".");
+                }
+                values.add(row[0]);
+            }
+        } catch (InvalidSasSessionException e) {
+            throw new DataViewException(e.getMessage());
+        }
+        DataSelectionResults ret = new DataSelectionResults();
+        String[][] rowValues = new String[values.size()][];
+        int i = 0;
+        for (String value : values) {
+            rowValues[i++] = new String[] {value};
+        }
+        ret.setRowValues(rowValues);
+        ret.setReturnedRows(rowValues.length);
+        ret.setAvailableRows(rowValues.length);
+        return ret;
     }
 
     @Override
     public List<CatalogEntity> getCatalogContents(String libref, String catalog) throws DataViewException {
-        throw new DataViewException("Catalog contents are not supported by this data viewer.");
+        throw new DataViewException("Catalog contents are not supported by this data viewer: its statistics server has no catalogs.");
     }
 
     @Override
     public FormatEntity getFormatContents(String library, String catalog, String formatName, String maxRows) throws DataViewException {
-        throw new DataViewException("Format contents are not supported by this data viewer.");
+        throw new DataViewException("Format contents are not supported by this data viewer: its statistics server has no format catalogs.");
     }
 
     @Override
     public String getMacroSource(String library, String catalog, String entryName) throws DataViewException {
-        throw new DataViewException("Macro sources are not supported by this data viewer.");
+        throw new DataViewException("Macro sources are not supported by this data viewer: its statistics server has no macro catalogs.");
     }
 
     @Override
     public List<LibraryEntity> getTransportFileContents(String library, String transferFileName) throws DataViewException {
-        throw new DataViewException("Transport file contents are not supported by this data viewer.");
+        throw new DataViewException("Transport file contents are not supported by this data viewer: its statistics server reads no transport files.");
     }
 }
