@@ -72,11 +72,10 @@ public final class TestServer {
 			Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
 			// the port is known before the web application starts: its URL (application.url) is the base of the logon
 			// URL that the session service puts with a token into the statistics sessions it starts (trusted
-			// connections of the macros, job K1)
+			// connections of the macros, job K1: the test run of MacroLogonTest turns them on in its own JVM, see pom.xml)
 			ServerConnector connector = (ServerConnector) s.getConnectors()[0];
 			connector.open();
 			System.setProperty("application.url", "http://127.0.0.1:" + connector.getLocalPort() + CONTEXT_PATH);
-			System.setProperty("sassession.enable.trusted.connections", "true");
 			WebAppContext context = new WebAppContext();
 			context.setContextPath(CONTEXT_PATH);
 			context.setResourceBase(new File("001_com/src/main/webapp").getAbsolutePath());
