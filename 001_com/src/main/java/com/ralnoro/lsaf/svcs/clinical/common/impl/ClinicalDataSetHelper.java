@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.svcs.clinical.common.impl;
 
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants.SourceLocation;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ExportFileCreateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.exception.ValidationReportException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceNotFoundException;
@@ -9,12 +10,15 @@ import com.ralnoro.lsaf.svcs.content.resource.server.FileResourceService;
 import com.ralnoro.lsaf.svcs.content.resource.server.URIUtility;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceException;
 import com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemNotFoundException;
+import com.ralnoro.lsaf.svcs.core.common.client.ValidationMessage;
+import com.ralnoro.lsaf.svcs.core.common.client.ValidationResult;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Required;
@@ -177,5 +181,30 @@ public class ClinicalDataSetHelper {
 			t.rows.add(row);
 		}
 		return t;
+	}
+
+	/** Writes the messages as a data set (SEVERITY, PROBLEM); null when there is no file info. */
+	public String writeReport(List<ValidationMessage> messages, ExportFileCreateInfo info) throws ValidationReportException {
+		if (info == null) {
+			return null;
+		}
+		Table t = new Table("SEVERITY", "PROBLEM");
+		for (ValidationMessage m : messages) {
+			t.rows.add(new String[] { m.getSeverity().name(), m.getProblem() });
+		}
+		try {
+			return write(t, info);
+		} catch (RepositoryException | WorkspaceException | IOException e) {
+			throw new ValidationReportException(e.getMessage(), e.getLocalizedMessage(), e);
+		}
+	}
+
+	/** Writes all messages of the validation (errors, warnings, notes) as a data set; null when there is no file info. */
+	public String writeReport(ValidationResult validation, ExportFileCreateInfo info) throws ValidationReportException {
+		List<ValidationMessage> all = new ArrayList<ValidationMessage>();
+		for (List<ValidationMessage> l : Arrays.asList(validation.getErrors(), validation.getWarnings(), validation.getNotes())) {
+			all.addAll(l);
+		}
+		return writeReport(all, info);
 	}
 }

@@ -1,5 +1,9 @@
 package com.ralnoro.lsaf.svcs.clinical.dictionary.impl;
 
+import static com.ralnoro.lsaf.svcs.clinical.common.impl.dao.ClinicalEntityRow.isWorking;
+import static com.ralnoro.lsaf.svcs.clinical.common.impl.dao.ClinicalEntityRow.latestOfType;
+import static com.ralnoro.lsaf.svcs.clinical.common.impl.dao.ClinicalEntityRow.working;
+
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalComponentUpdateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalPrivileges;
@@ -139,10 +143,6 @@ public class DictionaryServiceImpl implements DictionaryService {
 		accessDecisionManager.checkPrivilege(ClinicalPrivileges.PRIVILEGE_MANAGE_STANDARDS);
 	}
 
-	private static boolean isWorking(ClinicalEntityRow r) {
-		return !DictionaryVersionType.PUBLISHED.name().equals(r.type);
-	}
-
 	private Map<String, List<ClinicalEntityRow>> allByDictionary() {
 		Map<String, List<ClinicalEntityRow>> m = new LinkedHashMap<String, List<ClinicalEntityRow>>();
 		for (ClinicalEntityRow r : clinicalEntityDao.findVersions(KIND, null, null, null)) {
@@ -172,25 +172,6 @@ public class DictionaryServiceImpl implements DictionaryService {
 			throw new DictionaryNameNotFoundException(name);
 		}
 		return l;
-	}
-
-	private static ClinicalEntityRow latestOfType(List<ClinicalEntityRow> versions, DictionaryVersionType type) {
-		ClinicalEntityRow latest = null;
-		for (ClinicalEntityRow r : versions) {
-			if (type.name().equals(r.type)) {
-				latest = r;
-			}
-		}
-		return latest;
-	}
-
-	private static ClinicalEntityRow working(List<ClinicalEntityRow> versions) {
-		for (ClinicalEntityRow r : versions) {
-			if (isWorking(r)) {
-				return r;
-			}
-		}
-		return null;
 	}
 
 	/** The working version of a dictionary when there is one, else its latest published version. */
@@ -986,22 +967,6 @@ public class DictionaryServiceImpl implements DictionaryService {
 		return m;
 	}
 
-	/** Writes the messages of the validation as a data set (SEVERITY, PROBLEM); null when there is no file info. */
-	private String writeReport(ValidationResult validation, ExportFileCreateInfo reportFile) throws ValidationReportException {
-		if (reportFile == null) {
-			return null;
-		}
-		ClinicalDataSetHelper.Table t = new ClinicalDataSetHelper.Table("SEVERITY", "PROBLEM");
-		for (ValidationMessage m : validation.getErrors()) {
-			t.rows.add(new String[] { m.getSeverity().name(), m.getProblem() });
-		}
-		try {
-			return clinicalDataSetHelper.write(t, reportFile);
-		} catch (RepositoryException | WorkspaceException | IOException e) {
-			throw new ValidationReportException(e.getMessage(), e.getLocalizedMessage(), e);
-		}
-	}
-
 	/**
 	 * Creates the dictionary (in progress, checked out to its creator) from the data set of the params; when the
 	 * content has errors, nothing is created and the result holds them.
@@ -1022,7 +987,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 		ValidationResult validation = validate(items);
 		if (validation.getErrorCount() > 0) {
 			DictionaryDescriptorCreateResult result = new DictionaryDescriptorCreateResult(null, validation);
-			result.setValidationReportPath(writeReport(validation, exportInfo));
+			result.setValidationReportPath(clinicalDataSetHelper.writeReport(validation.getErrors(), exportInfo));
 			return result;
 		}
 		Date now = new Date();
@@ -1047,7 +1012,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 		clinicalEntityDao.insertVersion(r);
 		clinicalEntityDao.insertItems(r.versionId, items);
 		DictionaryDescriptorCreateResult result = new DictionaryDescriptorCreateResult(getDictionaryDescriptorById(r.id), validation);
-		result.setValidationReportPath(writeReport(validation, exportInfo));
+		result.setValidationReportPath(clinicalDataSetHelper.writeReport(validation.getErrors(), exportInfo));
 		return result;
 	}
 
@@ -1106,7 +1071,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 			touch(w);
 		}
 		DictionaryDescriptorUpdateResult result = new DictionaryDescriptorUpdateResult(getDictionaryDescriptorById(dictionaryId), validation);
-		result.setValidationReportPath(writeReport(validation, exportInfo));
+		result.setValidationReportPath(clinicalDataSetHelper.writeReport(validation.getErrors(), exportInfo));
 		return result;
 	}
 

@@ -1,5 +1,9 @@
 package com.ralnoro.lsaf.svcs.clinical.standards.impl;
 
+import static com.ralnoro.lsaf.svcs.clinical.common.impl.dao.ClinicalEntityRow.isWorking;
+import static com.ralnoro.lsaf.svcs.clinical.common.impl.dao.ClinicalEntityRow.latestOfType;
+import static com.ralnoro.lsaf.svcs.clinical.common.impl.dao.ClinicalEntityRow.working;
+
 import com.ralnoro.lsaf.svcs.clinical.common.client.BatchFileCreateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalComponentUpdateInfo;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants;
@@ -147,10 +151,6 @@ public class StandardsServiceImpl implements StandardsService {
 		accessDecisionManager.checkPrivilege(ClinicalPrivileges.PRIVILEGE_MANAGE_STANDARDS);
 	}
 
-	private static boolean isWorking(ClinicalEntityRow r) {
-		return !StandardVersionType.PUBLISHED.name().equals(r.type);
-	}
-
 	/** The versions of each standard, oldest first, by standard id. */
 	private Map<String, List<ClinicalEntityRow>> allByStandard() {
 		Map<String, List<ClinicalEntityRow>> m = new LinkedHashMap<String, List<ClinicalEntityRow>>();
@@ -188,25 +188,6 @@ public class StandardsServiceImpl implements StandardsService {
 		Assert.hasText(nameOrId, "Standard name is required.");
 		List<ClinicalEntityRow> l = clinicalEntityDao.findVersions(KIND, null, null, nameOrId);
 		return l.isEmpty() ? versionsOf(nameOrId) : l;
-	}
-
-	private static ClinicalEntityRow latestOfType(List<ClinicalEntityRow> versions, StandardVersionType type) {
-		ClinicalEntityRow latest = null;
-		for (ClinicalEntityRow r : versions) {
-			if (type.name().equals(r.type)) {
-				latest = r;
-			}
-		}
-		return latest;
-	}
-
-	private static ClinicalEntityRow working(List<ClinicalEntityRow> versions) {
-		for (ClinicalEntityRow r : versions) {
-			if (isWorking(r)) {
-				return r;
-			}
-		}
-		return null;
 	}
 
 	/** The working version of a standard when there is one, else its latest published version. */
@@ -1285,7 +1266,7 @@ public class StandardsServiceImpl implements StandardsService {
 		Standard standard = getStandardById(r.id);
 		ValidationResult validation = validate(standard, false);
 		StandardDescriptorCreateResult result = new StandardDescriptorCreateResult(getStandardDescriptorById(r.id), validation);
-		result.setValidationReportPath(writeReport(validation, logs));
+		result.setValidationReportPath(clinicalDataSetHelper.writeReport(validation, logs));
 		return result;
 	}
 
@@ -1333,7 +1314,7 @@ public class StandardsServiceImpl implements StandardsService {
 		touch(w);
 		ValidationResult validation = validate(getStandardByVersionId(w.versionId), false);
 		StandardDescriptorUpdateResult result = new StandardDescriptorUpdateResult(getStandardDescriptorById(standardId), validation);
-		result.setValidationReportPath(writeReport(validation, logs));
+		result.setValidationReportPath(clinicalDataSetHelper.writeReport(validation, logs));
 		return result;
 	}
 
@@ -1588,24 +1569,6 @@ public class StandardsServiceImpl implements StandardsService {
 		}
 	}
 
-	/** Writes the messages of the validation as a data set (SEVERITY, PROBLEM); null when there is no file info. */
-	private String writeReport(ValidationResult validation, ExportFileCreateInfo reportFile) throws ValidationReportException {
-		if (reportFile == null) {
-			return null;
-		}
-		ClinicalDataSetHelper.Table t = new ClinicalDataSetHelper.Table("SEVERITY", "PROBLEM");
-		for (List<ValidationMessage> l : java.util.Arrays.asList(validation.getErrors(), validation.getWarnings(), validation.getNotes())) {
-			for (ValidationMessage m : l) {
-				t.rows.add(new String[] { m.getSeverity().name(), m.getProblem() });
-			}
-		}
-		try {
-			return clinicalDataSetHelper.write(t, reportFile);
-		} catch (RepositoryException | WorkspaceException | IOException e) {
-			throw new ValidationReportException(e.getMessage(), e.getLocalizedMessage(), e);
-		}
-	}
-
 	@Override
 	@Transactional(readOnly = true)
 	public String createValidationReport(String standardId, ExportFileCreateInfo reportFile)
@@ -1613,7 +1576,7 @@ public class StandardsServiceImpl implements StandardsService {
 		Assert.notNull(reportFile, "Report file details are required.");
 		ValidationResult validation = validateStandard(standardId, false, false).getValidationResult();
 		try {
-			return writeReport(validation, reportFile);
+			return clinicalDataSetHelper.writeReport(validation, reportFile);
 		} catch (ValidationReportException e) {
 			throw new IOException(e.getLocalizedMessage(), e);
 		}

@@ -491,7 +491,7 @@ public class StudyDictionaryServiceImpl implements StudyDictionaryService {
 		Study study = new Study(c.getId(), c.getName(), c.getPath());
 		studyDao.loadDetails(study);
 		StudyCodeListUpdateResult result = new StudyCodeListUpdateResult(study, new LinkedHashSet<StudyCodeList>(load(studyId)), validation);
-		result.setValidationReportPath(writeReport(errors, fileInfo));
+		result.setValidationReportPath(clinicalDataSetHelper.writeReport(errors, fileInfo));
 		return result;
 	}
 
@@ -590,22 +590,6 @@ public class StudyDictionaryServiceImpl implements StudyDictionaryService {
 		m.setSeverity(ValidationMessage.Severity.ERROR);
 		m.setProblem(StudyDictionaryMessages.getAccessor().getMessage(code, args));
 		return m;
-	}
-
-	/** Writes the errors as a data set (SEVERITY, PROBLEM); null when there is no file info. */
-	private String writeReport(List<ValidationMessage> errors, ExportFileCreateInfo reportFile) throws ValidationReportException {
-		if (reportFile == null) {
-			return null;
-		}
-		ClinicalDataSetHelper.Table t = new ClinicalDataSetHelper.Table("SEVERITY", "PROBLEM");
-		for (ValidationMessage m : errors) {
-			t.rows.add(new String[] { m.getSeverity().name(), m.getProblem() });
-		}
-		try {
-			return clinicalDataSetHelper.write(t, reportFile);
-		} catch (RepositoryException | WorkspaceException | IOException e) {
-			throw new ValidationReportException(e.getMessage(), e.getLocalizedMessage(), e);
-		}
 	}
 
 	/** A row per term (a code list without terms: one row), sorted by code list short name. */

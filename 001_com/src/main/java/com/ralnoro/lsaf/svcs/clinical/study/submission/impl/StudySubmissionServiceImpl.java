@@ -148,22 +148,6 @@ public class StudySubmissionServiceImpl implements StudySubmissionService {
 		return s;
 	}
 
-	/** Writes the errors as a data set (SEVERITY, PROBLEM); null when there is no file info. */
-	private String writeReport(List<ValidationMessage> errors, ExportFileCreateInfo reportFile) throws ValidationReportException {
-		if (reportFile == null) {
-			return null;
-		}
-		ClinicalDataSetHelper.Table t = new ClinicalDataSetHelper.Table("SEVERITY", "PROBLEM");
-		for (ValidationMessage m : errors) {
-			t.rows.add(new String[] { m.getSeverity().name(), m.getProblem() });
-		}
-		try {
-			return clinicalDataSetHelper.write(t, reportFile);
-		} catch (RepositoryException | WorkspaceException | IOException e) {
-			throw new ValidationReportException(e.getMessage(), e.getLocalizedMessage(), e);
-		}
-	}
-
 	// ------------------------------------------------------------------ archives
 
 	@Override
@@ -234,7 +218,7 @@ public class StudySubmissionServiceImpl implements StudySubmissionService {
 			Set<String> definePathList, ExportFileCreateInfo validationReportFileInfo)
 			throws StudyNotFoundException, ValidationReportException {
 		List<ValidationMessage> errors = validate(studyId, definePathList);
-		return new ValidationReportResult(validation(errors), writeReport(errors, validationReportFileInfo));
+		return new ValidationReportResult(validation(errors), clinicalDataSetHelper.writeReport(errors, validationReportFileInfo));
 	}
 
 	/**
@@ -467,7 +451,7 @@ public class StudySubmissionServiceImpl implements StudySubmissionService {
 			}
 		}
 		StudyUpdateResult result = new StudyUpdateResult(study(c), validation(m.getErrors()));
-		result.setValidationReportPath(writeReport(m.getErrors(), exportFileInfo));
+		result.setValidationReportPath(clinicalDataSetHelper.writeReport(m.getErrors(), exportFileInfo));
 		return result;
 	}
 }

@@ -878,7 +878,7 @@ public class StudyTableServiceImpl implements StudyTableService {
 		Study study = new Study(c.getId(), c.getName(), c.getPath());
 		studyDao.loadDetails(study);
 		StudyTableUpdateResult result = new StudyTableUpdateResult(study, tables, validation);
-		result.setValidationReportPath(writeReport(validation, exportInfo));
+		result.setValidationReportPath(clinicalDataSetHelper.writeReport(validation, exportInfo));
 		return result;
 	}
 
@@ -998,23 +998,5 @@ public class StudyTableServiceImpl implements StudyTableService {
 		m.setColumnName(column);
 		m.setProblem(problem);
 		return m;
-	}
-
-	/** Writes the messages of the validation as a data set (SEVERITY, PROBLEM); null when there is no file info. */
-	private String writeReport(ValidationResult validation, ExportFileCreateInfo reportFile) throws ValidationReportException {
-		if (reportFile == null) {
-			return null;
-		}
-		ClinicalDataSetHelper.Table t = new ClinicalDataSetHelper.Table("SEVERITY", "PROBLEM");
-		for (List<ValidationMessage> l : Arrays.asList(validation.getErrors(), validation.getWarnings(), validation.getNotes())) {
-			for (ValidationMessage m : l) {
-				t.rows.add(new String[] { m.getSeverity().name(), m.getProblem() });
-			}
-		}
-		try {
-			return clinicalDataSetHelper.write(t, reportFile);
-		} catch (RepositoryException | WorkspaceException | IOException e) {
-			throw new ValidationReportException(e.getMessage(), e.getLocalizedMessage(), e);
-		}
 	}
 }
