@@ -26,6 +26,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralnoro.lsaf.macro.common.SasProperties;
 import com.ralnoro.lsaf.macro.common.SasStrings;
 import com.ralnoro.lsaf.macro.common.result.Result;
+import com.ralnoro.lsaf.macro.common.result.SasObjectPropertiesResult;
 import com.ralnoro.lsaf.macro.common.result.SasPropertiesResult;
 import com.ralnoro.lsaf.macro.common.utils.DateFormatUtils;
 import com.ralnoro.lsaf.macro.content.SasFileCreateParameters;
@@ -67,6 +68,7 @@ import com.ralnoro.lsaf.macro.security.SasPrincipalDescriptor;
 import com.ralnoro.lsaf.macro.security.SasPrincipalsResult;
 import com.ralnoro.lsaf.macro.security.authentication.AuthenticationService;
 import com.ralnoro.lsaf.macro.security.group.GroupService;
+import com.ralnoro.lsaf.macro.security.user.UserService;
 import com.ralnoro.lsaf.macro.workflow.definition.ProcessDefinitionService;
 import com.ralnoro.lsaf.macro.workflow.processflow.ProcessFlowService;
 import com.ralnoro.lsaf.macro.workflow.task.ProcessFlowTaskService;
@@ -162,6 +164,22 @@ class MacroJobsTest {
 		Result exists = new Result();
 		GroupService.create("/LSAF", group, "again", exists);
 		assertEquals(Result.FAILURE_CODE, exists.getReturnCode(), exists.getReturnMessage());
+	}
+
+	@Test
+	void k4UserPropertyUpdatedAndReadBack() {
+		String department = "k4-" + System.nanoTime();
+		SasProperties properties = new SasProperties();
+		properties.addProperty("department", department);
+		ok(new Result(), r -> UserService.updateProperties(TestServer.ADMIN_USER, properties, r));
+		SasObjectPropertiesResult user = ok(new SasObjectPropertiesResult(), r -> UserService.getProperties(TestServer.ADMIN_USER, r));
+		List<String> values = new ArrayList<>();
+		for (int i = 0; i < user.getSize(); i++) {
+			if ("department".equals(user.getPropertyName(i))) {
+				values.add(user.getPropertyValue(i));
+			}
+		}
+		assertEquals(List.of(department), values);
 	}
 
 	@Test

@@ -274,7 +274,10 @@ public class UserServiceImpl implements UserService {
             if (user.getAccountInfo() != null && !user.getAccountInfo().isSingleSignOnEnabled() && EqualsUtils.notEquals(user.getAccountInfo().getSingleSignOnId(), u.getAccountInfo().getSamlId())) {
                 throw new IllegalArgumentException("Single sign-on id cannot be updated because single sign-on is not enabled.");
             }
-            return UserHelper.toApiUser(this.userService.updateUser(UserHelper.toServerUser(user)));
+            com.ralnoro.lsaf.svcs.security.user.client.User serverUser = UserHelper.toServerUser(user);
+            // the API user carries no posix info: the stored user's is kept
+            serverUser.setPosixInfo(u.getPosixInfo());
+            return UserHelper.toApiUser(this.userService.updateUser(serverUser));
         } catch (com.ralnoro.lsaf.svcs.security.user.client.exception.UserNotFoundException e){
             throw new UserNotFoundException(e.getLocalizedMessage());
         } catch (Throwable t){
