@@ -163,6 +163,8 @@ class RestJobsTest {
 	@Order(51)
 	void w2UnknownUserIsNotFound() throws Exception {
 		assertEquals(404, send(admin(), "GET", "/rest/user/no-such-user-" + RUN, null).statusCode());
+		assertEquals(404, send(admin(), "PUT", "/rest/user/admin",
+				Map.of("users", List.of(Map.of("identifier", "no-such-user-" + RUN)))).statusCode());
 	}
 
 	// ---------------------------------------------------------------- W4 dashboard

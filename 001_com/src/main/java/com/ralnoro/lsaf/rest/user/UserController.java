@@ -2,7 +2,7 @@ package com.ralnoro.lsaf.rest.user;
 
 import com.ralnoro.lsaf.rest.common.BaseController;
 import com.ralnoro.lsaf.svcs.content.tenant.client.Tenant;
-import com.ralnoro.lsaf.svcs.core.common.client.AbstractCheckedException;
+import com.ralnoro.lsaf.svcs.core.common.client.exception.AbstractCheckedException;
 import com.ralnoro.lsaf.svcs.core.prefs.client.PreferenceService;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.security.authorization.client.AdministrativeModeService;
