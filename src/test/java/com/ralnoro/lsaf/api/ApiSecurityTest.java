@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,13 +18,15 @@ import com.ralnoro.lsaf.security.acl.AclEntry;
 import com.ralnoro.lsaf.security.acl.AclEntry.PermissionValue;
 import com.ralnoro.lsaf.security.group.Group;
 import com.ralnoro.lsaf.security.principal.Principal;
+import com.ralnoro.lsaf.security.privilege.ScopedPrivilege;
 import com.ralnoro.lsaf.security.user.UserCreateInfo;
 import com.ralnoro.lsaf.security.user.UserDescriptor;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P4: a user created, made a member of the organization and put into a group of it, granted a global privilege and given read access on
- * a folder by its access control list, through the Java API. The user needs an account of the host (the workspace
+ * Job P4: a user created, made a member of the organization and put into a group of it, granted a global privilege, named in a
+ * role with the scoped privileges that the API lists and given read access on a folder by its access control list, through
+ * the Java API. The user needs an account of the host (the workspace
  * folder is given to it): .ci/run creates "apiuser".
  */
 class ApiSecurityTest {
@@ -56,6 +60,9 @@ class ApiSecurityTest {
 
 		LsafClient.getGlobalPrivilegeService().grantPrivilege("apiuser", "PRIVILEGE_VIEW_USERS");
 		assertTrue(LsafClient.getGlobalPrivilegeService().hasPrivilege("apiuser", "PRIVILEGE_VIEW_USERS"));
+		Set<String> scoped = Set.of("PRIVILEGE_MANAGE_VERSIONING", "PRIVILEGE_MANAGE_SHARED_FOLDERS", "PRIVILEGE_ACL_PROPAGATION");
+		assertEquals(scoped, LsafClient.getRoleService().createRole(organization, "apirole", "the API test role", scoped,
+				Collections.<Principal>singleton(user)).getPrivileges().stream().map(ScopedPrivilege::getId).collect(Collectors.toSet()));
 
 		String folder = LsafClient.getRepositoryService().createFolder("/LSAF/Files/p4-acl", true).getId();
 		Acl acl = LsafClient.getAclService().getAcl(folder);
