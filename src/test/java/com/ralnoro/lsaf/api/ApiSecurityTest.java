@@ -16,6 +16,7 @@ import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.security.acl.Acl;
 import com.ralnoro.lsaf.security.acl.AclEntry;
 import com.ralnoro.lsaf.security.acl.AclEntry.PermissionValue;
+import com.ralnoro.lsaf.security.acl.DefaultAcl;
 import com.ralnoro.lsaf.security.group.Group;
 import com.ralnoro.lsaf.security.principal.Principal;
 import com.ralnoro.lsaf.security.privilege.ScopedPrivilege;
@@ -25,8 +26,8 @@ import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Job P4: a user created, made a member of the organization and put into a group of it, granted a global privilege, named in a
- * role with the scoped privileges that the API lists and given read access on a folder by its access control list, through
- * the Java API. The user needs an account of the host (the workspace
+ * role with the scoped privileges that the API lists, given read access on a folder by its access control list and on the
+ * folder's new items by its default access control list, through the Java API. The user needs an account of the host (the workspace
  * folder is given to it): .ci/run creates "apiuser".
  */
 class ApiSecurityTest {
@@ -77,5 +78,11 @@ class ApiSecurityTest {
 		}
 		assertEquals(PermissionValue.TRUE, entry.getReadPermission());
 		assertEquals(PermissionValue.FALSE, entry.getWriteContentPermission());
+
+		DefaultAcl defaultAcl = LsafClient.getAclService().getDefaultAcl(folder);
+		defaultAcl.setAce(user, PermissionValue.FALSE, PermissionValue.TRUE, PermissionValue.FALSE, PermissionValue.FALSE,
+				PermissionValue.FALSE);
+		assertTrue(LsafClient.getAclService().updateDefaultAcl(defaultAcl).getEntries().stream()
+				.anyMatch(e -> user.equals(e.getPrincipal()) && e.getReadPermission() == PermissionValue.TRUE));
 	}
 }

@@ -33,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.util.Assert;
 
@@ -372,8 +373,10 @@ public class AclServiceImpl implements AclService {
 		validateAcl(acl);
 		
 		try {
-			// Passing true means only containers get a default ACL update.
-			validateItemForAcl(acl.getOwningObjectIdentity().getId(), true);
+			// Passing true means only containers get a default ACL update. The owning id of a default
+			// ACL is the container's id with the server's DEFAULT_ prefix.
+			validateItemForAcl(StringUtils.removeStart(acl.getOwningObjectIdentity().getId(),
+					com.ralnoro.lsaf.svcs.security.acl.impl.AclServiceImpl.DEFAULT_ACL_PREFIX), true);
 			return toApiDefaultAcl(aclService.updateDefaultAcl(toServerDefaultAcl(acl)));
 		} catch (com.ralnoro.lsaf.svcs.security.acl.client.exception.AclUpdateException | UserNotFoundException | GroupNotFoundException e) {
 			throw new AclUpdateException(e.getLocalizedMessage());
