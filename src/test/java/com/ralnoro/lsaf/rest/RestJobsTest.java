@@ -332,6 +332,15 @@ class RestJobsTest {
 		JsonNode rows = ok(send(admin(), "GET", "/rest/dataview/dataset/" + session + q + "&start=0&limit=10", null));
 		assertEquals(2, rows.path("count").asInt(), rows.toString());
 		assertEquals(List.of("Audi", "BMW"), rows.path("values").findValuesAsText("MAKE"), rows.toString());
+
+		JsonNode fromIndex = ok(send(admin(), "GET", "/rest/dataview/data/" + session + q + "&index=1", null));
+		assertEquals("[[\"BMW\",\"25\"]]", fromIndex.path("rowValues").toString(), fromIndex.toString());
+		JsonNode chosen = ok(send(admin(), "GET", "/rest/dataview/datasetfilter/" + session + q
+				+ "&start=0&limit=10&columns=MPG", null));
+		assertEquals(List.of("30", "25"), chosen.path("values").findValuesAsText("MPG"), chosen.toString());
+		JsonNode mpg = ok(send(admin(), "GET", "/rest/dataview/stats/" + session + q, null)).path("columns").get(1);
+		assertEquals("MPG", mpg.path("name").asText(), mpg.toString());
+		assertEquals("27.5", mpg.path("meanValue").asText(), mpg.toString());
 	}
 
 	@Test

@@ -332,7 +332,7 @@ public class DataViewerController extends ExceptionHandlers {
 				valuesMap.put("__rowIdx", String.valueOf(i + start + 1));
 				for (int j = 0; j < rowValues[i].length; j++) {
 					String rowValue = rowValues[i][j];
-					String rowColumn = columnMap.get(j);
+					String rowColumn = columns != null && columns.length == rowValues[i].length ? columns[j] : columnMap.get(j);
 					valuesMap.put(rowColumn, rowValue);
 				}
 				rowsArray.add(valuesMap);
@@ -378,6 +378,14 @@ public class DataViewerController extends ExceptionHandlers {
 		specification.setColumnMeasures(columnMeasures);
 
 		try {
+			for (ColumnInformation column : _dataViewerService.getDataFileInformation(session, UriUtils
+			      .encodeFragment(file)).getColumnInformation()) {
+				AnalysisSpecification measures = new AnalysisSpecification();
+				measures.setColumnName(column.getName());
+				measures.setAnalysisMeasures("num".equals(column.getType()) ? new String[] { "FREQ", "MIN", "MAX", "MEAN" }
+				      : new String[] { "FREQ", "MIN", "MAX" });
+				columnMeasures.add(measures);
+			}
 			resultsRep.toDataStatisticsRep(_dataViewerService.getColumnStatistics(session,
 			      UriUtils.encodeFragment(file), specification));
 		} catch (DataViewException dve) {

@@ -460,6 +460,8 @@ public class SasDataViewerServiceImpl implements SasDataViewerService, ServerSas
 		String pageSpec = "";
         if (selectionSpec.getStartRow() > 0 && selectionSpec.getEndRow() >= selectionSpec.getStartRow()) {
         	pageSpec = "(firstobs=" + selectionSpec.getStartRow() + " obs=" + selectionSpec.getEndRow() + ")";
+        } else if (selectionSpec.getStartRow() > 0 && selectionSpec.getEndRow() == 0) {
+        	pageSpec = "(firstobs=" + selectionSpec.getStartRow() + ")";
         }
 		
         String queryString = selectionSpec.getQuery();
