@@ -104,6 +104,12 @@ class RestJobsTest {
 		assertEquals(1, nodes.size(), nodes.toString());
 		assertEquals("hello", nodes.get(0).path("name").asText());
 		assertEquals("%put hello;", nodes.get(0).path("code").asText());
+		String id = nodes.get(0).path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/snippets/" + id, Map.of("identifier", id, "category", category, "name", "hello",
+				"description", "says bye", "code", "%put bye;")));
+		JsonNode changed = ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes").get(0);
+		assertEquals("%put bye;", changed.path("code").asText(), changed.toString());
+		assertEquals("says bye", changed.path("description").asText(), changed.toString());
 
 		ok(send(admin(), "DELETE", "/rest/snippets/category/" + category, null));
 		assertEquals(0, ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes").size());

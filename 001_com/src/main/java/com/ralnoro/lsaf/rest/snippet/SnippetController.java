@@ -9,6 +9,7 @@ import com.ralnoro.lsaf.svcs.core.prefs.client.Snippet;
 import com.ralnoro.lsaf.svcs.core.prefs.client.SnippetService;
 import com.ralnoro.lsaf.svcs.core.prefs.client.exception.SnippetExistsException;
 import com.ralnoro.lsaf.svcs.core.prefs.client.exception.SnippetNotFoundException;
+import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -149,8 +150,10 @@ public class SnippetController extends BaseController{
             snippet.setCategory(snippetRep.getCategory());
             snippet.setName(snippetRep.getName());
             snippet.setCode(snippetRep.getCode());
-            // Only category, name and code are sent; the body's description is not applied. The
-            // path id is not used to select the snippet.
+            snippet.setIdentifier(snippetRep.getIdentifier());
+            snippet.setOwner(ServerSecurityContext.getCurrentUserId());
+            snippet.setDescription(snippetRep.getDescription());
+            // The body's identifier selects the snippet; the path id is not used.
             snippetService.updateSnippet(snippet);
         } catch (SnippetExistsException e) {
             // A duplicate marker surfaces as FOLDER_ALREADY_EXISTS, the same code postSnippet
