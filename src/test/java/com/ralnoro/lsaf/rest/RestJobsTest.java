@@ -313,6 +313,8 @@ class RestJobsTest {
 		JsonNode work = ok(send(admin(), "GET", "/rest/library/WORK?id=" + session, null));
 		assertTrue(work.path("nodes").findValuesAsText("name").stream().anyMatch("CARS"::equalsIgnoreCase),
 				work.toString());
+		// a libref that is not assigned
+		assertEquals(404, send(admin(), "GET", "/rest/library/info/NOLIB?id=" + session, null).statusCode());
 	}
 
 	@Test

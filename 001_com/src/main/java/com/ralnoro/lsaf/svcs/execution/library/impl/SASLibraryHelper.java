@@ -213,6 +213,7 @@ public class SASLibraryHelper {
         } catch (LNameNoAssign e) {
             logger.error("Library Name " + librefName + " is not assigned, error while getting library info: "
                     + e.getMessage());
+            libDescriptor = null;
         } catch (com.ralnoro.iom.SASIOMDefs.GenericError ex) {
             logger.debug("Generic error getting library info: " + ex.getMessage());
             throw new ConnectionException(ex.getMessage(), ex);
