@@ -137,6 +137,13 @@ class RestJobsTest {
 		// the date of the tag's last two parts (yyyyMMdd.HHmmss), e.g. "Friday, February 25, 2022 2:24 PM ..."
 		String year = tag.split("\\.")[tag.split("\\.").length - 2].substring(0, 4);
 		assertTrue(about.path("formattedBuildDate").asText().contains(year), about.toString());
+
+		// a user who turns the time zone off (preference dates.timezone) sees the date without it
+		String id = ok(send(admin(), "GET", "/rest/user/current", null)).path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "dates.timezone", "value", "false")));
+		String noZone = ok(send(admin(), "GET", "/rest/help/about?lang=en_US", null)).path("formattedBuildDate").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "dates.timezone", "value", "true")));
+		assertTrue(about.path("formattedBuildDate").asText().startsWith(noZone + " "), noZone + " / " + about);
 	}
 
 	// ---------------------------------------------------------------- W3 access flags

@@ -69,7 +69,7 @@ public class HelpController extends BaseController {
 		int ss = Integer.parseInt(hms.substring(4,6) );
 		
 		User u = ServerSecurityContext.getCurrentUser();
-		String showTimeZone = preferenceService.getPreferenceByUserId(u.getUserId(), "timezone", "true");
+		String showTimeZone = preferenceService.getPreferenceByUserId(u.getUserId(), "dates.timezone", "true");
 		String locale = preferenceService.getPreferenceByUserId(u.getUserId(), "dates.local", "local");
 		
 		// get the date objects, taking "language" into account
