@@ -104,6 +104,12 @@ class RestJobsTest {
 		assertEquals(1, nodes.size(), nodes.toString());
 		assertEquals("hello", nodes.get(0).path("name").asText());
 		assertEquals("%put hello;", nodes.get(0).path("code").asText());
+		String id = nodes.get(0).path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/snippets/" + id, Map.of("identifier", id, "category", category, "name", "hello",
+				"description", "says bye", "code", "%put bye;")));
+		JsonNode changed = ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes").get(0);
+		assertEquals("%put bye;", changed.path("code").asText(), changed.toString());
+		assertEquals("says bye", changed.path("description").asText(), changed.toString());
 
 		ok(send(admin(), "DELETE", "/rest/snippets/category/" + category, null));
 		assertEquals(0, ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes").size());
@@ -131,6 +137,13 @@ class RestJobsTest {
 		// the date of the tag's last two parts (yyyyMMdd.HHmmss), e.g. "Friday, February 25, 2022 2:24 PM ..."
 		String year = tag.split("\\.")[tag.split("\\.").length - 2].substring(0, 4);
 		assertTrue(about.path("formattedBuildDate").asText().contains(year), about.toString());
+
+		// a user who turns the time zone off (preference dates.timezone) sees the date without it
+		String id = ok(send(admin(), "GET", "/rest/user/current", null)).path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "dates.timezone", "value", "false")));
+		String noZone = ok(send(admin(), "GET", "/rest/help/about?lang=en_US", null)).path("formattedBuildDate").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "dates.timezone", "value", "true")));
+		assertTrue(about.path("formattedBuildDate").asText().startsWith(noZone + " "), noZone + " / " + about);
 	}
 
 	// ---------------------------------------------------------------- W3 access flags
@@ -307,6 +320,8 @@ class RestJobsTest {
 		JsonNode work = ok(send(admin(), "GET", "/rest/library/WORK?id=" + session, null));
 		assertTrue(work.path("nodes").findValuesAsText("name").stream().anyMatch("CARS"::equalsIgnoreCase),
 				work.toString());
+		// a libref that is not assigned
+		assertEquals(404, send(admin(), "GET", "/rest/library/info/NOLIB?id=" + session, null).statusCode());
 	}
 
 	@Test
@@ -332,6 +347,15 @@ class RestJobsTest {
 		JsonNode rows = ok(send(admin(), "GET", "/rest/dataview/dataset/" + session + q + "&start=0&limit=10", null));
 		assertEquals(2, rows.path("count").asInt(), rows.toString());
 		assertEquals(List.of("Audi", "BMW"), rows.path("values").findValuesAsText("MAKE"), rows.toString());
+
+		JsonNode fromIndex = ok(send(admin(), "GET", "/rest/dataview/data/" + session + q + "&index=1", null));
+		assertEquals("[[\"BMW\",\"25\"]]", fromIndex.path("rowValues").toString(), fromIndex.toString());
+		JsonNode chosen = ok(send(admin(), "GET", "/rest/dataview/datasetfilter/" + session + q
+				+ "&start=0&limit=10&columns=MPG", null));
+		assertEquals(List.of("30", "25"), chosen.path("values").findValuesAsText("MPG"), chosen.toString());
+		JsonNode mpg = ok(send(admin(), "GET", "/rest/dataview/stats/" + session + q, null)).path("columns").get(1);
+		assertEquals("MPG", mpg.path("name").asText(), mpg.toString());
+		assertEquals("27.5", mpg.path("meanValue").asText(), mpg.toString());
 	}
 
 	@Test
