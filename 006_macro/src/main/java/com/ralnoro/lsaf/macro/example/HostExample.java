@@ -10,9 +10,10 @@ import com.ralnoro.lsaf.macro.security.authentication.AuthenticationService;
 /**
  * Does the part of the statistics language host and no more: a host script calls the macro classes' public static
  * methods through its Java object bridge, each with a Result that it reads afterwards. This one logs in, asks for the
- * API versions and the top of the repository, and logs out, printing each Result.
+ * API versions and the children of a repository path, and logs out, printing each Result.
  * <p>
- * Arguments: server URL (e.g. http://127.0.0.1:8080/lsaf), user, password.
+ * Arguments: server URL (e.g. http://127.0.0.1:8080/lsaf), user, password and, optionally, the repository path to
+ * list (default: the first top-level context, the organization that the setup tool created).
  */
 public final class HostExample {
 
@@ -20,8 +21,8 @@ public final class HostExample {
 	}
 
 	public static void main(String[] args) {
-		if (args.length != 3) {
-			System.err.println("Arguments: server URL, user, password");
+		if (args.length != 3 && args.length != 4) {
+			System.err.println("Arguments: server URL, user, password [, repository path]");
 			System.exit(2);
 		}
 		Result login = new Result();
@@ -35,9 +36,16 @@ public final class HostExample {
 			System.out.println("  " + versions.getPropertyName(i) + " = " + versions.getPropertyValue(i));
 		}
 
+		String path = args.length == 4 ? args[3] : null;
+		if (path == null) {
+			SasRepositoryItemsResult contexts = new SasRepositoryItemsResult();
+			RepositoryService.getTopLevelContexts(contexts);
+			print("getTopLevelContexts", contexts);
+			path = contexts.getSize() > 0 ? contexts.getPath(0) : "/";
+		}
 		SasRepositoryItemsResult items = new SasRepositoryItemsResult();
-		RepositoryService.getChildren("/LSAF", "1", items);
-		print("getChildren /LSAF", items);
+		RepositoryService.getChildren(path, "1", items);
+		print("getChildren " + path, items);
 		for (int i = 0; i < items.getSize(); i++) {
 			System.out.println("  " + items.getPath(i));
 		}
