@@ -41,6 +41,8 @@ class SessionForwardingTest {
 		// the second node starts neither the schedules nor the workflow jobs (the other tests' work on the first node)
 		Process node = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+				// the first node's workspaces and document store (their folders are under java.io.tmpdir)
+				"-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
 				"-Dlsaf.db.url=jdbc:h2:tcp://127.0.0.1:" + database.getPort() + "/mem:lsaf;MODE=Oracle",
 				"-Dlsaf.ldap.url=" + System.getProperty("lsaf.ldap.url"), "-Dlsaf.hazelcast.members=127.0.0.1:" + member,
 				"-Dlsaf.scheduler.startupDelay=3600", "-Dlsaf.workflow.jobExecutorActivate=false",
