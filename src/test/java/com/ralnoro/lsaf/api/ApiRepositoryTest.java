@@ -33,7 +33,7 @@ import com.ralnoro.lsaf.test.TestServer;
 /**
  * Job P2: a file uploaded into the repository, checked out and in, given new content, its versions listed and its
  * versions downloaded, through the Java API (uploads and downloads go through the file servlet at /files); a file
- * signed and its signatures read; a deleted file found in the recycle bin and purged from it.
+ * signed and its signatures and signing status read; a deleted file found in the recycle bin and purged from it.
  */
 class ApiRepositoryTest {
 
@@ -112,6 +112,8 @@ class ApiRepositoryTest {
 		assertTrue(signatures.isVersionSigned(path, "1.0"));
 		assertEquals(1, signatures.getSignatures(path).size());
 		assertEquals(1, signatures.getSignaturesForLatestVersion(path).size());
+		assertEquals(RepositoryFile.SigningStatus.CURRENT, signatures.getSigningStatus(path));
+		assertEquals(RepositoryFile.SigningStatus.CURRENT, LsafClient.getRepositoryService().getFile(path).getSigningStatus());
 	}
 
 	@Test

@@ -280,6 +280,9 @@ public class RepositorySigningProvider implements SigningProvider {
             // update the system attribute, bypassing the state check
             internalRepositoryService.internalUpdateSystemAttribute(rf.getPath(), new Attribute(signingAttributeName,
                     Long.valueOf(count)));
+            // the signed content is the current version's (getStream)
+            internalRepositoryService.internalUpdateSystemAttribute(rf.getPath(), new Attribute("signingStatus",
+                    RepositoryFile.SigningStatus.CURRENT.name()));
 
             // The sign event and its post event travel together in one TransactionalEvent, sent
             // only after the counter update succeeds.

@@ -442,6 +442,10 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
         // This sets the lock flag for every file, even when the type has no "lock" definition.
         rf.setLocked( xf.getBooleanProperty("lock") );
         rf.setCurrentComment( xf.getVersionComment() );
+        String signingStatus = xf.getStringProperty("signingStatus");
+        if (signingStatus != null) {
+            rf.setSigningStatus(RepositoryFile.SigningStatus.valueOf(signingStatus));
+        }
         return rf;
     }
     
