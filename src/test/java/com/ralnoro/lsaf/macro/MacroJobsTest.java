@@ -31,6 +31,7 @@ import com.ralnoro.lsaf.macro.common.utils.DateFormatUtils;
 import com.ralnoro.lsaf.macro.content.SasFileCreateParameters;
 import com.ralnoro.lsaf.macro.content.repository.RepositoryService;
 import com.ralnoro.lsaf.macro.content.repository.SasFileCheckinParameters;
+import com.ralnoro.lsaf.macro.content.repository.SasRepositoryItemPropertiesResult;
 import com.ralnoro.lsaf.macro.content.repository.SasRepositoryItemsResult;
 import com.ralnoro.lsaf.macro.content.repository.SasRepositoryVersionsResult;
 import com.ralnoro.lsaf.macro.content.utilization.ResourceUtilizationService;
@@ -114,6 +115,11 @@ class MacroJobsTest {
 			numbers.add(versions.getVersion(i));
 		}
 		assertEquals(List.of("1.0", "1.1", "1.2"), numbers);
+		// version limits of the file and the default limits of its folder, read back with their properties
+		ok(new Result(), r -> RepositoryService.updateVersionLimits(folder + "/notes.txt", "5", RepositoryService.NOT_PROVIDED, r));
+		ok(new Result(), r -> RepositoryService.updateVersionLimits(folder, "3", "2", r));
+		assertEquals("5", property(folder + "/notes.txt", "majorVersionLimit"));
+		assertEquals("2", property(folder, "defaultMinorVersionLimit"));
 
 		SasRepositoryItemsResult children = ok(new SasRepositoryItemsResult(), r -> RepositoryService.getChildren(folder, "1", r));
 		assertEquals(2, children.getSize());
@@ -374,6 +380,17 @@ class MacroJobsTest {
 		SasUtilizationSummaryResult summary = ok(new SasUtilizationSummaryResult(),
 				ResourceUtilizationService::getUtilizationSummary);
 		assertTrue(summary.getSize() > 0);
+	}
+
+	/** The value of a property of a repository item, as the macro getProperties reads it. */
+	private static String property(String path, String name) {
+		SasRepositoryItemPropertiesResult p = ok(new SasRepositoryItemPropertiesResult(), r -> RepositoryService.getProperties(path, null, r));
+		for (int i = 0; i < p.getProperties().size(); i++) {
+			if (name.equals(p.getPropertyName(i))) {
+				return p.getPropertyValue(i);
+			}
+		}
+		return null;
 	}
 
 	private static String post(HttpClient http, String path, String type, String body) throws Exception {

@@ -10,6 +10,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryNode;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositorySharedFolder;
 import com.ralnoro.lsaf.svcs.content.repository.client.RunHealthStatus;
 import com.ralnoro.lsaf.svcs.content.repository.client.VersionInfo;
+import com.ralnoro.lsaf.svcs.content.repository.client.VersionLimits;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemDeletedException;
 import com.ralnoro.lsaf.svcs.content.repository.server.RepositoryTypeHelper;
 import com.ralnoro.lsaf.svcs.content.repository.server.RepositoryWorkingVersionProvider;
@@ -370,6 +371,7 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
         }
         doSetRepositoryNodeAttributes(xd, rc);
         doSetRepositoryItemProperties(xd, rc);
+        rc.setDefaultVersionLimits(toVersionLimits(rc, "defaultMajorLimit", "defaultMinorLimit"));
         return rc;
     }
 
@@ -446,7 +448,17 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
         if (signingStatus != null) {
             rf.setSigningStatus(RepositoryFile.SigningStatus.valueOf(signingStatus));
         }
+        rf.setVersionLimits(toVersionLimits(rf, "majorLimit", "minorLimit"));
         return rf;
+    }
+
+    /**
+     * The version limits that the node's two limit attributes (LONG) hold; a limit not set is null.
+     */
+    private static VersionLimits toVersionLimits(RepositoryNode rn, String majorName, String minorName) {
+        Long major = rn.getAttributeAsLong(majorName);
+        Long minor = rn.getAttributeAsLong(minorName);
+        return new VersionLimits(major == null ? null : major.intValue(), minor == null ? null : minor.intValue());
     }
     
     

@@ -49,6 +49,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryPrivileges;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositorySearchResults;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.VersionInfo;
+import com.ralnoro.lsaf.svcs.content.repository.client.VersionLimits;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.CheckinException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.InternalRepositoryException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.NotCheckedoutException;
@@ -3979,6 +3980,20 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         if ((item instanceof RepositoryExecutableFile) && (item.getAttributes() != null))
         {
             RepositoryTypeHelper.setAttribute(item.getAttributes(), "runAsOwner", ((RepositoryExecutableFile) item).isRunAsOwner());
+        }
+        // A file's version limits and a container's default version limits are kept as their limit attributes.
+        if ((item instanceof RepositoryFile) && (((RepositoryFile) item).getVersionLimits() != null) && (item.getAttributes() != null))
+        {
+            VersionLimits vl = ((RepositoryFile) item).getVersionLimits();
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "majorLimit", vl.getMajorVersionLimit());
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "minorLimit", vl.getMinorVersionLimit());
+        }
+        if ((item instanceof RepositoryContainer) && (((RepositoryContainer) item).getDefaultVersionLimits() != null)
+                && (item.getAttributes() != null))
+        {
+            VersionLimits vl = ((RepositoryContainer) item).getDefaultVersionLimits();
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "defaultMajorLimit", vl.getMajorVersionLimit());
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "defaultMinorLimit", vl.getMinorVersionLimit());
         }
         return doAsItem(update((RepositoryNode) item));
     }
