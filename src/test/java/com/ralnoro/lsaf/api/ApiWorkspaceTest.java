@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ralnoro.lsaf.client.ClientSession;
 import com.ralnoro.lsaf.client.ServiceManager;
 import com.ralnoro.lsaf.client.SessionFactory;
+import com.ralnoro.lsaf.content.repository.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.content.workspace.SharedWorkspaceEntry;
 import com.ralnoro.lsaf.content.workspace.SharedWorkspaceService;
 import com.ralnoro.lsaf.content.workspace.WorkspaceItem;
@@ -26,8 +27,9 @@ import com.ralnoro.lsaf.content.workspace.WorkspaceService;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P3: the user's workspace (a file uploaded, listed, downloaded, copied and deleted) and the shared workspace (a
- * shared folder of the repository linked into the workspace and unlinked), through a Java API session.
+ * Job P3: the user's workspace (a file uploaded, listed, downloaded, copied and deleted; a new file marked for add and
+ * checked in) and the shared workspace (a shared folder of the repository linked into the workspace and unlinked),
+ * through a Java API session.
  */
 class ApiWorkspaceTest {
 
@@ -62,6 +64,16 @@ class ApiWorkspaceTest {
 		workspace.delete(folder + "/notes.txt");
 		assertFalse(workspace.exists(folder + "/notes.txt"));
 		assertTrue(workspace.exists(folder + "/copy.txt"));
+	}
+
+	@Test
+	void newWorkspaceFileMarkedForAddIsCheckedIntoTheRepository(@TempDir Path dir) throws Exception {
+		String path = "/LSAF/Files/p3-add-" + System.nanoTime() + "/new.txt";
+		Path local = Files.write(dir.resolve("new.txt"), "new text".getBytes(StandardCharsets.UTF_8));
+		session.getServiceManager().getWorkspaceService().createFile(path, local.toString(), true);
+		session.getServiceManager().getWorkspaceService().markForAdd(path);
+		assertEquals(path, session.getServiceManager().getRepositoryService()
+				.checkin(path, new RepositoryCheckinSpecification("added")).getPath());
 	}
 
 	@Test

@@ -1753,6 +1753,7 @@ public class SynchronizationServiceImpl extends AbstractSynchronizationService i
 	 * Checks in the item at the path.
 	 */
 	@Override
+	@Transactional(rollbackFor = BatchCheckinException.class)
 	public Set<Resource> checkin(String workspaceId, SynchronizationCheckinSpecification checkinParameters, String path)
 			throws BatchCheckinException
 	{
@@ -1761,6 +1762,7 @@ public class SynchronizationServiceImpl extends AbstractSynchronizationService i
 	}
 
 	@Override
+	@Transactional(rollbackFor = BatchCheckinException.class)
 	public Set<Resource> checkinAllItems(String workspaceId, SynchronizationCheckinSpecification checkinParameters,
 			Set<String> paths) throws BatchCheckinException
 	{
