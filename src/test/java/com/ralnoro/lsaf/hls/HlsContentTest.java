@@ -31,7 +31,7 @@ import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Job H1: through the older API's client, a file uploaded into the repository and read back, uploaded into the
- * workspace, found by a search, deleted into the recycle bin and removed from it for good.
+ * workspace and moved into a folder there, found by a search, deleted into the recycle bin and removed from it for good.
  */
 class HlsContentTest {
 
@@ -52,6 +52,9 @@ class HlsContentTest {
 		String workspacePath = "/h1-" + System.nanoTime() + "/in.txt";
 		services.getWorkspaceResourceService().createFile(workspacePath, local.toString(), true);
 		assertEquals(10, ((WorkspaceFile) services.getWorkspaceResourceService().getResource(workspacePath)).getSize());
+		String moved = workspacePath.replace("/in.txt", "/moved");
+		services.getWorkspaceResourceService().createFolder(moved, false);
+		assertEquals(moved + "/in.txt", services.getWorkspaceResourceService().move(workspacePath, moved).getPath());
 
 		SearchService search = services.getSearchService();
 		SearchQuery query = new SearchQuery();

@@ -162,7 +162,9 @@ public class WorkspaceResourceServiceImpl implements WorkspaceResourceService {
 		PathUtils.assertWorkspacePathIsLegal(sourcePath);
 		PathUtils.assertWorkspacePathIsLegal(destinationFolderPath);
 		try {
-			return WorkspaceResourceHelper.toAPIWorkspaceResource(workspaceService.move(doGetWorkspaceId(), sourcePath, destinationFolderPath));
+			// the workspace service takes the new path of the item: the folder and the source's name
+			return WorkspaceResourceHelper.toAPIWorkspaceResource(workspaceService.move(doGetWorkspaceId(), sourcePath,
+					destinationFolderPath + "/" + com.ralnoro.lsaf.svcs.core.utils.client.PathUtils.getName(sourcePath)));
 		} catch (WorkspaceItemNotFoundException e) {
 			throw new WorkspaceResourceNotFoundException(e.getPath(), e.getLocalizedMessage());
 		} catch (com.ralnoro.lsaf.svcs.content.workspace.client.exception.WorkspaceItemExistsException e) {
