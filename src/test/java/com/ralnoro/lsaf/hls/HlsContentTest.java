@@ -30,8 +30,9 @@ import com.ralnoro.hls.security.authentication.exception.CredentialsIncorrectExc
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job H1: through the older API's client, a file uploaded into the repository and read back, uploaded into the
- * workspace and moved into a folder there, found by a search, deleted into the recycle bin and removed from it for good.
+ * Job H1: through the older API's client, a file uploaded into the repository, read back and copied, uploaded into
+ * the workspace and moved into a folder there, found by a search of its name and of its text (with its copy), deleted
+ * into the recycle bin and removed from it for good.
  */
 class HlsContentTest {
 
@@ -48,6 +49,9 @@ class HlsContentTest {
 		Path read = dir.resolve("out.txt");
 		repository.downloadFile(path, null, read.toString());
 		assertEquals("h1 content", Files.readString(read));
+		// a copy shares the file's content: the indexer stores that text once, and a content search finds both
+		String copy = path.replace("/" + name, "/copy-" + name);
+		repository.copy(path, copy);
 
 		String workspacePath = "/h1-" + System.nanoTime() + "/in.txt";
 		services.getWorkspaceResourceService().createFile(workspacePath, local.toString(), true);
@@ -62,6 +66,17 @@ class HlsContentTest {
 		SearchResultsInfo info = search.getSearchResultsInfoByQuery(query);
 		List<SearchResultObject> found = search.getSearchResults(info.getSearchToken(), 1, info.getRowCount());
 		assertEquals(List.of(path), found.stream().map(SearchResultObject::getPath).collect(Collectors.toList()));
+		SearchQuery byContent = new SearchQuery();
+		byContent.setObjectType("sas:file");
+		byContent.setContent("h1 content");
+		byContent.setLocation(path.substring(0, path.lastIndexOf('/')));
+		SearchResultsInfo indexed = search.getSearchResultsInfoByQuery(byContent);
+		for (long end = System.currentTimeMillis() + 60000; indexed.getRowCount() < 2 && System.currentTimeMillis() < end;) {
+			Thread.sleep(500);
+			indexed = search.getSearchResultsInfoByQuery(byContent);
+		}
+		assertEquals(List.of(copy, path), search.getSearchResults(indexed.getSearchToken(), 1, indexed.getRowCount()).stream()
+				.map(SearchResultObject::getPath).collect(Collectors.toList()));
 
 		repository.delete(path);
 		assertFalse(repository.exists(path));

@@ -17,8 +17,10 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -70,7 +72,12 @@ public class IndexingThread extends PeriodicDaemonThread {
 					+ "WHERE v.FILE_ID = f.FILE_ID AND v.VERSION = f.LATEST_VERSION AND f.MIME_TYPE IN (" + in + ") "
 					+ "AND NOT EXISTS (SELECT 1 FROM XYF_BLOB_TEXT t WHERE t.BLOB_ID = v.BLOB_ID)",
 					rs -> new long[] { rs.getLong(1), rs.getLong(2), rs.getLong(3) }, mimeTypes.toArray());
+			// copies of a file share their blob: its text is stored once
+			Set<Long> done = new HashSet<Long>();
 			for (long[] row : todo) {
+				if (!done.add(row[2])) {
+					continue;
+				}
 				FileSystemFile file = (FileSystemFile) FileSystem.loadEntry(row[0], ctx);
 				file.setFileVersionTarget((int) row[1]);
 				String text = null;
