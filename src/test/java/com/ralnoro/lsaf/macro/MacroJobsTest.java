@@ -199,6 +199,17 @@ class MacroJobsTest {
 		Path local = dir.resolve("items.csv");
 		ok(new Result(), r -> RepositoryService.downloadFile(extract, null, local.toString(), r));
 		assertEquals("\"PATH\"\n" + folder + "\n", Files.readString(local).replace("\r\n", "\n"));
+		// another query written over the file (overwrite 1): the file holds the new extract
+		SasQueryRecords names = new SasQueryRecords();
+		names.addQueryRecord("SELECT", "RepositoryItem", "path", null, null, 0);
+		names.addQueryRecord("SELECT", "RepositoryItem", "name", null, null, 0);
+		names.addQueryRecord("CONSTRAINT", "RepositoryItem", "path", folder, "EQUAL", 0);
+		ok(new SasQueryResult(), r -> QueryService.executeRepositoryItemQuery(names,
+				new SasFileCreateParameters("REPOSITORY", extract, "1", null, null, null, null), r));
+		Path again = dir.resolve("again.csv");
+		ok(new Result(), r -> RepositoryService.downloadFile(extract, null, again.toString(), r));
+		assertEquals("\"PATH\",\"NAME\"\n" + folder + "," + folder.substring(folder.lastIndexOf('/') + 1) + "\n",
+				Files.readString(again).replace("\r\n", "\n"));
 
 		SasQueryResult invalid = new SasQueryResult();
 		SasQueryRecords bad = new SasQueryRecords();

@@ -9,7 +9,10 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryExcep
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemExistsException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemVersionException;
+import com.ralnoro.lsaf.svcs.content.resource.client.ResourceCheckinSpecification;
 import com.ralnoro.lsaf.svcs.content.resource.client.ResourceService;
+import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceCheckinException;
+import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceCheckoutException;
 import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceExistsException;
 import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceNotFoundException;
 import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceVersioningException;
@@ -82,7 +85,13 @@ public class ExportHelper {
 				if (!info.isOverwrite()) {
 					throw new ResourceExistsException(null, "File " + path + " already exists.");
 				}
-				fileResourceService.setContents(uri, in);
+				if (repository) {
+					// a new version (or, unversioned, new content) without a check-out, as the repository's createFileWithString does
+					fileResourceService.setContentsInPlace(uri, new ResourceCheckinSpecification(info.getVersionType(),
+							info.getCustomVersion(), false, false, info.getComment()), in);
+				} else {
+					fileResourceService.setContents(uri, in);
+				}
 			} else if (repository && info.isEnableVersioning()) {
 				fileResourceService.createVersionedFile(uri, info.getCustomVersion(), info.getComment(), in, true);
 			} else {
@@ -98,7 +107,7 @@ public class ExportHelper {
 				throw new RepositoryItemNotFoundException(e.getLocalizedMessage(), e);
 			}
 			throw new WorkspaceItemNotFoundException(null, path, e.getLocalizedMessage(), e);
-		} catch (ResourceVersioningException e) {
+		} catch (ResourceVersioningException | ResourceCheckoutException | ResourceCheckinException e) {
 			throw new RepositoryItemVersionException(path, e.getLocalizedMessage());
 		}
 		return path;
