@@ -200,6 +200,9 @@ class RestJobsTest {
 
 		JsonNode after = ok(send(admin(), "DELETE", "/rest/workspace" + path, null));
 		assertEquals(List.of("sub"), after.path("nodes").findValuesAsText("name"), after.toString());
+		// an item directly in the workspace root: the answer lists the root
+		JsonNode rootAfter = ok(send(admin(), "DELETE", "/rest/workspace/" + folder, null));
+		assertFalse(rootAfter.path("nodes").findValuesAsText("name").contains(folder), rootAfter.toString());
 	}
 
 	@Test

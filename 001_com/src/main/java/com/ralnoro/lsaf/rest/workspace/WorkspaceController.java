@@ -350,8 +350,8 @@ public class WorkspaceController extends BaseController
 				}
 
             // The parent is everything before the last slash. For example, "/a/b.sas" gives "/a"
-            // and "/x" gives "".
-            String parentPath = path2.substring(0, path2.lastIndexOf("/"));
+            // and "/x" gives the root "/".
+            String parentPath = path2.substring(0, Math.max(path2.lastIndexOf("/"), 1));
             if (workspaceService.existsByPath(this.getUserWorkspace(), parentPath))
             {
                 WorkspaceFolderNodeRep newFolderNode = getChildrenForPath(ALL, parentPath, false);
