@@ -1726,7 +1726,16 @@ public class TaskServiceImpl implements TaskService, ServerTaskService
 	@Transactional(rollbackFor = HlsWorkflowException.class)
 	public void assignTask(String identifier, float totalHours, String newAssignee) throws HlsWorkflowException,
 			InvalidTaskStateException, TaskNotFoundException, InvalidTaskAssigneeException {
-		assignTask(identifier, totalHours, newAssignee == null ? null : new UserDescriptor(newAssignee));
+		UserDescriptor assignee = null;
+		if (newAssignee != null) {
+			// the membership check looks the assignee up by identifier, so the user's descriptor is read
+			try {
+				assignee = userService.getUserDescriptorByUserId(newAssignee);
+			} catch (UserNotFoundException e) {
+				throw new InvalidTaskAssigneeException(e.getMessage(), e);
+			}
+		}
+		assignTask(identifier, totalHours, assignee);
 	}
 
 	/**
