@@ -488,7 +488,10 @@ public class ProcessFlowManifestHelper
 			}
 			// process definition diagram
 			ProcessDefinitionDiagram diagram = processDefinitionService.getProcessDefinitionDiagram(pd.getKey(),pd.getVersion());
-			pdInfo.setProcessDefinitionDiagramInfo(new ProcessDefinitionDiagramInfo(diagram));
+			// a definition without a diagram section has no diagram
+			if (diagram != null) {
+				pdInfo.setProcessDefinitionDiagramInfo(new ProcessDefinitionDiagramInfo(diagram));
+			}
 		}
 		return pdInfo;
 	}
