@@ -45,6 +45,8 @@ public class RegistryTypeDao implements TypeDao {
     private static final String PROPERTY_MIXIN = "mixin";
     /** type property - capabilities */
     private static final String PROPERTY_CAPABILITIES = "capabilities";
+    /** type property - allowable child types */
+    private static final String PROPERTY_CHILDREN = "children";
     /** type property - is file type */
     private static final String PROPERTY_ISFILETYPE = "isFileType";
     /** type property - extendable */
@@ -396,6 +398,7 @@ public class RegistryTypeDao implements TypeDao {
         for (String capability : doGetPropertyValueAsStrings(PROPERTY_CAPABILITIES, properties)) {
             type.getCapabilities().add(Type.Capability.valueOf(capability.trim()));
         }
+        type.setAllowableChildTypes(doGetPropertyValueAsStrings(PROPERTY_CHILDREN, properties));
         
         // AFTER the mixins are loaded the attributes will be copied into the type
         String rawMixinNames = doGetPropertyValueAsString(PROPERTY_MIXINS, properties);
@@ -646,6 +649,7 @@ public class RegistryTypeDao implements TypeDao {
         doAddProperty(PROPERTY_EXTENDS, type.getSuperTypeName(), ps);
         doAddProperty(PROPERTY_ORDER, Integer.toString(type.getOrder()), ps);
         doAddProperty(PROPERTY_CAPABILITIES, StringUtils.collectionToCommaDelimitedString(type.getCapabilities()), ps);
+        doAddProperty(PROPERTY_CHILDREN, type.getAllowableChildTypes(), ps);
         if (isBackup) {
             doAddProperty(PROPERTY_FILETYPE, type.isFileType(), ps);
         }
