@@ -95,6 +95,7 @@ import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileDisableVersioningEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileEnableVersioningEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileLockEvent;
+import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileLockPostEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileLogicalDeleteEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileMoveEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileRenameEvent;
@@ -102,6 +103,7 @@ import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileStateEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUndoCheckoutEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUnlockEvent;
+import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUnlockPostEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUpdateEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryNodeEvent.RepositoryNodeCreateEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryNodeEvent.RepositoryNodeDeleteEvent;
@@ -118,6 +120,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
 import com.ralnoro.lsaf.svcs.core.common.client.MultipleResultsException;
 import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
+import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.core.lock.client.LockingPrivileges;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;
@@ -3143,7 +3146,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         RepositoryFile rf = xf.toRepositoryFile();
 
         // send event
-        eventSender.send(new RepositoryFileLockEvent(rf));
+        eventSender.send(new TransactionalEvent(new RepositoryFileLockEvent(rf), new RepositoryFileLockPostEvent(rf)));
         return rf;
     }
 
@@ -3180,7 +3183,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         RepositoryFile rf = xf.toRepositoryFile();
 
         // send event
-        eventSender.send(new RepositoryFileUnlockEvent(rf));
+        eventSender.send(new TransactionalEvent(new RepositoryFileUnlockEvent(rf), new RepositoryFileUnlockPostEvent(rf)));
 
         return rf;
     }

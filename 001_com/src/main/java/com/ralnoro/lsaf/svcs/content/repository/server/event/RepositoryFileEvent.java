@@ -668,6 +668,23 @@ public abstract class RepositoryFileEvent extends Event<RepositoryFile> {
     }
 
     /**
+     * Fired on commit when a non-binary {@link RepositoryFile} is locked.
+     */
+    public static class RepositoryFileLockPostEvent extends RepositoryFileEvent implements PostEvent {
+        private static final long serialVersionUID = 1L;
+
+        /**
+         * Construct a new instance of RepositoryFileLockPostEvent.
+         *
+         * @param source
+         *     the locked {@link RepositoryFile}.
+         */
+        public RepositoryFileLockPostEvent(RepositoryFile source) {
+            super(source);
+        }
+    }
+
+    /**
      * Fired when a locked non-binary {@link RepositoryFile} is unlocked.
      * <p>
      * The {@link RepositoryFile} event source is a <b>descriptor</b> pointing to the actual
@@ -687,6 +704,23 @@ public abstract class RepositoryFileEvent extends Event<RepositoryFile> {
          *     the updated {@link RepositoryFile} raising the {@link RepositoryFileEvent}.
          */
         public RepositoryFileUnlockEvent(RepositoryFile source) {
+            super(source);
+        }
+    }
+
+    /**
+     * Fired on commit when a locked non-binary {@link RepositoryFile} is unlocked.
+     */
+    public static class RepositoryFileUnlockPostEvent extends RepositoryFileEvent implements PostEvent {
+        private static final long serialVersionUID = 1L;
+
+        /**
+         * Construct a new instance of RepositoryFileUnlockPostEvent.
+         *
+         * @param source
+         *     the unlocked {@link RepositoryFile}.
+         */
+        public RepositoryFileUnlockPostEvent(RepositoryFile source) {
             super(source);
         }
     }
