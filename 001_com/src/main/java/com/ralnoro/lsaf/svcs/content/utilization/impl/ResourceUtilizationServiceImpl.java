@@ -258,7 +258,8 @@ public class ResourceUtilizationServiceImpl implements ResourceUtilizationServic
 		}
 		for (Session s : sessions) {
 			InternalWorkspace iw = (s.getWorkspaceId() == null) ? null : workspaceDao.findByIdentifier(s.getWorkspaceId());
-			if (iw != null) {
+			// interactive sessions use the user's own workspace, which is not a transient one
+			if (iw != null && iw.isTransient()) {
 				infos.add(new ResourceUtilizationTransientWorkspaceInfo(s.getUserId(), doGetDiskSize(iw.getPath()), s.getState(),
 						s.getClientId(), s.getSubmissionName()));
 			}
