@@ -68,9 +68,9 @@ public class TaskRep {
 		
 		if (taskObj instanceof ProcessUserTask) {
 			ProcessUserTask userTask = (ProcessUserTask) taskObj;
-			// A user task needs an assignee, complexity and priority; a null in any of them throws
-			// NullPointerException.
-			setAssignee(userTask.getAssignee().getDisplayName());
+			// A user task needs complexity and priority; a null in either throws NullPointerException.
+			// An unassigned task has no assignee.
+			setAssignee(userTask.getAssignee() == null ? null : userTask.getAssignee().getDisplayName());
 			setActualHours(userTask.getActualHours());
 			setComplexity(userTask.getComplexity().toString());
 			setDueDate(userTask.getDueDate());
