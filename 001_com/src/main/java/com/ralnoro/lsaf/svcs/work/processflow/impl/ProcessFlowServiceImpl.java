@@ -1554,20 +1554,20 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 
 	/**
 	 * Writes the manifest of flow processFlowId to the repository file the create information
-	 * names, with its versioning settings.
+	 * names (the flow's manifest file in its folder), with its versioning settings; returns its path.
 	 */
 	@Override
 	@Transactional
 	public String createProcessFlowManifest(String processFlowId, FileCreateInfo fileCreateInfo, String comment)
 			throws ProcessFlowNotFoundException, HlsWorkflowException, ProcessFlowManifestCreateException, IOException, ResourceException {
 		Assert.notNull(fileCreateInfo, "File information required for creating processflow manifest.");
-		ProcessFlowManifestSpecification spec = new ProcessFlowManifestSpecification(fileCreateInfo.getPath(),
+		ProcessFlowManifestSpecification spec = new ProcessFlowManifestSpecification(PathUtils.getParentPath(fileCreateInfo.getPath()),
 				fileCreateInfo.getCustomVersion(), getProcessFlowDescriptorByIdentifier(processFlowId));
 		if (fileCreateInfo.getVersionType() != null) {
 			spec.setVersionType(fileCreateInfo.getVersionType());
 		}
 		spec.setEnableVersioningForNewFiles(fileCreateInfo.isEnableVersioning());
-		return processFlowService.createProcessFlowManifest(spec, comment);
+		return URIUtility.getPath(processFlowService.createProcessFlowManifest(spec, comment), true);
 	}
 
 	/**
