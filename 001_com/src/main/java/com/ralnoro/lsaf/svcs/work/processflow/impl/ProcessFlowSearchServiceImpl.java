@@ -322,12 +322,12 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 	}
 
 	/**
-	 * The rows are given by zero-based indexes, both inclusive (as the API adapter passes them).
+	 * The rows are numbered from 1, both inclusive (as the macros page them through the API adapter).
 	 */
 	@Override
 	public List<ProcessFlowSearchResultItem> getResults(String token, int firstRow, int lastRow) throws ProcessFlowSearchException
 	{
-		return getResults(new ProcessFlowSearchToken(token), firstRow + 1, lastRow + 1);
+		return getResults(new ProcessFlowSearchToken(token), firstRow, lastRow);
 	}
 
 	@Override

@@ -91,6 +91,7 @@ import com.ralnoro.lsaf.svcs.work.workflow.client.TimerEventDefinition;
 import com.ralnoro.lsaf.svcs.work.workflow.client.TimerType;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 import com.ralnoro.lsaf.svcs.content.analysis.client.Analysis;
@@ -155,6 +156,9 @@ import com.ralnoro.lsaf.svcs.content.attachment.client.Attachment;
 import com.ralnoro.lsaf.svcs.content.common.client.FileSpecification;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
+import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.core.type.client.exception.TypeNotFoundException;
 import com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskStateException;
@@ -1369,6 +1373,28 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 		}
 	}
 
+	/**
+	 * The context of the identifier; the tenant's identifier (the Java API's flows of all contexts) names the top-level
+	 * contexts.
+	 */
+	private List<ProcessFlowContext> doGetContextsById(String contextId) throws ProcessFlowContextNotFoundException {
+		if (!contextId.equals(ServerSecurityContext.getCurrentTenant().getIdentifier())) {
+			return Collections.singletonList(doGetContextById(contextId));
+		}
+		List<ProcessFlowContext> contexts = new ArrayList<ProcessFlowContext>();
+		try {
+			for (RepositoryItem item : repositoryService.getChildren("/")) {
+				if (item instanceof RepositoryContext) {
+					contexts.add((RepositoryContext) item);
+				}
+			}
+		} catch (RepositoryItemNotFoundException e) {
+			throw new ProcessFlowContextNotFoundException(messageSource.getMessage(
+					"ProcessFlowService.failedToLookupProcessFlowContext.msg", new Object[] { contextId }), e);
+		}
+		return contexts;
+	}
+
 	private ProcessDefinition doGetDefinitionForKey(String processDefinitionKey) {
 		ProcessDefinition pd = new ProcessDefinition();
 		pd.setKey(processDefinitionKey);
@@ -1485,21 +1511,29 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 	@Override
 	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
 	public Set<ProcessFlowDescriptor> getAllProcessFlowDescriptorsByContext(String contextId, ContextType contextType) {
+		Set<ProcessFlowDescriptor> pfs = new HashSet<ProcessFlowDescriptor>(0);
 		try {
-			return processFlowService.getAllProcessFlowDescriptorsByContext(doGetContextById(contextId), contextType);
+			for (ProcessFlowContext context : doGetContextsById(contextId)) {
+				pfs.addAll(processFlowService.getAllProcessFlowDescriptorsByContext(context, contextType));
+			}
 		} catch (ProcessFlowContextNotFoundException e) {
 			return new HashSet<ProcessFlowDescriptor>(0);
 		}
+		return pfs;
 	}
 
 	@Override
 	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
 	public Set<ProcessFlowDescriptor> getProcessFlowDescriptorsByContext(String contextId, ContextType contextType) {
+		Set<ProcessFlowDescriptor> pfs = new HashSet<ProcessFlowDescriptor>(0);
 		try {
-			return processFlowService.getProcessFlowDescriptorsByContext(doGetContextById(contextId), contextType);
+			for (ProcessFlowContext context : doGetContextsById(contextId)) {
+				pfs.addAll(processFlowService.getProcessFlowDescriptorsByContext(context, contextType));
+			}
 		} catch (ProcessFlowContextNotFoundException e) {
 			return new HashSet<ProcessFlowDescriptor>(0);
 		}
+		return pfs;
 	}
 
 	/**

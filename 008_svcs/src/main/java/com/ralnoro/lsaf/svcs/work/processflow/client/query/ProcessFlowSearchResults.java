@@ -18,7 +18,11 @@ public class ProcessFlowSearchResults extends SearchResultsInfo {
 		return query;
 	}
 
+	/**
+	 * The results are read with the token of the query they answer.
+	 */
 	public void setQuery(ProcessFlowQuery query) {
 		this.query = query;
+		setToken(query.getToken());
 	}
 }
