@@ -44,18 +44,20 @@ class ApiSystemTest {
 		assertEquals("2.6", LsafClient.getApplicationInformationService().getApplicationInformation().getAppServerVersion());
 		assertEquals("sas:file", LsafClient.getTypeService().getTypeById("sas:file").getId());
 		assertTrue(LsafClient.getTypeService().typeExists("sas:folder"));
+		assertTrue(LsafClient.getTypeService().getTypeById("sas:organization").getAllowableChildTypes().contains("sas:project"));
 
 		String folder = "/LSAF/Files/p9-" + System.nanoTime();
 		Path file = Files.write(dir.resolve("data.txt"), "twelve bytes".getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(folder + "/data.txt", file.toString(), null, true);
 
-		LsafClient.getSubscriptionService().setSubscriptions(folder,
-				EnumSet.of(SubscriptionEvent.JOB_START_EVENT, SubscriptionEvent.JOB_FAILED_EVENT));
+		EnumSet<SubscriptionEvent> subscribed = EnumSet.of(SubscriptionEvent.JOB_START_EVENT, SubscriptionEvent.JOB_FAILED_EVENT,
+				SubscriptionEvent.LOCK_EVENT, SubscriptionEvent.UNLOCK_EVENT, SubscriptionEvent.SIGN_EVENT);
+		LsafClient.getSubscriptionService().setSubscriptions(folder, subscribed);
 		Set<SubscriptionEvent> events = new HashSet<>();
 		for (Subscription s : LsafClient.getSubscriptionService().getSubscriptionsByPath(folder)) {
 			events.add(s.getEvent());
 		}
-		assertEquals(EnumSet.of(SubscriptionEvent.JOB_START_EVENT, SubscriptionEvent.JOB_FAILED_EVENT), events);
+		assertEquals(subscribed, events);
 
 		List<ResourceUtilizationContainerInfo> children = LsafClient.getResourceUtilizationService()
 				.getRepositoryContainerChildrenAndSizes(folder);

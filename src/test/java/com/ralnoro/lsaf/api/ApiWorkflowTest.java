@@ -3,6 +3,11 @@ package com.ralnoro.lsaf.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.content.common.FileCreateInfo;
 import com.ralnoro.lsaf.workflow.element.CompletedElement;
 import com.ralnoro.lsaf.workflow.element.Element;
 import com.ralnoro.lsaf.workflow.processflow.ProcessFlow;
@@ -26,8 +32,8 @@ import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Job P7: a process definition with one user task deployed from the repository, a process flow of it created in the
- * organization, its setup read, the flow activated and its task claimed, started and completed, which completes the
- * flow, through the Java API.
+ * organization and listed, its setup read, the flow activated and its task assigned, started and completed, which
+ * completes the flow, and the flow's manifest written, through the Java API.
  */
 class ApiWorkflowTest {
 
@@ -66,6 +72,8 @@ class ApiWorkflowTest {
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
 		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(organization, "p7flow", "p7review");
 		assertEquals(FlowStatus.NOT_STARTED, flow.getStatus());
+		assertTrue(LsafClient.getProcessFlowService().getAllProcessFlowDescriptors().stream()
+				.anyMatch(d -> flow.getId().equals(d.getId())));
 		List<String> setups = new ArrayList<>();
 		for (ElementSetup setup : LsafClient.getProcessFlowSetupService().getElementSetups(flow.getId())) {
 			setups.add(setup.getElementId());
@@ -77,8 +85,19 @@ class ApiWorkflowTest {
 		assertEquals(1, current.size());
 		Task review = (Task) current.get(0);
 		assertEquals(Task.TaskStatus.UNASSIGNED, review.getTaskStatus());
+		// the dashboard lists the unassigned task (W4)
+		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/j_spring_security_check"))
+				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+						"j_username=" + TestServer.ADMIN_USER + "&j_password=" + TestServer.ADMIN_PASSWORD)).build(),
+				HttpResponse.BodyHandlers.discarding());
+		HttpResponse<String> tasks = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/rest/dashboard/tasks"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, tasks.statusCode(), tasks.body());
+		assertTrue(tasks.body().contains("\"processFlow\":\"p7flow\""), tasks.body());
 
-		LsafClient.getTaskService().claimTask(review.getId());
+		// the flow's context (the organization) is the administrator's: he may be assigned the task
+		LsafClient.getTaskService().assignTask(review.getId(), TestServer.ADMIN_USER);
 		LsafClient.getTaskService().startTask(review.getId());
 		LsafClient.getTaskService().completeTask(review.getId(), 1.5f, null, "reviewed");
 		List<String> completed = new ArrayList<>();
@@ -93,5 +112,10 @@ class ApiWorkflowTest {
 			status = LsafClient.getProcessFlowService().getProcessFlowById(flow.getId()).getStatus();
 		}
 		assertEquals(FlowStatus.COMPLETED, status);
+
+		// the manifest of the flow, written next to its definition (the definition has no diagram section)
+		String manifest = file.substring(0, file.lastIndexOf('/')) + "/p7flow.pmnf";
+		assertEquals(manifest, LsafClient.getProcessFlowService().createProcessFlowManifest(flow.getId(),
+				new FileCreateInfo(manifest)));
 	}
 }

@@ -69,6 +69,7 @@ import com.ralnoro.lsaf.macro.security.authentication.AuthenticationService;
 import com.ralnoro.lsaf.macro.security.group.GroupService;
 import com.ralnoro.lsaf.macro.workflow.definition.ProcessDefinitionService;
 import com.ralnoro.lsaf.macro.workflow.processflow.ProcessFlowService;
+import com.ralnoro.lsaf.macro.workflow.processflow.SasProcessFlowSearchResult;
 import com.ralnoro.lsaf.macro.workflow.task.ProcessFlowTaskService;
 import com.ralnoro.lsaf.macro.workflow.task.SasProcessFlowCompletedElementsResult;
 import com.ralnoro.lsaf.macro.workflow.task.SasProcessFlowCurrentElementsResult;
@@ -258,6 +259,9 @@ class MacroJobsTest {
 		post(http, "/j_spring_security_check", "application/x-www-form-urlencoded",
 				"j_username=" + TestServer.ADMIN_USER + "&j_password=" + TestServer.ADMIN_PASSWORD);
 		ObjectMapper json = new ObjectMapper();
+		com.ralnoro.lsaf.content.utilization.ResourceUtilizationService utilisation = AuthenticationService.getLsafSession()
+				.getServiceManager().getResourceUtilizationService();
+		int transientWorkspaces = utilisation.getCurrentUserTransientWorkspaceUtilization().size();
 		String id = json.readTree(post(http, "/rest/sessions", "application/json", "{}")).path("identifier").asText();
 		String code = "%put k6-" + System.nanoTime() + ";";
 		post(http, "/rest/submissions", "application/json", json.writeValueAsString(Map.of("sessionIdentifier", id,
@@ -276,6 +280,8 @@ class MacroJobsTest {
 		for (int i = 0; i < 100 && !"IDLE".equals(SessionService.getSessionState(id, new Result())); i++) {
 			Thread.sleep(100);
 		}
+		// the session works in the user's own workspace, not in one more transient workspace (K9 utilisation)
+		assertEquals(transientWorkspaces, utilisation.getCurrentUserTransientWorkspaceUtilization().size());
 		Result size = new Result();
 		assertTrue(Double.parseDouble(SessionService.getSessionLogSize(id, null, size)) > 0);
 		ok(size);
@@ -323,6 +329,10 @@ class MacroJobsTest {
 		Result created = new Result();
 		ProcessFlowService.create("/LSAF", flow, key, created);
 		ok(created);
+		SasProcessFlowSearchResult found = new SasProcessFlowSearchResult();
+		ProcessFlowService.search(null, flow, null, null, TestServer.ADMIN_USER, null, null, null, null, found);
+		assertEquals(1, ok(found).getSize());
+		assertEquals(flow, found.getName(0));
 		ok(new Result(), r -> ProcessFlowService.activateProcessFlow("/LSAF", flow, r));
 		SasProcessFlowCurrentElementsResult current = ok(new SasProcessFlowCurrentElementsResult(),
 				r -> ProcessFlowTaskService.getProcessCurrentElements("/LSAF", flow, r));
