@@ -175,7 +175,7 @@ class StartedJobsTest {
 	void a6SubscriberIsMailedWhenTheSubscribedUserChanges() throws Exception {
 		JsonNode me = ok(send(admin(), "GET", "/rest/user/current", null));
 		String id = me.path("identifier").asText();
-		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "notification.types", "value", "EMAIL")));
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "notification.types", "value", "MESSAGE,EMAIL")));
 		// no page subscribes to users' changes: the subscription service, at the organization (TestServer's LSAF)
 		RunAsContext rac = root().getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
 		rac.run();
@@ -192,6 +192,9 @@ class StartedJobsTest {
 		MimeMessage m = TestServer.mail().getReceivedMessages()[0];
 		assertEquals(TestServer.ADMIN_USER + "@lsaf.local", m.getAllRecipients()[0].toString());
 		assertFalse(m.getSubject().isEmpty());
+		// and an in-app message, on the subscriber's dashboard
+		assertTrue(waitFor(() -> ok(send(admin(), "GET", "/rest/dashboard/messages", null)).path("messages")
+				.findValuesAsText("subject").stream().anyMatch(s -> s.startsWith("User updated")), 20), "an in-app message");
 	}
 
 	// ---------------------------------------------------------------- A2 workflow engine callbacks

@@ -30,7 +30,7 @@ public class InternalMessage implements Serializable {
 
 	private Status status;
 
-	private Mode mode;
+	private Mode mode = Mode.USER;
 
 	private Date sendDate;
 
