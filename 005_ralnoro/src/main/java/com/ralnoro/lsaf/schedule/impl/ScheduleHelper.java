@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Static converters between the API schedule types (com.ralnoro.lsaf.schedule) and the scheduler
@@ -73,6 +74,8 @@ public final class ScheduleHelper
         serverTrigger.setNumOccurrences(apiTrigger.getNumOccurrences());
         serverTrigger.setRepeatForever(apiTrigger.getRepeatForever());
         serverTrigger.setStartDate(apiTrigger.getStartDate());
+        // the API trigger names no time zone: a weekly trigger fires in the server's
+        serverTrigger.setTimeZone(TimeZone.getDefault().getID());
         return serverTrigger;
     }
     
@@ -436,6 +439,7 @@ public final class ScheduleHelper
             return ScheduleDescriptor.ScheduleStatus.NORMAL;
         case PAUSED:
             return ScheduleDescriptor.ScheduleStatus.PAUSED;
+        case WARNING_JOB_NOT_GOTTEN:
         case JOB_NOT_AVAILABLE:
             return ScheduleDescriptor.ScheduleStatus.JOB_NOT_AVAILABLE;
         case ERROR:
