@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -25,6 +26,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.execution.job.Job;
+import com.ralnoro.lsaf.execution.job.JobParameter;
 import com.ralnoro.lsaf.execution.job.JobProgram;
 import com.ralnoro.lsaf.execution.job.JobSubmission;
 import com.ralnoro.lsaf.execution.job.JobSubmissionNotFoundException;
@@ -32,6 +34,7 @@ import com.ralnoro.lsaf.execution.job.JobSubmissionService;
 import com.ralnoro.lsaf.execution.job.JobSubmissionStatus.DetailStatus;
 import com.ralnoro.lsaf.execution.job.JobSubmissionStatus.SummaryStatus;
 import com.ralnoro.lsaf.execution.job.Manifest;
+import com.ralnoro.lsaf.execution.job.ParameterValue;
 import com.ralnoro.lsaf.execution.session.Session;
 import com.ralnoro.lsaf.execution.session.Session.SessionState;
 import com.ralnoro.lsaf.execution.session.SessionNotFoundException;
@@ -62,7 +65,8 @@ class ApiSubmissionTest {
 		String job = workspaceJob(dir, folder, "%put p6 says hello;");
 		JobSubmissionService submissions = LsafClient.getJobSubmissionService();
 
-		JobSubmission run = waitForCompletion(submissions.submitWorkspaceJob(job, null));
+		JobSubmission run = waitForCompletion(submissions.submitWorkspaceJob(job,
+				List.of(new ParameterValue("greeting", "hi", JobParameter.ParameterType.CHARACTER))));
 		assertEquals(DetailStatus.COMPLETED_SUCCESSFUL, run.getJobSubmissionStatus().getDetailStatus(),
 				run.getJobSubmissionStatus().getStatusMessage());
 		assertEquals(TestServer.ADMIN_USER, run.getSubmittedBy());
@@ -71,6 +75,7 @@ class ApiSubmissionTest {
 		Manifest manifest = submissions.getManifestByJobSubmission(run.getId());
 		assertEquals(folder + "/prog.sas", manifest.getPrograms().get(0).getPath());
 		assertEquals(run.getId(), manifest.getJobSubmission().getId());
+		assertEquals("hi", manifest.getParameters().get(0).getDefaultValue());
 
 		// the run's session is released once the run completed
 		assertThrows(SessionNotFoundException.class, () -> LsafClient.getSessionService().getSession(run.getSessionId()));
@@ -119,6 +124,7 @@ class ApiSubmissionTest {
 		LsafClient.getWorkspaceService().createFile(folder + "/prog.sas", program.toString(), true);
 		Job job = new Job(folder + "/run.job", null, SourceLocation.WORKSPACE);
 		job.setPrograms(Collections.singletonList(new JobProgram(folder + "/prog.sas")));
+		job.setParameters(List.of(new JobParameter("greeting", "Greeting", JobParameter.ParameterType.CHARACTER, "hello")));
 		return LsafClient.getJobService().createWorkspaceJob(job, false, false).getPath();
 	}
 

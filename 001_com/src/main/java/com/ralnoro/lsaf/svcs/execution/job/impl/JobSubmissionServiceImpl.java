@@ -13,11 +13,13 @@ import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestInput;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestJob;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestJobSubmission;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestOutput;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestParameter;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestProgram;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestRepositoryFile;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestSystemFile;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestWorkspaceFile;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobOutputSpecification;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobParameter;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobSubmission.JobExecutionState;
@@ -299,6 +301,17 @@ public class JobSubmissionServiceImpl implements JobSubmissionService {
 						: t.getSasSYSCC() == 4 ? JobManifestProgram.ExecutionState.WARNINGS
 						: JobManifestProgram.ExecutionState.SUCCESSFUL;
 				rval.getPrograms().add(new JobManifestProgram(toManifestFile(t.getResource()), state, null, t.getInfo()));
+			}
+		}
+		if (manifest.getParameters() != null) {
+			// the values that the run was given, as the manifest holds them
+			for (JobParameter p : manifest.getParameters()) {
+				JobManifestParameter parameter = new JobManifestParameter();
+				parameter.setName(p.getName());
+				parameter.setLabel(p.getLabel());
+				parameter.setType(p.getType());
+				parameter.setValue(p.getDefaultValue());
+				rval.getParameters().add(parameter);
 			}
 		}
 		if (manifest.getInputs() != null) {
