@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Date;
+import java.util.EnumSet;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +21,7 @@ import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.content.repository.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.execution.job.Job;
+import com.ralnoro.lsaf.execution.job.JobExistsException;
 import com.ralnoro.lsaf.execution.job.JobProgram;
 import com.ralnoro.lsaf.schedule.Schedule;
 import com.ralnoro.lsaf.schedule.ScheduleDescriptor.ScheduleStatus;
@@ -29,7 +32,7 @@ import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Job P6 (jobs and schedules): a job of the repository created and read back, its run-as-owner set, a daily schedule of it created, paused,
- * resumed and deleted, through the Java API.
+ * resumed and deleted, a weekly one created and read once its job is deleted, through the Java API.
  */
 class ApiExecutionTest {
 
@@ -54,6 +57,13 @@ class ApiExecutionTest {
 		Job created = LsafClient.getJobService().createRepositoryJob(job, new RepositoryCheckinSpecification("job"), false, false);
 		assertEquals(folder + "/hello.sas",
 				LsafClient.getJobService().getRepositoryJob(folder + "/hello.job", null).getPrograms().get(0).getPath());
+		// the job is not overwritten; a job with relative paths names its program relative to its folder
+		assertThrows(JobExistsException.class, () -> LsafClient.getJobService().createRepositoryJob(job,
+				new RepositoryCheckinSpecification("job"), true, false));
+		Job relative = new Job(folder + "/relative.job", null, SourceLocation.REPOSITORY);
+		relative.setPrograms(Collections.singletonList(new JobProgram(folder + "/hello.sas")));
+		assertEquals("./hello.sas", LsafClient.getJobService().createRepositoryJob(relative,
+				new RepositoryCheckinSpecification("job"), false, true).getPrograms().get(0).getPath());
 		assertFalse(LsafClient.getJobService().getRunAsOwner(folder + "/hello.job"));
 		LsafClient.getJobService().setRunAsOwner(folder + "/hello.job", true);
 		assertTrue(LsafClient.getJobService().getRunAsOwner(folder + "/hello.job"));
@@ -74,5 +84,17 @@ class ApiExecutionTest {
 		assertEquals(ScheduleStatus.NORMAL, schedules.getSchedule(schedule.getId()).getStatus());
 		schedules.deleteSchedule(schedule.getId());
 		assertFalse(schedules.scheduleExists(schedule.getId()));
+
+		// a weekly schedule; once its job is deleted, the job is not available
+		ScheduleTrigger weekly = new ScheduleTrigger();
+		weekly.setTriggerType(ScheduleTrigger.TriggerType.WEEKLY);
+		weekly.setDaysOfWeek(EnumSet.of(ScheduleTrigger.DayOfWeek.MON));
+		weekly.setStartDate(daily.getStartDate());
+		weekly.setRepeatForever(true);
+		String weeklyId = schedules.createSchedule("p6 weekly", "weekly run of the job", new ScheduleJobInfo(created), weekly).getId();
+		assertEquals(ScheduleTrigger.TriggerType.WEEKLY, schedules.getSchedule(weeklyId).getTrigger().getTriggerType());
+		LsafClient.getRepositoryService().delete(folder + "/hello.job");
+		assertEquals(ScheduleStatus.JOB_NOT_AVAILABLE, schedules.getSchedule(weeklyId).getStatus());
+		schedules.deleteSchedule(weeklyId);
 	}
 }

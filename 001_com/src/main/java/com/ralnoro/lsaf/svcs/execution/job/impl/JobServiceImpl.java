@@ -307,6 +307,39 @@ public class JobServiceImpl implements JobService{
 		if (runAsOwner != null) {
 			newJob.setRunAsOwner(runAsOwner);
 		}
+		return createNewJob(newJob, forceUri, true, false);
+	}
+
+	/**
+	 * Creates the job file at the job's URI; when the file exists, JobExistsException is thrown. createParents
+	 * creates the missing folders of the job; useRelativePaths writes the programs and the log, listing and
+	 * manifest locations (the job's folder where not set) relative to the job's folder.
+	 */
+	@Override
+	@Transactional
+	public Job createJob(Job newJob, boolean createParents, boolean useRelativePaths) throws JobExistsException, JobCreateException {
+		Assert.notNull(newJob, "Job required");
+		Assert.hasText(newJob.getUri(), "Job URI required");
+		return createNewJob(newJob, false, createParents, useRelativePaths);
+	}
+
+	private Job createNewJob(Job newJob, boolean forceUri, boolean createParents, boolean useRelativePaths)
+			throws JobExistsException, JobCreateException {
+		if (useRelativePaths) {
+			// as createJobWithSASFiles writes them: relative to the job's parent folder
+			String jobParentPath = PathUtils.getParentPath(URIUtility.getPath(newJob.getUri(), false));
+			newJob.setLogPath(getRelativeJobPath(jobParentPath, newJob.getLogPath()));
+			newJob.setLstPath(getRelativeJobPath(jobParentPath, newJob.getLstPath()));
+			newJob.setManifestPath(getRelativeJobPath(jobParentPath, newJob.getManifestPath()));
+			if (newJob.getPrograms() != null) {
+				List<com.ralnoro.lsaf.svcs.execution.job.client.JobProgram> programs = new ArrayList<com.ralnoro.lsaf.svcs.execution.job.client.JobProgram>();
+				for (com.ralnoro.lsaf.svcs.execution.job.client.JobProgram program : newJob.getPrograms()) {
+					programs.add(new com.ralnoro.lsaf.svcs.execution.job.client.JobProgram(
+							getRelativeJobPath(jobParentPath, program.getPath()), program.getVersion()));
+				}
+				newJob.setPrograms(programs);
+			}
+		}
 		// the programs are inputs of the job as well (a published run syncs its inputs into the run's workspace)
 		if (newJob.getPrograms() != null && newJob.getProgramInputSpecs() != null) {
 			Set<String> inputs = new HashSet<String>();
@@ -327,7 +360,7 @@ public class JobServiceImpl implements JobService{
 		try {
 			Job ret;
 			try {
-				ret = createJob(resource, newJob, true);
+				ret = createJob(resource, newJob, createParents);
 			} catch (ObjectExistsException e) {
 				if (!forceUri) {
 					throw new JobExistsException(newJob.getUri(), null, e.getMessage(), e.getLocalizedMessage());
@@ -342,6 +375,14 @@ public class JobServiceImpl implements JobService{
 		} catch (ObjectNotFoundException e) {
 			throw new JobCreateException(newJob.getUri(), null, e.getMessage(), e.getLocalizedMessage(), e);
 		}
+	}
+
+	// The path relative to the job's parent folder (encoded); the job's folder when no path is given.
+	private static String getRelativeJobPath(String jobParentPath, String path) {
+		if (path != null && PathUtils.isRelative(path)) {
+			return path;
+		}
+		return UriUtils.decode(PathUtils.getRelativePath(jobParentPath, path != null ? UriUtils.encodePath(path) : jobParentPath));
 	}
 
 	/**
@@ -367,7 +408,7 @@ public class JobServiceImpl implements JobService{
 		for (int i = 1; ; i++) {
 			job.setUri(jobUri);
 			try {
-				return createJob(job, false, isRunAsOwner);
+				return createJob(job, false, Boolean.valueOf(isRunAsOwner));
 			} catch (JobExistsException e) {
 				if (!forceUri) {
 					throw e;

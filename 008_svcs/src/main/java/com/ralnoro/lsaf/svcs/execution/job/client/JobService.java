@@ -31,6 +31,19 @@ public interface JobService {
             throws JobExistsException, JobCreateException;
 
     /**
+     * Creates a new job with the given job details
+     * 
+     * @param newJob the job details properties
+     * @param createParents if true, create the missing parent folders of the job
+     * @param useRelativePaths if true, write the paths of the job relative to the job's folder
+     * @return a Job representing this job
+     * @throws JobExistsException Is thrown if job already exists
+     * @throws JobCreateException Is thrown if an error occurs when attempting to create the job
+     */
+    Job createJob(Job newJob, boolean createParents, boolean useRelativePaths) 
+            throws JobExistsException, JobCreateException;
+
+    /**
      * Creates a new job with the given program(s) and optional job uri and description.
      * 
      * @param uri URI of job
