@@ -42,6 +42,9 @@ public class JdbcSessionDao extends AbstractJdbcDao implements SessionDao {
 	private static final String SESSION_SQL_INSERT =
 			"insert into " + SESSION_TABLE + " (" + SESSION_COLUMNS + ") " +
 					"values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+	/** The next client id of a workspace: one above the highest that a session of it holds. */
+	private static final String SESSION_SQL_SELECT_NEXT_CLIENT_ID =
+			"select coalesce(max(client_id), 0) + 1 from " + SESSION_TABLE + " where workspaceId = ?";
 	private static final String SESSION_SQL_SELECT_BY_ID =
 			"select " +
 					SESSION_COLUMNS + " from " + SESSION_TABLE +
@@ -97,6 +100,10 @@ public class JdbcSessionDao extends AbstractJdbcDao implements SessionDao {
 	@Override
 	@Transactional(propagation = Propagation.REQUIRES_NEW)
 	public Session create(final Session s) {
+		// Each session of a workspace gets its own client id (the name of its folder under /.sessions); a session
+		// that took the same id meanwhile makes the insert a duplicate, which the caller retries.
+		final Integer clientId = jdbcTemplate.queryForObject(SESSION_SQL_SELECT_NEXT_CLIENT_ID, Integer.class,
+				s.getWorkspaceIdentifier());
 		jdbcTemplate.update(SESSION_SQL_INSERT, new PreparedStatementSetter() {
 
 			@Override
@@ -118,7 +125,7 @@ public class JdbcSessionDao extends AbstractJdbcDao implements SessionDao {
 				JdbcUtils.setParameterValue(ps, 11, Types.VARCHAR, s.getUserId());
 				JdbcUtils.setParameterValue(ps, 12, Types.VARCHAR, s.getClusterId());
 				JdbcUtils.setParameterValue(ps, 13, Types.VARCHAR, s.getSubmissionName());
-				JdbcUtils.setParameterValue(ps, 14, Types.INTEGER, s.getClientId());
+				JdbcUtils.setParameterValue(ps, 14, Types.INTEGER, clientId);
 				JdbcUtils.setParameterValue(ps, 15, Types.VARCHAR, s.getWorkspaceIdentifier());
 			}
 
