@@ -805,8 +805,6 @@ public class SASSubmissionHandler {
 			
 				latestSubmission = submissionService.updateSubmission(latestSubmission);
  
-				getSasWorkspaceHelper().submitCode(sas, sasCode);
-
 				/*
 				 * log separator and listing separator should be appended to
 				 * respective session log and listing.. (Log and listing should
@@ -835,6 +833,10 @@ public class SASSubmissionHandler {
 					logger.error("Unable to append log/listing, exception is",
 							e);
 				}
+
+				// Submitted only after the start separator is written: SubmitComplete, on another thread, may
+				// append the log and the end separator as soon as the code is submitted.
+				getSasWorkspaceHelper().submitCode(sas, sasCode);
 
 				// Reached only when the whole submit path finished. After any caught exception the
 				// flag stays true, and the state set in the catch block is saved again below.
