@@ -9,7 +9,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 /**
  * A second server node in its own JVM (the Quartz scheduler and the stand-in sessions are per JVM): the web application
  * on the loopback port given as the only argument. Its settings come as system properties (the database of the first
- * node, its directory, this node's host and port).
+ * node, its directory, its java.io.tmpdir (the root of the workspaces), this node's host and port).
  */
 public final class SecondNode {
 

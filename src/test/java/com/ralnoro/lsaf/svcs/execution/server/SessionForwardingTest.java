@@ -41,6 +41,10 @@ class SessionForwardingTest {
 		// the second node starts neither the schedules nor the workflow jobs (the other tests' work on the first node)
 		Process node = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+				// the first node's folder of temporary files (the workspaces' root); its stand-in sessions count their
+				// process ids from the same start, so they keep their work folders apart
+				"-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"),
+				"-Dstatserver.root=" + new File(System.getProperty("java.io.tmpdir"), "statserver-second"),
 				"-Dlsaf.db.url=jdbc:h2:tcp://127.0.0.1:" + database.getPort() + "/mem:lsaf;MODE=Oracle",
 				"-Dlsaf.ldap.url=" + System.getProperty("lsaf.ldap.url"), "-Dlsaf.hazelcast.members=127.0.0.1:" + member,
 				"-Dlsaf.scheduler.startupDelay=3600", "-Dlsaf.workflow.jobExecutorActivate=false",
