@@ -291,6 +291,29 @@ class RestJobsTest {
 		assertEquals(404, send(admin(), "GET", "/rest/submissions/no-such-submission", null).statusCode());
 	}
 
+	@Test
+	@Order(102)
+	void w9TwoSessionsOfOneUserKeepTheirOwnWholeLogsAndListings() throws Exception {
+		String first = startSession();
+		String a = program("a", 21);
+		String ofFirst = submit(first, a);
+		String second = startSession();
+		String b = program("b", 22);
+		String ofSecond = submit(second, b);
+
+		assertOwnLogAndListing(first, a, ofFirst, ofSecond);
+		assertOwnLogAndListing(second, b, ofSecond, ofFirst);
+		ok(send(admin(), "PUT", "/rest/sessions/" + second, Map.of("identifier", second)));
+		assertEquals(200, send(admin(), "DELETE", "/rest/sessions/" + second, null).statusCode());
+		String listing = assertOwnLogAndListing(first, a, ofFirst, ofSecond);
+		// the session file servlet serves the same listing from the session's own folder
+		int clientId = ok(send(admin(), "GET", "/rest/sessions/" + first, null)).path("clientId").asInt();
+		HttpResponse<String> file = send(admin(), "GET", "/sessionfiles?SESSION_ID=" + first + "&uri="
+				+ URLEncoder.encode("work:///.sessions/" + clientId + "/sas.lst", "UTF-8"), null);
+		assertEquals(200, file.statusCode(), file.body());
+		assertEquals(listing.trim(), file.body().trim());
+	}
+
 	// ---------------------------------------------------------------- W10 library browser
 
 	@Test
@@ -372,6 +395,37 @@ class RestJobsTest {
 		}
 		assertEquals("COMPLETED_SUCCESSFUL", s.path("state").asText(), s.toString());
 		return id;
+	}
+
+	/** A program of the given number of lines, each of them its own. */
+	private static String program(String name, int lines) {
+		StringBuilder code = new StringBuilder();
+		for (int i = 1; i <= lines; i++) {
+			code.append("%put w9-").append(RUN).append('-').append(name).append('-').append(i).append(";\n");
+		}
+		return code.toString();
+	}
+
+	/**
+	 * Reads a session's whole log (waiting for the end of its submission) and listing: the log holds all lines of its
+	 * program, both hold its submission and not the other one; answers the listing.
+	 */
+	private static String assertOwnLogAndListing(String session, String code, String submission, String other)
+			throws Exception {
+		String log = "", listing = "";
+		for (long end = System.currentTimeMillis() + 30_000; !(log.contains("End of submission") && listing.contains(
+				"End of submission")) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			log = ok(send(admin(), "GET", "/rest/sessions/" + session + "/log?limit=-1", null)).path("logLines").asText();
+			listing = ok(send(admin(), "GET", "/rest/sessions/" + session + "/results?limit=-1", null))
+					.path("listingLines").asText();
+		}
+		for (String line : code.split("\n")) {
+			assertTrue(log.contains(line), line + " in " + log);
+		}
+		assertTrue(log.contains(submission) && log.contains("End of submission") && !log.contains(other), log);
+		assertTrue(listing.contains(submission) && listing.contains("End of submission") && !listing.contains(other),
+				listing);
+		return listing;
 	}
 
 	/** Uploads a file to the repository through the file servlet, as the Java API client does. */
