@@ -32,6 +32,7 @@ import com.ralnoro.lsaf.macro.common.utils.DateFormatUtils;
 import com.ralnoro.lsaf.macro.content.SasFileCreateParameters;
 import com.ralnoro.lsaf.macro.content.repository.RepositoryService;
 import com.ralnoro.lsaf.macro.content.repository.SasFileCheckinParameters;
+import com.ralnoro.lsaf.macro.content.repository.SasRepositoryItemPropertiesResult;
 import com.ralnoro.lsaf.macro.content.repository.SasRepositoryItemsResult;
 import com.ralnoro.lsaf.macro.content.repository.SasRepositoryVersionsResult;
 import com.ralnoro.lsaf.macro.content.utilization.ResourceUtilizationService;
@@ -71,6 +72,7 @@ import com.ralnoro.lsaf.macro.security.group.GroupService;
 import com.ralnoro.lsaf.macro.security.user.UserService;
 import com.ralnoro.lsaf.macro.workflow.definition.ProcessDefinitionService;
 import com.ralnoro.lsaf.macro.workflow.processflow.ProcessFlowService;
+import com.ralnoro.lsaf.macro.workflow.processflow.SasProcessFlowSearchResult;
 import com.ralnoro.lsaf.macro.workflow.task.ProcessFlowTaskService;
 import com.ralnoro.lsaf.macro.workflow.task.SasProcessFlowCompletedElementsResult;
 import com.ralnoro.lsaf.macro.workflow.task.SasProcessFlowCurrentElementsResult;
@@ -116,6 +118,11 @@ class MacroJobsTest {
 			numbers.add(versions.getVersion(i));
 		}
 		assertEquals(List.of("1.0", "1.1", "1.2"), numbers);
+		// version limits of the file and the default limits of its folder, read back with their properties
+		ok(new Result(), r -> RepositoryService.updateVersionLimits(folder + "/notes.txt", "5", RepositoryService.NOT_PROVIDED, r));
+		ok(new Result(), r -> RepositoryService.updateVersionLimits(folder, "3", "2", r));
+		assertEquals("5", property(folder + "/notes.txt", "majorVersionLimit"));
+		assertEquals("2", property(folder, "defaultMinorVersionLimit"));
 
 		SasRepositoryItemsResult children = ok(new SasRepositoryItemsResult(), r -> RepositoryService.getChildren(folder, "1", r));
 		assertEquals(2, children.getSize());
@@ -211,6 +218,17 @@ class MacroJobsTest {
 		Path local = dir.resolve("items.csv");
 		ok(new Result(), r -> RepositoryService.downloadFile(extract, null, local.toString(), r));
 		assertEquals("\"PATH\"\n" + folder + "\n", Files.readString(local).replace("\r\n", "\n"));
+		// another query written over the file (overwrite 1): the file holds the new extract
+		SasQueryRecords names = new SasQueryRecords();
+		names.addQueryRecord("SELECT", "RepositoryItem", "path", null, null, 0);
+		names.addQueryRecord("SELECT", "RepositoryItem", "name", null, null, 0);
+		names.addQueryRecord("CONSTRAINT", "RepositoryItem", "path", folder, "EQUAL", 0);
+		ok(new SasQueryResult(), r -> QueryService.executeRepositoryItemQuery(names,
+				new SasFileCreateParameters("REPOSITORY", extract, "1", null, null, null, null), r));
+		Path again = dir.resolve("again.csv");
+		ok(new Result(), r -> RepositoryService.downloadFile(extract, null, again.toString(), r));
+		assertEquals("\"PATH\",\"NAME\"\n" + folder + "," + folder.substring(folder.lastIndexOf('/') + 1) + "\n",
+				Files.readString(again).replace("\r\n", "\n"));
 
 		SasQueryResult invalid = new SasQueryResult();
 		SasQueryRecords bad = new SasQueryRecords();
@@ -276,6 +294,9 @@ class MacroJobsTest {
 		post(http, "/j_spring_security_check", "application/x-www-form-urlencoded",
 				"j_username=" + TestServer.ADMIN_USER + "&j_password=" + TestServer.ADMIN_PASSWORD);
 		ObjectMapper json = new ObjectMapper();
+		com.ralnoro.lsaf.content.utilization.ResourceUtilizationService utilisation = AuthenticationService.getLsafSession()
+				.getServiceManager().getResourceUtilizationService();
+		int transientWorkspaces = utilisation.getCurrentUserTransientWorkspaceUtilization().size();
 		String id = json.readTree(post(http, "/rest/sessions", "application/json", "{}")).path("identifier").asText();
 		String code = "%put k6-" + System.nanoTime() + ";";
 		post(http, "/rest/submissions", "application/json", json.writeValueAsString(Map.of("sessionIdentifier", id,
@@ -294,6 +315,8 @@ class MacroJobsTest {
 		for (int i = 0; i < 100 && !"IDLE".equals(SessionService.getSessionState(id, new Result())); i++) {
 			Thread.sleep(100);
 		}
+		// the session works in the user's own workspace, not in one more transient workspace (K9 utilisation)
+		assertEquals(transientWorkspaces, utilisation.getCurrentUserTransientWorkspaceUtilization().size());
 		Result size = new Result();
 		assertTrue(Double.parseDouble(SessionService.getSessionLogSize(id, null, size)) > 0);
 		ok(size);
@@ -341,6 +364,10 @@ class MacroJobsTest {
 		Result created = new Result();
 		ProcessFlowService.create("/LSAF", flow, key, created);
 		ok(created);
+		SasProcessFlowSearchResult found = new SasProcessFlowSearchResult();
+		ProcessFlowService.search(null, flow, null, null, TestServer.ADMIN_USER, null, null, null, null, found);
+		assertEquals(1, ok(found).getSize());
+		assertEquals(flow, found.getName(0));
 		ok(new Result(), r -> ProcessFlowService.activateProcessFlow("/LSAF", flow, r));
 		SasProcessFlowCurrentElementsResult current = ok(new SasProcessFlowCurrentElementsResult(),
 				r -> ProcessFlowTaskService.getProcessCurrentElements("/LSAF", flow, r));
@@ -392,6 +419,17 @@ class MacroJobsTest {
 		SasUtilizationSummaryResult summary = ok(new SasUtilizationSummaryResult(),
 				ResourceUtilizationService::getUtilizationSummary);
 		assertTrue(summary.getSize() > 0);
+	}
+
+	/** The value of a property of a repository item, as the macro getProperties reads it. */
+	private static String property(String path, String name) {
+		SasRepositoryItemPropertiesResult p = ok(new SasRepositoryItemPropertiesResult(), r -> RepositoryService.getProperties(path, null, r));
+		for (int i = 0; i < p.getProperties().size(); i++) {
+			if (name.equals(p.getPropertyName(i))) {
+				return p.getPropertyValue(i);
+			}
+		}
+		return null;
 	}
 
 	private static String post(HttpClient http, String path, String type, String body) throws Exception {

@@ -104,6 +104,12 @@ class RestJobsTest {
 		assertEquals(1, nodes.size(), nodes.toString());
 		assertEquals("hello", nodes.get(0).path("name").asText());
 		assertEquals("%put hello;", nodes.get(0).path("code").asText());
+		String id = nodes.get(0).path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/snippets/" + id, Map.of("identifier", id, "category", category, "name", "hello",
+				"description", "says bye", "code", "%put bye;")));
+		JsonNode changed = ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes").get(0);
+		assertEquals("%put bye;", changed.path("code").asText(), changed.toString());
+		assertEquals("says bye", changed.path("description").asText(), changed.toString());
 
 		ok(send(admin(), "DELETE", "/rest/snippets/category/" + category, null));
 		assertEquals(0, ok(send(admin(), "GET", "/rest/snippets/" + category, null)).path("nodes").size());
@@ -131,6 +137,13 @@ class RestJobsTest {
 		// the date of the tag's last two parts (yyyyMMdd.HHmmss), e.g. "Friday, February 25, 2022 2:24 PM ..."
 		String year = tag.split("\\.")[tag.split("\\.").length - 2].substring(0, 4);
 		assertTrue(about.path("formattedBuildDate").asText().contains(year), about.toString());
+
+		// a user who turns the time zone off (preference dates.timezone) sees the date without it
+		String id = ok(send(admin(), "GET", "/rest/user/current", null)).path("identifier").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "dates.timezone", "value", "false")));
+		String noZone = ok(send(admin(), "GET", "/rest/help/about?lang=en_US", null)).path("formattedBuildDate").asText();
+		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "dates.timezone", "value", "true")));
+		assertTrue(about.path("formattedBuildDate").asText().startsWith(noZone + " "), noZone + " / " + about);
 	}
 
 	// ---------------------------------------------------------------- W3 access flags
@@ -202,6 +215,9 @@ class RestJobsTest {
 
 		JsonNode after = ok(send(admin(), "DELETE", "/rest/workspace" + path, null));
 		assertEquals(List.of("sub"), after.path("nodes").findValuesAsText("name"), after.toString());
+		// an item directly in the workspace root: the answer lists the root
+		JsonNode rootAfter = ok(send(admin(), "DELETE", "/rest/workspace/" + folder, null));
+		assertFalse(rootAfter.path("nodes").findValuesAsText("name").contains(folder), rootAfter.toString());
 	}
 
 	@Test
@@ -293,6 +309,29 @@ class RestJobsTest {
 		assertEquals(404, send(admin(), "GET", "/rest/submissions/no-such-submission", null).statusCode());
 	}
 
+	@Test
+	@Order(102)
+	void w9TwoSessionsOfOneUserKeepTheirOwnWholeLogsAndListings() throws Exception {
+		String first = startSession();
+		String a = program("a", 21);
+		String ofFirst = submit(first, a);
+		String second = startSession();
+		String b = program("b", 22);
+		String ofSecond = submit(second, b);
+
+		assertOwnLogAndListing(first, a, ofFirst, ofSecond);
+		assertOwnLogAndListing(second, b, ofSecond, ofFirst);
+		ok(send(admin(), "PUT", "/rest/sessions/" + second, Map.of("identifier", second)));
+		assertEquals(200, send(admin(), "DELETE", "/rest/sessions/" + second, null).statusCode());
+		String listing = assertOwnLogAndListing(first, a, ofFirst, ofSecond);
+		// the session file servlet serves the same listing from the session's own folder
+		int clientId = ok(send(admin(), "GET", "/rest/sessions/" + first, null)).path("clientId").asInt();
+		HttpResponse<String> file = send(admin(), "GET", "/sessionfiles?SESSION_ID=" + first + "&uri="
+				+ URLEncoder.encode("work:///.sessions/" + clientId + "/sas.lst", "UTF-8"), null);
+		assertEquals(200, file.statusCode(), file.body());
+		assertEquals(listing.trim(), file.body().trim());
+	}
+
 	// ---------------------------------------------------------------- W10 library browser
 
 	@Test
@@ -309,6 +348,8 @@ class RestJobsTest {
 		JsonNode work = ok(send(admin(), "GET", "/rest/library/WORK?id=" + session, null));
 		assertTrue(work.path("nodes").findValuesAsText("name").stream().anyMatch("CARS"::equalsIgnoreCase),
 				work.toString());
+		// a libref that is not assigned
+		assertEquals(404, send(admin(), "GET", "/rest/library/info/NOLIB?id=" + session, null).statusCode());
 	}
 
 	@Test
@@ -334,6 +375,15 @@ class RestJobsTest {
 		JsonNode rows = ok(send(admin(), "GET", "/rest/dataview/dataset/" + session + q + "&start=0&limit=10", null));
 		assertEquals(2, rows.path("count").asInt(), rows.toString());
 		assertEquals(List.of("Audi", "BMW"), rows.path("values").findValuesAsText("MAKE"), rows.toString());
+
+		JsonNode fromIndex = ok(send(admin(), "GET", "/rest/dataview/data/" + session + q + "&index=1", null));
+		assertEquals("[[\"BMW\",\"25\"]]", fromIndex.path("rowValues").toString(), fromIndex.toString());
+		JsonNode chosen = ok(send(admin(), "GET", "/rest/dataview/datasetfilter/" + session + q
+				+ "&start=0&limit=10&columns=MPG", null));
+		assertEquals(List.of("30", "25"), chosen.path("values").findValuesAsText("MPG"), chosen.toString());
+		JsonNode mpg = ok(send(admin(), "GET", "/rest/dataview/stats/" + session + q, null)).path("columns").get(1);
+		assertEquals("MPG", mpg.path("name").asText(), mpg.toString());
+		assertEquals("27.5", mpg.path("meanValue").asText(), mpg.toString());
 	}
 
 	@Test
@@ -374,6 +424,37 @@ class RestJobsTest {
 		}
 		assertEquals("COMPLETED_SUCCESSFUL", s.path("state").asText(), s.toString());
 		return id;
+	}
+
+	/** A program of the given number of lines, each of them its own. */
+	private static String program(String name, int lines) {
+		StringBuilder code = new StringBuilder();
+		for (int i = 1; i <= lines; i++) {
+			code.append("%put w9-").append(RUN).append('-').append(name).append('-').append(i).append(";\n");
+		}
+		return code.toString();
+	}
+
+	/**
+	 * Reads a session's whole log (waiting for the end of its submission) and listing: the log holds all lines of its
+	 * program, both hold its submission and not the other one; answers the listing.
+	 */
+	private static String assertOwnLogAndListing(String session, String code, String submission, String other)
+			throws Exception {
+		String log = "", listing = "";
+		for (long end = System.currentTimeMillis() + 30_000; !(log.contains("End of submission") && listing.contains(
+				"End of submission")) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			log = ok(send(admin(), "GET", "/rest/sessions/" + session + "/log?limit=-1", null)).path("logLines").asText();
+			listing = ok(send(admin(), "GET", "/rest/sessions/" + session + "/results?limit=-1", null))
+					.path("listingLines").asText();
+		}
+		for (String line : code.split("\n")) {
+			assertTrue(log.contains(line), line + " in " + log);
+		}
+		assertTrue(log.contains(submission) && log.contains("End of submission") && !log.contains(other), log);
+		assertTrue(listing.contains(submission) && listing.contains("End of submission") && !listing.contains(other),
+				listing);
+		return listing;
 	}
 
 	/** Uploads a file to the repository through the file servlet, as the Java API client does. */

@@ -91,6 +91,7 @@ import com.ralnoro.lsaf.svcs.work.workflow.client.TimerEventDefinition;
 import com.ralnoro.lsaf.svcs.work.workflow.client.TimerType;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 import com.ralnoro.lsaf.svcs.content.analysis.client.Analysis;
@@ -155,6 +156,9 @@ import com.ralnoro.lsaf.svcs.content.attachment.client.Attachment;
 import com.ralnoro.lsaf.svcs.content.common.client.FileSpecification;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemNotFoundException;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryContext;
+import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryItem;
+import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
 import com.ralnoro.lsaf.svcs.core.common.client.Context;
 import com.ralnoro.lsaf.svcs.core.type.client.exception.TypeNotFoundException;
 import com.ralnoro.lsaf.svcs.work.task.client.InvalidTaskStateException;
@@ -1369,6 +1373,28 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 		}
 	}
 
+	/**
+	 * The context of the identifier; the tenant's identifier (the Java API's flows of all contexts) names the top-level
+	 * contexts.
+	 */
+	private List<ProcessFlowContext> doGetContextsById(String contextId) throws ProcessFlowContextNotFoundException {
+		if (!contextId.equals(ServerSecurityContext.getCurrentTenant().getIdentifier())) {
+			return Collections.singletonList(doGetContextById(contextId));
+		}
+		List<ProcessFlowContext> contexts = new ArrayList<ProcessFlowContext>();
+		try {
+			for (RepositoryItem item : repositoryService.getChildren("/")) {
+				if (item instanceof RepositoryContext) {
+					contexts.add((RepositoryContext) item);
+				}
+			}
+		} catch (RepositoryItemNotFoundException e) {
+			throw new ProcessFlowContextNotFoundException(messageSource.getMessage(
+					"ProcessFlowService.failedToLookupProcessFlowContext.msg", new Object[] { contextId }), e);
+		}
+		return contexts;
+	}
+
 	private ProcessDefinition doGetDefinitionForKey(String processDefinitionKey) {
 		ProcessDefinition pd = new ProcessDefinition();
 		pd.setKey(processDefinitionKey);
@@ -1485,21 +1511,29 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 	@Override
 	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
 	public Set<ProcessFlowDescriptor> getAllProcessFlowDescriptorsByContext(String contextId, ContextType contextType) {
+		Set<ProcessFlowDescriptor> pfs = new HashSet<ProcessFlowDescriptor>(0);
 		try {
-			return processFlowService.getAllProcessFlowDescriptorsByContext(doGetContextById(contextId), contextType);
+			for (ProcessFlowContext context : doGetContextsById(contextId)) {
+				pfs.addAll(processFlowService.getAllProcessFlowDescriptorsByContext(context, contextType));
+			}
 		} catch (ProcessFlowContextNotFoundException e) {
 			return new HashSet<ProcessFlowDescriptor>(0);
 		}
+		return pfs;
 	}
 
 	@Override
 	@Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
 	public Set<ProcessFlowDescriptor> getProcessFlowDescriptorsByContext(String contextId, ContextType contextType) {
+		Set<ProcessFlowDescriptor> pfs = new HashSet<ProcessFlowDescriptor>(0);
 		try {
-			return processFlowService.getProcessFlowDescriptorsByContext(doGetContextById(contextId), contextType);
+			for (ProcessFlowContext context : doGetContextsById(contextId)) {
+				pfs.addAll(processFlowService.getProcessFlowDescriptorsByContext(context, contextType));
+			}
 		} catch (ProcessFlowContextNotFoundException e) {
 			return new HashSet<ProcessFlowDescriptor>(0);
 		}
+		return pfs;
 	}
 
 	/**
@@ -1554,20 +1588,20 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 
 	/**
 	 * Writes the manifest of flow processFlowId to the repository file the create information
-	 * names, with its versioning settings.
+	 * names (the flow's manifest file in its folder), with its versioning settings; returns its path.
 	 */
 	@Override
 	@Transactional
 	public String createProcessFlowManifest(String processFlowId, FileCreateInfo fileCreateInfo, String comment)
 			throws ProcessFlowNotFoundException, HlsWorkflowException, ProcessFlowManifestCreateException, IOException, ResourceException {
 		Assert.notNull(fileCreateInfo, "File information required for creating processflow manifest.");
-		ProcessFlowManifestSpecification spec = new ProcessFlowManifestSpecification(fileCreateInfo.getPath(),
+		ProcessFlowManifestSpecification spec = new ProcessFlowManifestSpecification(PathUtils.getParentPath(fileCreateInfo.getPath()),
 				fileCreateInfo.getCustomVersion(), getProcessFlowDescriptorByIdentifier(processFlowId));
 		if (fileCreateInfo.getVersionType() != null) {
 			spec.setVersionType(fileCreateInfo.getVersionType());
 		}
 		spec.setEnableVersioningForNewFiles(fileCreateInfo.isEnableVersioning());
-		return processFlowService.createProcessFlowManifest(spec, comment);
+		return URIUtility.getPath(processFlowService.createProcessFlowManifest(spec, comment), true);
 	}
 
 	/**

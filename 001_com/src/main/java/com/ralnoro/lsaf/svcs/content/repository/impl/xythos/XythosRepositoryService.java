@@ -49,6 +49,7 @@ import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryPrivileges;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositorySearchResults;
 import com.ralnoro.lsaf.svcs.content.repository.client.RepositoryService;
 import com.ralnoro.lsaf.svcs.content.repository.client.VersionInfo;
+import com.ralnoro.lsaf.svcs.content.repository.client.VersionLimits;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.CheckinException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.InternalRepositoryException;
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.NotCheckedoutException;
@@ -95,6 +96,7 @@ import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileDisableVersioningEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileEnableVersioningEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileLockEvent;
+import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileLockPostEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileLogicalDeleteEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileMoveEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileRenameEvent;
@@ -102,6 +104,7 @@ import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileStateEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUndoCheckoutEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUnlockEvent;
+import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUnlockPostEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryFileEvent.RepositoryFileUpdateEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryNodeEvent.RepositoryNodeCreateEvent;
 import com.ralnoro.lsaf.svcs.content.repository.server.event.RepositoryNodeEvent.RepositoryNodeDeleteEvent;
@@ -118,6 +121,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.Attribute;
 import com.ralnoro.lsaf.svcs.core.common.client.MultipleResultsException;
 import com.ralnoro.lsaf.svcs.content.common.client.Synchronizable;
 import com.ralnoro.lsaf.svcs.core.event.server.EventSender;
+import com.ralnoro.lsaf.svcs.core.event.server.TransactionalEvent;
 import com.ralnoro.lsaf.svcs.core.lock.client.LockingPrivileges;
 import com.ralnoro.lsaf.svcs.core.type.client.AttributeDefinition;
 import com.ralnoro.lsaf.svcs.core.type.client.Type;
@@ -3143,7 +3147,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         RepositoryFile rf = xf.toRepositoryFile();
 
         // send event
-        eventSender.send(new RepositoryFileLockEvent(rf));
+        eventSender.send(new TransactionalEvent(new RepositoryFileLockEvent(rf), new RepositoryFileLockPostEvent(rf)));
         return rf;
     }
 
@@ -3180,7 +3184,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         RepositoryFile rf = xf.toRepositoryFile();
 
         // send event
-        eventSender.send(new RepositoryFileUnlockEvent(rf));
+        eventSender.send(new TransactionalEvent(new RepositoryFileUnlockEvent(rf), new RepositoryFileUnlockPostEvent(rf)));
 
         return rf;
     }
@@ -3979,6 +3983,20 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         if ((item instanceof RepositoryExecutableFile) && (item.getAttributes() != null))
         {
             RepositoryTypeHelper.setAttribute(item.getAttributes(), "runAsOwner", ((RepositoryExecutableFile) item).isRunAsOwner());
+        }
+        // A file's version limits and a container's default version limits are kept as their limit attributes.
+        if ((item instanceof RepositoryFile) && (((RepositoryFile) item).getVersionLimits() != null) && (item.getAttributes() != null))
+        {
+            VersionLimits vl = ((RepositoryFile) item).getVersionLimits();
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "majorLimit", vl.getMajorVersionLimit());
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "minorLimit", vl.getMinorVersionLimit());
+        }
+        if ((item instanceof RepositoryContainer) && (((RepositoryContainer) item).getDefaultVersionLimits() != null)
+                && (item.getAttributes() != null))
+        {
+            VersionLimits vl = ((RepositoryContainer) item).getDefaultVersionLimits();
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "defaultMajorLimit", vl.getMajorVersionLimit());
+            RepositoryTypeHelper.setAttribute(item.getAttributes(), "defaultMinorLimit", vl.getMinorVersionLimit());
         }
         return doAsItem(update((RepositoryNode) item));
     }
