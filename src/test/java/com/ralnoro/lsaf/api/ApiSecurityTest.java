@@ -1,6 +1,8 @@
 package com.ralnoro.lsaf.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.core.SystemException;
 import com.ralnoro.lsaf.security.acl.Acl;
 import com.ralnoro.lsaf.security.acl.AclEntry;
 import com.ralnoro.lsaf.security.acl.AclEntry.PermissionValue;
@@ -55,6 +58,12 @@ class ApiSecurityTest {
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
 		LsafClient.getMembershipService().addMember(organization, user);
 		assertTrue(LsafClient.getMembershipService().isMember(organization, user, false));
+		// a creation that fails (no host account for the user's workspace folder) leaves no user to be added
+		String noAccount = "apinohost" + Long.toString(System.nanoTime(), 36);
+		info.setUserId(noAccount);
+		info.setEmail(noAccount + "@lsaf.local");
+		assertThrows(SystemException.class, () -> LsafClient.getUserService().createUser(info));
+		assertFalse(LsafClient.getUserService().userExists(noAccount));
 		Group group = LsafClient.getGroupService().createGroup(organization, "apigroup", "the API test group",
 				Collections.<Principal>singleton(user));
 		assertTrue(LsafClient.getGroupService().isMember(group.getId(), user, false));

@@ -201,6 +201,11 @@ public class JdbcUserDao extends AbstractJdbcDao implements UserDao {
 
     @Override
     public User create(User u) {
+        if (TransactionSynchronizationManager.isActualTransactionActive()) {
+            // the created user is cached (doFindByIdentifier below) before the transaction commits: evicted again if
+            // it does not commit, as in doUpdate
+            TransactionSynchronizationManager.registerSynchronization(new EvictUserOnRollback(cache, u));
+        }
         jdbcTemplate.update(createSql, u.getIdentifier(), u.getRevision(), u.getUserId(), u.getFirstName(), u.getLastName(), u.getDisplayName(),
             u.getDepartment(), u.getEmail(), u.getPhone(), u.getPasswordInfo().getPassword(), DateUtils.getNullSafeTime(u.getPasswordInfo().getCreated()),
             u.getAccountInfo().getAccountType().name(), u.getAccountInfo().getLicenseType(), u.getAccountInfo().getAuthenticator(),
