@@ -121,6 +121,14 @@ public class ExportHelper {
 	 */
 	public String createDataSet(List<String> columns, List<String[]> rows, ExportFileCreateInfo info)
 			throws RepositoryException, WorkspaceException, IOException {
+		return createFile(new ByteArrayInputStream(toCsv(columns, rows).getBytes(StandardCharsets.UTF_8)), info, ".sas7bdat");
+	}
+
+	/**
+	 * The comma separated text of a data set: a header line of the column names, then one line per row (values
+	 * quoted where needed).
+	 */
+	public static String toCsv(List<String> columns, List<String[]> rows) {
 		StringBuilder sb = new StringBuilder(String.join(",", columns)).append('\n');
 		for (String[] row : rows) {
 			for (int i = 0; i < row.length; i++) {
@@ -132,7 +140,7 @@ public class ExportHelper {
 			}
 			sb.append('\n');
 		}
-		return createFile(new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.UTF_8)), info, ".sas7bdat");
+		return sb.toString();
 	}
 
 	/**

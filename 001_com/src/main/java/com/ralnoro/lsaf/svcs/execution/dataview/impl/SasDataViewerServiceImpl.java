@@ -53,6 +53,7 @@ import com.ralnoro.lsaf.svcs.execution.library.client.LibraryEntity;
 import com.ralnoro.lsaf.svcs.security.authentication.client.ClientSecurityContext;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.ralnoro.lsaf.svcs.clinical.common.impl.ExportHelper;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -1109,23 +1110,13 @@ public class SasDataViewerServiceImpl implements SasDataViewerService, ServerSas
         } catch (InvalidSasSessionException e) {
             throw new DataViewException(e.getMessage());
         }
-        StringBuilder sb = new StringBuilder(String.join(",", names)).append('\n');
-        for (String[] row : rows) {
-            for (int i = 0; i < row.length; i++) {
-                String v = row[i] == null ? "" : row[i];
-                if (v.indexOf(',') >= 0 || v.indexOf('"') >= 0 || v.indexOf('\n') >= 0) {
-                    v = '"' + v.replace("\"", "\"\"") + '"';
-                }
-                sb.append(i > 0 ? "," : "").append(v);
-            }
-            sb.append('\n');
-        }
+        String csv = ExportHelper.toCsv(names, Arrays.asList(rows));
         String workspaceId = workspaceService.getCurrentUserWorkspace().getIdentifier();
         try {
             try {
-                return workspaceService.createFileWithString(workspaceId, destinationPath, sb.toString());
+                return workspaceService.createFileWithString(workspaceId, destinationPath, csv);
             } catch (WorkspaceItemExistsException e) {
-                workspaceService.updateFileWithString((WorkspaceFile) workspaceService.getByPath(workspaceId, destinationPath), sb.toString());
+                workspaceService.updateFileWithString((WorkspaceFile) workspaceService.getByPath(workspaceId, destinationPath), csv);
                 return (WorkspaceFile) workspaceService.getByPath(workspaceId, destinationPath);
             }
         } catch (IOException e) {
