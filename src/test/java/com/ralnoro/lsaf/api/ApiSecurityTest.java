@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.core.SystemException;
@@ -25,13 +26,15 @@ import com.ralnoro.lsaf.security.principal.Principal;
 import com.ralnoro.lsaf.security.privilege.ScopedPrivilege;
 import com.ralnoro.lsaf.security.user.UserCreateInfo;
 import com.ralnoro.lsaf.security.user.UserDescriptor;
+import com.ralnoro.lsaf.svcs.core.cache.server.Cache;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Job P4: a user created, made a member of the organization and put into a group of it, granted a global privilege, named in a
  * role with the scoped privileges that the API lists, given read access on a folder by its access control list and on the
  * folder's new items by its default access control list, through the Java API. The user needs an account of the host (the workspace
- * folder is given to it): .ci/run creates "apiuser".
+ * folder is given to it): .ci/run creates "apiuser". The organization holds a group that is not in the group cache, as after
+ * the server's start, when the user is added.
  */
 class ApiSecurityTest {
 
@@ -56,6 +59,11 @@ class ApiSecurityTest {
 		UserDescriptor user = LsafClient.getUserService().getUserDescriptorByUserId("apiuser");
 
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
+		// the organization holds a group that is not in the group cache, as after the server's start
+		String uncached = LsafClient.getGroupService().createGroup(organization, "apiuncached", "not in the group cache",
+				Collections.<Principal>emptySet()).getId();
+		WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext())
+				.getBean("groupCache", Cache.class).evict(uncached);
 		LsafClient.getMembershipService().addMember(organization, user);
 		assertTrue(LsafClient.getMembershipService().isMember(organization, user, false));
 		// a creation that fails (no host account for the user's workspace folder) leaves no user to be added

@@ -97,8 +97,8 @@ public class GroupDescriptor extends AbstractRevisionable implements AclGroup {
 	}
 
 	/**
-	 * As {@link com.ralnoro.lsaf.svcs.security.principal.client.Principal} requires: equal when of the same
-	 * class with the same principal id.
+	 * Equal to any group descriptor, a {@link Group} included, with the same principal id: a group and its descriptor
+	 * are one principal (the DAO answers either), as {@link Group#equals(Object)} keeps this comparison.
 	 */
 	@Override
 	public int hashCode() {
@@ -109,7 +109,7 @@ public class GroupDescriptor extends AbstractRevisionable implements AclGroup {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (obj == null || getClass() != obj.getClass())
+		if (!(obj instanceof GroupDescriptor))
 			return false;
 		GroupDescriptor other = (GroupDescriptor) obj;
 		return getId() == null ? other.getId() == null : getId().equals(other.getId());
