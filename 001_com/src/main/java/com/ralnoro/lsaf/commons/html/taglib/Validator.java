@@ -35,6 +35,7 @@ public class Validator extends TagLibraryValidator{
      * a valid page.
      */
     public ValidationMessage[] validate(String prefix, String uri, PageData page) {
+        messageList.clear();
         
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
