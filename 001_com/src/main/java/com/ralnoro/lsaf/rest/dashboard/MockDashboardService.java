@@ -25,7 +25,7 @@ public class MockDashboardService {
 		p.setProperty("name", "Tasks for Project 21");
 		p.setProperty("type", "task");
 		p.setProperty("location", "left");
-		p.setProperty("index", "0");
+		p.setProperty("index", "1");
 		_propertiesList.put("1", p);
 		
 		p = new Properties();
