@@ -62,7 +62,7 @@ public class TaskRep {
 		// Process flow, status, task status and activity type must all be non-null, or conversion
 		// throws.
 		setProcessFlow(taskObj.getProcessFlow().getName());
-		setProcessInstanceId(getProcessInstanceId());
+		setProcessInstanceId(taskObj.getProcessInstanceId());
 		setTaskId(taskObj.getTaskId());
 		setAttributes(taskObj.getAttributes());
 		
