@@ -342,7 +342,7 @@ public class DataViewerController extends ExceptionHandlers {
 			      UriUtils.encodeFragment(file), specification));
 			resultsRep.setValues(rowsArray);
 			// The reported limit is capped at the rows remaining after start
-			resultsRep.setLimit(99L);
+			resultsRep.setLimit(100L);
 			long delta = results.getAvailableRows() - start;
 			if (delta < 100) {
 				resultsRep.setLimit(delta);
