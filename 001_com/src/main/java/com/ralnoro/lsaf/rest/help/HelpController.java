@@ -53,12 +53,14 @@ public class HelpController extends BaseController {
 			String[] dateParts = buildTag.split("\\.");  // split takes a regex, so . must be escaped
 			ymd = dateParts[1]; 
 			hms = dateParts[2];			
-		} else {
+		} else if( buildTag.indexOf("PROD") != -1 ) {
 			// Prod has one more segment before the date
 			buildTag = buildTag.substring(buildTag.indexOf("PROD"), buildTag.length());
 			String[] dateParts = buildTag.split("\\."); 
 			ymd = dateParts[2]; 
 			hms = dateParts[3];		
+		} else {
+			return new ResponseEntity<AboutInfoRep>(info, HttpStatus.OK);
 		}
 		
 		int y = Integer.parseInt( ymd.substring(0,4) );
