@@ -59,7 +59,7 @@ public class RepositoryController extends BaseController {
 
 		// Strips the controller prefix and collapses double slashes; for example "/repository/a/b"
 		// becomes "/a/b".
-		String path2 = restOfTheUrl.replace("/repository/", "/").replace("//", "/");
+		String path2 = restOfTheUrl.replaceFirst("^/repository/", "/").replace("//", "/");
 
 		RepositoryFolderNodeRep ret = new RepositoryFolderNodeRep();
 
