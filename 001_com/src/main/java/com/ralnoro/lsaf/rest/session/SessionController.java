@@ -435,7 +435,7 @@ public class SessionController extends ExceptionHandlers {
             List<String> pages = new ArrayList<>();
             try {
                 logLineCount = fileViewerService.getLogLineCount(session);
-                long end = start + limit;
+                long end = logLineCount;
                 if( end > logLineCount ) {
                     end = logLineCount;
                 }
@@ -445,7 +445,7 @@ public class SessionController extends ExceptionHandlers {
 
                 int startPage = start;
                 while ( startPage <= end  ) {
-                    int endPage = startPage + limit;
+                    int endPage = limit < 0 ? (int) end : startPage + limit;
                     String logLines = fileViewerService.getLogLines(session, startPage, endPage);
                     pages.add(logLines);
                     startPage = endPage + 1;
