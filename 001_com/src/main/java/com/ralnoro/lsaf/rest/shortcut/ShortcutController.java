@@ -97,8 +97,11 @@ public class ShortcutController extends ExceptionHandlers {
     @ResponseBody
     public ResponseEntity<ShortcutRep> getShortcut(@PathVariable("id") String id) {
         ShortcutRep shortcutRep = new ShortcutRep();
-        // Map.get gives null for an unknown name, and the reply is still 200 with a null value.
+        // An unknown name gives 404, matching the HEAD check.
         Map<String, String> shortcuts = getShortcutService().getShortcuts();
+        if (!shortcuts.containsKey(id)) {
+            return new ResponseEntity(HttpStatus.NOT_FOUND);
+        }
         shortcutRep.setName(id);
         shortcutRep.setValue(shortcuts.get(id));
         return new ResponseEntity(shortcutRep, HttpStatus.OK);
