@@ -452,7 +452,7 @@ public class UserController extends BaseController
       HttpStatus status = HttpStatus.UNAUTHORIZED;
 
       User u = ServerSecurityContext.getCurrentUser();
-      displayName = "\"" + u.getDisplayName() + "\"";
+      displayName = "\"" + String.valueOf(u.getDisplayName()).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
       status = HttpStatus.OK;
       return new ResponseEntity<String>(displayName, status);
    }
