@@ -667,7 +667,7 @@ public class UserDTO
       }
 
       LoginInfo loginInfo = new LoginInfo();
-      loginInfo.setLastLogin(new Date(getLastLogin()));
+      loginInfo.setLastLogin((getLastLogin() != -1 && getLastLogin() != 0) ? new Date(getLastLogin()) : null);
       loginInfo.setLoginAttempts(getLoginAttempts());
       loginInfo.setLoginCount(getLoginCount());
 
