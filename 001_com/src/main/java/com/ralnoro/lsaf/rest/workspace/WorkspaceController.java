@@ -488,7 +488,12 @@ public class WorkspaceController extends BaseController
             try{
                 // The path can disappear between the existence check and this lookup, and that
                 // case is mapped to the same error as a missing path.
-                final WorkspaceContainer container = (WorkspaceContainer) workspaceService.getByPath(workspace, path);
+                final WorkspaceNode found = workspaceService.getByPath(workspace, path);
+                if (!(found instanceof WorkspaceContainer))
+                {
+                    throw new LSAFException("Error: Folder does not exist.", LSAFErrorCode.DEST_FOLDER_NOT_EXISTS);
+                }
+                final WorkspaceContainer container = (WorkspaceContainer) found;
                 wsContainer.setContainer(true);
                 wsContainer.setPath(container.getPath());
                 wsContainer.setName(container.getName());
