@@ -89,10 +89,10 @@ public class WorkspaceFileController extends ExceptionHandlers {
         String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
         String filePath = restOfTheUrl.replace("/content/", "/").replace("//", "/");
 
-        // The type is appended only when the path has no dot anywhere. "/folder/prog" becomes
-        // "/folder/prog.sas" with the default type, but a dot in a folder name, as in
-        // "/v1.0/prog", stops the suffix.
-        if (filePath.lastIndexOf(".") == -1) {
+        // The type is appended only when the last path segment has no dot. "/folder/prog" becomes
+        // "/folder/prog.sas" with the default type, and a dot in a folder name, as in
+        // "/v1.0/prog", does not stop the suffix.
+        if (filePath.lastIndexOf(".") <= filePath.lastIndexOf("/")) {
         	filePath = filePath+"."+fileType;
         }
         // The encoding is read from the "sas.encoding" application setting on every request, so a
@@ -145,7 +145,7 @@ public class WorkspaceFileController extends ExceptionHandlers {
         String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
         String filePath = restOfTheUrl.replace("/content/nonenc/", "/").replace("//", "/");
         
-        if (filePath.lastIndexOf(".") == -1) {
+        if (filePath.lastIndexOf(".") <= filePath.lastIndexOf("/")) {
         	filePath = filePath+"."+fileType;
         }
         
