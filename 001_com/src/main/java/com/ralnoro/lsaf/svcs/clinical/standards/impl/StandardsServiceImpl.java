@@ -1376,8 +1376,9 @@ public class StandardsServiceImpl implements StandardsService {
 				if (old != null) {
 					clinicalEntityDao.updateItem(toItem(ClinicalItemRow.COLUMN, old.id, parentId, c.getName(), c.getAttributes(), old.ordering));
 				} else {
-					clinicalEntityDao.insertItems(w.versionId, java.util.Collections.singletonList(
-							toItem(ClinicalItemRow.COLUMN, null, parentId, c.getName(), c.getAttributes(), existing.size() + 1)));
+					ClinicalItemRow added = toItem(ClinicalItemRow.COLUMN, null, parentId, c.getName(), c.getAttributes(), existing.size() + 1);
+					clinicalEntityDao.insertItems(w.versionId, java.util.Collections.singletonList(added));
+					existing.add(added);
 				}
 			}
 		}
@@ -1404,6 +1405,7 @@ public class StandardsServiceImpl implements StandardsService {
 		ClinicalEntityRow w = editable(standardId);
 		List<ClinicalItemRow> existing = clinicalEntityDao.findItems(w.versionId);
 		List<String> changed = new ArrayList<String>();
+		Set<String> deleted = new HashSet<String>();
 		for (int n = 0; n < operations.size(); n++) {
 			String[] op = operations.get(n); // operation, id, name
 			ClinicalItemRow old = null;
@@ -1415,6 +1417,7 @@ public class StandardsServiceImpl implements StandardsService {
 			if (TableUpdateInfo.TableUpdateOperation.DELETE.name().equals(op[0])) {
 				if (old != null) {
 					clinicalEntityDao.deleteItems(java.util.Collections.singleton(old.id));
+					deleted.add(old.id);
 				}
 				continue;
 			}
@@ -1423,7 +1426,8 @@ public class StandardsServiceImpl implements StandardsService {
 						: StandardsMessages.UPDATE_ERROR_INVALID_COLUMNGROUP_NAME, new Object[] { op[2] });
 			}
 			for (ClinicalItemRow i : existing) {
-				if (kind.equals(i.kind) && i.name.equalsIgnoreCase(op[2]) && (old == null || !old.id.equals(i.id))) {
+				if (kind.equals(i.kind) && i.name.equalsIgnoreCase(op[2]) && (old == null || !old.id.equals(i.id))
+						&& !deleted.contains(i.id)) {
 					throw new StandardUpdateException(ClinicalItemRow.TABLE.equals(kind)
 							? StandardsMessages.UPDATE_ERROR_DUPLICATE_TABLE_TEMPLATE_NAME
 							: StandardsMessages.UPDATE_ERROR_DUPLICATE_COLUMN_GROUP, new Object[] { op[2] });
