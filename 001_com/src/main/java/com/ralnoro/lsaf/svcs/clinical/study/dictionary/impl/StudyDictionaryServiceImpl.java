@@ -547,7 +547,14 @@ public class StudyDictionaryServiceImpl implements StudyDictionaryService {
 			} else if (found == null && values.isEmpty()) {
 				errors.add(error("StudyDictionary.validation.codeListNotInDictionaries", shortName != null ? shortName : name));
 			} else if (found == null) {
-				found = localCodeList(studyId, t, rows, shortName != null ? shortName : name, name != null ? name : shortName);
+				try {
+					found = localCodeList(studyId, t, rows, shortName != null ? shortName : name, name != null ? name : shortName);
+				} catch (NumberFormatException e) {
+					ValidationMessage m = new ValidationMessage();
+					m.setSeverity(ValidationMessage.Severity.ERROR);
+					m.setProblem((shortName != null ? shortName : name) + ": " + e.getLocalizedMessage());
+					errors.add(m);
+				}
 			}
 			if (found != null) {
 				codeLists.add(found);
