@@ -49,6 +49,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -161,9 +162,14 @@ public class StudySubmissionServiceImpl implements StudySubmissionService {
 		studyAccess.getStudyContext(studyId);
 		StringBuilder log = new StringBuilder();
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		Set<String> prefixes = new HashSet<String>();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			for (String folder : folderTargetPaths) {
-				String prefix = folder.substring(folder.lastIndexOf('/') + 1) + "/";
+				String folderName = folder.substring(folder.lastIndexOf('/') + 1);
+				String prefix = folderName + "/";
+				for (int n = 2; !prefixes.add(prefix); n++) {
+					prefix = folderName + "_" + n + "/";
+				}
 				out.putNextEntry(new ZipEntry(prefix));
 				out.closeEntry();
 				for (RepositoryFile f : repositoryService.getFileChildren(folder, false)) {
