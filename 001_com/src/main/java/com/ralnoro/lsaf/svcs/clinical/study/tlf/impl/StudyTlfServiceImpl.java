@@ -390,8 +390,10 @@ public class StudyTlfServiceImpl implements StudyTlfService, InternalStudyTlfSer
 	@Override
 	@Transactional(readOnly = true)
 	public List<AttributeMetadata> getTlfAttributeMetadata() throws ModelNotFoundException {
-		for (ModelDescriptor d : modelService.getModelDescriptorsByClinicalEntity(ModelConstants.ClinicalEntity.Tlf.name())) {
-			return modelService.getModelById(d.getId()).getModelDatasetAttributesByName(ModelConstants.MODEL_TLF_NAME);
+		if (modelService != null) {
+			for (ModelDescriptor d : modelService.getModelDescriptorsByClinicalEntity(ModelConstants.ClinicalEntity.Tlf.name())) {
+				return modelService.getModelById(d.getId()).getModelDatasetAttributesByName(ModelConstants.MODEL_TLF_NAME);
+			}
 		}
 		String text = "No model of clinical entity " + ModelConstants.ClinicalEntity.Tlf.name() + " exists.";
 		throw new ModelNameNotFoundException(ModelConstants.ClinicalEntity.Tlf.name(), "model.get.error.name.not.found", text, text);
