@@ -164,15 +164,15 @@ public class AnalysisServiceImpl implements AnalysisService, InternalAnalysisSer
 
                 if (!found) {
                     aces.add(ace);
-                    acl.setEntries(aces);
+                }
+                acl.setEntries(aces);
 
-                    // A failed ACL update is logged and swallowed, so the analysis is still
-                    // created and returned without the extra entry.
-                    try {
-                        aclService.updateAclContainer(created, acl);
-                    } catch (AclUpdateException e) {
-                        log.error("Error updating acl - logging exception but continuing", e);
-                    }
+                // A failed ACL update is logged and swallowed, so the analysis is still
+                // created and returned without the extra entry.
+                try {
+                    aclService.updateAclContainer(created, acl);
+                } catch (AclUpdateException e) {
+                    log.error("Error updating acl - logging exception but continuing", e);
                 }
             } finally {
                 // The run-as context is reset in finally so the raised authority never outlives
@@ -448,8 +448,8 @@ public class AnalysisServiceImpl implements AnalysisService, InternalAnalysisSer
                 formatter.format(updated.getState()));
             AuditUtils.addAuditDetail(ai, "string", "stateComment", "Comment", a.getStateComment(),
                 updated.getStateComment());
-            eventSender.send(new TransactionalEvent(new AnalysisEvent.AnalysisStateChangedEvent(a, previousState,
-                Arrays.asList(ai)), new AnalysisEvent.AnalysisStateChangedPostEvent(a, previousState, Arrays
+            eventSender.send(new TransactionalEvent(new AnalysisEvent.AnalysisStateChangedEvent(updated, previousState,
+                Arrays.asList(ai)), new AnalysisEvent.AnalysisStateChangedPostEvent(updated, previousState, Arrays
                 .asList(ai))));
         }
 
