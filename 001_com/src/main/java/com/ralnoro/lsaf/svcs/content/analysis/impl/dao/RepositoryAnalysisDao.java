@@ -363,16 +363,21 @@ public class RepositoryAnalysisDao extends AbstractRepositoryDao implements Anal
                 AuditInfo ai = AuditUtils.generateAuditInfo(a, "deleted");
 
                 ProjectDescriptor parent = a.getContext();
+                List<AuditInfo> deleteAudits = new ArrayList<AuditInfo>(Arrays.asList(ai));
+                if (parent != null) {
                 AuditInfo disassociated = AuditUtils.generateAuditInfo(a, "disassociated");
                 AuditUtils.addAuditDetail(disassociated, parent.getObjectType(), parent.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), parent.getObjectType()), parent.getName(), null);
                 AuditInfo removed = AuditUtils.generateAuditInfo(parent, "analysisRemoved");
                 AuditUtils.addAuditDetail(removed, a.getObjectType(), a.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), a.getObjectType()), a.getName(), null);
-                // Three audit records share one list on both events: analysis deleted, analysis
-                // disassociated from its project, and the project's analysisRemoved. The removed
-                // name goes in the old-value slot with null as the new value.
+                deleteAudits.add(disassociated);
+                deleteAudits.add(removed);
+                }
+                // Up to three audit records share one list on both events: analysis deleted,
+                // analysis disassociated from its project, and the project's analysisRemoved. The
+                // removed name goes in the old-value slot with null as the new value.
                 eventSender.send(
-                        new TransactionalEvent(new AnalysisEvent.AnalysisLogicalDeleteEvent(a.getContext(), a, Arrays.asList(ai, disassociated, removed)),
-                                               new AnalysisEvent.AnalysisLogicalDeletePostEvent(a.getContext(), a, Arrays.asList(ai, disassociated, removed))
+                        new TransactionalEvent(new AnalysisEvent.AnalysisLogicalDeleteEvent(a.getContext(), a, deleteAudits),
+                                               new AnalysisEvent.AnalysisLogicalDeletePostEvent(a.getContext(), a, deleteAudits)
                 ));
             }
         } else if (e instanceof RepositoryContainerEvent.RepositoryContainerDeleteEvent) {
@@ -417,17 +422,22 @@ public class RepositoryAnalysisDao extends AbstractRepositoryDao implements Anal
                 AuditInfo ai = AuditUtils.generateAuditInfo(a, "restored");
 
                 ProjectDescriptor parent = a.getContext();
+                List<AuditInfo> restoreAudits = new ArrayList<AuditInfo>(Arrays.asList(ai));
+                if (parent != null) {
                 AuditInfo associated = AuditUtils.generateAuditInfo(a, "associated");
                 // This mirrors the delete case. The name goes in the new-value slot with null as
                 // the old value.
                 AuditUtils.addAuditDetail(associated, parent.getObjectType(), parent.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), parent.getObjectType()), null, parent.getName());
                 AuditInfo added = AuditUtils.generateAuditInfo(parent, "analysisAdded");
                 AuditUtils.addAuditDetail(added, a.getObjectType(), a.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), a.getObjectType()), null, a.getName());
+                restoreAudits.add(associated);
+                restoreAudits.add(added);
+                }
                 // The restore event takes the explicit flag before the audit list, which is the
                 // reverse of the delete event's argument order.
                 eventSender.send(
-                        new TransactionalEvent(new AnalysisEvent.AnalysisRestoreEvent(a.getContext(), a, rcre.isExplicit(), Arrays.asList(ai, associated, added)),
-                                               new AnalysisEvent.AnalysisRestorePostEvent(a.getContext(), a, rcre.isExplicit(), Arrays.asList(ai, associated, added))
+                        new TransactionalEvent(new AnalysisEvent.AnalysisRestoreEvent(a.getContext(), a, rcre.isExplicit(), restoreAudits),
+                                               new AnalysisEvent.AnalysisRestorePostEvent(a.getContext(), a, rcre.isExplicit(), restoreAudits)
                 ));
             }
         }
