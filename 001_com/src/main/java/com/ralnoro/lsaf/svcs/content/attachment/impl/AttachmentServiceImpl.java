@@ -116,7 +116,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 		String scheme = uri.getScheme();
 		
 		// Only "sdd" URIs are accepted; any other scheme ends in IllegalArgumentException.
-		if (scheme.equals("sdd")) {
+		if ("sdd".equals(scheme)) {
 			// Validate uri string value
 			ValidationUtils.validateString("Attachment Uri", UriUtils.decode(uriString), 1, 2000, true);
 			
