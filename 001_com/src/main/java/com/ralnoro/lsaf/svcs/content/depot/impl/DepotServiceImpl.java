@@ -1435,6 +1435,7 @@ public class DepotServiceImpl implements DepotLifecycleService, DepotService, De
 
             // The checkout is reversed by the depot file's own path.
             repositoryService.undoCheckout(file.getPath());
+            rFile = getRepositoryFile(file);
             DepotFile ret = toDepotFile(file.getDepot(), rFile);
             return ret;
 
