@@ -200,10 +200,30 @@ public class BatchRepositoryServiceImpl implements BatchRepositoryService {
 	@Override
 	public ActionStatusToken batchDeleteContexts(Set<String> paths) {
 		ActionStatusHelper ash = doNewHelper("deleteContext");
-		for (String path : doTopLevelPaths(paths)) {
+		Assert.notEmpty(paths, "Paths are required");
+		List<String> sorted = new ArrayList<String>(paths);
+		Collections.sort(sorted);
+		List<String> removed = new ArrayList<String>();
+		for (String path : sorted) {
+			// contexts inside a deleted one go with it
+			if (doIsBelowAny(path, removed)) {
+				continue;
+			}
 			doDeleteContext(ash, path);
+			if (!repositoryService.existsByPath(path)) {
+				removed.add(path);
+			}
 		}
 		return doRecord(ash);
+	}
+
+	private static boolean doIsBelowAny(String path, List<String> parents) {
+		for (String parent : parents) {
+			if (path.startsWith(doChildPath(parent, ""))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void doDeleteContext(ActionStatusHelper ash, String path) {
