@@ -92,7 +92,7 @@ public class RepositoryLockingProvider implements LockingProvider {
 		} else if (t instanceof PrivilegeRequiredAccessDeniedException) {
 			fash.addActionStatusEntry(path, "error.privilegeRequired");
 		} else {
-			log.error("An unexpected error occurred locking item");
+			log.error("An unexpected error occurred locking item", t);
 			fash.addActionStatusEntry(path, "error.unexpectedError", t.getMessage());
 		}
 	}
