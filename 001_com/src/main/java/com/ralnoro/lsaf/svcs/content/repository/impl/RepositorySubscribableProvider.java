@@ -28,7 +28,7 @@ public class RepositorySubscribableProvider implements SubscribableProvider {
     private TypeService typeService;
 
     /** cached list of supported object types */
-    private List<String> supportedObjectTypes = null;
+    private volatile List<String> supportedObjectTypes = null;
 
     @Required
     public void setRepositoryService(RepositoryService repositoryService) {
@@ -54,7 +54,7 @@ public class RepositorySubscribableProvider implements SubscribableProvider {
                 LOG.debug("Initializing types for repository subscribable provider");
             }
 
-            supportedObjectTypes = new ArrayList<String>();
+            List<String> supportedObjectTypes = new ArrayList<String>();
 
             // add the supported types
             supportedObjectTypes.add("sas:tenant");
@@ -76,6 +76,8 @@ public class RepositorySubscribableProvider implements SubscribableProvider {
                 LOG.debug("Initialized types for repository subscribable provider are "
                         + StringUtils.collectionToCommaDelimitedString(supportedObjectTypes));
             }
+
+            this.supportedObjectTypes = supportedObjectTypes;
         }
 
         return supportedObjectTypes.contains(objectType);
