@@ -40,7 +40,7 @@ public class XythosAccessDecisionManagerImpl implements XythosAccessDecisionMana
      * Filled lazily from the type service and then reused. If the service returns null or no
      * types, the list stays empty and the lookup runs again on every call.
      */
-    private List<String> doGetAclSecurableTypeNames() {
+    private synchronized List<String> doGetAclSecurableTypeNames() {
         if (aclSecurableTypeNames.isEmpty()) {
             List<Type> ts = typeService.getTypesByMixin("mix:aclsecurable");
             if (ts != null) {
