@@ -443,6 +443,7 @@ public abstract class XythosEntry implements AclSecurable, PrivilegeContext {
 	
 	public void setMixins(List<String> mixins) {
 		setProperty("mixins", mixins);
+		this.mixins = null;
 	}
 	
 	/**
@@ -476,8 +477,9 @@ public abstract class XythosEntry implements AclSecurable, PrivilegeContext {
 		AttributeDefinition ad = t.getAttributeDefinitionByName(name);
 		if (ad == null) {			
 			/* see if we can find it in the mixins */
-			if (mixins != null && mixins.size() > 0) {
-				for (String mixinName : mixins) {
+			List<String> ms = getMixins();
+			if (ms != null && ms.size() > 0) {
+				for (String mixinName : ms) {
 					Type tm = factory.getTypeByName(mixinName);
 					if (tm != null) {
 						ad = tm.getAttributeDefinitionByName(name);
