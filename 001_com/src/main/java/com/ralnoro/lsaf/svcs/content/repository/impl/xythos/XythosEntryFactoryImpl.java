@@ -587,7 +587,7 @@ public class XythosEntryFactoryImpl implements XythosEntryFactory {
             if (xe.doesXythosEntryStillExist()) {
                 throw new IllegalStateException("File system entry does not contain required type attribute " + xe.getName());
             }
-            throw new RepositoryItemDeletedException(toRepositoryPath(xe.getName()), "Repository item was permanently deleted");
+            throw new RepositoryItemDeletedException(xe.getPath(), "Repository item was permanently deleted");
         }
 
         Type type = getTypeByName(typeName);
