@@ -259,7 +259,11 @@ public class XythosFile extends XythosEntry {
     }
     
     public Date getVersionCreatedDate() {
-        return new Date(getFileSystemFile().getCreationTimestamp().getTime());
+        try {
+            return new Date(getFileSystemFile().getFileVersionCreationTimestamp().getTime());
+        } catch (XythosException e) {
+            throw XythosHelper.translate(e);
+        }
     }
 
     public void setCheckoutProperties(String who, Date when) {
