@@ -59,7 +59,7 @@ public class XythosFileSystemSecurityManagerImpl  implements FileSystemSecurityM
         }        
     }
     
-    private List<String> doGetAclSecurableTypeNames() {
+    private synchronized List<String> doGetAclSecurableTypeNames() {
         if (aclSecurableTypeNames.isEmpty()) {
             List<Type> ts = typeService.getTypesByMixin("mix:aclsecurable");
             if (ts != null) {
