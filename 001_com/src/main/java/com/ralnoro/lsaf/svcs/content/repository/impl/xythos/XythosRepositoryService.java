@@ -1385,7 +1385,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
             Context ctx = XythosContextFactoryUtils.getContext();
 
             // load the parent without locking it
-            XythosDirectory parent = doLoadParent(ctx, path, false /* lockForUpdate */);
+            XythosDirectory parent = doLoadXythosDirectory(ctx, PathUtils.getParentPath(path), false /* lockForUpdate */);
 
             // check security
             xythosAccessDecisionManager.checkReadPermission(parent);
@@ -1548,7 +1548,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         }
         else
         {
-            previousPath = rn.getPath().replace(destParentMoved.getPath(), srcParentMoved.getPath());
+            previousPath = srcPath + rn.getPath().substring(destPath.length());
         }
 
         // send event
@@ -2491,7 +2491,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         try
         {
             // get parent
-            XythosDirectory parent = doLoadParent(ctx, path, false /* lockForUpdate */);
+            XythosDirectory parent = doLoadXythosDirectory(ctx, PathUtils.getParentPath(path), false /* lockForUpdate */);
 
             // check security;
             // checks against the parent container because removing a child results in this operation
@@ -2513,7 +2513,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
             xe.move(trashpath);
 
             // touch parent and trashcan
-            parent = doLoadParent(ctx, path, true /* lockForUpdate */);
+            parent = doLoadXythosDirectory(ctx, PathUtils.getParentPath(path), true /* lockForUpdate */);
             XythosDirectory trashcan = doLoadXythosDirectory(ctx, trashcanPath, true /* lockForUpdate */);
             parent.setModificationProperties(who, when);
             trashcan.setModificationProperties(who, when);
@@ -2711,17 +2711,26 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
             String xPath = xf.getXythosPath();
             String xParentPath = PathUtils.getParentPath(xPath);
 
-            CreateFileData cfd = new CreateFileData(virtualServer, xParentPath, PathUtils.getName(xPath), xf.getFileSystemFile()
-                    .getFileMimeType(), ClientSecurityContext.getCurrentUserId(),
-                    repositoryWorkingVersionProvider.getStream(path));
-            cfd.setBandwidthUsedFlag(true);
-            cfd.setDocumentClass(xf.getFileSystemFile().getDocumentClass());
-            cfd.setLoggingFlag(xf.getFileSystemFile().isLogging());
-            cfd.setOverwriteFlag(true);
-            cfd.setRetentionSchedule(xf.getFileSystemFile().getRetentionSchedule());
-            cfd.setRevisionableFlag(xf.getFileSystemFile().isRevisionable());
+            InputStream workingIn = repositoryWorkingVersionProvider.getStream(path);
+            FileSystemFile fsf;
+            try
+            {
+                CreateFileData cfd = new CreateFileData(virtualServer, xParentPath, PathUtils.getName(xPath), xf.getFileSystemFile()
+                        .getFileMimeType(), ClientSecurityContext.getCurrentUserId(),
+                        workingIn);
+                cfd.setBandwidthUsedFlag(true);
+                cfd.setDocumentClass(xf.getFileSystemFile().getDocumentClass());
+                cfd.setLoggingFlag(xf.getFileSystemFile().isLogging());
+                cfd.setOverwriteFlag(true);
+                cfd.setRetentionSchedule(xf.getFileSystemFile().getRetentionSchedule());
+                cfd.setRevisionableFlag(xf.getFileSystemFile().isRevisionable());
 
-            FileSystemFile fsf = FileSystem.createFile(cfd, ctx);
+                fsf = FileSystem.createFile(cfd, ctx);
+            }
+            finally
+            {
+                IOUtils.closeQuietly(workingIn);
+            }
 
             if (fsf.isRevisionable())
             {
