@@ -98,8 +98,7 @@ public final class ParserUtils {
 	/**
 	 * Returns the next run of ASCII letters and digits that is 3 to 30 characters long, or null at
 	 * end of stream. Shorter and longer runs are discarded. For "ab#hello#x" it returns "hello". A
-	 * run is only returned when a non-word byte follows it, so a run that ends exactly at end of
-	 * stream is not returned.
+	 * run is returned when a non-word byte or the end of stream follows it.
 	 */
 	private static String doGetWord(final InputStream in) throws IOException {
 		final StringBuffer buffer = new StringBuffer();
@@ -113,6 +112,9 @@ public final class ParserUtils {
 				}
 				buffer.setLength(0);
 			}
+		}
+		if ((buffer.length() >= 3) && (buffer.length() <= 30)) {
+			return buffer.toString();
 		}
 		return null;
 	}
