@@ -10,8 +10,8 @@ public class XythosJdbcTemplate extends JdbcTemplate {
 	 */
 	@Deprecated
 	public long queryForLong(String sql) {
-		// The value is mapped to Integer and then widened to long; a null result yields 0.
-		Number number = queryForObject(sql, (Object[]) null, Integer.class);
+		// The value is mapped to Long; a null result yields 0.
+		Number number = queryForObject(sql, (Object[]) null, Long.class);
 		return number != null ? number.longValue() : 0;
 	}
 
