@@ -184,8 +184,8 @@ public abstract class AbstractResourceProvider implements ResourceProvider {
 
     @Override
     public void undoCheckout(URI uri) throws ResourceNotFoundException, ResourceUndoCheckoutException {
-        // A provider claiming versioning support must override this method
-        if (this.resourceProviderInfo.isVersioningSupported()) {
+        // A provider claiming checkin/checkout support must override this method
+        if (this.resourceProviderInfo.isCheckinCheckoutSupported()) {
             throw new ConfigurationException("Resource provider supports checkout but undoCheckout method is not implemented");
         } else {
             throw new UnsupportedOperationException("Resource provider implementation does not support checkout operations");
