@@ -17,8 +17,7 @@ public final class URIUtility {
 
 	public static String getName(String uri){
 		String ret = uri;
-		//First decode the URI
-		ret = UriUtils.decode(uri);
+		//The name is decoded once it has been cut out of the URI
 		
 		//If the URI ends with a slash
 		if (ret.lastIndexOf("/") == ret.length()-1){
@@ -30,7 +29,7 @@ public final class URIUtility {
 		}else{
 			ret=ret.substring(ret.lastIndexOf("/")+1);
 		}
-		return ret;
+		return UriUtils.decode(ret);
 	}
 
 	public static String getVersion(String uri){
@@ -55,7 +54,7 @@ public final class URIUtility {
 		}
 		if(uri.indexOf("?id",uri.lastIndexOf("/"))!=-1){
 			if(uri.lastIndexOf("&")>uri.indexOf("?id")){
-				ret = uri.substring(uri.indexOf("?id",uri.lastIndexOf("/"))+"id".length()+2,(uri.lastIndexOf("&")>-1?uri.lastIndexOf("&"):uri.length()));
+				ret = uri.substring(uri.indexOf("?id",uri.lastIndexOf("/"))+"id".length()+2,uri.indexOf("&",uri.indexOf("?id",uri.lastIndexOf("/"))));
 			} else { 
 				ret = uri.substring(uri.indexOf("?id",uri.lastIndexOf("/"))+"id".length()+2,uri.length());
 			}
@@ -154,7 +153,7 @@ public final class URIUtility {
 		if(ret==null){
 			return ret;
 		}
-		ret = ret.replace("/(^.*:\\/\\/[^?]*)\\??.*$/", "$1");
+		ret = ret.replaceAll("^(.*:\\/\\/[^?]*)\\??.*$", "$1");
 		if(ret.lastIndexOf("/")!=ret.length()-1){
 			ret=ret+"/";
 		}
@@ -172,9 +171,6 @@ public final class URIUtility {
 			return ret;
 		}
 		ret = ret.replace("/^.*:\\/\\/([^?]*)\\??.*$/", "$1");
-	    if(decode){
-			ret = UriUtils.decode(ret);
-		}
 	    if(ret.substring(0,WORKSPACE_URI_PREFIX.length()).equals(WORKSPACE_URI_PREFIX)){
 			ret=ret.substring(WORKSPACE_URI_PREFIX.length());
 			int endPathIndex=ret.lastIndexOf("?");
@@ -188,6 +184,9 @@ public final class URIUtility {
 				endPathIndex=ret.length();
 			}
 			ret=ret.substring(REPOSITORY_URI_PREFIX.length(),endPathIndex);
+		}
+	    if(decode){
+			ret = UriUtils.decode(ret);
 		}
 		return ret;
 	}
