@@ -823,6 +823,8 @@ public class BatchSynchronizationServiceImpl extends AbstractSynchronizationServ
                             rf = repositoryService.getVersion(rf.getPath(), vs.getVersion());
                         } catch (RepositoryItemNotFoundException rinfe) {
                             log.error("Exception caught looking up specified version", rinfe);
+                            fash.addActionStatusEntry(rf.getPath(), "error.invalidVersion");
+                            return true;
                         }
                     }
                 }
