@@ -559,7 +559,11 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         // This check is repeated just before storing, so results are not cached after the token or
         // session has gone.
         doLoadCacheResults(query.getToken());
-        searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(query.getToken(), queryResults);
+        Map<SynchronizationSearchToken,QueryResults> sessionResults = searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId());
+        if (sessionResults == null) {
+            throw new SynchronizationEntrySearchException("Synchronization search results no longer exist with id "+query.getToken().getIdentifier());
+        }
+        sessionResults.put(query.getToken(), queryResults);
         
         return ret;
     }
@@ -577,11 +581,18 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         
         QueryResults queryResults = doLoadCacheResults(token);
         
+        if (queryResults.results == null) {
+            return new ArrayList<SynchronizationSearchResultItem>();
+        }
+        
         // Rows are numbered starting at 1
         int fromIndex = fromRow-1;
         int toIndex = toRow;
         if (queryResults.results.size() < toIndex) {
             toIndex = queryResults.results.size();
+        }
+        if (fromIndex > toIndex) {
+            fromIndex = toIndex;
         }
         
         // Copied so the caller does not hold a view of the cached list, which resort reorders in
@@ -639,6 +650,9 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         LOG.info("Sorting search "+token+" with "+sort);
         
         QueryResults queryResults = doLoadCacheResults(token);
+        if (queryResults.results == null) {
+            return;
+        }
         // Sorts the cached list in place. The put stores the same object again under the token.
         doSort(queryResults.results, sort);
         searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(token, queryResults);
