@@ -402,7 +402,7 @@ public class SynchronizationServiceImpl extends AbstractSynchronizationService i
 							if (child instanceof RepositoryFile)
 							{
 								RepositoryFile rFile = (RepositoryFile) child;
-								doSynchronizeWorkspaceFile(w, rFile, "*");
+								doSynchronizeWorkspaceFile(w, rFile, vs.getVersion());
 							}
 						}
 					}
@@ -625,7 +625,7 @@ public class SynchronizationServiceImpl extends AbstractSynchronizationService i
 				}
 				if (wNode instanceof WorkspaceContainer)
 				{
-					ses.addAll(synchronizationEntryDao.findCheckinEntriesByPaths(w.getIdentifier(), paths));
+					ses.addAll(synchronizationEntryDao.findCheckinEntriesByPath(w.getIdentifier(), p, true));
 					continue;
 				}
 				// Find out what we have
