@@ -83,7 +83,7 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
      * all workspaces.
      */
     private static final String SQL_DELETE_BY_USERID_AND_PATH = "delete from " + TABLE
-                                                      + " where userid = ? and path like ? and checkout_status <> '"
+                                                      + " where userid = ? and path = ? and checkout_status <> '"
                                                       + SynchronizationEntry.CheckoutStatus.MARKED_FOR_ADD + "'";
     private static final String SQL_DELETE_BY_USERID_AND_PATH_RECURSE = "delete from " + TABLE
                                                       + " where userid = ? and (path = ? or path like ? escape '\\') and checkout_status <> '"
@@ -378,8 +378,8 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
         }
         else
         {
-            // Unlike the recursive branch, the path is passed to "like" unescaped and without an
-            // escape clause.
+            // Unlike the recursive branch, the path is compared with "=", so it is passed
+            // unescaped.
             jdbcTemplate.update(SQL_DELETE_BY_USERID_AND_PATH, new PreparedStatementSetter()
             {
                 @Override
