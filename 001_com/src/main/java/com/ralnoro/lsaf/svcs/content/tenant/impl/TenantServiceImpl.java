@@ -79,7 +79,7 @@ public class TenantServiceImpl implements TenantService {
      * @return the single tenant that is active for this service
      */
     @Override
-    public Tenant getCurrentTenant() {
+    public synchronized Tenant getCurrentTenant() {
         // A null application info marks the tenant as not yet completed. The defaults and the log
         // line therefore run on the first call only.
         if (tenant.getApplicationInfo() == null) {
