@@ -54,7 +54,7 @@ public class TrashcanSearchServiceImpl implements TrashcanSearchService, EventLi
      */
     private static class QueryResults {
         List<TrashcanSearchResultItem> results;
-        final Set<String> processed = new HashSet<String>();
+        final Set<String> processed = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     }
 
     /**
@@ -110,7 +110,7 @@ public class TrashcanSearchServiceImpl implements TrashcanSearchService, EventLi
     public TrashcanQuery getQuery() {
         TrashcanQuery query = new TrashcanQuery();
         query.setToken(UUID.randomUUID().toString());
-        Map<String, QueryResults> results = new HashMap<String, QueryResults>();
+        Map<String, QueryResults> results = new ConcurrentHashMap<String, QueryResults>();
         results.put(query.getToken(), new QueryResults());
         searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(), results);
         return query;
