@@ -295,8 +295,8 @@ public class TrashcanServiceImpl implements TrashcanService, InternalTrashcanSer
             rac = runAsManager.buildRunWithAuthorityContext(AclPrivileges.PRIVILEGE_ACL_SUPER_USER_READ.getIdentifier());
             rac.run();
 
-            repositoryService.getByIdentifier(id, true);
-            return true;
+            RepositoryNode rn = repositoryService.getByIdentifier(id, true);
+            return rn.getMixins().contains("mix:deleted");
         }
         catch (RepositoryItemNotFoundException e)
         {
