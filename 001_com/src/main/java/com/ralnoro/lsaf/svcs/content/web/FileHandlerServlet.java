@@ -189,7 +189,7 @@ public class FileHandlerServlet extends HttpServlet {
 
         if (allowGet) {
             boolean hasDownloadPrivilege = this.accessDecisionManager.hasPrivilege(ApplicationPrivileges.PRIVILEGE_ALLOW_DOWNLOAD);
-            if (hasDownloadPrivilege || doGetAllowGetSessionAttributeValue(req) != null) {
+            if (hasDownloadPrivilege || doIsAllowedGetRequest(req, doGetAllowGetSessionAttributeValue(req))) {
                 doProcessGet(req, resp, false);
             } else {
                 doHandleDownloadDisallowed(resp);
@@ -206,6 +206,23 @@ public class FileHandlerServlet extends HttpServlet {
     private void doHandleDownloadDisallowed(HttpServletResponse resp) throws IOException {
         String message = "Failed to get requested resource due to insufficient privileges";
         resp.sendError(HttpServletResponse.SC_UNAUTHORIZED, message);
+    }
+
+    private boolean doIsAllowedGetRequest(HttpServletRequest req, Set<String> allowedPaths) {
+        if (allowedPaths == null) {
+            return false;
+        }
+        String requested = doGetRawUriFromRequest(req);
+        if (requested == null) {
+            requested = req.getParameter(PARAMETER_PATH);
+        }
+        if (requested == null) {
+            return false;
+        }
+        if (requested.indexOf("?") > 0) {
+            requested = requested.split("\\?")[0];
+        }
+        return allowedPaths.contains(UriUtils.decode(requested.replace("///", "/")));
     }
 
     private String doGetRawUriFromRequest(HttpServletRequest req) {
@@ -280,6 +297,7 @@ public class FileHandlerServlet extends HttpServlet {
 
                 if (isHead) {
                     resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "HEAD request supports single URIs only");
+                    return;
                 }
 
                 String path = req.getParameter(PARAMETER_PATH);
@@ -560,7 +578,6 @@ public class FileHandlerServlet extends HttpServlet {
                     if (uri != null) {
                         if (unzip) {
                             File f = File.createTempFile("FileHandlerServlet-", null);
-                            f.deleteOnExit();
                             try {
                                 if (log.isDebugEnabled()) {
                                     log.debug("Created temporary zip file: " + f.getPath());
