@@ -95,12 +95,14 @@ public class ImageConversionHelper {
             log.info("Begin convert : " + new Date());
             log.info("    " + getPagesCommand);
 
-            ProcessBuilder pb = new ProcessBuilder(getPagesCommand);
-            Process p = pb.start();
-            p.waitFor();
+            synchronized (info) {
+                ProcessBuilder pb = new ProcessBuilder(getPagesCommand);
+                Process p = pb.start();
+                p.waitFor();
 
-            fin = new FileInputStream(outputFilePath);
-            IOUtils.copy(fin, resp.getOutputStream());
+                fin = new FileInputStream(outputFilePath);
+                IOUtils.copy(fin, resp.getOutputStream());
+            }
 
             log.info("End convert to JPEG file: " + new Date());
         } catch (InterruptedException e) {
@@ -142,8 +144,14 @@ public class ImageConversionHelper {
                     final String outputFilePath = localOutFile.getPath();
 
                     FileOutputStream out = new FileOutputStream(localInFile);
-                    IOUtils.copy(fileResourceService.getStream(uri), out);
-                    out.close();
+                    InputStream resourceIn = null;
+                    try {
+                        resourceIn = fileResourceService.getStream(uri);
+                        IOUtils.copy(resourceIn, out);
+                    } finally {
+                        IOUtils.closeQuietly(resourceIn);
+                        out.close();
+                    }
 
                     if (extension.equalsIgnoreCase("html")) {
                         resp.setContentType("text/html");
@@ -165,7 +173,7 @@ public class ImageConversionHelper {
                             final Process proc = p;
 
                             // Stream the converter's progress output to the client.
-                            new Thread() {
+                            Thread reader = new Thread() {
                                 @Override
                                 public void run() {
                                     BufferedReader br;
@@ -187,9 +195,11 @@ public class ImageConversionHelper {
                                     }
                                 }
 
-                            }.start();
+                            };
+                            reader.start();
 
                             p.waitFor();
+                            reader.join();
                         } catch (IOException e) {
                             pdfFile.delete();
                             deleteFileCacheInfo(cacheKey);
@@ -313,9 +323,11 @@ public class ImageConversionHelper {
     public void cleanUpSessionCache(String sessionId) {
         List<String> keysToDelete = new ArrayList<String>();
 
-        for (Map.Entry<String, ViewCacheInfo> cacheEntry : viewCache.entrySet()) {
-            if (cacheEntry.getKey().startsWith(sessionId)) {
-                keysToDelete.add(cacheEntry.getKey());
+        synchronized (viewCache) {
+            for (Map.Entry<String, ViewCacheInfo> cacheEntry : viewCache.entrySet()) {
+                if (cacheEntry.getKey().startsWith(sessionId)) {
+                    keysToDelete.add(cacheEntry.getKey());
+                }
             }
         }
 
