@@ -500,6 +500,13 @@ public abstract class RepositoryResource implements CustomPropertyResource, //
     if (attribute == null) {
       return null;
     }
+    final Type type = doGetType();
+    if (type != null) {
+      final AttributeDefinition ad = type.getAttributeDefinitionByName(name);
+      if (ad != null && ad.isConfidential()) {
+        return null;
+      }
+    }
     return new CustomPropertyImpl(attribute);
   }
 
