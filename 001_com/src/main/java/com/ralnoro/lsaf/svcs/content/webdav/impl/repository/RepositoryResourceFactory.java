@@ -325,6 +325,10 @@ public class RepositoryResourceFactory implements ResourceFactory {
             RepositoryNode rn = null;
             if (!realPath.equals("") && !realPath.equals("/")) {
                 if (realPath.startsWith(IDENTIFIER_PREFIX_PATH)) {
+                    if (realPath.length() < IDENTIFIER_PREFIX_PATH.length() + 36) {
+                        log.info("Item not found " + realPath);
+                        return null;
+                    }
                     // identifier is 36 characters, optionally followed by a separator and a version
                     String id = realPath.substring(IDENTIFIER_PREFIX_PATH.length(), IDENTIFIER_PREFIX_PATH.length() + 36);
                     // A path ending right after the separator has no version text and resolves to
