@@ -312,7 +312,7 @@ public class BatchWorkspaceServiceImpl implements BatchWorkspaceService {
 				if (wn instanceof WorkspaceFile) {
 					ash.addActionStatusEntry(wn.getPath(), "error.fileUnexpectedError", t.getMessage(), true);
 				} else {
-					ash.addActionStatusEntry(wn.getPath(), "error.folderUnexpectedError", t.getMessage(), true);
+					ash.addActionStatusEntry(wn.getPath(), "error.folderUnexpectedError", t.getMessage(), false);
 				}
 			}
 		}
