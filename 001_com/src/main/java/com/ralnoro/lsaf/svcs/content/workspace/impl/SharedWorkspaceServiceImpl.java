@@ -294,6 +294,9 @@ public class SharedWorkspaceServiceImpl implements SharedWorkspaceService, Inter
         } catch (SharedWorkspaceNotFoundException e) {
             throw new WorkspaceItemNotFoundException((String) null, sharedPathOrId, e.getLocalizedMessage());
         }
+        if (!doIsMember(sw, userId)) {
+            throw new WorkspaceItemNotFoundException((String) null, itemPath, "User " + userId + " is not a member of the context of the shared workspace " + sw.getPath());
+        }
         String sharedPath = doToSharedPath(sw, itemPath);
         try {
             if (itemPath.equals(sw.getPath()) && !localFileSystem.exists(sharedPath)) {
