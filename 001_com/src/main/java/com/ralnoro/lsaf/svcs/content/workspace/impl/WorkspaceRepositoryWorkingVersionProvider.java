@@ -94,6 +94,10 @@ public class WorkspaceRepositoryWorkingVersionProvider implements RepositoryWork
 			}
 
 			workspaceFileService.createFileByPath(w, path, in);
+			if (modifiedDate != null) {
+				WorkspaceFile created = (WorkspaceFile)workspaceService.getByPath(w, path);
+				SynchronizationUtils.syncWorkspaceLastModifiedDate(workspaceService, created, modifiedDate);
+			}
 		}
 		catch (Exception e) {
 			// Runtime exceptions pass through unchanged, so only checked exceptions get the
