@@ -220,11 +220,21 @@ public class WorkspaceResourceProvider extends AbstractResourceProvider {
 		Workspace w = parseWorkspace(uri);
 
 		// comment not used
-		// createParents not used
 
 		try {
-			// Fails with ResourceNotFoundException when the parent folder is missing, because
-			// parents are never created here.
+			if (createParents) {
+				// create any missing parent folders
+				StringTokenizer uPath = new StringTokenizer(PathUtils.getParentPath(path), "/");
+				StringBuffer dPath = new StringBuffer("");
+				while (uPath.hasMoreTokens()) {
+					dPath.append("/" + uPath.nextToken("/"));
+					if (!workspaceService.existsByPath(w, dPath.toString())) {
+						workspaceService.createContainerByPath(w, dPath.toString());
+					}
+				}
+			}
+			// Fails with ResourceNotFoundException when the parent folder is missing and
+			// createParents is not set.
 			WorkspaceFile wf = workspaceFileService.createFileByPath(w, path, in);
 			Resource r = toResource(wf);
 			return r;
