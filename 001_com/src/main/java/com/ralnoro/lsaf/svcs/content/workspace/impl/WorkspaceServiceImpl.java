@@ -91,6 +91,7 @@ import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
+import org.springframework.util.StringUtils;
 
 /**
  * This is the concrete workspace service implementation. When a workspace is created, a parent directory will be created in the local file repository 
@@ -186,12 +187,12 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
      * Removes all trailing forward slashes from the name.
      */
     private String doValidateName(final String name) {
-        Assert.hasText("Name is invalid " + name);
+        Assert.hasText(name, "Name is invalid " + name);
         String ret = name;
         while (ret.endsWith(SEPARATOR)) {
             ret = ret.substring(0, ret.length() - 1);
         }
-        Assert.hasText("Validated name is invalid " + name);
+        Assert.hasText(ret, "Validated name is invalid " + name);
         return ret;
     }
 
@@ -478,12 +479,12 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
     private void doDeleteByPath(final Workspace w, final String path, final boolean allowRetries) throws WorkspaceItemNotFoundException {
         Assert.notNull(w, "Workspace is required");
         Assert.hasText(path, "Path is required");
-        if (localFileSystem.isSymbolicLink(path)) {
-            throw new WorkspaceItemDeleteException(path, "The workspace symbolic link " + path + " cannot be deleted");
-        }
         final InternalWorkspace iw = doGetInternalWorkspace(w);
         doCheckWriteable(iw);
         final String fullPath = iw.getPath() + path;
+        if (localFileSystem.isSymbolicLink(fullPath)) {
+            throw new WorkspaceItemDeleteException(path, "The workspace symbolic link " + path + " cannot be deleted");
+        }
         if (!localFileSystem.exists(fullPath)) {
             throw new WorkspaceItemNotFoundException(iw.toWorkspace(), path, "Path does not exist " + path);
         }
@@ -632,7 +633,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         if (!localFileSystem.exists(path)) {
             try {
                 localFileSystem.createFolder(path);
-                localFileSystem.setUserFolderPermissions(path, name);
+                localFileSystem.setUserFolderPermissions(path, owner);
             } catch (FileSystemItemPermissionException | FileSystemItemExistsException | FileSystemItemCreateException e) {
                 throw new WorkspaceItemRuntimeException(null, path, "Error creating workspace: " + e.getLocalizedMessage());
             }
@@ -772,6 +773,9 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         Assert.notNull(w, "Workspace is required");
         Assert.hasText(w.getIdentifier(), "Workspace identifier is required");
         final InternalWorkspace existing = workspaceDao.findByIdentifier(w.getIdentifier());
+        if (null == existing) {
+            throw new WorkspaceIdentifierNotFoundException(w.getIdentifier(), "Workspace does not exist with identifier " + w.getIdentifier());
+        }
 
         boolean isUpdated = false;
         if (!EqualsUtils.equals(existing.getName(), w.getName())) {
@@ -1045,9 +1049,10 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         doCheckWriteable(iw);
 
         final String srcPath = iw.getPath() + src.getPath();
-        final String destParentPath = iw.getPath() + dest.getPath();
+        final String destDir = (dest.getPath().equals(SEPARATOR)) ? "" : dest.getPath();
+        final String destParentPath = iw.getPath() + destDir;
         final String destPath = destParentPath + "/" + validatedName;
-        final String path = dest.getPath() + "/" + validatedName;
+        final String path = destDir + "/" + validatedName;
 
         if (!localFileSystem.exists(srcPath)) {
             throw new WorkspaceItemNotFoundException(iw.toWorkspace(), srcPath, "Path does not exist " + srcPath);
@@ -1335,7 +1340,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
     @Transactional(readOnly = true, noRollbackFor = AccessDeniedException.class)
     public WorkspaceNode getByAbsolutePath(final Workspace w, final String ap) throws WorkspaceItemNotFoundException {
         Assert.hasText(ap, "Absolute path is required");
-        final String absolutePath = ap;
+        final String absolutePath = StringUtils.cleanPath(ap);
         final InternalWorkspace iw = doGetInternalWorkspace(w);
         final String rootPath = localFileSystem.getRootPath();
         final String workspacePath = iw.getPath();
@@ -1347,11 +1352,12 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
             LOG.debug("Comparing workspace paths: " + f1.getPath() + " --> " + f2.getPath());
         }
 
-        if (!f1.getPath().startsWith(f2.getPath())) {
+        if (!(f1.getPath() + File.separator).startsWith(f2.getPath() + File.separator)) {
             if ((f1.getPath().charAt(1) != ':') || (f2.getPath().charAt(1) != ':')) {
                 throw new AccessDeniedException("Absolute path does not exist in current workspace: " + absolutePath);
             }
-            if ((!f1.getPath().substring(0, 0).equalsIgnoreCase(f2.getPath().substring(0, 0))) || (f1.getPath().substring(1).equals(f2.getPath().substring(1)))) {
+            if ((!f1.getPath().substring(0, 1).equalsIgnoreCase(f2.getPath().substring(0, 1)))
+                    || (!(f1.getPath().substring(1) + File.separator).startsWith(f2.getPath().substring(1) + File.separator))) {
                 throw new AccessDeniedException("Absolute path does not exist in current workspace: " + absolutePath);
             }
         }
@@ -1651,6 +1657,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         } catch (final IOException e) {
             LOG.error("Error: could not open " + filePath);
             LOG.error("The error was " + e.toString());
+            throw e;
         } finally {
             if (raf != null) {
                 raf.close();
