@@ -32,7 +32,7 @@ public class JdbcWorkspaceDao extends AbstractJdbcDao implements WorkspaceDao {
      * The transient flag is not updated, so it keeps the value written at creation.
      */
     private final static String updateSql =
-        "update " + TABLE + " set revision = ?, owner = ?, name = ?, description = ?, path = ?, readonly = ? where id = ?";
+        "update " + TABLE + " set revision = ?, owner = ?, name = ?, description = ?, path = ?, readonly = ? where id = ? and revision = ?";
 
 	private final static String deleteByIdSql = 
 		"delete from " + TABLE + " where id = ?";
@@ -80,8 +80,12 @@ public class JdbcWorkspaceDao extends AbstractJdbcDao implements WorkspaceDao {
 
         iw.setRevision(++revision);
 
-        jdbcTemplate.update(updateSql, iw.getRevision(), iw.getOwner(), iw.getName(), iw.getDescription(), iw.getPath(),
-                JdbcUtils.booleanToInt(iw.isReadOnly()), iw.getIdentifier());
+        int updated = jdbcTemplate.update(updateSql, iw.getRevision(), iw.getOwner(), iw.getName(), iw.getDescription(), iw.getPath(),
+                JdbcUtils.booleanToInt(iw.isReadOnly()), iw.getIdentifier(), revision - 1);
+        if (updated != 1) {
+            iw.setRevision(revision - 1);
+            throw new OptimisticLockingFailureException("Could not update row, the data has changed since it was retrieved");
+        }
         // The cache entry is evicted and the row reloaded, so the returned object comes from the
         // database and is re-cached, not the caller's instance.
         cache.evict(iw.getIdentifier());
