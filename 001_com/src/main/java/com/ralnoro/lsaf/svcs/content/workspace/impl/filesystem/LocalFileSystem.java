@@ -28,6 +28,7 @@ import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -130,7 +131,7 @@ public class LocalFileSystem implements InitializingBean {
      * is not atomic: a failure part way leaves earlier siblings already removed.
      */
     private void doDelete(File file) throws FileSystemItemDeleteException {
-		if (file.isDirectory()) {
+		if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
 			File[] children = file.listFiles();
             if (children == null) {
             	String path = toUnrootedPath(file);
@@ -216,8 +217,24 @@ public class LocalFileSystem implements InitializingBean {
 		}
 	}
 
+	private static void closeProcess(Process p) {
+		if (p == null) {
+			return;
+		}
+		try {
+			p.getOutputStream().close();
+			p.getInputStream().close();
+			p.getErrorStream().close();
+		} catch (IOException e) {
+			LOG.warn("Error closing process streams", e);
+		}
+	}
+
     private void doRecursiveList(File f, List<String> entries, boolean recurse) {
         String[] children = f.list();
+        if (children == null) {
+            return;
+        }
         for (String element : children) {
             // On Windows the separators are turned into '/' before the root prefix is cut. The
             // prefix length is unchanged because one character replaces one character. Entries
@@ -377,7 +394,9 @@ public class LocalFileSystem implements InitializingBean {
 					try {
 						Thread.sleep(deleteRetryWait);
 					} catch (InterruptedException e1) {
-						LOG.error("Error copying", e);
+						LOG.error("Error copying", e1);
+						Thread.currentThread().interrupt();
+						throw new FileSystemItemCopyException(sourcePath, destinationPath, "Failed to copy " + sourcePath + " to " + destinationPath, e);
 					}
 				} else {
 					LOG.error(e.getMessage() + " -> failed to copy after " + retries + " retries", e);
@@ -418,9 +437,12 @@ public class LocalFileSystem implements InitializingBean {
 		File f = toFile(folderPath);
 		String osFolderPath = f.getAbsolutePath();
 		if (!RuntimeUtils.isWindows()) {
+			Process p = null;
+			Process p2 = null;
+			Process p3 = null;
 			try {
 				// Set sticky bit, so sub-directories will inherit folder group ownership (g+s)
-				Process p = Runtime.getRuntime().exec(new String[] {"chmod", "ugo+rwx,g+s", osFolderPath});
+				p = Runtime.getRuntime().exec(new String[] {"chmod", "ugo+rwx,g+s", osFolderPath});
 				BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 				// readLine blocks until the command writes an error line or closes its error
 				// stream, which in effect makes each command finish before the next one starts.
@@ -432,7 +454,7 @@ public class LocalFileSystem implements InitializingBean {
 				}
 
 				// Revoke OTHERS group access (o-rwx)
-				Process p2 = Runtime.getRuntime().exec(new String[] {"chmod", "o-rwx", osFolderPath});
+				p2 = Runtime.getRuntime().exec(new String[] {"chmod", "o-rwx", osFolderPath});
 				// The first chmod granted rwx to everyone, and this step removes all access for
 				// others, leaving rwxrws---.
 				BufferedReader stdError2 = new BufferedReader(new InputStreamReader(p2.getErrorStream()));
@@ -442,7 +464,7 @@ public class LocalFileSystem implements InitializingBean {
 				}
 
 				// Set folder owner and group ownership
-				Process p3 = Runtime.getRuntime().exec(new String[] {"sudo", "chown", 
+				p3 = Runtime.getRuntime().exec(new String[] {"sudo", "chown", 
 						name + ":" + userFolderGroupName, osFolderPath});
 				// chown goes through sudo because giving a folder to another user needs root.
 				BufferedReader stdError3 = new BufferedReader(new InputStreamReader(p3.getErrorStream()));
@@ -452,6 +474,10 @@ public class LocalFileSystem implements InitializingBean {
 				}
 			} catch (IOException e) {
 				throw new FileSystemItemPermissionException(folderPath, "Failed to set user folder permissions on " + folderPath, e);
+			} finally {
+				closeProcess(p);
+				closeProcess(p2);
+				closeProcess(p3);
 			}
 		}
 	}
@@ -469,9 +495,12 @@ public class LocalFileSystem implements InitializingBean {
 		File f = toFile(folderPath);
 		String osFolderPath = f.getAbsolutePath();
 		if (!RuntimeUtils.isWindows()) {
+			Process p = null;
+			Process p2 = null;
+			Process p3 = null;
 			try {
 				// Set sticky bit, so sub-directories will inherit folder group ownership (g+s)
-				Process p = Runtime.getRuntime().exec(new String[] {"chmod", "ugo+rwx,g+s", osFolderPath});
+				p = Runtime.getRuntime().exec(new String[] {"chmod", "ugo+rwx,g+s", osFolderPath});
 				BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 				err = stdError.readLine();
 				if (err != null) {
@@ -479,7 +508,7 @@ public class LocalFileSystem implements InitializingBean {
 				}
 
 				// Revoke OTHERS group access (o-w)
-				Process p2 = Runtime.getRuntime().exec(new String[] {"chmod", "o-w", osFolderPath});
+				p2 = Runtime.getRuntime().exec(new String[] {"chmod", "o-w", osFolderPath});
 				BufferedReader stdError2 = new BufferedReader(new InputStreamReader(p2.getErrorStream()));
 				err = stdError2.readLine();
 				if (err != null) {
@@ -487,7 +516,7 @@ public class LocalFileSystem implements InitializingBean {
 				}
 
 				// Set folder owner and group ownership
-				Process p3 = Runtime.getRuntime().exec(new String[] {"sudo", "chown", 
+				p3 = Runtime.getRuntime().exec(new String[] {"sudo", "chown", 
 						transientFolderOwner + ":" + transientFolderGroupName, osFolderPath});
 				BufferedReader stdError3 = new BufferedReader(new InputStreamReader(p3.getErrorStream()));
 				err = stdError3.readLine();
@@ -496,6 +525,10 @@ public class LocalFileSystem implements InitializingBean {
 				}
 			} catch (IOException e) {
 				throw new FileSystemItemPermissionException(folderPath, "Failed to set transient folder permissions on " + folderPath, e);
+			} finally {
+				closeProcess(p);
+				closeProcess(p2);
+				closeProcess(p3);
 			}
 		}
 	}
@@ -540,7 +573,9 @@ public class LocalFileSystem implements InitializingBean {
 						try {
 							Thread.sleep(deleteRetryWait);
 						} catch (InterruptedException e1) {
-							LOG.error("Error deleting file", e);
+							LOG.error("Error deleting file", e1);
+							Thread.currentThread().interrupt();
+							throw e;
 						}
 					} else {
 						LOG.error(e.getMessage() + " -> failed after " + retries + " retries");
@@ -596,7 +631,9 @@ public class LocalFileSystem implements InitializingBean {
 						try {
 							Thread.sleep(deleteRetryWait);
 						} catch (InterruptedException e1) {
-							LOG.error("Error deleting file", e);
+							LOG.error("Error deleting file", e1);
+							Thread.currentThread().interrupt();
+							throw e;
 						}
 					} else {
 						LOG.error(e.getMessage() + " -> failed after " + retries + " retries");
@@ -895,7 +932,7 @@ public class LocalFileSystem implements InitializingBean {
 					}
 					// The command is started but not waited for, and its exit status is not read,
 					// so this method can return before the date has changed.
-					Runtime.getRuntime().exec(cmd);
+					Runtime.getRuntime().exec(cmd).getOutputStream().close();
 				} catch (IOException e) {
 					LOG.error("Failed to set the last modified date from " + f.lastModified() + " to " + time + " for " + f.getPath(), e);
 				}
@@ -943,6 +980,7 @@ public class LocalFileSystem implements InitializingBean {
             	if (Files.isSymbolicLink(link)) {
                 	try {
     					Files.delete(link);
+    					Files.createSymbolicLink(link, source);
                 	} catch (IOException e1) {
                 		throw new FileSystemItemCreateException(linkPath, "Failed to create symbolic link " + linkPath, e1);
                 	}
@@ -965,9 +1003,9 @@ public class LocalFileSystem implements InitializingBean {
 	 */
 	public void deleteSymbolicLink(String linkPath) throws FileSystemItemDeleteException {
         Path link = toRootedPath(linkPath);
-        // Files.exists follows the link, so this also returns early for a link whose target is
-        // gone.
-        if (!Files.exists(link)) {
+        // NOFOLLOW_LINKS checks the link itself, so a link whose target is gone is still
+        // removed.
+        if (!Files.exists(link, LinkOption.NOFOLLOW_LINKS)) {
         	return;
         }
         if (!Files.isSymbolicLink(link)) {
