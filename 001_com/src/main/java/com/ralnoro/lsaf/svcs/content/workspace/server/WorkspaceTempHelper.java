@@ -81,9 +81,9 @@ public class WorkspaceTempHelper {
         // Without a session id nothing is created or recorded, and the method returns null.
         final String httpSessionId = getHttpSessionId();
         if (httpSessionId != null) {
-            // synchronize on the session id to serialize the lazy creation
+            // synchronize on the shared map to serialize the lazy creation
             // of the temp containers
-            synchronized (httpSessionId) {
+            synchronized (httpSessionWorkspaces) {
                 // The entry is recorded before any folder is created, so cleanup still finds the
                 // workspace if creation below throws.
                 httpSessionWorkspaces.put(httpSessionId, workspace);
