@@ -85,7 +85,7 @@ public class PropertiesConfigurationFactory<T> implements FactoryBean<T>, Initia
       }
 
       // Check that the property exists on the bean; if not, report it as an error
-      if (!PropertyUtils.isReadable(configurationBean, property)) {
+      if (!PropertyUtils.isWriteable(configurationBean, property)) {
         log.error("Property '" + key + "' does not exist on configuration bean '" + configurationBean.getClass().getName() + "'");
       }
       else {
