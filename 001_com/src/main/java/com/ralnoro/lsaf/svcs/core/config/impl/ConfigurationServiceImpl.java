@@ -124,7 +124,7 @@ public class ConfigurationServiceImpl implements ConfigurationService, Applicati
 
       ApplicationInfo ai = aip.getApplicationInfo();
 
-      if (LOG.isInfoEnabled() == true)
+      if (ai != null && LOG.isInfoEnabled() == true)
       {
         LOG.info("    BuildId   = " + ai.getBuildTag());
         LOG.info("    ClusterId = " + ai.getClusterId());
