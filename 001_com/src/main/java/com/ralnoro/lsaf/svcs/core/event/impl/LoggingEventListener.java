@@ -93,6 +93,7 @@ public class LoggingEventListener implements EventListener, InitializingBean, Di
 		}
 
 		public void run() {
+			synchronized (loggingEventListener.stats) {
 			
 			// Skips output when no events arrived since the last run.
 			if(!changes) {
@@ -118,6 +119,7 @@ public class LoggingEventListener implements EventListener, InitializingBean, Di
 			
 			// Reset even when debug logging is off.
 			changes = false;
+			}
 
 		}
 	}
