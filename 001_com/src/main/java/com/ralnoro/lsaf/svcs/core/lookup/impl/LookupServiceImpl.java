@@ -56,7 +56,7 @@ public class LookupServiceImpl implements LookupLifecycleService, LookupService,
 	/**
 	 * Becomes true only after both maps are fully built.
 	 */
-	private boolean initialized = false;
+	private volatile boolean initialized = false;
 	
 	/**
 	 * A null or empty identifier marks an unsaved instance, which cannot be looked up.
