@@ -167,8 +167,8 @@ public class PreferenceServiceImpl implements PreferenceService, InternalPrefere
    @Transactional
    public void removeAllPreferences()
    {
-      // Unlike the other operations, this passes no category to the DAO.
-      preferenceDao.deletePreferencesByUserid(ServerSecurityContext.getCurrentUserId());
+      // Like the other operations, this deletes only keys stored under this service's category.
+      preferenceDao.deletePreferencesByCategory(ServerSecurityContext.getCurrentUserId(), CATEGORY);
    }
 
    @Transactional
