@@ -82,7 +82,7 @@ public class RecentItemServiceImpl implements RecentItemService
             u = uri.substring(0, start);
             int end = uri.indexOf("&", start);
             if (end > 0)
-               u += uri.substring(start + 40);
+               u += uri.substring(end + 1);
             u = UriUtils.decode(u);
          }
       }
