@@ -134,8 +134,13 @@ public class SnippetServiceImpl implements SnippetService, InternalSnippetServic
       if (!existing.getOwner().equals(s.getOwner()))
          throw new AccessDeniedException("Existing code snippets can only be updated by their owner.");
 
-      // The submitted snippet is written as given. The category and name are not re-checked for
-      // uniqueness here.
+      // The submitted snippet is written as given. A changed category or name must stay unique for
+      // the owner.
+      if (!existing.getCategory().equals(s.getCategory()) || !existing.getName().equals(s.getName()))
+      {
+         Assert.isTrue(!snippetDao.exists(s.getOwner(), s.getCategory(), s.getName()),
+               "A code snippet already exists with the category " + s.getCategory() + " and name " + s.getName());
+      }
       return snippetDao.update(s);
    }
 
