@@ -223,7 +223,10 @@ public class RegistryServiceImpl implements RegistryService {
     public void importBranch(String branch, InputStream in) throws IOException {
         Document d;
         try {
-            d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            f.setExpandEntityReferences(false);
+            d = f.newDocumentBuilder().parse(in);
         } catch (ParserConfigurationException e) {
             throw new IOException("Error importing registry branch " + branch, e);
         } catch (SAXException e) {
