@@ -47,9 +47,9 @@ public class JdbcRegistryDao extends AbstractJdbcDao implements RegistryDao {
      * Example: renaming /a/b to c gives the prefix /a/c, and /a/b/x becomes /a/c + /x = /a/c/x.
      * Depth is not updated, so newName must stay a single segment with no "/".
      */
-    private static String UPDATE_BRANCH_RENAME_SQL = "update sas_registry set path = concat(?, substr(path, length(?) + 1)) where path = ? or path like ?";
+    private static String UPDATE_BRANCH_RENAME_SQL = "update sas_registry set path = concat(?, substr(path, length(?) + 1)) where path = ? or path like ? escape '!'";
 
-    private static String DELETE_BRANCH_SQL = "delete from sas_registry where path = ? or path like ?";
+    private static String DELETE_BRANCH_SQL = "delete from sas_registry where path = ? or path like ? escape '!'";
     private static String DELETE_BRANCHES_SQL = "delete from sas_registry where path in (@)";
 
     private static String INSERT_PROPERTY_SQL = "insert into sas_registry_properties (id, name, val) values (?, ?, ?)";
@@ -159,7 +159,7 @@ public class JdbcRegistryDao extends AbstractJdbcDao implements RegistryDao {
                 JdbcUtils.setParameterValue(ps, 3, Types.VARCHAR, path);
                 // The trailing "/" before % keeps siblings that share a prefix, such as /a/bc, out
                 // of the match.
-                JdbcUtils.setParameterValue(ps, 4, Types.VARCHAR, path + "/" + "%");
+                JdbcUtils.setParameterValue(ps, 4, Types.VARCHAR, escapeLike(path) + "/" + "%");
             }
         });
     }
@@ -169,9 +169,16 @@ public class JdbcRegistryDao extends AbstractJdbcDao implements RegistryDao {
         jdbcTemplate.update(DELETE_BRANCH_SQL, new PreparedStatementSetter() {
             public void setValues(PreparedStatement ps) throws SQLException {
                 JdbcUtils.setParameterValue(ps, 1, Types.VARCHAR, path);
-                JdbcUtils.setParameterValue(ps, 2, Types.VARCHAR, path + "/" + "%");
+                JdbcUtils.setParameterValue(ps, 2, Types.VARCHAR, escapeLike(path) + "/" + "%");
             }
         });
+    }
+
+    /**
+     * Escapes LIKE wildcards so the value matches literally with escape '!'.
+     */
+    private static String escapeLike(String value) {
+        return value.replace("!", "!!").replace("%", "!%").replace("_", "!_");
     }
 
     @Override
