@@ -11,6 +11,7 @@ import com.ralnoro.lsaf.svcs.core.type.impl.dao.TypeDao;
 import com.ralnoro.lsaf.svcs.core.utils.client.PathUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +109,7 @@ public class RegistryTypeDao implements TypeDao {
     /**
      * Do the initialization
      */
-    private void doInitialize() {
+    private synchronized void doInitialize() {
         // Seeding runs only when the type root branch does not exist yet, so an existing registry
         // is never seeded again. The flag only saves the branch check on later calls.
         if (!initialized) {
@@ -126,7 +127,12 @@ public class RegistryTypeDao implements TypeDao {
                         throw new ConfigurationException("The resource cannot be found " + r);
                     }
                     try {
-                        registryService.importRegistry(r.getInputStream());
+                        InputStream in = r.getInputStream();
+                        try {
+                            registryService.importRegistry(in);
+                        } finally {
+                            in.close();
+                        }
                     } catch (IOException e) {
                         log.error("Error initializing type system", e);
                     }
