@@ -170,7 +170,7 @@ public final class FileIndexUtils {
 		// as of the last indexing.
 		loadFileIndexMetadatFile(f, logicalPath, true, false,  null,encoding);
 		ByteRange br = getByteRangeFromFileIndex(f, logicalPath,start, end);
-		RandomAccessFile raf = new RandomAccessFile(f,"rw");
+		RandomAccessFile raf = new RandomAccessFile(f,"r");
 		try {
 			// readFully and the array need an int length, so a range larger than Integer.MAX_VALUE
 			// bytes is rejected.
@@ -464,10 +464,10 @@ public final class FileIndexUtils {
 		if (allowCreate || allowUpdate) {
 			// rebuild the index if the file shrank; index only the new bytes if it grew
 			if (fim.getLastFileByte()>f.length() && allowCreate) {
-				fim = generateFileIndex(f, logicalPath, content, encoding);
+				fim = generateFileIndex(f, logicalPath, null, encoding);
 			}
 			else if (fim.getLastFileByte()<f.length() && allowUpdate) {
-				fim = updateFileIndex(f, logicalPath, fim, content, encoding);
+				fim = updateFileIndex(f, logicalPath, fim, content != null && fim.getLastFileByte() + content.getBytes(encoding).length == f.length() ? content : null, encoding);
 			}
 		}
 		
@@ -530,7 +530,7 @@ public final class FileIndexUtils {
 		}
 		
 		// Hits are stored as line numbers separated by semicolons, for example "3;7;12". When the
-		// stored string is empty, no hits array is set.
+		// stored string is empty, an empty hits array is set.
 		String hitsString = meta.getProperty(PROPERTY_SEARCH_HITS, "");
 		if (hitsString.length() > 0) {
 			String[] hitsStrings = hitsString.split(";");
@@ -543,6 +543,9 @@ public final class FileIndexUtils {
 			}
 			
 			sim.setHits(hits);
+		}
+		else {
+			sim.setHits(new long[0]);
 		}
 		
 		return sim;
@@ -968,7 +971,7 @@ public final class FileIndexUtils {
 				}
 				// A file that does not end with a newline gets a closing entry at its length, so
 				// the final partial line can be addressed. Its text is kept so a later update can
-				// finish it.
+				// finish it, unless it has already been counted as a keyword line.
 				if(offset!=lastFileByte) {
 					String offsetValue="\n" + Integer.toString(lastFileByte);
 					indexWriter.append(StringUtils.padRight(offsetValue,LINE_INDEX_BYTES) + "\n");
@@ -976,12 +979,15 @@ public final class FileIndexUtils {
 					if (keywordEnabled) {
 						if(unfinishedLine.startsWith(KEYWORD_NOTE_COLON) || unfinishedLine.startsWith(KEYWORD_NOTE_SPACE)) {
 							noteCount++;
+							unfinishedLine = "";
 						}
 						else if(unfinishedLine.startsWith(KEYWORD_WARNING_COLON) || unfinishedLine.startsWith(KEYWORD_WARNING_SPACE)) {
 							warningCount++;
+							unfinishedLine = "";
 						}
 						else if(unfinishedLine.startsWith(KEYWORD_ERROR_COLON) || unfinishedLine.startsWith(KEYWORD_ERROR_SPACE)) {
 							errorCount++;
+							unfinishedLine = "";
 						}
 					}
 				}
@@ -1155,7 +1161,6 @@ public final class FileIndexUtils {
 						}
 			
 						if(ch=='\n') {
-							unfinishedLine = "";
 							lineCount++;
 							lastLineByte=0;
 							offset = lastFileByte;
