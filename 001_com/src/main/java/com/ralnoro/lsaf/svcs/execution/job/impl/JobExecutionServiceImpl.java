@@ -177,7 +177,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
 	private AsyncTaskExecutor asyncTaskExecutor = null;
 	private ResourceService resourceService;
 	/** List of the synchronization entries for each input with published run*/
-	private Map<String, List<SynchronizationEntry>> inputSyncedForPublishedJob = null;
+	private Map<String, List<SynchronizationEntry>> inputSyncedForPublishedJob = new ConcurrentHashMap<String, List<SynchronizationEntry>>();
 
 	/**
 	 * Job Parameter Values as Key:Value by the JobSubmission identifier
@@ -2876,7 +2876,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
 			// The session id is recorded asynchronously before execution starts on this thread.
 			jobExecutionServerService.updateJobSubmissionAsync(jobSubmission);
 
-			jobSubmission = executeJobInWorkspace(workspace, session, jobSubmission.getIdentifier(), job, values, job.getResource());
+			jobSubmission = executeJobInWorkspace(workspace, session, jobSubmission.getIdentifier(), job, paramValues, job.getResource());
 			
 		} catch (JobParameterValidationException jve) {
 			// Parameter validation failures keep the exception's own message code.
@@ -3440,9 +3440,17 @@ public class JobExecutionServiceImpl implements JobExecutionService,
                     code.append("options nosource;").append(LINE_SEPARATOR);
                 }
                 // dump initial value
-                code.append("%let ").append(pv.getName());
-                code.append("=").append(value == null ? "" : value);
-                code.append(";").append(LINE_SEPARATOR);
+                if (pv.getType() == JobParameter.ParameterType.CHARACTER
+                        || pv.getType() == JobParameter.ParameterType.CHARACTER_MASKED) {
+                    code.append("data _null_; ").append(LINE_SEPARATOR);
+                    code.append("call symputx('").append(pv.getName()).append("', '");
+                    code.append(value == null ? "" : value.replace("'", "''")).append("');");
+                    code.append(LINE_SEPARATOR).append("run;").append(LINE_SEPARATOR);
+                } else {
+                    code.append("%let ").append(pv.getName());
+                    code.append("=").append(value == null ? "" : value);
+                    code.append(";").append(LINE_SEPARATOR);
+                }
                 // restore source echo, or convert date values to numeric SAS datetimes
                 if (isMasked) {
                     code.append("options source;").append(LINE_SEPARATOR);
