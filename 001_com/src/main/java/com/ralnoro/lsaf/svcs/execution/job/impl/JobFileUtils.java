@@ -556,6 +556,7 @@ public class JobFileUtils {
 
         File tmpFile = null;
         InputStream ret = null;
+        Writer sw = null;
         try {
             // A random UUID in the prefix keeps the name distinct per call.
             tmpFile = File.createTempFile("job" + UUID.randomUUID(), ".job");
@@ -564,7 +565,7 @@ public class JobFileUtils {
             tmpFile.deleteOnExit();
 
             // Written with the same encoding the reader decodes with.
-            Writer sw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile, false), ENCODING));
+            sw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile, false), ENCODING));
 
             XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
             xmlOutputter.output(xmlDoc, sw);
@@ -580,6 +581,7 @@ public class JobFileUtils {
         } catch (IOException e1) {
             log.error("Exception creating input stream for job:", e1);
         } finally {
+            IOUtils.closeQuietly(sw);
             if (tmpFile != null) {
                 // Runs while ret still holds the file open. Where open files can be unlinked, the
                 // stream keeps reading the data; elsewhere the delete fails and deleteOnExit
