@@ -728,7 +728,7 @@ public class JobServiceImpl implements JobService{
 				defaultValue = (String) value;
 
 				if(type.equals(JobParameter.ParameterType.NUMERIC)){
-					Pattern numericValRegex = Pattern.compile("^-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+))*$");
+					Pattern numericValRegex = Pattern.compile("^-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+))?$");
 
 					if(!numericValRegex.matcher(defaultValue).matches()){
 						msgCode = "error.parmValidation.invalidNumeric";
@@ -811,10 +811,9 @@ public class JobServiceImpl implements JobService{
 
 		boolean isValid = true;
 		//The file parameter path must not collide with the job file, task inputs or other inputs
-		invalidPaths.add(filePath);
-
 		String jobPath = URIUtility.getPath(jobUri, true);
 		String jobParentPath = PathUtils.getParentPath(jobPath);
+		invalidPaths.add((resolveRelativePaths)? PathUtils.getAbsolutePath(jobParentPath, filePath) : filePath);
 		isValid = invalidPaths.add(jobPath);
 
 		if(!isValid)
