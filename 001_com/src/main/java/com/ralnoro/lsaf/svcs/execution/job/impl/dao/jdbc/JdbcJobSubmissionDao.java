@@ -116,7 +116,7 @@ public class JdbcJobSubmissionDao extends AbstractJdbcDao implements JobSubmissi
 		
 		try {
 			// queryForObject throws EmptyResultDataAccessException when no row matches, and that
-			// is caught below. A missing id therefore returns null rather than throwing. The
+			// is caught below and turned into JobSubmissionNotFoundException. The
 			// mapper never returns null, so the throw on the next line is not reached.
 			js = jdbcTemplate.queryForObject( JOB_SUBMISSION_SQL_SELECT_BY_ID, new Object[] {identifier}, jobSubmissionMapper);
 			if( js == null ) {
@@ -125,6 +125,7 @@ public class JdbcJobSubmissionDao extends AbstractJdbcDao implements JobSubmissi
             cache.put( identifier, js );
 		}
 		catch( EmptyResultDataAccessException ignored ) {
+			throw new JobSubmissionNotFoundException("JobSubmission does not exist " + identifier );
 		}
 		
 		return js;
@@ -151,7 +152,7 @@ public class JdbcJobSubmissionDao extends AbstractJdbcDao implements JobSubmissi
 		try {
 			// If more than one row shares the session id, Spring's
 			// IncorrectResultSizeDataAccessException propagates, because only the empty-result
-			// subclass is caught. No rows gives null.
+			// subclass is caught. No rows gives JobSubmissionNotFoundException.
 			js = jdbcTemplate.queryForObject( JOB_SUBMISSION_SQL_SELECT_BY_SESSION, new Object[] {sessionId}, jobSubmissionMapper);
 			
 			if( js == null ) {
@@ -162,6 +163,7 @@ public class JdbcJobSubmissionDao extends AbstractJdbcDao implements JobSubmissi
             cache.put( js.getIdentifier(), js );
 		}
 		catch( EmptyResultDataAccessException ignored ) {
+			throw new JobSubmissionNotFoundException("Jobsubmission does not exist for the specified session id " + sessionId );
 		}
 		
 		return js;
@@ -266,7 +268,7 @@ public class JdbcJobSubmissionDao extends AbstractJdbcDao implements JobSubmissi
 		}); 
 
 		// Re-reading from the database also replaces the cached entry, which keeps the cache
-		// current after the update. If no row has this id, null is returned.
+		// current after the update. If no row has this id, JobSubmissionNotFoundException is thrown.
 		return findByIdentifierFromDB( js.getIdentifier() );
 	}
 	
