@@ -336,6 +336,7 @@ public class LibraryServiceImpl implements LibraryService, LibraryServerService{
                             + memberName
                             + " . Reason ="
                             + e.getMessage());
+                    throw e;
                 }
             }
         } else {
