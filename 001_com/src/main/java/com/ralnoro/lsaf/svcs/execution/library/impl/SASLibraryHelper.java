@@ -195,8 +195,6 @@ public class SASLibraryHelper {
 
             libDescriptor.setRefName(libref.Name());
             libDescriptor.setReadOnly(libref.IsReadOnly());
-            // IsTemp is written through the same setter as IsReadOnly and replaces its value.
-            libDescriptor.setReadOnly(libref.IsTemp());
             int numLevels = libref.Levels();
             List<LibraryLevelInfo> libLevelInfo = new ArrayList<LibraryLevelInfo>(numLevels);
             // Indexes both arrays by the level count, so each must hold at least numLevels
@@ -210,6 +208,7 @@ public class SASLibraryHelper {
         } catch (NoLibrary e) {
             logger.error("Failed to get library information for session because it does not exist, session= "
                     + session.getIdentifier() + ", library= " + librefName + ", cause= " + e.getMessage());
+            libDescriptor = null;
         } catch (LNameNoAssign e) {
             logger.error("Library Name " + librefName + " is not assigned, error while getting library info: "
                     + e.getMessage());
