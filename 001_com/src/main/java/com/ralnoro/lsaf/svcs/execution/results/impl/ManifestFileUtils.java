@@ -891,13 +891,14 @@ public class ManifestFileUtils {
 
         xmlDoc = xmlDoc.setRootElement(rootElement);
         File tmpFile = null;
+        Writer sw = null;
         try {
             // The random UUID in the prefix keeps concurrent manifests for the same job from
             // sharing a file.
             tmpFile = File.createTempFile("job" + UUID.randomUUID(), ".mnf");
             // UTF-8 is written explicitly so the readers above, which decode UTF-8, get the same
             // text.
-            Writer sw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile, false), "utf-8"));
+            sw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile, false), "utf-8"));
             XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
             xmlOutputter.output(xmlDoc, sw);
             sw.close();
@@ -909,6 +910,11 @@ public class ManifestFileUtils {
             log.error("Exception creating input stream for job manifest:", e1);
         } catch (IOException e1) {
             log.error("Exception creating input stream for job:", e1);
+        } finally {
+            IOUtils.closeQuietly(sw);
+            if (ret == null && tmpFile != null) {
+                tmpFile.delete();
+            }
         }
         return ret;
     }
@@ -1146,7 +1152,8 @@ public class ManifestFileUtils {
             if (modDate != null) {
                 // just compare the dates w/o milliseconds. The date format used
                 // in the Manifest does not contain milliseconds.
-                Date millisTruncatedModDate = DateUtils.truncate(r.getLastModifiedDate(), Calendar.SECOND);
+                Date millisTruncatedModDate = r.getLastModifiedDate() != null ? DateUtils.truncate(
+                        r.getLastModifiedDate(), Calendar.SECOND) : null;
 
                 if (millisTruncatedModDate != null) {
                     if (!millisTruncatedModDate.equals(modDate)) {
