@@ -509,7 +509,7 @@ public class ResultsManagementServiceImpl
 								String path = (ts != null) ? ts.getPath() : null;
 								if (path != null) {
 									jobParm.setDefaultValue(
-											path.startsWith("&.sessions") ? path.substring(0, "&.sessions".length())
+											path.startsWith("&.sessions") ? path.substring("&.sessions".length())
 													: path);
 								} else {
 									jobParm.setDefaultValue("");
