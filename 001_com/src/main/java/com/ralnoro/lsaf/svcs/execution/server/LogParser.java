@@ -60,7 +60,7 @@ public final class LogParser {
      *            will not return the message location (line numbers).
      * @return an array of messages matching by the given parse expression
      */
-    public static String[] parse(String sParseExpression, String sLogLines, boolean bIgnoreLineNumbers) {
+    public static synchronized String[] parse(String sParseExpression, String sLogLines, boolean bIgnoreLineNumbers) {
         final List<String> messageList = new ArrayList<String>();
         final List<Integer> lStartLineNumbers = new ArrayList<Integer>();
         final List<Integer> lStartIndexes = new ArrayList<Integer>();
@@ -74,9 +74,9 @@ public final class LogParser {
         m_iLength = 0;
         for (int i = 0; i < log.length; i++) {
             iCurrentMessageLength = getLengthInLogOf(log[i]);
-            // Everything from the first underscore onward is dropped, both for matching and in the
-            // stored message, e.g. "ERROR: my_var bad" becomes "ERROR: my".
-            currentLine = log[i].trim().replaceAll("[_].*", "");
+            final String rawLine = log[i];
+            // The trimmed line is used both for matching and in the stored message.
+            currentLine = log[i].trim();
             // do not include unwanted parts of the SAS log
             if ((!bIgnoreLineNumbers || !currentLine.matches(LINE_NUMBER_EXPRESSION))
                     && currentLine.matches(sParseExpression)) {
@@ -114,7 +114,7 @@ public final class LogParser {
             }
             // gets line number from the SAS Log
             if (!currentLine.matches(PAGE_NUMBER_EXPRESSION) && currentLine.matches(LINE_NUMBER_EXPRESSION)
-                    && (log[i].charAt(0) != ' ')) {
+                    && (rawLine.charAt(0) != ' ')) {
                 // Only a line not starting with a space updates the number; page headers do not.
                 // Example: "12   data x;" sets it to 12. A run of more than ten digits overflows
                 // int and throws NumberFormatException.
@@ -224,9 +224,10 @@ public final class LogParser {
      *            line numbers if they match the regular expression
      * @return the list of error and warning messages in the SAS log
      */
-    public static List<String> parseLogAsString(String sLog, String sMessageExpression,
+    public static synchronized List<String> parseLogAsString(String sLog, String sMessageExpression,
             boolean bIgnoreLineNumbers) {
-        // The static results are read right after parse, so they describe this call's messages.
+        // The static results are read right after parse under the class lock, so they describe this
+        // call's messages.
         String[] messages = LogParser.parse(sMessageExpression, sLog, bIgnoreLineNumbers);
         int[] aMessageStartLineNumbers = LogParser.getStartLineNumbers();
         int[] aMessageStartIndexes = LogParser.getStartIndexes();
