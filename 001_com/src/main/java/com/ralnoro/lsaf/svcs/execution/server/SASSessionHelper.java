@@ -149,25 +149,36 @@ public class SASSessionHelper {
     private SessionService getRemoteSessionService(final String remoteClusterId)
             throws ObjectNotFoundException {
         // The leading & asks Spring for the proxy factory bean itself rather than the proxy it
-        // produces, so its service URL can be changed.
-        final HttpInvokerProxyFactoryBean bean = (HttpInvokerProxyFactoryBean) applicationContext
+        // produces, so its settings can be copied.
+        final HttpInvokerProxyFactoryBean shared = (HttpInvokerProxyFactoryBean) applicationContext
                 .getBean("&executionSessionService");
-        // The URL is redirected before the proxy is fetched so calls reach the remote cluster's
+        // A separate proxy with the redirected URL is built so calls reach the remote cluster's
         // host and port.
-        bean.setServiceUrl(getRemoteServiceUrl(bean.getServiceUrl(), remoteClusterId));
-        final SessionService remoteSessionService = (SessionService) applicationContext
-                .getBean("executionSessionService");
+        final HttpInvokerProxyFactoryBean bean = copyProxyFactory(shared);
+        bean.setServiceUrl(getRemoteServiceUrl(shared.getServiceUrl(), remoteClusterId));
+        bean.afterPropertiesSet();
+        final SessionService remoteSessionService = (SessionService) bean.getObject();
         return remoteSessionService;
+    }
+
+    private static HttpInvokerProxyFactoryBean copyProxyFactory(final HttpInvokerProxyFactoryBean shared) {
+        final HttpInvokerProxyFactoryBean bean = new HttpInvokerProxyFactoryBean();
+        bean.setServiceInterface(shared.getServiceInterface());
+        bean.setCodebaseUrl(shared.getCodebaseUrl());
+        bean.setRemoteInvocationFactory(shared.getRemoteInvocationFactory());
+        bean.setHttpInvokerRequestExecutor(shared.getHttpInvokerRequestExecutor());
+        return bean;
     }
 
     private SubmissionService getRemoteSubmissionService(final String remoteClusterId)
             throws ObjectNotFoundException {
 
-        final HttpInvokerProxyFactoryBean bean = (HttpInvokerProxyFactoryBean) applicationContext
+        final HttpInvokerProxyFactoryBean shared = (HttpInvokerProxyFactoryBean) applicationContext
                 .getBean("&submissionService");
-        bean.setServiceUrl(getRemoteServiceUrl(bean.getServiceUrl(), remoteClusterId));
-        final SubmissionService remoteSubmissionService = (SubmissionService) applicationContext
-                .getBean("submissionService");
+        final HttpInvokerProxyFactoryBean bean = copyProxyFactory(shared);
+        bean.setServiceUrl(getRemoteServiceUrl(shared.getServiceUrl(), remoteClusterId));
+        bean.afterPropertiesSet();
+        final SubmissionService remoteSubmissionService = (SubmissionService) bean.getObject();
         logger.debug("Remote Service url=" + bean.getServiceUrl());
         return remoteSubmissionService;
     }
@@ -198,7 +209,7 @@ public class SASSessionHelper {
             // Only RemoteAccessException triggers retries; other exceptions from the first call
             // propagate unchanged. At most RETRY_TRIES_ON_COMM_FAILURE further attempts follow,
             // each after a sleep.
-            retryCount = 0;
+            int retryCount = 0;
             // cancels submission / retry iteration
             while (!success && retryCount < RETRY_TRIES_ON_COMM_FAILURE) {
                 try {
@@ -241,7 +252,7 @@ public class SASSessionHelper {
             logger.warn("Exception while executing end remote session request. Cause =" + e.getMessage());
             logger.info("Retrying remote end session request for session=" + session.getIdentifier());
 
-            retryCount = 0;
+            int retryCount = 0;
 
             while (!success && retryCount < RETRY_TRIES_ON_COMM_FAILURE) {
                 try {
@@ -281,7 +292,7 @@ public class SASSessionHelper {
         } catch (final RemoteAccessException e) {
             logger.warn("Exception while executing remote release session request. Cause =" + e.getMessage());
 
-            retryCount = 0;
+            int retryCount = 0;
 
             while (!success && retryCount < RETRY_TRIES_ON_COMM_FAILURE) {
                 logger.info("Retrying release remote session, identifier=" + session.getIdentifier());
