@@ -254,9 +254,14 @@ public class SASWorkspaceHelper {
 		} catch (Exception ex) {
 			throw new ExecutionException(ex.getMessage(), ex);
 		} finally {    // always put the language service back into asynchronous mode
-			// This also runs after the NO_MEMORY return and after each rethrow. If this call
-			// itself throws, its exception replaces the one being propagated.
-			sasSession.getLang().Async(true);
+			// This also runs after the NO_MEMORY return and after each rethrow. A CORBA error
+			// from this call is logged so that it does not replace the one being propagated.
+			try {
+				sasSession.getLang().Async(true);
+			} catch (SystemException e) {
+				logger.error("Failed to restore asynchronous mode for SAS Session PID = "
+						+ sasSession.getPid() + ". Message = " + e.getLocalizedMessage());
+			}
 		}
 
 	}
