@@ -50,12 +50,17 @@ public class SessionCloseThread  implements Runnable {
 		closeIOMConnection = new Thread(new WorkspaceTerminator(sasSession), "innerThreadCloseSASWorkspace");
 		closeIOMConnection.start();
 		double startKill = (new Date()).getTime();
+		boolean interrupted = false;
 		
 		try {			
 			// Elapsed time is checked before each 2000 ms sleep, so the terminator gets up to
 			// about 32 seconds. A check at 30000 ms still passes and sleeps until 32000 ms.
-			while (closeIOMConnection.isAlive() && ( ((new Date()).getTime() - startKill) <= 30000 ) ) {
-				Thread.sleep(2000);		
+			while (closeIOMConnection.isAlive() && !interrupted && ( ((new Date()).getTime() - startKill) <= 30000 ) ) {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException ie) {
+					interrupted = true;
+				}
 				Thread.yield();
 			}
 
@@ -82,7 +87,11 @@ public class SessionCloseThread  implements Runnable {
 				// here after a timeout.
 				SASServicePools.disconnectFromConnectionFactory(sasSession.getOmrCxMap()); 				
 			}
+			if (interrupted) {
+				throw new InterruptedException();
+			}
 		} catch (InterruptedException ex) {		
+			Thread.currentThread().interrupt();
 		} catch (Exception ex) {
 
 			logger.error("Failed to  forceably kill SAS process of session, host name = " + sasSession.getSasHostName() + ", PID = " + sasSession.getPid()
@@ -116,10 +125,12 @@ public class SessionCloseThread  implements Runnable {
 		@Override
 		public void run() {
 
+			boolean workspaceClosed = false;
 			try {
 
 				// this call terminates the Workspace
 				SASServicePools.closeWorkspace(sasSess.getWorkspaceCxMap());
+				workspaceClosed = true;
 				logger.debug("Successfully closed Workspace of session = " + sasSess.getPid());
 				SASServicePools.disconnectFromConnectionFactory(sasSess.getOmrCxMap());
 				logger.debug("Successfully closed connection interface  of session = " + sasSess.getPid());
@@ -144,11 +155,19 @@ public class SessionCloseThread  implements Runnable {
 
 			} catch (Exception ex) {
 
-				// After this, the outer thread sees this thread end, skips the kill and the
-				// metadata disconnect, and only removes the session.
+				// After this, the outer thread sees this thread end, skips the kill, and only
+				// removes the session; the metadata disconnect is done in the finally block below.
 				logger.debug("Failed graceful termination of SAS session,  PID = " + sasSession.getPid() + ", host = " + sasSession.getSasHostName() + ". Exception class = "
 				+ ex.getClass().getName() + ",  Message = " + ex.getMessage());
 
+			} finally {
+				if (!workspaceClosed) {
+					try {
+						SASServicePools.disconnectFromConnectionFactory(sasSess.getOmrCxMap());
+					} catch (Exception e) {
+						logger.debug("Failed to disconnect metadata connection of session, PID = " + sasSess.getPid() + ". Message = " + e.getMessage());
+					}
+				}
 			}
 
 		
