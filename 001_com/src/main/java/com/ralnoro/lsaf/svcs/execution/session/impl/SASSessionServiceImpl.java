@@ -808,6 +808,7 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
                 try {
                     workspace = workspaceLifecycleService.createTransientWorkspace(applicationId, ServerSecurityContext.getCurrentUserId(), description);
                 } catch (WorkspaceExistsException e) {
+                    this.sasWorkspaceHelper.release(sas, this.sasSessionHelper, this.asyncSessionCloseExecutor, getServerRemoteConnection(sas.getSasHostName()));
                     throw new SessionCreateException("Start session failed because workspace could not be created. Workspace exists at the specified location");
                 }
             } else {
@@ -1612,10 +1613,11 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
 
     /**
      * The owner passes. Anyone else is checked for MANAGE_ALL_SESSIONS through checkPrivilege. The
-     * user id is taken from the passed session object.
+     * user id is taken from the stored session with the passed identifier.
      */
     private void doVerifySessionForWorkspaceActivity(final Session s) {
-        if (!s.getUserId().equals(ServerSecurityContext.getCurrentUserId())) {
+        final Session stored = doGetSession(s.getIdentifier());
+        if (stored == null || !ServerSecurityContext.getCurrentUserId().equals(stored.getUserId())) {
             this.accessDecisionManager.checkPrivilege(SessionPrivileges.PRIVILEGE_MANAGE_ALL_SESSIONS);
         }
     }
@@ -2326,7 +2328,7 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     public long findLogLine(final String sessionId, final String searchText, final long startLine, final boolean matchCase,
             final boolean wholeWords, final boolean backward) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
             ObjectNotFoundException {
-        return findLogLine(doGetExistingSession(sessionId), searchText, startLine, matchCase, wholeWords, backward);
+        return findLogLine(doGetExistingSession(sessionId), searchText, startLine, !backward, !matchCase, false);
     }
 
     @Override
@@ -2397,7 +2399,7 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     public long findListingLine(final String sessionId, final String searchText, final long startLine, final boolean matchCase,
             final boolean wholeWords, final boolean backward) throws SessionNotFoundException, WorkspaceItemNotFoundException, IOException,
             ObjectNotFoundException {
-        return findListingLine(doGetExistingSession(sessionId), searchText, startLine, matchCase, wholeWords, backward);
+        return findListingLine(doGetExistingSession(sessionId), searchText, startLine, !backward, !matchCase, false);
     }
 
     @Override
