@@ -289,9 +289,9 @@ public class JdbcSessionDao extends AbstractJdbcDao implements SessionDao {
 			}
 
 		} catch (EmptyResultDataAccessException erae) {
-			// When no row has this identifier, queryForObject throws and the caller receives null
-			// rather than a SessionNotFoundException.
-			return null;
+			// When no row has this identifier, queryForObject throws and the caller receives a
+			// SessionNotFoundException.
+			throw new SessionNotFoundException(identifier, "Session does not exist");
 		}
 
 		return s;
