@@ -57,7 +57,14 @@ public final class SASServicePools {
         
         ConnectionFactoryInterface cfi = cxfManager.getFactory(cfc);
         
-        ConnectionInterface ci = cfi.getConnection(omrUser, omrPwd);
+        ConnectionInterface ci = null;
+        try {
+            ci = cfi.getConnection(omrUser, omrPwd);
+        } catch (Exception e) {
+            cfi.getAdminInterface().shutdown();
+            cfi.getAdminInterface().destroy();
+            throw e;
+        }
         
         // Let us cast objects to OMI so we can use them on MetadataServer Operations
         org.omg.CORBA.Object o = ci.getObject();
@@ -220,6 +227,7 @@ public final class SASServicePools {
            logger.debug("wsAuthDomain: " + wsAuthDomain);
            
            ConnectionInterface cx = null;
+           try {
            if (wsUser != null && !wsUser.equals("")) {
         	   
            		logger.debug("*** Using credentials " + wsUser);
@@ -227,6 +235,11 @@ public final class SASServicePools {
            } else {
            	    cx = cxf.getConnection(wsAuthDomain, wsWaitMilliseconds);
            	    logger.debug("Using no credentials");
+           }
+           } catch (ConnectionFactoryException e) {
+           	    cxf.getAdminInterface().shutdown();
+           	    cxf.getAdminInterface().destroy();
+           	    throw e;
            }
            
            org.omg.CORBA.Object obj = cx.getObject();
