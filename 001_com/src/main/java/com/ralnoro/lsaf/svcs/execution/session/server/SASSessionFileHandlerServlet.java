@@ -120,6 +120,10 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
                          // Verify that file refers to log/listing
                          URI uri = new URI(rawUri);
                          workspacePath = uri.getPath();
+                         if (workspacePath == null)
+                         {
+                              throw new URISyntaxException(rawUri, "Session file uri has no path");
+                         }
                          if (!workspacePath.endsWith(SAS_LISTING_EXTENSION) && !workspacePath.endsWith(SAS_LOG_EXTENSION))
                          {
                               log.error("Failed to get session file  " + workspacePath
