@@ -100,8 +100,8 @@ public class SessionWorkspaceHelper {
 	
 	
 	public SessionWorkspaceHelper(Properties sessionProperties) {
-		sessionLogFileName = (String) sessionProperties.get(SAS_LOG_FILE_PROPERTY_NAME);
-		sessionLstFileName = (String) sessionProperties.get(SAS_LST_FILE_PROPERTY_NAME);
+		sessionLogFileName = sessionProperties.getProperty(SAS_LOG_FILE_PROPERTY_NAME, DEFAULT_SAS_LOG_FILE_NAME);
+		sessionLstFileName = sessionProperties.getProperty(SAS_LST_FILE_PROPERTY_NAME, DEFAULT_SAS_LST_FILE_NAME);
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class SessionWorkspaceHelper {
 		// macro-resolve.
 		code.append("declare javaobj contextHolder('" +  trustedContextHolderQualifiedName + "');").append(LINE_SEPARATOR);
 		code.append("contextHolder.callStaticVoidMethod(\"setContext\", '" + url + "', " 
-				+ "' " + ClientSecurityContext.getCurrentUserId() + "'" 
+				+ "'" + ClientSecurityContext.getCurrentUserId() + "'" 
     				+ ", '" + token + "');" ).append(LINE_SEPARATOR);
 		code.append("run;").append(LINE_SEPARATOR);
 		code.append("options source;").append(LINE_SEPARATOR);
