@@ -74,10 +74,10 @@ public final class RemoteHelper {
 						// Lines mentioning grep or ifconfig are never counted as a match, even
 						// when they hold the PID.
 						if(!process.contains("grep") && !process.contains("ifconfig")) {
-							// parse the pid from the fourth token
-							String[] tokens = process.split(" ");
+							// parse the pid from the second column (ps -F: UID PID PPID ...)
+							String[] tokens = process.trim().split("\\s+");
 							if(tokens.length>4) {
-								String foundPid = tokens[3];
+								String foundPid = tokens[1];
 								if(foundPid!=null && foundPid.equals(new Integer(pid).toString())) {
 									rval = true;
 									// Returning here still runs the finally block, so the
