@@ -738,6 +738,7 @@ public class SASSubmissionHandler {
 			// Installs the caller's captured context on this executor thread before any service
 			// call.
 			ServerSecurityContext.setSecurityContext(securityContext, true);
+			try {
 			Submission submission = null;
 			Session session = null; 
 			SASSession sas;
@@ -893,6 +894,9 @@ public class SASSubmissionHandler {
 					logger.error("Failed to update submission state, submission id = " + latestSubmission.getIdentifier() + "because it does not exist");
 				}
 			} 
+			} finally {
+				ServerSecurityContext.clearSecurityContext();
+			}
 		}
 		
 				
