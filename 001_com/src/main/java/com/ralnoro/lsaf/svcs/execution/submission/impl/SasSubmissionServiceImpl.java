@@ -260,7 +260,7 @@ public class SasSubmissionServiceImpl implements SubmissionService, ServerSubmis
 	        // CANCELING means a cancel is in progress. Both are rejected so the same submission is
 	        // not cancelled twice.
 	        if (sessionState == SessionState.ENDED || sessionState == SessionState.BROKEN || submission.getState() == SubmissionState.CANCELING) {
-	            throw new CancelExecutionException(messageSource.getMessage("SubmissionService.invalidStateForCancel.msg", submission.getState().name()));
+	            throw new CancelExecutionException(messageSource.getMessage("SubmissionService.invalidStateForCancel.msg", new Object[] {submission.getState().name()}));
 	        }
 	        logger.info("Canceling submission of session, identifier = " + session.getIdentifier() + ", PID = " + session.getSasPid());
 		    SASSession sasSession = sasSessionHelper.getSASSession(session);
@@ -299,7 +299,7 @@ public class SasSubmissionServiceImpl implements SubmissionService, ServerSubmis
 		    }
 	    } catch (SubmissionNotFoundException e) {
 		    logger.debug("Error updating Submission Status, Message=" + e.getMessage());
-		    throw new ExecutionException(messageSource.getMessage("SubmissionService.errorUpdatingSubmissionStatus.msg", e.getMessage()));
+		    throw new ExecutionException(messageSource.getMessage("SubmissionService.errorUpdatingSubmissionStatus.msg", new Object[] {e.getMessage()}));
 	    } catch (InvalidSasSessionException e) {
 		    logger.debug("Error updating log/lst file");
             handleInvalidSasSession(session, messageSource.getMessage("SubmissionService.failureUpdatingLogListing.msg"));
@@ -420,7 +420,7 @@ public class SasSubmissionServiceImpl implements SubmissionService, ServerSubmis
 	        	if(code != null && encoding.equals("UTF-8")){
 	        		bais = new ByteArrayInputStream(code.getBytes(encoding));
 		        	cleanStream =  new UnicodeBOMInputStream(bais).skipBOM();
-		        	codeForSubmission = new String(IOUtils.toByteArray(cleanStream)); 	
+		        	codeForSubmission = new String(IOUtils.toByteArray(cleanStream), encoding); 	
 	        	}	    		
 		    } catch (Exception e) {
 		    	//it is ok to not clean code, execute code
