@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -76,9 +77,10 @@ public class JdbcSubmissionDao extends AbstractJdbcDao implements SubmissionDao
 		{
 			@SuppressWarnings("unchecked")
 			List<Submission> submissions = this.jdbcTemplate.query(queryName, args, getSubmissionMapper());
-			// A row whose session no longer exists maps to null. If any row does, the whole result
-			// becomes an empty list, not just that row.
-			return submissions.contains(null) ? new ArrayList<Submission>(0) : submissions;
+			// A row whose session no longer exists maps to null and is left out of the result.
+			List<Submission> result = new ArrayList<Submission>(submissions);
+			result.removeAll(Collections.singleton(null));
+			return result;
 		}
 		catch (EmptyResultDataAccessException e)
 		{
