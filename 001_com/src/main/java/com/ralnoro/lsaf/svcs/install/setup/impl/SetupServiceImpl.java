@@ -1198,6 +1198,8 @@ public class SetupServiceImpl implements SetupService {
     private void doProcessImport(String importFilePath) {
         Set<Principal> members = new HashSet<Principal>();
         Organization org1 = null;
+        this.userMetadata = new ImportMetadata();
+        this.groupMetadata = new ImportMetadata();
 
         // The whole import runs in the system run-as context.
         RunAsContext rac = runAsManager.buildRunAsSystemContext();
@@ -1226,6 +1228,7 @@ public class SetupServiceImpl implements SetupService {
                 UserDescriptor user = null;
                 String groupName = null;
                 String groupDesc = null;
+                Map<ImportMetadataItem, String> userRefValues = new HashMap<ImportMetadataItem, String>();
 
                 while (eventReader.hasNext()) {
                     XMLEvent event = eventReader.nextEvent();
@@ -1235,7 +1238,7 @@ public class SetupServiceImpl implements SetupService {
                         // makes no difference. When a metadata element starts, doProcessMetadata
                         // reads events from this same reader up to the metadata end tag, so this
                         // loop resumes after the whole block. userMetadata and groupMetadata stay
-                        // null until such a block has been read, and the user and group branches
+                        // empty until such a block has been read, and the user and group branches
                         // below read them.
                         if (startElement.getName().getLocalPart() == ("metadata")) {
                             this.doProcessMetadata(eventReader);
@@ -1243,6 +1246,7 @@ public class SetupServiceImpl implements SetupService {
                             // A fresh bean is made for each user element, so fields set for the
                             // previous user do not leak into this one.
                             userImportBean = new UserImportBean();
+                            userRefValues.clear();
                             Iterator<Attribute> attributes = startElement.getAttributes();
                             while (attributes.hasNext()) {
                                 Attribute attribute = attributes.next();
@@ -1271,20 +1275,20 @@ public class SetupServiceImpl implements SetupService {
                                 } else {
                                     // An attribute not handled above is compared, ignoring case,
                                     // with the refValue of every user audit item and attribute
-                                    // item. On a match, that item's value is replaced by the
-                                    // attribute's value. Items whose refValue is null keep the
-                                    // value given in the metadata block.
+                                    // item. On a match, the attribute's value is used for that
+                                    // item for the current user only. Items whose refValue is null
+                                    // keep the value given in the metadata block.
                                     if (this.userMetadata.auditInfo != null && this.userMetadata.auditInfo.size() > 0) {
                                         for (ImportMetadataItem item : this.userMetadata.auditInfo.values()) {
                                             if (item.refValue != null && name.equalsIgnoreCase(item.refValue)) {
-                                                item.value = value;
+                                                userRefValues.put(item, value);
                                             }
                                         }
                                     }
                                     if (this.userMetadata.attributeInfo != null && this.userMetadata.attributeInfo.size() > 0) {
                                         for (ImportMetadataItem item : this.userMetadata.attributeInfo.values()) {
                                             if (item.refValue != null && name.equalsIgnoreCase(item.refValue)) {
-                                                item.value = value;
+                                                userRefValues.put(item, value);
                                             }
                                         }
                                     }
@@ -1359,7 +1363,7 @@ public class SetupServiceImpl implements SetupService {
                                 if (this.userMetadata.auditInfo != null && this.userMetadata.auditInfo.size() > 0) {
                                     Map<String, String> auditRecs = new HashMap<String, String>();
                                     for (ImportMetadataItem item : this.userMetadata.auditInfo.values()) {
-                                        auditRecs.put(item.name, item.value);
+                                        auditRecs.put(item.name, userRefValues.containsKey(item) ? userRefValues.get(item) : item.value);
                                     }
                                     userImportBean.setAuditInfo(auditRecs);
                                 }
@@ -1532,10 +1536,10 @@ public class SetupServiceImpl implements SetupService {
                 }
                 else if (userSection && endElement.getName().getLocalPart() == ("user")) {
                     userSection = false;
-                    this.userMetadata = new ImportMetadata(auditInfo, attributeInfo, privilegesInfo);
+                    this.userMetadata = new ImportMetadata(new HashMap<String, ImportMetadataItem>(auditInfo), new HashMap<String, ImportMetadataItem>(attributeInfo), new HashSet<String>(privilegesInfo));
                 } else if (groupSection && endElement.getName().getLocalPart() == ("group")) {
                     groupSection = false;
-                    this.groupMetadata = new ImportMetadata(auditInfo, attributeInfo, privilegesInfo);
+                    this.groupMetadata = new ImportMetadata(new HashMap<String, ImportMetadataItem>(auditInfo), new HashMap<String, ImportMetadataItem>(attributeInfo), new HashSet<String>(privilegesInfo));
                 } else if (endElement.getName().getLocalPart() == ("audit-info")) {
                     auditInfoSection = false;
                 } else if (endElement.getName().getLocalPart() == ("attributes")) {
@@ -1737,7 +1741,7 @@ public class SetupServiceImpl implements SetupService {
             log.info("==================================");
             log.info("Done - setup process took " + (System.currentTimeMillis() - start) + "ms");
         } finally {
-            // the system run-as context is left in place
+            rac.reset();
         }
     }
 
