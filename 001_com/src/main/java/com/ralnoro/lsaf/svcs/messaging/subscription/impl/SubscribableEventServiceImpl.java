@@ -114,6 +114,11 @@ public class SubscribableEventServiceImpl implements SubscribableEventService, B
           // Add the events inherited from super types to each auditable type
           //
           final List<Type> types = typeService.getTypes();
+          // Snapshot of the registrations, so ancestors are read without events added by this loop
+          final Map<String, List<SubscribableEvent>> registered = new HashMap<String, List<SubscribableEvent>>();
+          for (Map.Entry<String, List<SubscribableEvent>> e : subscribableEventsByLocationObjectType.entrySet()) {
+            registered.put(e.getKey(), new ArrayList<SubscribableEvent>(e.getValue()));
+          }
           for (final Type t : types) {
             // Non-auditable is not of interest
             if (!t.isAuditable())
@@ -131,7 +136,7 @@ public class SubscribableEventServiceImpl implements SubscribableEventService, B
             //
             Type superType = t.getSuperType();
             while (superType != null) {
-              final List<SubscribableEvent> superEvents = subscribableEventsByLocationObjectType.get(superType.getName());
+              final List<SubscribableEvent> superEvents = registered.get(superType.getName());
               if (superEvents != null) {
                 ses.addAll(superEvents);
               }
