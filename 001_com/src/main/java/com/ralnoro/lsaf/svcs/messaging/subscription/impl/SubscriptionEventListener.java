@@ -120,7 +120,7 @@ public class SubscriptionEventListener implements EventListener, Ordered {
 						// replace the old paths
 						for (Subscription s : toUpdate) {
 							// For example, old "/p/q" and new "/r/q" turn "/p/q/f" into "/r/q/f".
-							s.setPath(s.getPath().replace(oldPath, newPath));
+							s.setPath(newPath + s.getPath().substring(oldPath.length()));
 						}
 						// commit the updates
 						internalSubscriptionService.internalUpdateSubscriptions(toUpdate);
