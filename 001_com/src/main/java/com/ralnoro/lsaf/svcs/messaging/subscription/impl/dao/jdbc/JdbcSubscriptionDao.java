@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Required;
@@ -63,12 +64,11 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
     private static final String UPDATE_SUBSCRIPTION_SQL = "update " + SUBSCRIPTION_TABLE + " set path = ?,  objectType=?, principaltype = ?, principalidentifier = ?, eventclass = ?, includechildren = ? where id = ?";
 
     /**
-     * For example, old "/a/b" and new "/a/c" match "/a/b" itself and anything like "/a/b/%". The
-     * stored "/a/b/f" becomes "/a/c/f". The "/%" suffix keeps a sibling such as "/a/bc" out of the
-     * match.
+     * For example, old "/a/b" and new "/a/c" match "/a/b" itself and anything below "/a/b/". The
+     * stored "/a/b/f" becomes "/a/c/f". A sibling such as "/a/bc" is left out of the match.
      */
     private static final String UPDATE_PATH_SQL = "update "
-            + SUBSCRIPTION_TABLE + " set path = replace(path, ?, ?) where path = ? or path like ?";
+            + SUBSCRIPTION_TABLE + " set path = ? where id = ?";
 
     private static final String DELETE_BY_ID_SQL = "delete from " + SUBSCRIPTION_TABLE + " where id = ?";
 
@@ -77,7 +77,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
      * "/".
      */
     private static final String DELETE_BY_PATH_SQL = "delete from " + SUBSCRIPTION_TABLE
-            + " where path = ? or path like ?";
+            + " where path = ? or path like ? escape '!'";
 
     private static final String DELETE_BY_PRINCIPAL_SQL = "delete from " + SUBSCRIPTION_TABLE
             + " where principaltype = ? and principalidentifier = ?";
@@ -253,9 +253,15 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
     @Override
     public int updatePaths(String oldPath, String newPath) {
 
-        // The argument order follows UPDATE_PATH_SQL: the replace pair, then the exact match, then
-        // the children pattern.
-        return jdbcTemplate.update(UPDATE_PATH_SQL, new Object[] { oldPath, newPath, oldPath, oldPath + "/%" });
+        // Only the leading old path of each matching row is replaced by the new path.
+        int count = 0;
+        for (Map<String, Object> row : jdbcTemplate.queryForList(SUBSCRIPTION_SQL_SELECT_BY_PATH_WITH_CHILDREN, oldPath, oldPath + "/%")) {
+            String path = (String) row.get("path");
+            if (path.equals(oldPath) || path.startsWith(oldPath + "/")) {
+                count += jdbcTemplate.update(UPDATE_PATH_SQL, newPath + path.substring(oldPath.length()), row.get("id"));
+            }
+        }
+        return count;
     }
 
     @Override
@@ -273,9 +279,13 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
             @Override
             public void setValues(PreparedStatement ps) throws SQLException {
                 ps.setString(1, path);
-                ps.setString(2, path + "/%");
+                ps.setString(2, escapeLike(path) + "/%");
             }
         });
+    }
+
+    private static String escapeLike(String s) {
+        return s.replace("!", "!!").replace("_", "!_").replace("%", "!%");
     }
 
     @Override
