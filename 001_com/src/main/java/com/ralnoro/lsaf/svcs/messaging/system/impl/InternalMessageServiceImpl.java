@@ -137,7 +137,7 @@ public class InternalMessageServiceImpl implements InternalMessageService {
             msg.setSender(im.isFromSystem() ? im.getSender() : ClientSecurityContext.getCurrentUserId());
             msg.setRecipient(userId);
             msg.setUri(im.getUri());
-            msg.setPriority(im.getPriority());
+            msg.setPriority(im.getPriority() != null ? im.getPriority() : InternalMessage.Priority.MEDIUM);
             msg.setStatus(im.getStatus());
             msg.setSubject(im.getSubject());
             msg.setMessage(im.getMessage());
