@@ -37,7 +37,7 @@ public class JdbcInternalMessageDao extends AbstractJdbcDao implements InternalM
     private static final String SQL_INSERT = "insert into " + MESSAGE_TABLE + " (" + MESSAGE_COLUMNS
             + ") values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
     private static final String SQL_DELETE = "delete from " + MESSAGE_TABLE + " where id=?";
-    private static final String SQL_UPDATE = "update " + MESSAGE_TABLE + " set revision=?, status=? where id=?";
+    private static final String SQL_UPDATE = "update " + MESSAGE_TABLE + " set revision=?, status=? where id=? and revision=?";
     private static final String SQL_SELECT_REVISION = "select revision from " + MESSAGE_TABLE + " where id=?";
     private static final String SQL_EXISTS = "select count(*) from " + MESSAGE_TABLE + " where id=?";
     private static final String SQL_SELECT_BY_ID = "select " + MESSAGE_COLUMNS + " from " + MESSAGE_TABLE + " where id=?";
@@ -159,7 +159,10 @@ public class JdbcInternalMessageDao extends AbstractJdbcDao implements InternalM
         }
         // Only the revision and status are written, so changes to other fields are ignored. The
         // revision is bumped by one, for example from 3 to 4.
-        jdbcTemplate.update(SQL_UPDATE, new Object[]{im.getRevision() + 1L, im.getStatus().name(), im.getIdentifier()});
+        int updated = jdbcTemplate.update(SQL_UPDATE, new Object[]{im.getRevision() + 1L, im.getStatus().name(), im.getIdentifier(), im.getRevision()});
+        if (updated == 0) {
+            throw new OptimisticLockException("Could not update message, the data has changed since it was retrieved");
+        }
         // The returned message carries the new revision. Callers must use it for any later update,
         // or the revision check rejects them.
         return findByIdentifier(im.getIdentifier());
