@@ -384,7 +384,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         Assert.notNull(jobKeyName, "Schedule job name required for getting schedule");
         Assert.notNull(jobKeyGroupName, "Schedule group name required for delete");
         String userId = ClientSecurityContext.getCurrentUserId();
-        this.checkPrivileges(userId);
+        this.checkScheduleOwnerPrivileges(jobKeyName, jobKeyGroupName, userId);
         JobKey jobKey = new JobKey(jobKeyName, jobKeyGroupName);
         return getScheduleByKey(jobKey, maskParams);
     }
@@ -410,7 +410,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
     public ScheduleDescriptor getScheduleDescriptor(String jobKeyName, String jobKeyGroupName) throws ScheduleException {
 
         String userId = ClientSecurityContext.getCurrentUserId();
-        this.checkPrivileges(userId);
+        this.checkScheduleOwnerPrivileges(jobKeyName, jobKeyGroupName, userId);
 
         ScheduleDescriptor rval = null;
         try {
@@ -598,8 +598,8 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
 
         boolean jobHasChanged = false;
         boolean hasUpdates = false;
-        if(currentSchedule.getName() != sched.getName() || 
-                currentSchedule.getDescription() != sched.getDescription()) {
+        if(!EqualsUtils.equals(currentSchedule.getName(), sched.getName()) || 
+                !EqualsUtils.equals(currentSchedule.getDescription(), sched.getDescription())) {
             hasUpdates = true;
             sched.setScheduledDate(new Date());
         }
@@ -1131,6 +1131,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 }
             } catch(Exception e) {
                 log.error("Exception caught", e);
+                throw (e instanceof RuntimeException) ? (RuntimeException) e : new IllegalStateException(e);
             }
             break;
         default:
@@ -2237,7 +2238,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             if (origTrig.getRepeatForever() != other.getRepeatForever()) {
                 return true;
             }
-            if (other.getTimeZone() != origTrig.getTimeZone()) {
+            if (!EqualsUtils.equals(other.getTimeZone(), origTrig.getTimeZone())) {
                 return true;
             }           
         } else {
