@@ -47,8 +47,8 @@ public class ScheduleSearchServiceImpl implements EventListener,
 			.getLog(ScheduleSearchServiceImpl.class.getName());
 	/**
 	 * Keyed by application session id, then by search token. getQuery creates the per-session map,
-	 * and onEvent removes it when the session is destroyed. Only the outer map is concurrent; each
-	 * inner map is a plain HashMap.
+	 * and onEvent removes it when the session is destroyed. Both the outer map and each inner map
+	 * are concurrent.
 	 */
 	private final Map<String, Map<ScheduleSearchToken, QueryResults>> searchCache = new ConcurrentHashMap<String, Map<ScheduleSearchToken, QueryResults>>();
 	private final MessageSourceAccessor messageSource = SchedulerMessages
@@ -312,11 +312,14 @@ public class ScheduleSearchServiceImpl implements EventListener,
 		// used as is
 		int fromIndex = fromRow - 1;
 		// A toRow past the end is clamped to the list size. For example, with 10 results, rows 11
-		// to 20 give indexes 10..10 and an empty list. Rows 12 to 20 make the capacity below
-		// negative, so the ArrayList constructor throws IllegalArgumentException.
+		// to 20 give indexes 10..10 and an empty list. Rows 12 to 20 also give an empty list,
+		// as the start index is clamped to the end index.
 		int toIndex = toRow;
 		if (queryResults.results.size() < toIndex) {
 			toIndex = queryResults.results.size();
+		}
+		if (fromIndex > toIndex) {
+			fromIndex = toIndex;
 		}
 		List<ScheduleSearchResultItem> ret = new ArrayList<ScheduleSearchResultItem>(
 				toIndex - fromIndex);
@@ -481,7 +484,7 @@ public class ScheduleSearchServiceImpl implements EventListener,
 			}
 			Map<ScheduleSearchToken, QueryResults> results = searchCache.remove(applicationSession.getIdentifier());
 			if (results != null) {
-				LOG.info("Removing " + results.hashCode() + " schedule search results for: " + applicationSession.getIdentifier());
+				LOG.info("Removing " + results.size() + " schedule search results for: " + applicationSession.getIdentifier());
 			}
 		}
 	}
@@ -505,15 +508,20 @@ public class ScheduleSearchServiceImpl implements EventListener,
 		ScheduleQuery query = new ScheduleQuery();
 		// A random UUID gives each search a distinct token within the session.
 		query.setToken(new ScheduleSearchToken(UUID.randomUUID().toString()));
-		final Map<ScheduleSearchToken, QueryResults> results = new HashMap<ScheduleSearchToken, QueryResults>();
+		final String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+		Map<ScheduleSearchToken, QueryResults> results;
+		synchronized (searchCache) {
+			results = searchCache.get(sessionId);
+			if (results == null) {
+				results = new ConcurrentHashMap<ScheduleSearchToken, QueryResults>();
+				searchCache.put(sessionId, results);
+			}
+		}
 		results.put(
 				query.getToken(),
 				new QueryResults());
-		// Replaces the session's whole map, so any earlier search tokens of the same session are
-		// dropped. The empty placeholder lets search's existence checks pass.
-		searchCache.put(
-				ApplicationSessionContextHolder.getApplicationSessionId(),
-				results);
+		// The session's map is created once and reused, so earlier search tokens of the same
+		// session are kept. The empty placeholder lets search's existence checks pass.
 		return query;
 	}
 
