@@ -65,7 +65,7 @@ public class AclSearchServiceImpl implements AclSearchService, EventListener {
   private static final Log LOG = LogFactory.getLog(AclSearchServiceImpl.class);
   /**
    * Keyed by application session id, then by search token. The outer map is concurrent; each inner
-   * map is a plain HashMap.
+   * map is a ConcurrentHashMap.
    */
   private final Map<String, Map<AclSearchToken, QueryResults>> searchCache =
       new ConcurrentHashMap<String, Map<AclSearchToken, QueryResults>>();
@@ -290,17 +290,23 @@ public class AclSearchServiceImpl implements AclSearchService, EventListener {
   }
 
   /**
-   * Issues a new random token and registers an empty entry for it. The entry is stored as a new
-   * map under the current session id, which replaces any map that session already had.
+   * Issues a new random token and registers an empty entry for it. The entry is added to the map
+   * of the current session id, which is created if that session has none yet.
    */
   public AclQuery getQuery() {
     AclQuery query = new AclQuery();
     query.setToken(new AclSearchToken(UUID.randomUUID().toString()));
 
-    Map<AclSearchToken, QueryResults> results = new HashMap<AclSearchToken, QueryResults>();
+    String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+    Map<AclSearchToken, QueryResults> results;
+    synchronized (searchCache) {
+      results = searchCache.get(sessionId);
+      if (results == null) {
+        results = new ConcurrentHashMap<AclSearchToken, QueryResults>();
+        searchCache.put(sessionId, results);
+      }
+    }
     results.put(query.getToken(), new QueryResults());
-
-    searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(), results);
 
     return query;
   }
@@ -507,8 +513,8 @@ public class AclSearchServiceImpl implements AclSearchService, EventListener {
   }
 
   /**
-   * Every unprocessed result must be an AclSearchResultContainerItem; otherwise the cast throws
-   * ClassCastException. That exception is not caught, unlike a missing token.
+   * Only unprocessed results that are AclSearchResultContainerItems are updated; other items are
+   * skipped.
    */
   public ActionStatus updateAllAclDefaultOwners(AclSearchToken token,
       String previousOwner, AclUser newOwner, boolean ensureMembership) {
@@ -526,7 +532,7 @@ public class AclSearchServiceImpl implements AclSearchService, EventListener {
       Set<AclSearchResultContainerItem> toProcess = new HashSet<AclSearchResultContainerItem>();
 
       for (AclSearchResultItem asri : queryResults.results) {
-        if (!asri.isProcessed()) {
+        if (!asri.isProcessed() && asri instanceof AclSearchResultContainerItem) {
           toProcess.add((AclSearchResultContainerItem) asri);
         }
       }
