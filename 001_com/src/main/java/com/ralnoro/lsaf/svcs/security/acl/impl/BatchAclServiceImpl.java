@@ -448,7 +448,7 @@ public class BatchAclServiceImpl implements BatchAclService {
 		Assert.notNull(acz, "Acl container is required");
 
 		if (acz.getOwner() == AclSystemUser.ACL_SYSTEM_USER) {
-			if (cascadeAcl) {
+			if (cascadeOwner) {
 				throw new IllegalStateException("Owner <system> is not valid and cannot be propagated.");
 			}
 		}
