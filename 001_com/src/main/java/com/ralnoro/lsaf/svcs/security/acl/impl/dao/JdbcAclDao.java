@@ -111,7 +111,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
           + " and ae.sid = asid.id "
           + " and xu.full_path not like '%/.trashcan/%' "
           + " and xp.property_definition_id = ? "
-          + " and (xu.full_path = ? or xu.full_path like ?) "
+          + " and (xu.full_path = ? or xu.full_path like ? escape '\\') "
           + " and asid.sid = ?";
 
   /**
@@ -134,7 +134,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
           + " and aoi.object_id_identity = 'DEFAULT_' || xp.string_value "
           + " and xp.property_owner_id = xu.file_id " + " and aoi.id = ae.acl_object_identity "
           + " and ae.sid = asid.id " + " and xu.full_path not like '%/.trashcan/%' "
-          + " and xp.property_definition_id = ? " + " and (xu.full_path = ? or xu.full_path like ?) "
+          + " and xp.property_definition_id = ? " + " and (xu.full_path = ? or xu.full_path like ? escape '\\') "
           + " and asid.sid = ?";
 
   private static final String ACL_SQL_DELETE_ENTRIES = "delete from acl_entry where id = ?";
@@ -156,7 +156,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
           + "   or aoi.object_id_identity = 'DEFAULT_' || xp.string_value) "
           + " and xu.file_id = xf.file_id " + " and xf.latest_version = xp.version_number "
           + " and xp.property_owner_id = xf.file_id " + " and xu.full_path not like '%/.trashcan/%' "
-          + " and xp.property_definition_id = ? " + " and (xu.full_path = ? or xu.full_path like ?) "
+          + " and xp.property_definition_id = ? " + " and (xu.full_path = ? or xu.full_path like ? escape '\\') "
           + " and asid.sid = ? order by path";
 
   private static final String ACL_SQL_UPDATE_OWNER =
@@ -194,7 +194,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
           + "    and ae.sid = asid.id "
           + "    and xu.full_path not like '%/.trashcan/%' "
           + "    and xp.property_definition_id = ? "
-          + "    and (xu.full_path = ? or xu.full_path like ?) "
+          + "    and (xu.full_path = ? or xu.full_path like ? escape '\\') "
           + "    and asid.sid = ?)";
 
   /**
@@ -296,7 +296,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
           + "   or  xp.property_definition_id = ?)";
 
   private static final String ACL_SQL_OWNER_QUERY_LOCATION =
-      " lower(substr(xu.full_path, 6, length(xu.full_path) - length(xu.file_name) - 1))";
+      " lower(substr(xu.full_path, 6, length(xu.full_path) - length(xu.file_name) - 6))";
 
   private static final String ACL_SQL_OWNER_QUERY_ORDER_BY = " order by xu.full_path";
 
@@ -652,7 +652,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
     return i;
   }
 
-  private PropertyDefinitionIds doGetPropertyDefinitionIdentifiers() {
+  private synchronized PropertyDefinitionIds doGetPropertyDefinitionIdentifiers() {
     // loaded is set before the lookups so that any lookup returning -1 can clear it again and
     // force a full reload on the next call. Setting it afterwards would overwrite that reset.
     if (!propertyDefinitionIds.loaded) {
@@ -727,9 +727,10 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
    * whose owner changed, with all file types counted as "sas:file".
    */
   public Map<String, Integer> removeMember(String path, String sid) {
+    String pathPattern = "/root" + JdbcUtils.escapeWildcards(path) + "/%";
     long start = System.currentTimeMillis();
     jdbcTemplate.query(ACL_ENTRY_SQL_SELECT_BY_SID_AND_CONTEXT, new Object[] {
-        doGetIdentifierId(), "/root" + path, "/root" + path + "/%", sid},
+        doGetIdentifierId(), "/root" + path, pathPattern, sid},
         new DeleteAclEntriesRowCallbackHandler(jdbcTemplate, aclCache));
 
     if (LOG.isInfoEnabled()) {
@@ -740,7 +741,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
     start = System.currentTimeMillis();
     // Default ACLs are stored under "DEFAULT_" + identifier, so they need their own query.
     jdbcTemplate.query(ACL_ENTRY_SQL_SELECT_DEFAULT_BY_SID_AND_CONTEXT, new Object[] {
-        doGetIdentifierId(), "/root" + path, "/root" + path + "/%", sid},
+        doGetIdentifierId(), "/root" + path, pathPattern, sid},
         new DeleteAclEntriesRowCallbackHandler(jdbcTemplate, aclCache));
 
     if (LOG.isInfoEnabled()) {
@@ -755,7 +756,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
             repositoryPropertyDefinitionManager.getPropertyDefinitionIdentifier("owner"));
 
     jdbcTemplate.query(ACL_SQL_SELECT_BY_OWNER_AND_PATH, new Object[] {doGetIdentifierId(),
-        "/root" + path, "/root" + path + "/%", sid}, uorch);
+        "/root" + path, pathPattern, sid}, uorch);
 
     if (LOG.isInfoEnabled()) {
       LOG.info("ACL owner update took " + (System.currentTimeMillis() - start) + "ms");
@@ -766,7 +767,7 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
     // identifier property id, exact path, path pattern, old sid.
     int rows =
         jdbcTemplate.update(ACL_ENTRY_SQL_UPDATE_OWNER, doGetSystemOwnerId(), doGetIdentifierId(),
-            "/root" + path, "/root" + path + "/%", "OWNER_"
+            "/root" + path, pathPattern, "OWNER_"
                 + sid);
 
     if (LOG.isInfoEnabled()) {
