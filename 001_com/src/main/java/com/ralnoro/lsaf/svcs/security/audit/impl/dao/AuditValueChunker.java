@@ -81,6 +81,12 @@ public class AuditValueChunker {
 				end--;
 			}
 			
+			// keep surrogate pairs together in one chunk
+			if (end - 1 > start && end < value.length() && Character.isHighSurrogate(value.charAt(end - 1))
+					&& Character.isLowSurrogate(value.charAt(end))) {
+				end--;
+			}
+			
 			list.add(value.substring(start, end));
 		} while (end != value.length());
 
