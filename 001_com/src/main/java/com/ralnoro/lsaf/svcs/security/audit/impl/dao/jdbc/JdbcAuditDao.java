@@ -387,8 +387,8 @@ public class JdbcAuditDao extends AbstractJdbcDao implements AuditDao {
 	
 	@Override
 	public long findLatestEntryTimestamp() {
-		long l = (Long) jdbcTemplate.queryForObject(SQL_SELECT_ENTRY_LAST_STAMP, new Object[0], Long.class);
-		return l;
+		Long l = jdbcTemplate.queryForObject(SQL_SELECT_ENTRY_LAST_STAMP, new Object[0], Long.class);
+		return l != null ? l : 0L;
 	}
 	
 	//-----------------------------------------------------------------------------------------------------
