@@ -482,6 +482,10 @@ public class AccessDecisionManagerImpl implements AccessDecisionManager {
         Assert.notNull(securable, "Securable is required");
         Assert.notEmpty(privileges, "Privileges are required");
 
+        if (!privilegeCheckingEnabled) {
+            return;
+        }
+
         // The identifier list is only used in the debug message. For identifiers A and B it reads
         // "[ A B ]".
         StringBuffer ids = new StringBuffer("[");
