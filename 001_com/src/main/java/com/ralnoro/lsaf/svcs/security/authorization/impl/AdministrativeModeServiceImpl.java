@@ -113,7 +113,7 @@ public class AdministrativeModeServiceImpl implements AdministrativeModeService,
                 
                 for(UserDescriptor ud : removals) {
                     AuditInfo ai = AuditUtils.generateAuditInfo(ud, null, ud.getUserId(), "administrativeModeRemoved");
-                    eventSender.send(new TransactionalEvent(new AdministrativeModeEvent.AdministrativeModeUserAddedEvent(ud, ai), new AdministrativeModeEvent.AdministrativeModeUserAddedPostEvent(ud, ai)));
+                    eventSender.send(new TransactionalEvent(new AdministrativeModeEvent.AdministrativeModeUserRemovedEvent(ud, ai), new AdministrativeModeEvent.AdministrativeModeUserRemovedPostEvent(ud, ai)));
                 }
             }
         }
