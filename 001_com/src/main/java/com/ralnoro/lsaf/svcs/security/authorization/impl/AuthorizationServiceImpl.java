@@ -175,9 +175,9 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 	}
 
 	/**
-	 * Stores b under "contextId-privilegeId" in the principal's map and then puts the map back, so
-	 * a newly created map reaches the cache. Returns b so callers can return the stored value
-	 * directly.
+	 * Stores b under "contextId-privilegeId" in the principal's map and then puts the map back, as
+	 * the cache (a Hazelcast map) hands out copies. The lock keeps an eviction from falling between
+	 * the read and the put. Returns b so callers can return the stored value directly.
 	 */
 	private boolean doCacheHasPrivilege(Securable s, Principal p, Privilege priv, boolean b) {
 		String key = s.getIdentifier() + "-" + priv.getIdentifier();
@@ -185,11 +185,13 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 			LOG.debug("caching " + b + " for " + p.getPrincipalId() + 
 					" on " + key + " for " + s.getPath());
 		}
-		ConcurrentHashMap<String, Boolean> map = (ConcurrentHashMap<String, Boolean>) cache.get(p.getPrincipalId());
-		if (map == null)
-			map = new ConcurrentHashMap<String, Boolean>();
-		map.put(key, b);
-		cache.put(p.getPrincipalId(), map);
+		synchronized (cache) {
+			ConcurrentHashMap<String, Boolean> map = (ConcurrentHashMap<String, Boolean>) cache.get(p.getPrincipalId());
+			if (map == null)
+				map = new ConcurrentHashMap<String, Boolean>();
+			map.put(key, b);
+			cache.put(p.getPrincipalId(), map);
+		}
 		return b;
 	}
 
@@ -333,7 +335,9 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 				Set<UserDescriptor> uds = internalGroupService
 						.internalResolveGroupMembership((GroupDescriptor) p);
 				for (UserDescriptor ud : uds) {
-					cache.evict(ud.getUserId());
+					synchronized (cache) {
+						cache.evict(ud.getUserId());
+					}
 				}
 			} catch (GroupNotFoundException e) {
 				LOG.info("Group was not found - ignoring");
@@ -341,7 +345,9 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 		} else {
 			if (LOG.isDebugEnabled())
 				LOG.debug("===> evicting " + p.getPrincipalId() + " from authorization cache");
-			cache.evict(p.getPrincipalId());
+			synchronized (cache) {
+				cache.evict(p.getPrincipalId());
+			}
 		}
 	}
 
@@ -635,7 +641,7 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 					!s.getObjectType().equals("sas:project") &&
 					!s.getObjectType().equals("sas:analysis")) {
 				// are we a file in the Files folder (then project settings privilege)
-				i = s.getPath().indexOf("/Files");
+				i = s.getPath().indexOf("/Files/");
 				if(i > 0)
 					privilegeContextPath = s.getPath().substring(0, i);
 				else {
@@ -754,7 +760,9 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 			if (LOG.isDebugEnabled())
 				LOG.debug("Authorization service handling role event: " + event);
 			// clear the whole cache
-			cache.clear();
+			synchronized (cache) {
+				cache.clear();
+			}
 		}
 	}
 
