@@ -53,7 +53,7 @@ public class JdbcGroupDao extends AbstractJdbcDao implements GroupDao {
     private static final String GROUP_SQL_DELETE = "delete from " + GROUP_TABLE + " where id = ?";
     private static final String GROUP_SQL_DELETE_BY_CONTEXT = "delete from " + GROUP_TABLE + " where object_type = ? and object_id = ?";
     private static final String GROUP_SQL_SELECT_REVISION = "select revision from " + GROUP_TABLE + " where id = ?";
-    private static final String GROUP_SQL_UPDATE = "update " + GROUP_TABLE + " set revision = ?, name = ?, description = ? where id = ?";
+    private static final String GROUP_SQL_UPDATE = "update " + GROUP_TABLE + " set revision = ?, name = ?, description = ? where id = ? and revision = ?";
 
     private static final String GROUP_MEMBERS_TABLE = "sas_group_member";
     private static final String GROUP_MEMBERS_COLUMNS = "group_id, principal_type, principal_id";
@@ -143,7 +143,10 @@ public class JdbcGroupDao extends AbstractJdbcDao implements GroupDao {
     private void doUpdate(Group g) {
         // Stores the incoming revision plus one, so a group read at revision 3 is saved as
         // revision 4.
-        jdbcTemplate.update(GROUP_SQL_UPDATE, new Object[] { g.getRevision() + 1, g.getName(), g.getDescription(), g.getIdentifier() });
+        int count = jdbcTemplate.update(GROUP_SQL_UPDATE, new Object[] { g.getRevision() + 1, g.getName(), g.getDescription(), g.getIdentifier(), g.getRevision() });
+        if (count == 0) {
+            throw new OptimisticLockException("Could not update group, the data has changed since it was retrieved");
+        }
     }
 
     /**
