@@ -121,7 +121,7 @@ public class MemberEventListener implements EventListener
                // The check runs before any membership is removed, so a refused delete leaves every
                // membership of the user in place.
                Set<MembershipDescriptor> mds = membershipService.getMembershipsByMember(p);
-               if (mds != null && mds.size() > 1)
+               if (mds != null && mds.size() > 0)
                {
                   //get non tenant memberships - the tenant membership gets removed below through the internalRemoveDefinedMember call
                   Set<MembershipDescriptor> tenantLess = new HashSet<MembershipDescriptor>();
