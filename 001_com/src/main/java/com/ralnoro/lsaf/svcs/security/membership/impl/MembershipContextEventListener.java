@@ -237,9 +237,8 @@ public class MembershipContextEventListener implements EventListener, Ordered
             
             MembershipContext mc = (MembershipContext) event.getSource();
             LeadEvent.LeadAssignmentEvent lae = (LeadEvent.LeadAssignmentEvent) event;
-            // The new lead is verified only when the event has both an unassigned and an assigned
-            // lead.
-            if(lae.getUnassignedLead() != null && lae.getAssignedLead() != null)
+            // The new lead is verified whenever the event has an assigned lead.
+            if(lae.getAssignedLead() != null)
             {
                try
                {
