@@ -641,7 +641,7 @@ public class MembershipServiceImpl implements MembershipService, InternalMembers
 		}
 
 		membershipDao.addDefinedMembers(md, newMembers);
-		doAuditMemberAdded(mc, ps);
+		doAuditMemberAdded(mc, newMembers);
 	}
 
 	@Override
@@ -1116,7 +1116,8 @@ public class MembershipServiceImpl implements MembershipService, InternalMembers
 					// if we have processed an explicit removal for this user
 					if( explicitRemovalsProcessed.containsKey(p) ) {
 						for(String path : explicitRemovalsProcessed.get(p)) {
-							if( context.getPath().startsWith(path) ) {
+							if( context.getPath().equals(path)
+									|| context.getPath().startsWith(path.endsWith("/") ? path : path + "/") ) {
 								LOG.info("  principal lost implicit membership " + p);
 								implicitRemovals.add(p);
 								found = true;
