@@ -35,10 +35,12 @@ public class MemoryPrivilegeDao implements PrivilegeDao {
 
 	@Override
 	public Privilege findByIdentifier(String id) {
-		for (Privilege p : privileges) {
-			// A null id matches nothing and returns null, since equals(null) is false.
-			if (p.getIdentifier().equals(id))
-				return p;
+		synchronized (privileges) {
+			for (Privilege p : privileges) {
+				// A null id matches nothing and returns null, since equals(null) is false.
+				if (p.getIdentifier().equals(id))
+					return p;
+			}
 		}
 		return null;
 	}
@@ -65,7 +67,7 @@ public class MemoryPrivilegeDao implements PrivilegeDao {
 	}
 
 	@Override
-	public void registerPrivilege(String objectType, Privilege privilege) {
+	public synchronized void registerPrivilege(String objectType, Privilege privilege) {
 
 		// Add to current set of available privileges if not already there
 		if (privileges.contains(privilege) == false) {
