@@ -243,9 +243,9 @@ public class RoleAssignmentServiceImpl implements RoleAssignmentService, Interna
         }
 
         RoleAssignment updated = ra;
-        // With a null context, which only the admin path allows, no DAO update, membership check,
-        // audit or event runs here. The caller's own ra is returned.
-        if (realRc != null && (!membershipDiff.getAdditions().isEmpty() || !membershipDiff.getRemovals().isEmpty())) {
+        // With a null context, which only the admin path allows, the DAO update still runs but no
+        // membership check, audit or event does. Without member changes the caller's own ra is returned.
+        if (!membershipDiff.getAdditions().isEmpty() || !membershipDiff.getRemovals().isEmpty()) {
 
             // Only newly added principals are checked against the context's membership. Members
             // already stored are not checked again.
@@ -259,7 +259,7 @@ public class RoleAssignmentServiceImpl implements RoleAssignmentService, Interna
             updated = roleAssignmentDao.update(realRa, new HashSet<Principal>(membershipDiff.getAdditions()),
                     new HashSet<Principal>(membershipDiff.getRemovals()));
 
-            if (!membershipDiff.getAdditions().isEmpty()) {
+            if (realRc != null && !membershipDiff.getAdditions().isEmpty()) {
                 final AuditInfo memberAdded = AuditUtils.generateAuditInfo(realR, AuditUtils.getLocation(realRc),
                         doGetRoleNameWithContext(realR), "memberAdded");
                 for (final Principal p : membershipDiff.getAdditions()) {
@@ -274,7 +274,7 @@ public class RoleAssignmentServiceImpl implements RoleAssignmentService, Interna
                         realRc, membershipDiff.getAdditions(), Arrays.asList(memberAdded))));
             }
 
-            if (!membershipDiff.getRemovals().isEmpty()) {
+            if (realRc != null && !membershipDiff.getRemovals().isEmpty()) {
                 final AuditInfo memberRemoved = AuditUtils.generateAuditInfo(realR, AuditUtils.getLocation(realRc),
                         doGetRoleNameWithContext(realR), "memberRemoved");
                 for (final Principal p : membershipDiff.getRemovals()) {
@@ -359,9 +359,9 @@ public class RoleAssignmentServiceImpl implements RoleAssignmentService, Interna
                 for (final RoleAssignment ra1 : ras) {
                     if (ra1.getContext().getObjectType().equals("sas:analysis")) {
                         final RepositoryNode rn = repositoryService.getByIdentifier(ra1.getContext().getIdentifier());
-                        // This is a plain string prefix test on the two paths; for example "/p/a1"
-                        // starts with "/p".
-                        if (rn.getPath().startsWith(realRc.getPath())) {
+                        // The analysis path must start with the project's path followed by "/"; for
+                        // example "/p/a1" is under "/p".
+                        if (rn.getPath().startsWith(realRc.getPath() + "/")) {
                             if (log.isDebugEnabled()) {
                                 log.debug("  deleting inherited role assignment: " + ra1);
                             }
