@@ -226,7 +226,9 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
         for (RoleDescriptor rd : rds) {
             if (rd.getIdentifier() != null) {
                 r = roleDao.findByIdentifier(rd.getIdentifier());
-                rs.add(r);
+                if (r != null) {
+                    rs.add(r);
+                }
             }
         }
 
@@ -329,7 +331,7 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
             for (Privilege p : r.getPrivileges()) {
                 privsAi.addDetail("sas:privilege", p.getIdentifier(), "Privilege", null, p.getName());
             }
-            eventSender.send(new TransactionalEvent(new RoleEvent.RolePrivilegeAddedEvent(created, rc, r.getPrivileges(), Arrays.asList(privsAi)), new RoleEvent.RolePrivilegeAddedPostEvent(created, rc, r.getPrivileges(), Arrays.asList(privsAi))));
+            eventSender.send(new TransactionalEvent(new RoleEvent.RolePrivilegeAddedEvent(created, realRc, r.getPrivileges(), Arrays.asList(privsAi)), new RoleEvent.RolePrivilegeAddedPostEvent(created, realRc, r.getPrivileges(), Arrays.asList(privsAi))));
         }
 
         //  Assign the new role at its own context
