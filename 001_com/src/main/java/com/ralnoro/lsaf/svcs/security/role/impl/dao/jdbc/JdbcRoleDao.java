@@ -58,7 +58,8 @@ public class JdbcRoleDao extends AbstractJdbcDao implements RoleDao {
     private static final String ROLE_SQL_DELETE = "delete from "+ROLE_TABLE+" where object_type = ? and object_identifier = ? and name = ?";
     private static final String ROLE_SQL_DELETE_BY_CONTEXT = "delete from "+ROLE_TABLE+" where object_type = ? and object_identifier = ?";
     private static final String ROLE_SQL_SELECT_REVISION = "select version from "+ROLE_TABLE+" where id = ?";
-    private static final String ROLE_SQL_UPDATE = "update "+ROLE_TABLE+" set version = ?, name = ?, description = ? where id = ?";
+    private static final String ROLE_SQL_UPDATE = "update "+ROLE_TABLE+" set version = ?, name = ?, description = ? where id = ? and version = ?";
+    private static final String ROLE_SQL_COUNT_BY_CONTEXT = "select count(*) from "+ROLE_TABLE+" where object_type = ? and object_identifier = ?";
   
     private static final String ROLE_PRIVILEGE_TABLE = "sas_role_privilege";
     private static final String ROLE_PRIVILEGE_COLUMNS = "role_id, privilege_id";
@@ -223,12 +224,12 @@ public class JdbcRoleDao extends AbstractJdbcDao implements RoleDao {
         // The caller's Role is bumped in place before the statement, so the setter below writes
         // the new revision.
         r.setRevision(r.getRevision()+1);
-        jdbcTemplate.update(ROLE_SQL_UPDATE, new PreparedStatementSetter() {
+        int updated = jdbcTemplate.update(ROLE_SQL_UPDATE, new PreparedStatementSetter() {
             
             @Override
             public void setValues(PreparedStatement ps) throws SQLException {
                 // Parameters follow the placeholder order of ROLE_SQL_UPDATE: version, name,
-                // description, then id for the where clause. Context and identifier are never
+                // description, then id and the previous version for the where clause. Context and identifier are never
                 // changed by an update.
                 int i = 1;
                 JdbcUtils.setParameterValue(ps, i++, Types.NUMERIC, r.getRevision());
@@ -237,8 +238,13 @@ public class JdbcRoleDao extends AbstractJdbcDao implements RoleDao {
                 
                 // where clause
                 JdbcUtils.setParameterValue(ps, i++, Types.VARCHAR, r.getIdentifier());
+                JdbcUtils.setParameterValue(ps, i++, Types.NUMERIC, r.getRevision()-1);
             }
         });
+        if (updated == 0){
+            r.setRevision(revision);
+            throw new OptimisticLockException("Could not update role, the data has changed since it was retrieved");
+        }
         // Additions run before removals, so a privilege present in both sets ends up unlinked.
         if (privilegesToAdd != null){
             for (Privilege p : privilegesToAdd){
@@ -323,9 +329,10 @@ public class JdbcRoleDao extends AbstractJdbcDao implements RoleDao {
     @Override
     public Set<Role> findByContext(RoleContext rc) {
         Collection<RoleCacheEntry> rces = cache.findAll("contextIdentifier={0}", rc.getIdentifier());
-        // A non-empty cache result is returned as is. A null or empty one falls back to the
-        // database, and each loaded role is then cached.
-        if (rces != null && !rces.isEmpty()){
+        // A non-empty cache result that matches the stored role count is returned as is. Any other
+        // result falls back to the database, and each loaded role is then cached.
+        if (rces != null && !rces.isEmpty()
+                && rces.size() == queryForInt(ROLE_SQL_COUNT_BY_CONTEXT, rc.getObjectType(), rc.getIdentifier())){
             Set<Role> ret = new HashSet<Role>(rces.size());
             for (RoleCacheEntry rce : rces){
                 ret.add(rce.getRole());
@@ -335,6 +342,7 @@ public class JdbcRoleDao extends AbstractJdbcDao implements RoleDao {
             List<Role> rs = jdbcTemplate.query(ROLE_SQL_SELECT_BY_CONTEXT, new Object[]{rc.getObjectType(), rc.getIdentifier()}, roleMapper);
             Set<Role> ret = new HashSet<Role>(rs.size());
             for (Role r : rs){
+                doPopulatePrivileges(r);
                 ret.add(r);
                 cache.put(r.getIdentifier(), new RoleCacheEntry(r));
             }
