@@ -64,11 +64,11 @@ public abstract class RoleEvent extends AbstractAuditInfoEvent<Role> implements 
 	 * @return true, if inherited
 	 */
 	static boolean doIsInherited(Role role, RoleContext roleContext) {
-		// True exactly when the role's own context has the same object type and identifier as
+		// False exactly when the role's own context has the same object type and identifier as
 		// roleContext; other context fields are not compared. The role, its context and that
 		// context's object type and identifier must be non-null, or this throws
-		// NullPointerException. Null values on roleContext's side simply give false.
-		return (role.getContext().getObjectType().equals(roleContext.getObjectType()) && role.getContext().getIdentifier().equals(roleContext.getIdentifier()));
+		// NullPointerException. Null values on roleContext's side simply give true.
+		return !(role.getContext().getObjectType().equals(roleContext.getObjectType()) && role.getContext().getIdentifier().equals(roleContext.getIdentifier()));
 	}
 	
 	@Override
