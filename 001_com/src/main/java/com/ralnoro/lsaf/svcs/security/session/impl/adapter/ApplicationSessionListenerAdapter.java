@@ -100,7 +100,8 @@ public class ApplicationSessionListenerAdapter implements ApplicationListener<Ap
 	public void logout(HttpServletRequest request, HttpServletResponse response,
 			Authentication authentication) {
 		if (log.isDebugEnabled()) {
-			log.debug("Logout detected for " + authentication.getName());
+			log.debug("Logout detected for "
+					+ (authentication != null ? authentication.getName() : null));
 		}
 
 		// Boolean.valueOf is true only for "true" in any letter case, and a missing parameter
