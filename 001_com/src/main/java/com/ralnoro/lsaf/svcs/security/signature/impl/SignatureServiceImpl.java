@@ -372,7 +372,7 @@ public class SignatureServiceImpl implements SignatureService {
         }
     }
 
-    @Transactional(rollbackFor = AuthenticationException.class)
+    @Transactional(rollbackFor = { AuthenticationException.class, IOException.class })
     public List<Signature> signAll(List<SignableObject> sos, SignatureParameters sp) throws AuthenticationException,
             ObjectNotFoundException, IOException {
         Assert.notEmpty(sos, "Signable objects are required");
