@@ -228,7 +228,7 @@ public class PasswordValidatorImpl implements PasswordValidator {
   }
 
   // Immutable lists of localized password rules, stored per locale
-  private static Map<Locale, List<String>> passwordRules = new HashMap<Locale, List<String>>();
+  private static Map<Locale, List<String>> passwordRules = Collections.synchronizedMap(new HashMap<Locale, List<String>>());
 
   /**
    * Builds the rule texts for the current locale once, then serves them from a static map shared
