@@ -186,6 +186,7 @@ public class UserResourceEventListener extends UserEventListenerAdapter implemen
     // check whether the user id matches our omr administrator id
     if ( event.getSource().getUserId().equalsIgnoreCase( "sasadm" )) {
       log.error("The user id 'sasadm' is reserved and connot be deleted from OMR");
+      return;
     }
 
     try {
