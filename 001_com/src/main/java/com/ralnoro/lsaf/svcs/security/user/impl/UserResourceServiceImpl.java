@@ -407,8 +407,8 @@ public class UserResourceServiceImpl implements UserResourceService, InternalUse
 	try {
 	    rac.run();
 	    
-	    // If the ACL steps below fail, the depot is still created but null is returned, because
-	    // those exceptions are logged and not rethrown.
+	    // If the ACL steps below fail, the error is logged and rethrown as a runtime exception so
+	    // that the transaction, including the depot creation, is rolled back.
 	    Depot depot = depotLifecycleService.createDepot(path, name);
 	    
 	    try {
@@ -468,14 +468,14 @@ public class UserResourceServiceImpl implements UserResourceService, InternalUse
 		 */
 		log.error("Error setting default permissions on user depot", e);
 		
-		return null;
+		throw new IllegalStateException("Error setting default permissions on user depot", e);
 	    } catch (AclUpdateException e) {
 		/*
 		 * This situation should not occur...
 		 */
 		log.error("Error setting default permissions on user depot", e);
 		
-		return null;
+		throw new IllegalStateException("Error setting default permissions on user depot", e);
 	    }	    
 	} finally {
 	    rac.reset();
