@@ -1387,6 +1387,7 @@ public class UserServiceImpl implements UserService, InternalUserService, UserAu
 	public void lockUsers(Set<String> userIds) throws UserNotFoundException {
 		// input checks
 		Assert.notEmpty(userIds, "User IDs are required");
+		accessDecisionManager.checkPrivilege(UserPrivileges.PRIVILEGE_MANAGE_USER_ACCOUNTS);
 		Type t = doLoadType();
 		// use same who and when across all modifications
 		String who = ClientSecurityContext.getCurrentUserId();
@@ -1410,6 +1411,7 @@ public class UserServiceImpl implements UserService, InternalUserService, UserAu
 	public void unlockUsers(Set<String> userIds) throws UserNotFoundException {
 		// input checks
 		Assert.notEmpty(userIds, "User IDs are required");
+		accessDecisionManager.checkPrivilege(UserPrivileges.PRIVILEGE_MANAGE_USER_ACCOUNTS);
 		Type t = doLoadType();
 		// use same who and when across all modifications
 		String who = ClientSecurityContext.getCurrentUserId();
