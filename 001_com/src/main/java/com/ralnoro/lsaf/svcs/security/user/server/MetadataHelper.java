@@ -222,7 +222,7 @@ public class MetadataHelper {
                     // With no configured email type, equalsIgnoreCase(null) is false and no
                     // address changes. If the Person has no Email of the configured type, the new
                     // address is dropped; no Email is created.
-                    if (emailType.equalsIgnoreCase(this.emailTypeName)) {
+                    if (emailType != null && emailType.equalsIgnoreCase(this.emailTypeName)) {
                         email.setAddress(emailAddress);
                         // Rewrites the stored type in the configured casing, so a stored "WORK"
                         // becomes "Work" when "Work" is configured.
