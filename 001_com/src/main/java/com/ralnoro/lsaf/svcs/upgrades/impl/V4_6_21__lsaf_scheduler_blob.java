@@ -44,11 +44,13 @@ public class V4_6_21__lsaf_scheduler_blob implements SpringJdbcMigration {
 	 */
 	@Override
 	public void migrate(JdbcTemplate jdbcTemplate) throws Exception {
-		jdbcTemplate.query("select job_name, job_data from qrtz_job_details", new RowCallbackHandler() {
+		jdbcTemplate.query("select sched_name, job_name, job_group, job_data from qrtz_job_details", new RowCallbackHandler() {
 			@Override
 			public void processRow(ResultSet row) throws SQLException {
 
 				final String name = row.getString("job_name");
+				final String group = row.getString("job_group");
+				final String sched = row.getString("sched_name");
 
 				LOG.info("Processing scheduler blob #" + row.getRow() + " with name " + name);
 
@@ -212,12 +214,14 @@ public class V4_6_21__lsaf_scheduler_blob implements SpringJdbcMigration {
 
 									LOG.info("  running update statement");
 
-									// The update is keyed by job_name only and runs while the
-									// select above is still iterating.
-									jdbcTemplate.update("update qrtz_job_details set job_data = ? where job_name = ?", new PreparedStatementSetter() {
+									// The update is keyed by sched_name, job_name and job_group and
+									// runs while the select above is still iterating.
+									jdbcTemplate.update("update qrtz_job_details set job_data = ? where sched_name = ? and job_name = ? and job_group = ?", new PreparedStatementSetter() {
 										public void setValues(PreparedStatement ps) throws SQLException {
 											ps.setBytes(1, baos.toByteArray());
-											ps.setString(2, name);
+											ps.setString(2, sched);
+											ps.setString(3, name);
+											ps.setString(4, group);
 										}
 									});
 								}
