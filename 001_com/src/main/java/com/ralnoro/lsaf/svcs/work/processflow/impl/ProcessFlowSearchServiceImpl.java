@@ -506,11 +506,16 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 		ProcessFlowQuery query = new ProcessFlowQuery();
 		query.setToken(UUID.randomUUID().toString());
 		
-		Map<ProcessFlowSearchToken,QueryResults> results = new HashMap<ProcessFlowSearchToken,QueryResults>();
+		String sessionId                                 = ApplicationSessionContextHolder.getApplicationSessionId();
+		Map<ProcessFlowSearchToken,QueryResults> results = searchCache.get(sessionId);
+		
+		if(results == null)
+		{
+			results = new HashMap<ProcessFlowSearchToken,QueryResults>();
+			searchCache.put(sessionId,results);
+		}
 		// The holder has no result list until search stores one.
 		results.put(new ProcessFlowSearchToken(query.getToken()),new QueryResults());
-		
-		searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(),results);
 		return query;
 	}
 }
