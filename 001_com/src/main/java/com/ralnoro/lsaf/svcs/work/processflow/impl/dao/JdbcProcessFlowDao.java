@@ -124,18 +124,18 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 	private static final String SELECT_REVISION_SQL = "select revision from " + PROCESS_FLOW_TABLE_NAME + " where id = ?";
 
 	private static final String PROCESS_FLOW_SQL_UPDATE_STATE_AND_INSTANCE = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ?, revision = ?, status=?, "
-			+ "processInstanceId=? where id = ?";
+			+ "processInstanceId=? where id = ? and revision = ?";
 
-	private static final String PROCESS_FLOW_SQL_UPDATE_STATE = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ?, revision = ?, status=? where id = ?";
+	private static final String PROCESS_FLOW_SQL_UPDATE_STATE = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ?, revision = ?, status=? where id = ? and revision = ?";
 
 	private static final String PROCESS_FLOW_SQL_UPDATE_MODIFIED = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ? where id = ?";
 
-	private static final String PROCESS_FLOW_SQL_UPDATE_MODIFIED_REVISION = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ?, revision = ? where id = ?";
+	private static final String PROCESS_FLOW_SQL_UPDATE_MODIFIED_REVISION = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ?, revision = ? where id = ? and revision = ?";
 
-	private static final String PROCESS_FLOW_SQL_UPDATE_OWNER = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ?, revision = ?, owner=? where id = ?";
+	private static final String PROCESS_FLOW_SQL_UPDATE_OWNER = "update " + PROCESS_FLOW_TABLE_NAME + " set lastModifiedBy = ?, lastModifiedDate = ?, revision = ?, owner=? where id = ? and revision = ?";
 
 	private static final String PROCESS_FLOW_SQL_UPDATE = "update " + PROCESS_FLOW_TABLE_NAME
-			+ " set  lastModifiedBy = ?, lastModifiedDate = ?,  revision = ?, name = ?, description =?, owner=? where id = ?";
+			+ " set  lastModifiedBy = ?, lastModifiedDate = ?,  revision = ?, name = ?, description =?, owner=? where id = ? and revision = ?";
 
 	/**
 	 * Oracle case-insensitive ordering by name.
@@ -376,10 +376,10 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 
 	/** {@inheritDoc} */
 	@Override
-	public void updateModified(final String processFlowId, long revision) throws ProcessFlowNotFoundException {
+	public void updateModified(final String processFlowId, final long revision) throws ProcessFlowNotFoundException {
 		// Bumps the revision, so the caller's revision must match the stored one.
 		final long newRevision = getRevisionNumber(processFlowId, revision);
-		jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_MODIFIED_REVISION, new PreparedStatementSetter() {
+		int count = jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_MODIFIED_REVISION, new PreparedStatementSetter() {
 			@Override
 			public void setValues(PreparedStatement ps) throws SQLException {
 				Long now = DateUtils.getNullSafeTime(new Date());
@@ -388,8 +388,12 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 				JdbcUtils.setParameterValue(ps, 2, Types.VARCHAR, now);
 				JdbcUtils.setParameterValue(ps, 3, Types.NUMERIC, newRevision);
 				JdbcUtils.setParameterValue(ps, 4, Types.VARCHAR, processFlowId);
+				JdbcUtils.setParameterValue(ps, 5, Types.NUMERIC, revision);
 			}
 		});
+		if (count == 0) {
+			throw new OptimisticLockException("Could not update process flow, the data has changed since it was retrieved.");
+		}
 		findByIdentifierFromDB(processFlowId);
 	}
 
@@ -400,7 +404,7 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 		final Long now = DateUtils.getNullSafeTime(new Date());
 		final String currentUser = ServerSecurityContext.getCurrentUserId();
 
-		jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_STATE_AND_INSTANCE, new PreparedStatementSetter() {
+		int count = jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_STATE_AND_INSTANCE, new PreparedStatementSetter() {
 			@Override
 			public void setValues(PreparedStatement ps) throws SQLException {
 				JdbcUtils.setParameterValue(ps, 1, Types.VARCHAR, currentUser);
@@ -409,8 +413,12 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 				JdbcUtils.setParameterValue(ps, 4, Types.VARCHAR, status.name());
 				JdbcUtils.setParameterValue(ps, 5, Types.VARCHAR, processInstanceId);
 				JdbcUtils.setParameterValue(ps, 6, Types.VARCHAR, processFlowId);
+				JdbcUtils.setParameterValue(ps, 7, Types.NUMERIC, revision);
 			}
 		});
+		if (count == 0) {
+			throw new OptimisticLockException("Could not update process flow, the data has changed since it was retrieved.");
+		}
 		return findByIdentifierFromDB(processFlowId);
 	}
 
@@ -422,7 +430,7 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 		final Long now = DateUtils.getNullSafeTime(new Date());
 		final String currentUser = ServerSecurityContext.getCurrentUserId();
 
-		jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_STATE, new PreparedStatementSetter() {
+		int count = jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_STATE, new PreparedStatementSetter() {
 			@Override
 			public void setValues(PreparedStatement ps) throws SQLException {
 				JdbcUtils.setParameterValue(ps, 1, Types.VARCHAR, currentUser);
@@ -430,8 +438,12 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 				JdbcUtils.setParameterValue(ps, 3, Types.NUMERIC, newRevision);
 				JdbcUtils.setParameterValue(ps, 4, Types.VARCHAR, status.name());
 				JdbcUtils.setParameterValue(ps, 5, Types.VARCHAR, processFlowId);
+				JdbcUtils.setParameterValue(ps, 6, Types.NUMERIC, revision);
 			}
 		});
+		if (count == 0) {
+			throw new OptimisticLockException("Could not update process flow, the data has changed since it was retrieved.");
+		}
 		return findByIdentifierFromDB(processFlowId);
 	}
 
@@ -443,7 +455,7 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 		final Long now = DateUtils.getNullSafeTime(new Date());
 		final String currentUser = ServerSecurityContext.getCurrentUserId();
 
-		jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_OWNER, new PreparedStatementSetter() {
+		int count = jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE_OWNER, new PreparedStatementSetter() {
 			@Override
 			public void setValues(PreparedStatement ps) throws SQLException {
 				JdbcUtils.setParameterValue(ps, 1, Types.VARCHAR, currentUser);
@@ -451,8 +463,12 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 				JdbcUtils.setParameterValue(ps, 3, Types.NUMERIC, newRevision);
 				JdbcUtils.setParameterValue(ps, 4, Types.VARCHAR, owner);
 				JdbcUtils.setParameterValue(ps, 5, Types.VARCHAR, processFlowId);
+				JdbcUtils.setParameterValue(ps, 6, Types.NUMERIC, revision);
 			}
 		});
+		if (count == 0) {
+			throw new OptimisticLockException("Could not update process flow, the data has changed since it was retrieved.");
+		}
 		return findByIdentifierFromDB(processFlowId);
 	}
 
@@ -469,7 +485,7 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 		final Long now = DateUtils.getNullSafeTime(new Date());
 		final String currentUser = ServerSecurityContext.getCurrentUserId();
 
-		jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE, new PreparedStatementSetter() {
+		int count = jdbcTemplate.update(PROCESS_FLOW_SQL_UPDATE, new PreparedStatementSetter() {
 			@Override
 			public void setValues(PreparedStatement ps) throws SQLException {
 				JdbcUtils.setParameterValue(ps, 1, Types.VARCHAR, currentUser);
@@ -479,8 +495,12 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 				JdbcUtils.setParameterValue(ps, 5, Types.VARCHAR, description);
 				JdbcUtils.setParameterValue(ps, 6, Types.VARCHAR, owner);
 				JdbcUtils.setParameterValue(ps, 7, Types.VARCHAR, processFlowId);
+				JdbcUtils.setParameterValue(ps, 8, Types.NUMERIC, revision);
 			}
 		});
+		if (count == 0) {
+			throw new OptimisticLockException("Could not update process flow, the data has changed since it was retrieved.");
+		}
 		return findByIdentifierFromDB(processFlowId);
 	}
 
@@ -582,8 +602,8 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 	 */
 	protected long getRevisionNumber(String processFlowId, long currentRevision) {
 		// Doing this check here by itself SELECT statement is a race condition
-		// in JDBC land. If there are two clients updating at the same time,
-		// only one will win the Exception race.
+		// in JDBC land. The update statements also match on the revision, so
+		// a concurrent change makes the losing update fail.
 		long revision = queryForLong(SELECT_REVISION_SQL, processFlowId);
 		if (revision != currentRevision) {
 			throw new OptimisticLockException("Could not update process flow, the data has changed since it was retrieved.");
@@ -1212,7 +1232,7 @@ public class JdbcProcessFlowDao extends AbstractJdbcDao implements ProcessFlowDa
 
 			// For example, path "/a/b" gives the like pattern "/a/b/%", which matches only
 			// children of "/a/b". The context itself is matched by the contextId clause.
-			String contextPathVal = context.getPath() + "/%";
+			String contextPathVal = JdbcUtils.escapeWildcards(context.getPath()) + "/%";
 			where.append(" (cpv.path like ? escape '\\'))");
 			spvs.add(new SqlParameterValue(Types.VARCHAR, contextPathVal));
 		} else if (contextFlowsOnly) {
