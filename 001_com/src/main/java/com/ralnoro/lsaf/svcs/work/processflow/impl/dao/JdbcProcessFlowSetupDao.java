@@ -527,7 +527,7 @@ public class JdbcProcessFlowSetupDao extends AbstractJdbcDao implements ProcessF
 		List<AttributeDetail> values = findProcessTaskAttributeDetailsByQuery(PROCESS_FLOW_ELEMENT_SETUP_DETAILS_SQL_SELECT_BY_ATTRIBUTE_NAME, new Object[] { processFlowId, taskId, attributeName });
 		String id = null;
 		for (AttributeDetail ad : values) {
-			if (ad.getValue().equals(s)) {
+			if (ad.getValue() != null && ad.getValue().equals(s)) {
 				id = ad.getIdentifier();
 				break;
 			}
