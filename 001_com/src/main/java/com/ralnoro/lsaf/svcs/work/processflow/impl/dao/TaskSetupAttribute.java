@@ -38,6 +38,10 @@ public class TaskSetupAttribute implements Serializable {
 		this.name = name;
 	}
 
+	public Serializable getValue() {
+		return value;
+	}
+
 	public void setValue(Serializable value) {
 		this.value = value;
 	}
