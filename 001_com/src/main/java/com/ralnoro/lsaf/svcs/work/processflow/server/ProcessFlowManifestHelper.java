@@ -51,6 +51,7 @@ import com.ralnoro.lsaf.svcs.work.workflow.impl.ActivitiWorkflowServiceUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -207,7 +208,7 @@ public class ProcessFlowManifestHelper
 		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 		OutputStream bos = new ByteArrayOutputStream();
 		m.marshal(pfm, bos);
-		return bos.toString();
+		return new String(((ByteArrayOutputStream) bos).toByteArray(), StandardCharsets.UTF_8);
 	}
 	
 	/**
@@ -256,7 +257,7 @@ public class ProcessFlowManifestHelper
 		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 		OutputStream bos = new ByteArrayOutputStream();
 		m.marshal(pfm, bos);
-		return bos.toString();
+		return new String(((ByteArrayOutputStream) bos).toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/**
