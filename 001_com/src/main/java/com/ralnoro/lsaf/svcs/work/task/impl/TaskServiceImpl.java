@@ -2328,7 +2328,7 @@ public class TaskServiceImpl implements TaskService, ServerTaskService
 				} else {
 					nc = new NotificationContext(false);
 					for (UserDescriptor ud : uds) {
-						nc.addRecipient(ud);
+						recipients.add(ud);
 
 					}
 				}
@@ -2396,9 +2396,8 @@ public class TaskServiceImpl implements TaskService, ServerTaskService
 				mc.put("typeDisplayName", sourceTypeDisplayName);
 			} catch (ObjectNotFoundException e) {
 				// no type by that name
+				mc.put("typeDisplayName", pf.getObjectType());
 			}
-
-			mc.put("typeDisplayName", pf.getObjectType());
 			mc.put("priority", InternalMessage.Priority.HIGH);
 			String taskNameForAudit = TaskAuditHelper
 					.getTaskNameForAuditRecord(pt);
@@ -3358,8 +3357,10 @@ public class TaskServiceImpl implements TaskService, ServerTaskService
 							if (te != null) {
 								FlowElementSetup tes = defMap.get(te
 										.getElementId());
-								te.setName(tes.getName());
-								te.setDescription(tes.getDescription());
+								if (tes != null) {
+									te.setName(tes.getName());
+									te.setDescription(tes.getDescription());
+								}
 
 							}
 						}
@@ -3503,7 +3504,7 @@ public class TaskServiceImpl implements TaskService, ServerTaskService
 								+ sli.getSignalName()
 								+ "; location= " + sli.getLocation()
 								+ ". \n Cause= "
-								+ e.getMessage());
+								+ e1.getMessage());
 
 					}
 
