@@ -560,7 +560,7 @@ public class TaskValidationHelper {
          * Accept only ISO8601 durations of the form [PnYnMnDTnHnMnS]; weeks are not supported.
          */
         if (!value
-            .matches("^P(?=\\w*\\d)(?:\\d+Y|Y)?(?:\\d+M|M)?(?:\\d+D|D)?(?:T(?:\\d+H|H)?(?:\\d+M|M)?(?:\\d+(?:\\\u00ad.\\d{1,2})?S|S)?)?$")) {
+            .matches("^P(?=\\w*\\d)(?:\\d+Y|Y)?(?:\\d+M|M)?(?:\\d+D|D)?(?:T(?:\\d+H|H)?(?:\\d+M|M)?(?:\\d+(?:\\.\\d{1,2})?S|S)?)?$")) {
             throw new ValidationException(validatonMsg);
         }
         /*
