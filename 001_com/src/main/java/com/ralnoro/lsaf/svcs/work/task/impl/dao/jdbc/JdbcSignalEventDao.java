@@ -83,6 +83,8 @@ public class JdbcSignalEventDao extends AbstractJdbcDao implements SignalEventDa
 						JdbcUtils.setParameterValue(ps, 4, Types.NVARCHAR, se.getProcessInstanceId());
 						if (se.getProcessFlow() != null) {
 							JdbcUtils.setParameterValue(ps, 5, Types.VARCHAR, se.getProcessFlow().getIdentifier());
+						} else {
+							ps.setNull(5, Types.VARCHAR);
 						}
 						// change the wildcard from * to % and from ? to _ to match the SQL conventions.
 						String locationToStore = JdbcUtils.handleWildcards(l);
