@@ -1624,7 +1624,7 @@ public final class ActivitiWorkflowServiceUtil
 								ed.setActivityType(ActivityType.OTHER);
 							}
 		}
-		catch (IllegalArgumentException e) {
+		catch (IllegalArgumentException | NullPointerException e) {
 			// For safety
 			ed.setBpmnElementType(BPMNElementType.other);
 			ed.setActivityType(ActivityType.OTHER);
@@ -1717,7 +1717,7 @@ public final class ActivitiWorkflowServiceUtil
 		}
 		// For an expression such as "${delay}", the variable name is "delay". The value of the
 		// data object with that id is shown, but only for durations.
-		if (isTimerExpression(timerVal)) {
+		if (timerVal != null && isTimerExpression(timerVal)) {
 			ed.setExpression(true);
 			ed.setVariableExpression(timerVal);
 			ed.setVariableName(getVariableName(timerVal));
