@@ -195,7 +195,8 @@ public class JobExecutionHandler implements JavaDelegate, EventListener {
 			ProcessTaskSetup taskSetup = setCommonTaskProcessVariables(variables, processFlowId, callActivityId, processInstanceId,
 					parentExecutionId);
 
-			ActivityType type = taskSetup.getActivityType();
+			// Without a setup the default type is kept; the setup lookup below then ends the task with code 8.
+			ActivityType type = (taskSetup != null) ? taskSetup.getActivityType() : ActivityType.SYSTEM_JOB_EXEC;
 			// A no-wait task completes right after submission instead of waiting for the job.
 			if (type.equals(ActivityType.SYSTEM_JOB_EXEC_NO_WAIT)) {
 				waitForJobComplete = false;
