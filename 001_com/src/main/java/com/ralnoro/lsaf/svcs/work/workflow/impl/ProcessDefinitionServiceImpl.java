@@ -827,7 +827,7 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService,Se
 					allProps.addAll(startEventProps);
 				}
 				if (userTaskProps != null) {
-					allProps.addAll(userTaskProps);
+					allProps.addAll(allUserTaskProps);
 				}
 				for (StringDataObject dataObj : dataObjects) {
 					 dataObjId = dataObj.getId();
@@ -854,23 +854,27 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService,Se
 				updateSignalErrorMessageWithProperId(sddErrors, signal);
 				if (signal.getName() != null && !signal.getName().isEmpty()) {
 
+					int maxLen = 255;
+
+					if (signal.getName().length() > maxLen || !isValidId(signal.getName())) {
+						errorMsg = messageSource.getMessage("ProcessDefinitionService.signalNameInvalid.msg", new Object[] {maxLen });
+						vm =  new ValidationMessage(errorMsg, signal.getId(), signal.getName(), false,
+								signal.getXmlColumnNumber(), signal.getXmlRowNumber());
+						errorCount = addValidationError(vm, sddErrors, errorCount);
+					}
+
+					boolean signalAllowed = false;
 					for (String allowedSignal : allowedSignals) {
-						int maxLen = 255;
-
-						if (signal.getName().length() > maxLen || !isValidId(signal.getName())) {
-							errorMsg = messageSource.getMessage("ProcessDefinitionService.signalNameInvalid.msg", new Object[] {maxLen });
-							vm =  new ValidationMessage(errorMsg, signal.getId(), signal.getName(), false,
-									signal.getXmlColumnNumber(), signal.getXmlRowNumber());
-							errorCount = addValidationError(vm, sddErrors, errorCount);
+						if (signal.getName().startsWith(allowedSignal)) {
+							signalAllowed = true;
+							break;
 						}
-
-
-						if (!signal.getName().startsWith(allowedSignal)) {
-							signalsNotAllowed.add(signal);
-						}
-						else {
-							uniqueSignals.add(signal.getName());
-						}
+					}
+					if (!signalAllowed) {
+						signalsNotAllowed.add(signal);
+					}
+					else {
+						uniqueSignals.add(signal.getName());
 					}
 				}
 			}
@@ -918,7 +922,7 @@ public class ProcessDefinitionServiceImpl implements ProcessDefinitionService,Se
 					if (vars.contains(propId) || (variable != null && !variable.isEmpty()
 							&& vars.contains(variable))) {
 
-						if (prop.getType().equals("date")) {
+						if ("date".equals(prop.getType())) {
 							String warningMsg = messageSource.getMessage("ProcessDefinitionService.warningForSeqFlowWithDateVar.msg");
 							vm = new ValidationMessage(warningMsg, sf.getId(), sf.getName(), true,
 									sf.getXmlColumnNumber(), sf.getXmlRowNumber());
@@ -1252,7 +1256,7 @@ private int validateFormProps(FlowElement fe, List<ValidationMessage> errors,
 			}
 		}
 
-		if (type.equals("date")) {
+		if ("date".equals(type)) {
 			if (datePattern != null) {
 				if (!datePattern.equals("yyyy-MM-dd'T'HH:mm:ssZ")) {
 					errorMsg = messageSource.getMessage("ProcessDefinitionService.unsupportedDatePatternForDate.msg",new Object[] {id });
@@ -1288,7 +1292,7 @@ private int validateFormProps(FlowElement fe, List<ValidationMessage> errors,
 				errCount = addValidationError(vm, errors, errCount);
 			}
 		}
-		else if (type.equals("enum")) {
+		else if ("enum".equals(type)) {
 			if (values != null) {
 				boolean defaultFound = false;
 
@@ -1334,7 +1338,7 @@ private int validateFormProps(FlowElement fe, List<ValidationMessage> errors,
 			}
 		}
 
-		else if (type.equals("string")) {
+		else if ("string".equals(type)) {
 			if (defaultValue != null && !defaultValue.isEmpty() && !defaultValue.contains("${")) {
 				try {
 					ValidationUtils.validateString("String property value", defaultValue, 0, 1024 , false, null, false);
@@ -1344,7 +1348,7 @@ private int validateFormProps(FlowElement fe, List<ValidationMessage> errors,
 				}
 			}
 		}
-		else if (type.equals("boolean")) {
+		else if ("boolean".equals(type)) {
 
 			if (defaultValue != null && !defaultValue.isEmpty() && !defaultValue.contains("${")) {
 
@@ -1355,7 +1359,7 @@ private int validateFormProps(FlowElement fe, List<ValidationMessage> errors,
 				}
 			}
 		}
-		else if (type.equals("long")) {
+		else if ("long".equals(type)) {
 			if (defaultValue != null && !defaultValue.isEmpty() && !defaultValue.contains("${")) {
 				try {
 					ValidationUtils.validNumericAttributeValue(fp.getName(),defaultValue);
@@ -2125,8 +2129,9 @@ public ValidationResult validateProcessDefinitionInWorkspace(String workspacePat
 	Workspace userWorkspace = userResourceService.getUserWorkspace(
 			new UserDescriptor(ClientSecurityContext.getCurrentUserId()));
 
-	validationResult = doValidateProcessDefinition(
-			workspaceFileService.getStreamByPath(userWorkspace, workspacePath));
+	try (InputStream is = workspaceFileService.getStreamByPath(userWorkspace, workspacePath)) {
+		validationResult = doValidateProcessDefinition(is);
+	}
 
 	return validationResult;
 }
@@ -2136,7 +2141,10 @@ public ValidationResult validateProcessDefinitionInWorkspace(String workspacePat
 public ValidationResult validateProcessDefinitionInRepository(String repositoryPath, String version)
 		throws IOException, ObjectNotFoundException {
 	validateBpmnResourceRepositoryPath(repositoryPath);
-	ValidationResult validationResult = doValidateProcessDefinition(getDepotFileStream(repositoryPath, version));
+	ValidationResult validationResult = null;
+	try (InputStream is = getDepotFileStream(repositoryPath, version)) {
+		validationResult = doValidateProcessDefinition(is);
+	}
 	return validationResult;
 }
 
@@ -2145,9 +2153,11 @@ public ValidationResult validateProcessDefinitionInRepository(String repositoryP
 public boolean isValidBPMN20XMLInRepository(String repositoryPath, String version) throws ObjectNotFoundException {
 	boolean rval = false;
 	try {
-		ValidationResult validationResult = doValidateProcessDefinition(getDepotFileStream(repositoryPath, version));
-		if (validationResult != null && (validationResult.getErrorCount() == 0)) {
-			return true;
+		try (InputStream is = getDepotFileStream(repositoryPath, version)) {
+			ValidationResult validationResult = doValidateProcessDefinition(is);
+			if (validationResult != null && (validationResult.getErrorCount() == 0)) {
+				return true;
+			}
 		}
 	} catch (ValidationException e) {
 		return false;
@@ -2372,7 +2382,7 @@ public ProcessDefinitionDiagram getProcessDefinitionDiagram(String key, String v
 	try {
 		Integer versionI = null;
 		try {
-			versionI = Integer.valueOf(version);
+			versionI = (version == null) ? null : Integer.valueOf(version);
 		} catch (NumberFormatException e) {
 			throw new ProcessDefinitionNotFoundException(
 					"The process definition version " + version + " could not be found: " + key);
@@ -2460,8 +2470,11 @@ private com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition doDeployPro
 		throws HlsWorkflowException, ObjectNotFoundException, IOException, ProcessDefinitionNotFoundException {
 	DeploymentBuilder deploymentBuilder = repositoryService.createDeployment();
 	String sourceName = getSourceNameForDeploy(repositoryPath);
-	deploymentBuilder.addInputStream(sourceName , getDepotFileStream(repositoryPath, version));
-	Deployment deployment = deploymentBuilder.deploy();
+	Deployment deployment = null;
+	try (InputStream is = getDepotFileStream(repositoryPath, version)) {
+		deploymentBuilder.addInputStream(sourceName , is);
+		deployment = deploymentBuilder.deploy();
+	}
 	com.ralnoro.lsaf.svcs.work.workflow.client.ProcessDefinition processDef = null;
 	if (deployment != null) {
 		processDef = doPostDeployActions(deployment, contextTypes, comments,
