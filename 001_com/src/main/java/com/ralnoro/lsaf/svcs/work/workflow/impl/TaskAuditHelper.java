@@ -93,8 +93,13 @@ public class TaskAuditHelper {
 
 		// actual hours
 		if(oldTask.getActualHours() != newTask.getActualHours()){
+			String oldHours, newHours;
+			synchronized(decimalFormat){
+				oldHours = decimalFormat.format(oldTask.getActualHours());
+				newHours = decimalFormat.format(newTask.getActualHours());
+			}
 			AuditUtils.addAuditDetail(ai, "string", "Actual hours", "Actual hours",
-					decimalFormat.format(oldTask.getActualHours()), decimalFormat.format(newTask.getActualHours()));
+					oldHours, newHours);
 		}
 
 		Date oldDate = oldTask.getDueDate();
@@ -266,7 +271,9 @@ public class TaskAuditHelper {
             for(Principal p : principals){
 
                 String principalName = PrincipalUtils.getMemberNameWithContext(typeService, p);			
-                principalNames.add(principalName);
+                if(principalName != null){
+                    principalNames.add(principalName);
+                }
 
             }
             //sort the list of names to ensure repeatable order
