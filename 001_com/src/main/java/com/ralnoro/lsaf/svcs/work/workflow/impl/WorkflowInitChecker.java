@@ -80,12 +80,12 @@ public class WorkflowInitChecker implements EventListener {
 
 				} catch (Exception e) {
 					//catch exceptions - should not affect subsequent subprocess checks
+					found = false;
 					log.error("An exception occurred checking for the existence of workflow subprocesses required for system tasks. ", e);
 				}
 			}
 			
-			// found becomes false only for a missing definition; a query that throws leaves it
-			// unchanged.
+			// found becomes false for a missing definition or for a query that throws.
 			if(found) {
 				log.info("Workflow subprocesses for system tasks have been deployed sucessfully.");
 			}
