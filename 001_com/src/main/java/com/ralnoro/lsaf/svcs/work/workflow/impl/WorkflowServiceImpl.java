@@ -180,12 +180,12 @@ public class WorkflowServiceImpl implements WorkflowService {
 				try {
 					List<SystemTaskInfo> systemTaskInfos = this.systemTaskDao.findByParentProcessInstance(instanceId);
 					// When nothing is recorded against the instance itself, infos are gathered
-					// from its sub-process instances, but only when there are at least two. The
+					// from its sub-process instances, when there is at least one. The
 					// list returned by findByParentProcessInstance must be modifiable for addAll.
 					if(systemTaskInfos.isEmpty()) {
 						List<ProcessInstance> pis = this.runtimeService.createProcessInstanceQuery()
 								.superProcessInstanceId(instanceId).list();
-						if(pis.size() > 1) {
+						if(pis.size() > 0) {
 							for(ProcessInstance pi : pis) {
 								systemTaskInfos.addAll(this.systemTaskDao.findByProcessInstance(pi.getId()));
 							}
@@ -360,6 +360,17 @@ public class WorkflowServiceImpl implements WorkflowService {
 
 		return rval;
 	}	
+
+	/**
+	 * Formats hours with the shared decimal format, one caller at a time.
+	 * @param hours hours to format.
+	 * @return the formatted hours text.
+	 */
+	private String formatHours(Object hours) {
+		synchronized (decimalFormat) {
+			return decimalFormat.format(hours);
+		}
+	}
 
 	/**
 	 * Gets Activiti's process instance for the specified identifier.
@@ -1399,7 +1410,7 @@ public class WorkflowServiceImpl implements WorkflowService {
 			if (task instanceof ProcessUserTask) {
 				// ActualHours is written as text with two decimals, e.g. 1.5f gives "1.50", and
 				// toProcessTask parses it back with BigDecimal.
-				attributeMap.put("ActualHours", decimalFormat.format(((ProcessUserTask) task).getActualHours()));
+				attributeMap.put("ActualHours", formatHours(((ProcessUserTask) task).getActualHours()));
 				if (((ProcessUserTask) task).getComplexity() != null) {
 					attributeMap.put("Complexity", ((ProcessUserTask) task).getComplexity().name());
 				}
@@ -1736,10 +1747,10 @@ public class WorkflowServiceImpl implements WorkflowService {
 		if (actualHours != null) {
 			// Hours are stored as text with two decimals, e.g. 1.5f becomes "1.50". The readers
 			// parse this back with BigDecimal.
-			taskService.setVariableLocal(taskId, "ActualHours", decimalFormat.format(actualHours));
+			taskService.setVariableLocal(taskId, "ActualHours", formatHours(actualHours));
 		}
 		if (totalActualHours != null) {
-			taskService.setVariableLocal(taskId, "TotalActualHours", decimalFormat.format(totalActualHours));
+			taskService.setVariableLocal(taskId, "TotalActualHours", formatHours(totalActualHours));
 		}
 		try {
 			if (formData != null) {
@@ -2346,7 +2357,9 @@ public class WorkflowServiceImpl implements WorkflowService {
 				HistoricProcessInstance hpi = historyService.createHistoricProcessInstanceQuery()
 						.variableValueEquals("sas_process_flow_id", processFlowId)
 						.excludeSubprocesses(true).singleResult();
-				pi = getCompletedProcessInstanceByIdentifier(hpi.getId());
+				if (hpi != null) {
+					pi = getCompletedProcessInstanceByIdentifier(hpi.getId());
+				}
 			}
 		} catch (ActivitiException e) {
 			throw ActivitiWorkflowServiceUtil.toHlsWorkflowException(e);
