@@ -60,10 +60,10 @@ public class JdbcProcessDefinitionDao extends AbstractJdbcDao implements Process
 	" where contexts like ? ";
 
 	private static final String PROCESS_DEFINITION_SQL_UPDATE_MODIFICATION_DETAILS = "update " + PROCESS_DEFINITION_TABLE + " set modifiedBy = ?, " +
-			"modifiedDate = ?, revision = ?  where id = ?";
+			"modifiedDate = ?, revision = ?  where id = ? and revision = ?";
 
 	private static final String PROCESS_DEFINITION_SQL_UPDATE_CONTEXTS = "update " + PROCESS_DEFINITION_TABLE + " set modifiedBy = ?, " +
-	"modifiedDate = ?,  contexts = ?, revision = ? where id = ?";
+	"modifiedDate = ?,  contexts = ?, revision = ? where id = ? and revision = ?";
 
 	private static final String PROCESS_DEFINITION_SQL_DELETE = "delete from " + PROCESS_DEFINITION_TABLE + " where id = ?";
 
@@ -202,7 +202,7 @@ public class JdbcProcessDefinitionDao extends AbstractJdbcDao implements Process
 		// Increment the revision
 		final int newRevision = revision + 1;
 
-		jdbcTemplate.update(PROCESS_DEFINITION_SQL_UPDATE_MODIFICATION_DETAILS, new PreparedStatementSetter()
+		int count = jdbcTemplate.update(PROCESS_DEFINITION_SQL_UPDATE_MODIFICATION_DETAILS, new PreparedStatementSetter()
 		{
 			public void setValues(PreparedStatement ps) throws SQLException
 			{
@@ -211,8 +211,13 @@ public class JdbcProcessDefinitionDao extends AbstractJdbcDao implements Process
 				// A revision of 3 becomes 4, and the next caller must then present 4.
 				JdbcUtils.setParameterValue(ps, 3, Types.NUMERIC, newRevision);
 				JdbcUtils.setParameterValue(ps, 4, Types.VARCHAR, identifier);
+				JdbcUtils.setParameterValue(ps, 5, Types.NUMERIC, currentRevision);
 			}
 		});
+		if (count == 0)
+		{
+			throw new OptimisticLockException("Could not update process definition, the data has changed since it was retrieved");
+		}
 
 		// Re-reading the row also replaces the cached copy with the new revision.
 		return findByIdentifierFromDB(id);
@@ -244,7 +249,7 @@ public class JdbcProcessDefinitionDao extends AbstractJdbcDao implements Process
 		// Increment the revision
 		final int newRevision = revision + 1;
 
-		jdbcTemplate.update(PROCESS_DEFINITION_SQL_UPDATE_CONTEXTS, new PreparedStatementSetter()
+		int count = jdbcTemplate.update(PROCESS_DEFINITION_SQL_UPDATE_CONTEXTS, new PreparedStatementSetter()
 		{
 			public void setValues(PreparedStatement ps) throws SQLException
 			{
@@ -262,8 +267,13 @@ public class JdbcProcessDefinitionDao extends AbstractJdbcDao implements Process
 
 				JdbcUtils.setParameterValue(ps, 4, Types.NUMERIC, newRevision);
 				JdbcUtils.setParameterValue(ps, 5, Types.VARCHAR, identifier);
+				JdbcUtils.setParameterValue(ps, 6, Types.NUMERIC, currentRevision);
 			}
 		});
+		if (count == 0)
+		{
+			throw new OptimisticLockException("Could not update process definition, the data has changed since it was retrieved");
+		}
 
 		return findByIdentifierFromDB(id);
 	}
