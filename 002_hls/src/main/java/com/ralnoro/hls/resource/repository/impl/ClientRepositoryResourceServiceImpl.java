@@ -564,6 +564,11 @@ public class ClientRepositoryResourceServiceImpl implements RepositoryResourceSe
     @Override
     public List<String> permanentlyDelete(final String path) throws RepositoryResourceNotFoundException,
                                                                                       RepositoryResourceDeleteException {
+        PathUtils.assertRepositoryPathIsLegal(path);
+        if (PathUtils.pathIsIllegalDeleteTarget(path)) {
+            throw new RepositoryResourceDeleteException(null,
+                    "Deletion of this is not supported in the API:" + path);
+        }
        return this.repositoryResourceService.permanentlyDelete(path);
     }
 }
