@@ -250,9 +250,10 @@ public class ClientWorkspaceResourceServiceImpl implements WorkspaceResourceServ
                     "The destination path of a move can not be the same as the source path.");
         }
 
-        // Rejects any destination whose path text begins with the source path text. This covers
-        // moving a folder into its own subtree.
-        if (destinationFolderPath.startsWith(sourcePath))
+        // Rejects any destination that lies below the source path, comparing whole path segments.
+        // This covers moving a folder into its own subtree.
+        final String sourcePrefix = sourcePath.endsWith("/") ? sourcePath : sourcePath + "/";
+        if (destinationFolderPath.startsWith(sourcePrefix))
         {
             throw new WorkspaceResourceMoveException(null,
                     "The destination path of a move can not be a child of the source path.");
