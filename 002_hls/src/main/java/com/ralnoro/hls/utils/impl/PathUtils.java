@@ -279,7 +279,7 @@ public class PathUtils
     {
         File targetFile = new File(localFilePath);
         // Missing parent directories are created and stay in place even if the probe then fails.
-        if(!targetFile.getParentFile().exists())
+        if(targetFile.getParentFile() != null && !targetFile.getParentFile().exists())
         {
             if(!targetFile.getParentFile().mkdirs())
             {
