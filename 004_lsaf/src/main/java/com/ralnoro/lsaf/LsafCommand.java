@@ -32,6 +32,7 @@ public class LsafCommand {
      * option's position on the command line does not matter.
      */
     private static boolean DEBUG = false;
+    private static final BufferedReader STDIN = new BufferedReader(new InputStreamReader(System.in));
 
     private static void doShowUsage() {
         System.out.println();
@@ -109,12 +110,12 @@ public class LsafCommand {
 
     /**
      * A null line (end of input) or an empty line ends the process through doLogError, so a
-     * returned value is never null or empty. A new reader wraps System.in on each call.
+     * returned value is never null or empty. One shared reader wraps System.in for all calls.
      */
     private static String doReadInput(String prompt) {
         String ret = null;
         try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            BufferedReader in = STDIN;
             System.out.println();
             System.out.print(prompt + ": ");
             ret = in.readLine();
@@ -261,7 +262,6 @@ public class LsafCommand {
                 session = SessionFactory.logon(serverURL, userid, String.valueOf(password).getBytes(), proxyInfo);
             }
 
-            doExit(STATUS_SUCCESS);
         }
         catch (HttpException me) {
             // This catch comes before the one for HttpConnectException. Java rejects a catch
@@ -294,5 +294,7 @@ public class LsafCommand {
                 session.logoff();
             }
         }
+
+        doExit(STATUS_SUCCESS);
     }
 }
