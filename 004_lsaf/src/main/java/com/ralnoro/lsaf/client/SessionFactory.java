@@ -32,7 +32,7 @@ public final class SessionFactory {
 	 * Actual logic to get (or build) {@link SessionStrategy}.
 	 * @return a valid {@link SessionStrategy}
 	 */
-	private static SessionStrategy doGetSessionStrategy() {
+	private static synchronized SessionStrategy doGetSessionStrategy() {
 		// Built lazily once and cached in a static field. A changed system property takes effect
 		// only after clearSessionStrategy.
 		if (sessionStrategy == null) {
@@ -73,7 +73,7 @@ public final class SessionFactory {
 	/**
 	 * Allow the session strategy to be reset externally.
 	 */
-	static void clearSessionStrategy() {
+	static synchronized void clearSessionStrategy() {
 		// The next logon re-reads the system property and builds a new strategy.
 		sessionStrategy = null;
 	}
