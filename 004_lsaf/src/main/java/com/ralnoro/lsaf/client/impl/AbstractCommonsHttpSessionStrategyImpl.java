@@ -85,23 +85,27 @@ public abstract class AbstractCommonsHttpSessionStrategyImpl implements SessionS
 		// A new context is created on every logon, so each session gets its own executor and
 		// service manager.
 		ClassPathXmlApplicationContext applicationContext = new ClassPathXmlApplicationContext("META-INF/lsaf/lsaf-japi-client-config.xml");
+		try {
+			Configuration configuration = applicationContext.getBean(Configuration.class);
+			HttpComponentsHttpInvokerRequestExecutor executor = applicationContext.getBean(HttpComponentsHttpInvokerRequestExecutor.class);
+			ServiceManagerImpl dsmi = new ServiceManagerImpl(applicationContext);
 
-		Configuration configuration = applicationContext.getBean(Configuration.class);
-		HttpComponentsHttpInvokerRequestExecutor executor = applicationContext.getBean(HttpComponentsHttpInvokerRequestExecutor.class);
-		ServiceManagerImpl dsmi = new ServiceManagerImpl(applicationContext);
+			// Must run before authenticate, because it can replace the executor's HttpClient, and the
+			// login post and logoff both use whichever client the executor holds.
+			handleProxyInfo(executor, proxyInfo);
 
-		// Must run before authenticate, because it can replace the executor's HttpClient, and the
-		// login post and logoff both use whichever client the executor holds.
-		handleProxyInfo(executor, proxyInfo);
+			// The hook's return value, not the original password, is what gets posted.
+			byte[] pwd = preauthenticate(applicationContext, userId, password);
 
-		// The hook's return value, not the original password, is what gets posted.
-		byte[] pwd = preauthenticate(applicationContext, userId, password);
+			authenticate(executor, configuration, userId, pwd);
+			// Check that client API and server deployment versions match
+			isDeploymentConsistent(dsmi);
 
-		authenticate(executor, configuration, userId, pwd);
-		// Check that client API and server deployment versions match
-		isDeploymentConsistent(dsmi);
-
-		return new ClientSessionImpl(dsmi, executor, configuration.getLogoutUrl());
+			return new ClientSessionImpl(dsmi, executor, configuration.getLogoutUrl());
+		} catch (Throwable t) {
+			applicationContext.close();
+			throw t;
+		}
 	}
 
 	protected void handleProxyInfo(HttpComponentsHttpInvokerRequestExecutor executor, ProxyInfo proxyInfo) {
