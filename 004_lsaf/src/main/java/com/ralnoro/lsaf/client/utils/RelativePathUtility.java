@@ -69,7 +69,7 @@ public abstract class RelativePathUtility
 		}
 		// Encoding and then decoding turns any percent escapes back into plain characters in the
 		// returned path.
-		return decode(encodePath(relative));
+		return decode(encodePath(relative).replace("+", "%2B")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	
 
