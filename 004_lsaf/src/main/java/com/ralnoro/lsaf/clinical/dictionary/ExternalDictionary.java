@@ -4,6 +4,7 @@ import com.ralnoro.lsaf.core.AbstractIdentifiable;
 import com.ralnoro.lsaf.core.DataType;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The information describing a particular "instance" of a dictionary i.e. Loinc 232
@@ -164,10 +165,10 @@ public class ExternalDictionary extends AbstractIdentifiable
          result = prime * result
                 + ((dataType == null) ? 0 : dataType.hashCode());     
         result = prime * result
-                + ((dictionary == null) ? 0 : dictionary.hashCode());
+                + ((dictionary == null) ? 0 : dictionary.toLowerCase(Locale.ROOT).hashCode());
         
         result = prime * result
-                + ((version == null) ? 0 : version.hashCode());
+                + ((version == null) ? 0 : version.toLowerCase(Locale.ROOT).hashCode());
         
         return result;
 	}
