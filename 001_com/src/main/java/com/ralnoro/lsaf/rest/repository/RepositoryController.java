@@ -243,7 +243,7 @@ public class RepositoryController extends BaseController {
 		String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
 
 		// Same prefix handling as the listing endpoint, with "/repository/info/" removed instead.
-		String path2 = restOfTheUrl.replace("/repository/info/", "/").replace("//", "/");
+		String path2 = restOfTheUrl.replaceFirst("^/repository/info/", "/").replace("//", "/");
 
 		// The trailing slash is dropped so the last segment is the item name.
 		if (path2.endsWith("/")) {
