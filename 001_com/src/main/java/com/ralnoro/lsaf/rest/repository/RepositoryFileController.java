@@ -74,15 +74,15 @@ public class RepositoryFileController extends ExceptionHandlers {
         RepositoryFileRep repositoryFileRep = new RepositoryFileRep();
 
         String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
-		String path2 = restOfTheUrl.replace("/repocontent/", "/").replace("//", "/");
+		String path2 = restOfTheUrl.replaceFirst("^/repocontent/", "/").replace("//", "/");
 
 
         if(path2.endsWith("/")) {
              path2 = path2.substring (0, path2.length()-1);
          }  
-         // The default type is added only when the whole path has no ".", so a dot in a folder
-         // name also stops it. For example "/a/b" becomes "/a/b.sas".
-         if(path2.lastIndexOf(".") == -1) {
+         // The default type is added only when the last path segment has no ".", so a dot in a
+         // folder name does not stop it. For example "/a/b" becomes "/a/b.sas".
+         if(path2.lastIndexOf(".") <= path2.lastIndexOf("/")) {
              path2 = path2 + "." + fileType;
          } 
          
