@@ -88,7 +88,7 @@ public class WorkspaceController extends BaseController
         // {path} captures only the first segment, so the full remainder is read from the
         // handler-mapping attribute. For example, "/workspace/a/b.sas" becomes "/a/b.sas".
         String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
-        String path2 = restOfTheUrl.replace("/workspace/", "/").replace("//", "/");
+        String path2 = restOfTheUrl.replaceFirst("^/workspace/", "/").replace("//", "/");
         // The item type is checked before the path, so an invalid type gives BAD_REQUEST even when
         // the path does not exist.
         if (!(itemtype.equalsIgnoreCase(ALL) || itemtype.equalsIgnoreCase(FILES) || itemtype.equalsIgnoreCase(FOLDERS)))
@@ -127,7 +127,7 @@ public class WorkspaceController extends BaseController
 	{
 				
 		String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
-		String path2 = restOfTheUrl.replace("/workspace/","/").replace("//","/");
+		String path2 = restOfTheUrl.replaceFirst("^/workspace/","/").replace("//","/");
 
 		WorkspaceFolderNodeRep ret = new WorkspaceFolderNodeRep();;
 			
@@ -179,7 +179,7 @@ public class WorkspaceController extends BaseController
 		String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
 		// The "/info" prefix is stripped as well. For example, "/workspace/info/a/b.sas" becomes
 		// "/a/b.sas".
-		String path2 = restOfTheUrl.replace("/workspace/info/","/").replace("//","/");
+		String path2 = restOfTheUrl.replaceFirst("^/workspace/info/","/").replace("//","/");
 		WorkspaceNodeRep ret = new WorkspaceNodeRep();
 		try{	
 			WorkspaceNode node = this.workspaceService.getByPath(this.getUserWorkspace(), path2);
@@ -338,7 +338,7 @@ public class WorkspaceController extends BaseController
     public ResponseEntity<?> deleteWorkspaceNode(@PathVariable("path") String path, HttpServletRequest req)
     {
         String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
-        String path2 = restOfTheUrl.replace("/workspace/", "/").replace("//", "/");
+        String path2 = restOfTheUrl.replaceFirst("^/workspace/", "/").replace("//", "/");
 
         try
 			{
