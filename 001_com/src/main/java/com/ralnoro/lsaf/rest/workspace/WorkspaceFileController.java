@@ -87,7 +87,7 @@ public class WorkspaceFileController extends ExceptionHandlers {
         WorkspaceFileRep workspaceFileRep = new WorkspaceFileRep();
 
         String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
-        String filePath = restOfTheUrl.replace("/content/", "/").replace("//", "/");
+        String filePath = restOfTheUrl.replaceFirst("^/content/", "/").replace("//", "/");
 
         // The type is appended only when the last path segment has no dot. "/folder/prog" becomes
         // "/folder/prog.sas" with the default type, and a dot in a folder name, as in
@@ -143,7 +143,7 @@ public class WorkspaceFileController extends ExceptionHandlers {
         WorkspaceFileRep workspaceFileRep = new WorkspaceFileRep();
 
         String restOfTheUrl = (String) req.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE);
-        String filePath = restOfTheUrl.replace("/content/nonenc/", "/").replace("//", "/");
+        String filePath = restOfTheUrl.replaceFirst("^/content/nonenc/", "/").replace("//", "/");
         
         if (filePath.lastIndexOf(".") <= filePath.lastIndexOf("/")) {
         	filePath = filePath+"."+fileType;
