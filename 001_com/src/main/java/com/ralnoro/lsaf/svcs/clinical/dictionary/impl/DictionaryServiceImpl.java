@@ -925,7 +925,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 		return items;
 	}
 
-	/** The errors of the content: code lists without name or terms, terms without coded value, duplicates. */
+	/** The errors of the content: code lists without name or terms, terms without coded value, duplicates, non-numeric order or rank. */
 	private ValidationResult validate(List<ClinicalItemRow> items) {
 		List<ValidationMessage> errors = new ArrayList<ValidationMessage>();
 		Map<String, String> listNames = new HashMap<String, String>();
@@ -948,6 +948,14 @@ public class DictionaryServiceImpl implements DictionaryService {
 					errors.add(error(DictionaryMessages.VALIDATION_TERM_NAME_MISSING, listNames.get(i.parentId)));
 				} else if (!values.get(i.parentId).add(i.name)) {
 					errors.add(error(DictionaryMessages.VALIDATION_DUPLICATE_TERM, i.name, listNames.get(i.parentId)));
+				}
+				try {
+					toTerm(i, null);
+				} catch (NumberFormatException e) {
+					ValidationMessage m = new ValidationMessage();
+					m.setSeverity(ValidationMessage.Severity.ERROR);
+					m.setProblem(listNames.get(i.parentId) + ": " + e.getLocalizedMessage());
+					errors.add(m);
 				}
 			}
 		}
@@ -1104,6 +1112,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 				clinicalEntityDao.updateItem(item);
 			} else {
 				clinicalEntityDao.insertItems(w.versionId, Collections.singletonList(item));
+				items.add(item);
 				// a new code list takes the terms of the code list that termSource names
 				if (u.getTermSource() != null && byId.containsKey(u.getTermSource())) {
 					List<ClinicalItemRow> terms = new ArrayList<ClinicalItemRow>();
@@ -1166,6 +1175,7 @@ public class DictionaryServiceImpl implements DictionaryService {
 				} else {
 					item.id = null;
 					clinicalEntityDao.insertItems(w.versionId, Collections.singletonList(item));
+					items.add(item);
 				}
 				changed.add(item.id);
 			}
