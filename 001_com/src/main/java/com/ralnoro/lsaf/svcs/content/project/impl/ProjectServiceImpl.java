@@ -185,20 +185,20 @@ public class ProjectServiceImpl implements ProjectService, ProjectLifecycleServi
                         }
                     }
 
-                    // The entry is appended and the ACL written only when no entry for this
-                    // principal was found.
+                    // The entry is appended when no entry for this principal was found; the ACL
+                    // is written either way.
                     if ( !found ) {
                         aces.add( ace );
-                        acl.setEntries( aces );
-                        // Update the ace
-                        try {
-                            this.aclService.updateAclContainer( created, acl );
-                        } catch ( AclUpdateException e )
-                        {
-                            // An ACL update failure is logged and not rethrown, so creation still
-                            // completes and returns the project.
-                            log.error("Error updating acl - logging exception but continuing",e);
-                        }
+                    }
+                    acl.setEntries( aces );
+                    // Update the ace
+                    try {
+                        this.aclService.updateAclContainer( created, acl );
+                    } catch ( AclUpdateException e )
+                    {
+                        // An ACL update failure is logged and not rethrown, so creation still
+                        // completes and returns the project.
+                        log.error("Error updating acl - logging exception but continuing",e);
                     }
 
                 }
@@ -619,8 +619,8 @@ public class ProjectServiceImpl implements ProjectService, ProjectLifecycleServi
                                        this.formatter.format( updated.getState() ) );
             AuditUtils.addAuditDetail( ai, "string", "stateComment", "Comment", p.getStateComment(),
                                        updated.getStateComment() );
-            this.eventSender.send( new TransactionalEvent( new ProjectEvent.ProjectStateChangedEvent( p, previousState, Arrays.asList( ai ) ),
-                                                           new ProjectEvent.ProjectStateChangedPostEvent( p, previousState, Arrays.asList( ai ) ) ) );
+            this.eventSender.send( new TransactionalEvent( new ProjectEvent.ProjectStateChangedEvent( updated, previousState, Arrays.asList( ai ) ),
+                                                           new ProjectEvent.ProjectStateChangedPostEvent( updated, previousState, Arrays.asList( ai ) ) ) );
         }
 
         // The project is re-read after all changes so the result reflects what is stored, also
