@@ -395,21 +395,25 @@ public class RepositoryProjectDao extends AbstractRepositoryDao implements Proje
 			RepositoryContainerEvent.RepositoryContainerLogicalDeleteEvent rcde = (RepositoryContainerEvent.RepositoryContainerLogicalDeleteEvent)e;
 
 			if(rcde.getSource().getObjectType().equals(DEFAULT_PROJECT_TYPE)){
-				// The audit entries below dereference p.getContext(), so the node must carry a
-				// context attribute and the organization lookup must succeed.
 				Project p = toProject(rcde.getSource());
 
-				// Three audit entries are made: the project deleted, the project disassociated
-				// from its organization, and the organization recording the project removed.
+				// Up to three audit entries are made: the project deleted, the project
+				// disassociated from its organization, and the organization recording the project
+				// removed.
 				AuditInfo deleted = AuditUtils.generateAuditInfo(p, "deleted");
 
-				AuditInfo disassociated = AuditUtils.generateAuditInfo(p, "disassociated");
-				AuditUtils.addAuditDetail(disassociated, p.getContext().getObjectType(), p.getContext().getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), p.getContext().getObjectType()), p.getContext().getName(), null);
+				List<AuditInfo> audits = new ArrayList<AuditInfo>(Arrays.asList(deleted));
+				if (p.getContext() != null) {
+					AuditInfo disassociated = AuditUtils.generateAuditInfo(p, "disassociated");
+					AuditUtils.addAuditDetail(disassociated, p.getContext().getObjectType(), p.getContext().getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), p.getContext().getObjectType()), p.getContext().getName(), null);
 
-				AuditInfo removed = AuditUtils.generateAuditInfo(p.getContext(), "projectRemoved");
-				AuditUtils.addAuditDetail(removed, p.getObjectType(), p.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), p.getObjectType()), p.getName(), null);
+					AuditInfo removed = AuditUtils.generateAuditInfo(p.getContext(), "projectRemoved");
+					AuditUtils.addAuditDetail(removed, p.getObjectType(), p.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), p.getObjectType()), p.getName(), null);
+					audits.add(disassociated);
+					audits.add(removed);
+				}
 
-				eventSender.send(new TransactionalEvent(new ProjectEvent.ProjectLogicalDeleteEvent(p.getContext(), p, Arrays.asList(deleted, disassociated, removed)), new ProjectEvent.ProjectLogicalDeletePostEvent(p.getContext(), p, Arrays.asList(deleted, disassociated, removed))));
+				eventSender.send(new TransactionalEvent(new ProjectEvent.ProjectLogicalDeleteEvent(p.getContext(), p, audits), new ProjectEvent.ProjectLogicalDeletePostEvent(p.getContext(), p, audits)));
 			}
 		}else if(e instanceof RepositoryContainerEvent.RepositoryContainerDeleteEvent){
 			if(log.isDebugEnabled()){
@@ -452,13 +456,18 @@ public class RepositoryProjectDao extends AbstractRepositoryDao implements Proje
 
 				OrganizationDescriptor parent = p.getContext();
 
-				AuditInfo associated = AuditUtils.generateAuditInfo(p, "associated");
-				AuditUtils.addAuditDetail(associated, parent.getObjectType(), parent.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), parent.getObjectType()), null, parent.getName());
+				List<AuditInfo> audits = new ArrayList<AuditInfo>(Arrays.asList(restored));
+				if (parent != null) {
+					AuditInfo associated = AuditUtils.generateAuditInfo(p, "associated");
+					AuditUtils.addAuditDetail(associated, parent.getObjectType(), parent.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), parent.getObjectType()), null, parent.getName());
 
-				AuditInfo added = AuditUtils.generateAuditInfo(parent, "projectAdded");
-				AuditUtils.addAuditDetail(added, p.getObjectType(), p.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), p.getObjectType()), null, p.getName());
+					AuditInfo added = AuditUtils.generateAuditInfo(parent, "projectAdded");
+					AuditUtils.addAuditDetail(added, p.getObjectType(), p.getIdentifier(), TypeUtils.getTypeDisplayName(getTypeService(), p.getObjectType()), null, p.getName());
+					audits.add(associated);
+					audits.add(added);
+				}
 
-				eventSender.send(new TransactionalEvent(new ProjectEvent.ProjectRestoreEvent(p.getContext(), p, rcre.isExplicit(), Arrays.asList(restored, associated, added)), new ProjectEvent.ProjectRestorePostEvent(p.getContext(), p, rcre.isExplicit(), Arrays.asList(restored, associated, added))));
+				eventSender.send(new TransactionalEvent(new ProjectEvent.ProjectRestoreEvent(p.getContext(), p, rcre.isExplicit(), audits), new ProjectEvent.ProjectRestorePostEvent(p.getContext(), p, rcre.isExplicit(), audits)));
 			}
 		}
 	}
