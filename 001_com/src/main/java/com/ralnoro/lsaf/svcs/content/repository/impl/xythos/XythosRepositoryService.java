@@ -2388,7 +2388,7 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
             }
 
             // get the destination parent
-            XythosDirectory destParent = doLoadParent(ctx, destPath, true /* lockForUpdate */);
+            XythosDirectory destParent = doLoadXythosDirectory(ctx, PathUtils.getParentPath(destPath), true /* lockForUpdate */);
 
             // check security
             xythosAccessDecisionManager.checkReadPermission(oldEntry);
