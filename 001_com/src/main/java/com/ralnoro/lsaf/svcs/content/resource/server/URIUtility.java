@@ -132,11 +132,15 @@ public final class URIUtility {
 	public static String getParentPath(String uri,
 			Boolean decode)
 	{
-		String ret = getPath(uri,decode);
+		String ret = getPath(uri,false);
 		if(ret==null){
 			return ret;
 		}
 		ret=ret.substring(0,ret.lastIndexOf("/"));
+		// Decoding comes last so that encoded characters cannot move the cut.
+		if(decode){
+			ret = UriUtils.decode(ret);
+		}
 		return ret;
 	}
 
