@@ -317,11 +317,13 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
                 if (!j.getIdentifier().equals(i.getIdentifier())) {
                     continue;
                 }
-                if (j.isProcessed()) {
-                    processed = true;
-                } 
-                else {
-                    j.setProcessed(true);
+                synchronized (j) {
+                    if (j.isProcessed()) {
+                        processed = true;
+                    } 
+                    else {
+                        j.setProcessed(true);
+                    }
                 }
                 break;
             }
@@ -449,12 +451,19 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         query.setWorkspace(userResourceService.getCurrentUserWorkspace());
         // A random UUID keeps tokens from colliding within the session map.
         query.setToken(new SynchronizationSearchToken(UUID.randomUUID().toString()));
-        Map<SynchronizationSearchToken,QueryResults> results = new HashMap<SynchronizationSearchToken,QueryResults>();
+        String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+        Map<SynchronizationSearchToken,QueryResults> results;
+        synchronized (searchCache) {
+            results = searchCache.get(sessionId);
+            if (results == null) {
+                results = new ConcurrentHashMap<SynchronizationSearchToken,QueryResults>();
+                searchCache.put(sessionId, results);
+            }
+        }
+        // The session's token map is created once and reused, so earlier tokens of the same
+        // session keep resolving. The empty placeholder is what makes the new token pass the
+        // existence checks in search.
         results.put(query.getToken(), new QueryResults());
-        // Each call replaces this session's whole token map, so any earlier token from the same
-        // session stops resolving and its cached results are dropped. The empty placeholder is
-        // what makes the new token pass the existence checks in search.
-        searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(), results);
         
         return query;
     }
@@ -655,7 +664,11 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         }
         // Sorts the cached list in place. The put stores the same object again under the token.
         doSort(queryResults.results, sort);
-        searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(token, queryResults);
+        Map<SynchronizationSearchToken,QueryResults> sessionResults = searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId());
+        if (sessionResults == null) {
+            throw new SynchronizationEntrySearchException("Synchronization search results no longer exist with id "+token.getIdentifier());
+        }
+        sessionResults.put(token, queryResults);
     }
     
 
