@@ -104,15 +104,22 @@ public class TrashcanSearchServiceImpl implements TrashcanSearchService, EventLi
     }
 
     /**
-     * A new query with a new token; the earlier searches of the session are dropped.
+     * A new query with a new token; the earlier searches of the session are kept.
      */
     @Override
     public TrashcanQuery getQuery() {
         TrashcanQuery query = new TrashcanQuery();
         query.setToken(UUID.randomUUID().toString());
-        Map<String, QueryResults> results = new ConcurrentHashMap<String, QueryResults>();
+        String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+        Map<String, QueryResults> results;
+        synchronized (searchCache) {
+            results = searchCache.get(sessionId);
+            if (results == null) {
+                results = new ConcurrentHashMap<String, QueryResults>();
+                searchCache.put(sessionId, results);
+            }
+        }
         results.put(query.getToken(), new QueryResults());
-        searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(), results);
         return query;
     }
 
@@ -172,7 +179,11 @@ public class TrashcanSearchServiceImpl implements TrashcanSearchService, EventLi
 
         // the search may have been cleared meanwhile
         doLoadCacheResults(query.getToken());
-        searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(query.getToken(), queryResults);
+        Map<String, QueryResults> sessionResults = searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId());
+        if (sessionResults == null) {
+            throw new TrashcanItemSearchException("", "Trashcan search results no longer exist with id " + query.getToken());
+        }
+        sessionResults.put(query.getToken(), queryResults);
 
         SearchResultsInfo ret = new SearchResultsInfo();
         ret.setToken(query.getToken());
