@@ -1883,7 +1883,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
         doCheckWriteable(iw);
         final String fullPath = iw.getPath() + (linkPath.startsWith("/") ? "" : "/") + linkPath;
 
-        if (!localFileSystem.exists(fullPath)) {
+        if (!localFileSystem.exists(fullPath) && !localFileSystem.isSymbolicLink(fullPath)) {
             return;
         }
 
