@@ -39,7 +39,7 @@ public class JdbcRegistryDao extends AbstractJdbcDao implements RegistryDao {
      * LIKE matches all descendants, and the depth filter narrows them to direct children. Example:
      * for /a, the pattern /a/% with depth 2 keeps /a/x but drops /a/x/y.
      */
-    private static String SELECT_BRANCH_CHILDREN_SQL = "select path from sas_registry where path like ? and depth = ? order by path";
+    private static String SELECT_BRANCH_CHILDREN_SQL = "select path from sas_registry where path like ? escape '!' and depth = ? order by path";
     private static String SELECT_BRANCH_EXISTS_SQL = "select id from sas_registry where path = ?";
 
     /**
@@ -216,7 +216,7 @@ public class JdbcRegistryDao extends AbstractJdbcDao implements RegistryDao {
                 String wildPath = "/%";
                 if (!path.equals("/")) {
                     level = getDepth(path) + 1;
-                    wildPath = path + "/%";
+                    wildPath = escapeLike(path) + "/%";
                 }
 
                 JdbcUtils.setParameterValue(ps, 1, Types.VARCHAR, wildPath);
