@@ -213,7 +213,7 @@ public final class FileIndexUtils {
 	 */
 	public static byte[] getBytes(File f, long pos, int len) throws IOException {
 		Assert.notNull(f, "File is required");
-		RandomAccessFile raf = new RandomAccessFile(f,"rw");
+		RandomAccessFile raf = new RandomAccessFile(f,"r");
 		long p = pos;
 		// pos is clamped to the file length and len to the bytes remaining. Example: with a
 		// 100-byte file, pos 90 and len 20 read 10 bytes, and a pos past the end yields an empty
@@ -1148,7 +1148,7 @@ public final class FileIndexUtils {
 				}
 			}
 			else {
-				RandomAccessFile reader = new RandomAccessFile(f,"rw");
+				RandomAccessFile reader = new RandomAccessFile(f,"r");
 				// Only bytes beyond the last indexed offset are read, so counts and offsets
 				// continue from the stored metadata rather than restarting.
 				reader.seek(fim.getLastFileByte());
