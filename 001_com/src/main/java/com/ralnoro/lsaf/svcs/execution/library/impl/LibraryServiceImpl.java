@@ -191,7 +191,9 @@ public class LibraryServiceImpl implements LibraryService, LibraryServerService{
         for (String libref : librefNames) {
             LibraryDescriptor lib = libraryHelper.getLibraryInfo(s, sasSession,
                     libref);
-            libraries.add(lib);
+            if (lib != null) {
+                libraries.add(lib);
+            }
         }
 
         return libraries;
