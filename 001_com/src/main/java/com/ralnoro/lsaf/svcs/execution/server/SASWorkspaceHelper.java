@@ -148,6 +148,11 @@ public class SASWorkspaceHelper {
 		} catch (Exception ex) {
 			String message = "Failed to create SAS session, Message = " + ex.getMessage();
 			logger.error(message);
+			try {
+				SASServicePools.disconnectFromConnectionFactory(sasSession.getOmrCxMap());
+			} catch (Exception e) {
+				logger.debug("Failed to disconnect metadata connection: " + e.getMessage());
+			}
 
 			throw new ConnectionException(ex.getMessage(), ex);
 		}
