@@ -775,7 +775,7 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
             bolotinManager.get(ServerSecurityContext.getCurrentUserId(), true, callback);
         } catch (AuthenticationException e) {
             logger.info("Failed to start SAS Session: " + e.getMessage());
-            throw new SessionCreateException(messageSource.getMessage("SessionService.failedToStartSession.msg", e.getMessage()), e);
+            throw new SessionCreateException(messageSource.getMessage("SessionService.failedToStartSession.msg", new Object[] { e.getMessage() }), e);
         }
 
         // first ensure that we can successfully establish a connection
