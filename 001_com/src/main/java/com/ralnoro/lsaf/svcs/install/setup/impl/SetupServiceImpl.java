@@ -1229,6 +1229,7 @@ public class SetupServiceImpl implements SetupService {
                 String groupName = null;
                 String groupDesc = null;
                 Map<ImportMetadataItem, String> userRefValues = new HashMap<ImportMetadataItem, String>();
+                Map<ImportMetadataItem, String> groupRefValues = new HashMap<ImportMetadataItem, String>();
 
                 while (eventReader.hasNext()) {
                     XMLEvent event = eventReader.nextEvent();
@@ -1304,6 +1305,7 @@ public class SetupServiceImpl implements SetupService {
                             // The member set is emptied at each group start, so it holds only the
                             // member elements read since this group began.
                             members.clear();
+                            groupRefValues.clear();
                             Iterator<Attribute> attributes = startElement.getAttributes();
                             while (attributes.hasNext()) {
                                 Attribute attribute = attributes.next();
@@ -1317,14 +1319,14 @@ public class SetupServiceImpl implements SetupService {
                                     if (this.groupMetadata.auditInfo != null && this.groupMetadata.auditInfo.size() > 0) {
                                         for (ImportMetadataItem item : this.groupMetadata.auditInfo.values()) {
                                             if (item.refValue != null && name.equalsIgnoreCase(item.refValue)) {
-                                                item.value = value;
+                                                groupRefValues.put(item, value);
                                             }
                                         }
                                     }
                                     if (this.groupMetadata.attributeInfo != null && this.groupMetadata.attributeInfo.size() > 0) {
                                         for (ImportMetadataItem item : this.groupMetadata.attributeInfo.values()) {
                                             if (item.refValue != null && name.equalsIgnoreCase(item.refValue)) {
-                                                item.value = value;
+                                                groupRefValues.put(item, value);
                                             }
                                         }
                                     }
@@ -1409,7 +1411,7 @@ public class SetupServiceImpl implements SetupService {
                                 if (this.groupMetadata.auditInfo != null && this.groupMetadata.auditInfo.size() > 0) {
                                     auditRecs = new HashMap<String, String>();
                                     for (ImportMetadataItem item : this.groupMetadata.auditInfo.values()) {
-                                        auditRecs.put(item.name, item.value);
+                                        auditRecs.put(item.name, groupRefValues.containsKey(item) ? groupRefValues.get(item) : item.value);
                                     }
                                 }
                                 // The organization is the one looked up at the start of the
