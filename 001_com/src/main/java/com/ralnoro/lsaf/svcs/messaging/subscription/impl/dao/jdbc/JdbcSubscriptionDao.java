@@ -87,7 +87,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
      * "or" would delete child-path rows for every principal.
      */
     private static final String DELETE_BY_PRINCIPAL_AND_PATH_SQL = "delete from " + SUBSCRIPTION_TABLE
-            + " where principaltype = ? and principalidentifier = ? and (path = ? or path like ?)";
+            + " where principaltype = ? and principalidentifier = ? and (path = ? or path like ? escape '!')";
 
     private static final String SUBSCRIPTION_SQL_SELECT_BY_ID = "select " + SUBSCRIPTION_COLUMNS + " from "
             + SUBSCRIPTION_TABLE + " where id = ?";
@@ -105,7 +105,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
 
     private static final String SUBSCRIPTION_SQL_SELECT_BY_PATH_WITH_CHILDREN = "select "
             + SUBSCRIPTION_COLUMNS + " from "
-            + SUBSCRIPTION_TABLE + " where path = ? or path like ? ";
+            + SUBSCRIPTION_TABLE + " where path = ? or path like ? escape '!'";
 
     private static final String SUBSCRIPTION_SQL_SELECT_BY_PATH_AND_EVENT = "select "
             + SUBSCRIPTION_COLUMNS + " from " + SUBSCRIPTION_TABLE + " where path = ? and eventclass = ?";
@@ -211,7 +211,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
                 public void setValues(PreparedStatement ps) throws SQLException {
                     ps.setString(1, path);
                     // For example, path "/a" matches "/a" and "/a/x", but not "/ab".
-                    ps.setString(2, path + "/%");
+                    ps.setString(2, escapeLike(path) + "/%");
                 }
             }, subscriptionMapper);
         } else {
@@ -255,7 +255,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
 
         // Only the leading old path of each matching row is replaced by the new path.
         int count = 0;
-        for (Map<String, Object> row : jdbcTemplate.queryForList(SUBSCRIPTION_SQL_SELECT_BY_PATH_WITH_CHILDREN, oldPath, oldPath + "/%")) {
+        for (Map<String, Object> row : jdbcTemplate.queryForList(SUBSCRIPTION_SQL_SELECT_BY_PATH_WITH_CHILDREN, oldPath, escapeLike(oldPath) + "/%")) {
             String path = (String) row.get("path");
             if (path.equals(oldPath) || path.startsWith(oldPath + "/")) {
                 count += jdbcTemplate.update(UPDATE_PATH_SQL, newPath + path.substring(oldPath.length()), row.get("id"));
@@ -309,7 +309,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
                 ps.setString(1, principal.getObjectType());
                 ps.setString(2, principal.getIdentifier());
                 ps.setString(3, path);
-                ps.setString(4, path + "/%");
+                ps.setString(4, escapeLike(path) + "/%");
             }
         });
     }
