@@ -323,7 +323,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             }
             return created;
         } else {
-            String errorMsg = messageSource.getMessage("ScheduleManagementService.createFailed.unsupportedSchedulableType.msg", schedulable.getClass().getName());
+            String errorMsg = messageSource.getMessage("ScheduleManagementService.createFailed.unsupportedSchedulableType.msg", new String[] {schedulable.getClass().getName()});
             log.error("Failed to create schedule, schedulable type is not supported, type = " + schedulable.getClass());
             throw new ScheduleException(errorMsg);
         }
@@ -937,7 +937,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 throw new ScheduleException(e.getMessage());
             }
         } else {
-            String errorMsg = messageSource.getMessage("ScheduleManagementService.updateFailed.unsupportedSchedulableType.msg", schedulable.getClass().getName());
+            String errorMsg = messageSource.getMessage("ScheduleManagementService.updateFailed.unsupportedSchedulableType.msg", new String[] {schedulable.getClass().getName()});
             log.error("Failed to update schedule, schedulable type is not supported, type = " + schedulable.getClass());
             throw new ScheduleException(errorMsg);
         }
@@ -1136,7 +1136,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             break;
         default:
             throw new com.ralnoro.lsaf.svcs.core.common.client.UnsupportedOperationException(messageSource.getMessage("ScheduleManagementService.unsupportedTriggerType.msg", 
-                    triggerType.name()));
+                    new String[] {triggerType.name()}));
         }
         return trigger;
     }
@@ -1378,7 +1378,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             break;
         default:
             throw new com.ralnoro.lsaf.svcs.core.common.client.UnsupportedOperationException(messageSource.getMessage("ScheduleManagementService.unsupportedTriggerType.msg", 
-                    triggerType.name()));
+                    new String[] {triggerType.name()}));
         }
         return trigger;
     }
@@ -1449,7 +1449,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             JobDataMap jobDataMap = jobDetail.getJobDataMap();
             Class<? extends Job> schedulableClass = jobDetail.getJobClass();
             if (!schedulableClass.isAssignableFrom(SchedulableJob.class)) {
-                String errorMsg = messageSource.getMessage("ScheduleManagementService.unsupportedSchedulableType.msg", schedulableClass.getName());
+                String errorMsg = messageSource.getMessage("ScheduleManagementService.unsupportedSchedulableType.msg", new String[] {schedulableClass.getName()});
                 log.error("Failed to get schedule, scheduleable type is not supported, type = "+ schedulableClass);
                 throw new ScheduleException(errorMsg);
             }
@@ -1621,7 +1621,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 }
             }
         } catch(SchedulerException se) {
-            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", jobKey.getName());
+            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", new String[] {jobKey.getName()});
             throw new ScheduleException(errorMessage);
         }
         return rval;
@@ -1677,7 +1677,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 storedOwner = jobDetail.getJobDataMap().getString("scheduleOwner");
             }
         } catch(SchedulerException se) {
-            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", jobKeyName);
+            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", new String[] {jobKeyName});
             throw new ScheduleException(errorMessage);
         }
         checkPrivileges(storedOwner);
@@ -2172,7 +2172,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
 
     private void validateTimeZoneIdentifier(TimeZone tz, String timeZoneId) {
         if(tz.getID().equals(timeZoneId) == false) {
-            String errorMessage = this.messageSource.getMessage("ScheduleManagementService.invalidTimeZone.msg", timeZoneId);
+            String errorMessage = this.messageSource.getMessage("ScheduleManagementService.invalidTimeZone.msg", new String[] {timeZoneId});
             throw new ValidationException(errorMessage);
         }
     }
