@@ -360,12 +360,15 @@ public class AclSearchServiceImpl implements AclSearchService, EventListener {
 
     QueryResults queryResults = doLoadCacheResults(token);
 
-    // If fromRow is beyond the number of results, fromIndex ends up greater than toIndex, and
-    // subList rejects that.
+    // If fromRow is beyond the number of results, fromIndex is clamped to toIndex, so the list
+    // is empty.
     int fromIndex = fromRow - 1;
     int toIndex = toRow;
     if (queryResults.results.size() < toIndex) {
       toIndex = queryResults.results.size();
+    }
+    if (fromIndex > toIndex) {
+      fromIndex = toIndex;
     }
 
     // Returns a new list, so callers changing it do not change the cached order.
