@@ -454,7 +454,7 @@ public class BatchAclServiceImpl implements BatchAclService {
 		}
 
 		if (acz.getDefaultAcl().getOwner() == AclSystemUser.ACL_SYSTEM_USER) {
-			if (cascadeDefaultAcl) {
+			if (cascadeDefaultOwner) {
 				throw new IllegalStateException("Default owner <system> is not valid and cannot be propagated.");
 			}
 		}
