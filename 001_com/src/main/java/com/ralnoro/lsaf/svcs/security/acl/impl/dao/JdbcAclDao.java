@@ -62,8 +62,8 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
     int versionId;
   }
 
-  private List<String> fileTypes;
-  private List<String> stateableTypes;
+  private volatile List<String> fileTypes;
+  private volatile List<String> stateableTypes;
   private RepositoryPropertyDefinitionManager repositoryPropertyDefinitionManager;
   private AuditorService auditorService;
   private AclCache aclCache;
@@ -631,10 +631,11 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
    */
   private List<String> doGetStateableTypes() {
     if (stateableTypes == null) {
-      stateableTypes = new ArrayList<String>();
+      List<String> stateableTypes = new ArrayList<String>();
       for (Type t : typeService.getTypesByMixin("mix:stateable")) {
         stateableTypes.add(t.getName());
       }
+      this.stateableTypes = stateableTypes;
     }
     return stateableTypes;
   }
@@ -680,12 +681,13 @@ public class JdbcAclDao extends AbstractJdbcDao implements AclDao {
    */
   private List<String> doGetFileTypes() {
     if (fileTypes == null) {
-      fileTypes = new ArrayList<String>();
+      List<String> fileTypes = new ArrayList<String>();
       for (Type t : typeService.getTypes()) {
         if (t.isFileType()) {
           fileTypes.add(t.getName());
         }
       }
+      this.fileTypes = fileTypes;
     }
     return fileTypes;
   }
