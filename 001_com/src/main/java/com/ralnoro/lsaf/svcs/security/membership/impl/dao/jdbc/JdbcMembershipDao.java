@@ -45,7 +45,7 @@ public class JdbcMembershipDao extends AbstractJdbcDao implements MembershipDao 
     private static final String                     MEMBERSHIP_SQL_EXISTS        = "select count(*) from " + MEMBERSHIP_TABLE + " where object_type = ? and object_id = ?";
     private static final String                     MEMBERSHIP_SQL_DELETE        = "delete from " + MEMBERSHIP_TABLE + " where object_id = ?";
     private static final String                     MEMBERSHIP_SQL_SELECT_REVISION = "select revision from " + MEMBERSHIP_TABLE + " where object_id = ?";
-    private static final String                     MEMBERSHIP_SQL_UPDATE        = "update " + MEMBERSHIP_TABLE + " set revision = ? where object_id = ?";
+    private static final String                     MEMBERSHIP_SQL_UPDATE        = "update " + MEMBERSHIP_TABLE + " set revision = ? where object_id = ? and revision = ?";
     
     private static final String                     MEMBERS_TABLE                = "sas_membership_member";
     private static final String                     MEMBERS_COLUMNS              = "membership_id, principal_type, principal_id, assigned";
@@ -97,13 +97,17 @@ public class JdbcMembershipDao extends AbstractJdbcDao implements MembershipDao 
      * Writes one more than the revision read from the table, not the caller's value.
      */
     private void doRevisionIncrement(final String id, final int revision) {
-        jdbcTemplate.update(MEMBERSHIP_SQL_UPDATE, new PreparedStatementSetter() {
+        int count = jdbcTemplate.update(MEMBERSHIP_SQL_UPDATE, new PreparedStatementSetter() {
             @Override
             public void setValues(PreparedStatement ps) throws SQLException {
                 JdbcUtils.setParameterValue(ps, 1, Types.NUMERIC, revision + 1);
                 JdbcUtils.setParameterValue(ps, 2, Types.VARCHAR, id);
+                JdbcUtils.setParameterValue(ps, 3, Types.NUMERIC, revision);
             }
         });
+        if (count == 0) {
+            throw new OptimisticLockException("Could not update membership, the data has changed since it was retrieved");
+        }
     }
 
     /**

@@ -56,7 +56,7 @@ public class JdbcPrivilegeAssignmentDao extends AbstractJdbcDao implements Privi
 	
 	private static final String PRIVILEGE_CONTEXT_SQL_SELECT_REVISION = "select version from "+PRIVILEGE_CONTEXT_TABLE+" where id = ?";
 	
-	private static final String PRIVILEGE_CONTEXT_SQL_UPDATE_REVISION = "update "+PRIVILEGE_CONTEXT_TABLE+" set version = ? where id = ?";
+	private static final String PRIVILEGE_CONTEXT_SQL_UPDATE_REVISION = "update "+PRIVILEGE_CONTEXT_TABLE+" set version = ? where id = ? and version = ?";
 	
 	private static final String PRIVILEGE_PRINCIPAL_TABLE = "sas_privilege_member";
 	
@@ -305,7 +305,7 @@ public class JdbcPrivilegeAssignmentDao extends AbstractJdbcDao implements Privi
 	}
 
 	private void doRevisionIncrement(final String id, final int revision) {
-		jdbcTemplate.update(PRIVILEGE_CONTEXT_SQL_UPDATE_REVISION, new PreparedStatementSetter() {
+		int count = jdbcTemplate.update(PRIVILEGE_CONTEXT_SQL_UPDATE_REVISION, new PreparedStatementSetter() {
 
 			@Override
 			public void setValues(PreparedStatement ps) throws SQLException {
@@ -313,8 +313,12 @@ public class JdbcPrivilegeAssignmentDao extends AbstractJdbcDao implements Privi
 				// holding 3 then fails the check in update.
 				JdbcUtils.setParameterValue(ps, 1, Types.NUMERIC, (revision + 1));
 				JdbcUtils.setParameterValue(ps, 2, Types.VARCHAR, id);	
+				JdbcUtils.setParameterValue(ps, 3, Types.NUMERIC, revision);
 			}
 			
 		});
+		if (count == 0) {
+			throw new OptimisticLockException("Could not update privileges, the data has changed since it was retrieved");
+		}
 	}
 }

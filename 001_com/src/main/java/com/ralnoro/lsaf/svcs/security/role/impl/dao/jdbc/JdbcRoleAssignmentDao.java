@@ -76,7 +76,7 @@ public class JdbcRoleAssignmentDao extends AbstractJdbcDao implements RoleAssign
       "select version from " + ROLE_ASSIGNMENT_TABLE + " where id = ?";
 
   private final static String ROLE_ASSIGNMENT_SQL_UPDATE_REVISION =
-      "update " + ROLE_ASSIGNMENT_TABLE + " set version = ? where id = ?";
+      "update " + ROLE_ASSIGNMENT_TABLE + " set version = ? where id = ? and version = ?";
 
   private static final String ROLE_MEMBER_TABLE = "sas_role_assignment_member";
 
@@ -168,13 +168,17 @@ public class JdbcRoleAssignmentDao extends AbstractJdbcDao implements RoleAssign
    * update that read 3 will then fail its revision check.
    */
   private void doRevisionIncrement(final String id, final int revision) {
-    jdbcTemplate.update(ROLE_ASSIGNMENT_SQL_UPDATE_REVISION, new PreparedStatementSetter() {
+    int count = jdbcTemplate.update(ROLE_ASSIGNMENT_SQL_UPDATE_REVISION, new PreparedStatementSetter() {
       @Override
       public void setValues(PreparedStatement ps) throws SQLException {
         JdbcUtils.setParameterValue(ps, 1, Types.NUMERIC, revision + 1);
         JdbcUtils.setParameterValue(ps, 2, Types.VARCHAR, id);
+        JdbcUtils.setParameterValue(ps, 3, Types.NUMERIC, revision);
       }
     });
+    if (count == 0) {
+      throw new OptimisticLockException("Could not update role assignment, the data has changed since it was retrieved");
+    }
   }
 
   /**
