@@ -320,14 +320,14 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
         r.setIdentifier(null);
         r.setRevision(-1L);
         Role created = roleDao.create(r);
-        AuditInfo ai = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(rc), created.getName(), "created");
+        AuditInfo ai = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(realRc), created.getName(), "created");
         AuditUtils.addAuditDetail(ai, "string", "description", "Description", null, created.getDescription());
         // The create event is sent before the privilege-added event. A role created without
         // privileges produces no privilege event.
         eventSender.send(new TransactionalEvent(new RoleEvent.RoleCreateEvent(created, realRc, Arrays.asList(ai)), new RoleEvent.RoleCreatePostEvent(created, realRc, Arrays.asList(ai))));
 
         if (r.getPrivileges() != null && !r.getPrivileges().isEmpty()) {
-            AuditInfo privsAi = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(rc), created.getName(), "privilegeAdded");
+            AuditInfo privsAi = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(realRc), created.getName(), "privilegeAdded");
             for (Privilege p : r.getPrivileges()) {
                 privsAi.addDetail("sas:privilege", p.getIdentifier(), "Privilege", null, p.getName());
             }
