@@ -263,8 +263,8 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 	
 	/**
 	 * Rows are 1-based and inclusive, and a toRow past the end is cut to the result size. Example:
-	 * rows 1 to 50 of 30 results give indices 0 to 30, so 30 items. fromRow must not exceed the
-	 * size plus one, or subList throws IndexOutOfBoundsException.
+	 * rows 1 to 50 of 30 results give indices 0 to 30, so 30 items. A fromRow past the end gives
+	 * an empty list, as the start index is clamped to the end index.
 	 */
 	public List<ProcessFlowSearchResultItem> getResults(ProcessFlowSearchToken t,int fromRow,int toRow) throws ProcessFlowSearchException
 	{
@@ -278,12 +278,16 @@ public class ProcessFlowSearchServiceImpl implements EventListener, ProcessFlowS
 		QueryResults queryResults = doLoadCacheResults(t);
 		
 		//convert row offsets to (0 - based) array offsets
-		final int fromIndex = fromRow - 1; 
+		int fromIndex = fromRow - 1; 
 		int toIndex = toRow;
 		
 		if(queryResults.results.size() < toIndex)
 		{
 			toIndex = queryResults.results.size();
+		}
+		if(fromIndex > toIndex)
+		{
+			fromIndex = toIndex;
 		}
 		
 		// The caller gets its own list, so a later resort does not change rows already returned.
