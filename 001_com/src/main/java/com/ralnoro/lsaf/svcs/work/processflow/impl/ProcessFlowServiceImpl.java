@@ -2247,7 +2247,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
         } catch (AccessDeniedException sade) {
             helper.addActionStatusEntry(location, "error.accessDenied");
         } catch (Throwable t) {
-            log.error("An unexpected error occurred while getting process flow for update.");
+            log.error("An unexpected error occurred while getting process flow for update.", t);
             helper.addActionStatusEntry(location, "error.unexpectedError", t.getMessage());
         }
 
