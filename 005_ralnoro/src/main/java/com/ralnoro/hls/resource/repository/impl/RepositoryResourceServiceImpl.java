@@ -538,9 +538,9 @@ public class RepositoryResourceServiceImpl implements RepositoryResourceService 
             DepotNode sourceNode = depotService.getByPath(sourcePath);
             DepotNode targetContainerNode = depotService.getByPath(targetFolder);
 
-            // A plain string prefix test. It refuses a target folder equal to the source or lying
-            // below it.
-            if (targetFolder.startsWith(sourcePath)) {
+            // Whole path segments are compared. It refuses a target folder equal to the source or
+            // lying below it.
+            if ((targetFolder + "/").startsWith(sourcePath + "/")) {
                 throw new RepositoryResourceCopyException(targetFolder,
                         "Destination path cannot be a subdirectory of the item being copied.");
             }
