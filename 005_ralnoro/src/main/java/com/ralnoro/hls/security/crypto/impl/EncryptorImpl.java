@@ -107,7 +107,7 @@ public class EncryptorImpl implements Encryptor {
 			StringBuffer sb = new StringBuffer();
 			for (byte b : s.getBytes())
 			{
-				sb.append("0x"+Integer.toHexString(b)+", ");
+				sb.append("0x"+Integer.toHexString(b & 0xff)+", ");
 			} 
 			return sb.substring(0,sb.length()-2);
 		}
