@@ -3,6 +3,7 @@ package com.ralnoro.lsaf.svcs.clinical.dictionary.client;
 import com.ralnoro.lsaf.svcs.core.common.client.Identifiable;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Client object of an external dictionary.
@@ -188,8 +189,8 @@ public class ExternalDictionary implements Identifiable {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((dataType == null) ? 0 : dataType.hashCode());
-        result = prime * result + ((dictionaryName == null) ? 0 : dictionaryName.hashCode());
-        result = prime * result + ((dictionaryVersion == null) ? 0 : dictionaryVersion.hashCode());
+        result = prime * result + ((dictionaryName == null) ? 0 : dictionaryName.toLowerCase(Locale.ROOT).hashCode());
+        result = prime * result + ((dictionaryVersion == null) ? 0 : dictionaryVersion.toLowerCase(Locale.ROOT).hashCode());
         return result;
     }
 
