@@ -31,6 +31,12 @@ class LsafCommandTest {
 	}
 
 	private static Run run(String... args) throws Exception {
+		// nothing is typed: a prompt would read end of input
+		return typing("", args);
+	}
+
+	/** A run with the given text typed at its prompts. */
+	private static Run typing(String input, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		cmd.add("-cp");
@@ -41,7 +47,7 @@ class LsafCommandTest {
 		File err = File.createTempFile("lsafcommand", ".err");
 		try {
 			Process p = new ProcessBuilder(cmd).redirectOutput(out).redirectError(err).start();
-			// nothing is typed: a prompt would read end of input
+			p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
 			p.getOutputStream().close();
 			assertTrue(p.waitFor(120, TimeUnit.SECONDS), "LsafCommand ends");
 			Run r = new Run();
@@ -74,6 +80,11 @@ class LsafCommandTest {
 	@Test
 	void goodCredentialsConnectAndExitOne() throws Exception {
 		Run r = run("-s", TestServer.baseUrl(), "-u", TestServer.ADMIN_USER, "-p", TestServer.ADMIN_PASSWORD);
+		assertEquals(1, r.status, r.out + r.err);
+		assertTrue(r.out.contains("CONNECTION SUCCESFUL!"), r.out);
+
+		// the user and the password typed at the prompts
+		r = typing(TestServer.ADMIN_USER + "\n" + TestServer.ADMIN_PASSWORD + "\n", "-s", TestServer.baseUrl());
 		assertEquals(1, r.status, r.out + r.err);
 		assertTrue(r.out.contains("CONNECTION SUCCESFUL!"), r.out);
 	}

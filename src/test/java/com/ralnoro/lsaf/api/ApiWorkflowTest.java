@@ -48,6 +48,27 @@ class ApiWorkflowTest {
 			+ "  </process>\n"
 			+ "</definitions>\n";
 
+	/** A wait of a fractional duration held by a data object before a user task with a form property of no type. */
+	private static final String TIMER_DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:activiti=\"http://activiti.org/bpmn\"\n"
+			+ "    xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:p7\">\n"
+			+ "  <process id=\"p7timer\" name=\"P7 timer\" isExecutable=\"true\">\n"
+			+ "    <dataObject id=\"delay\" name=\"delay\" itemSubjectRef=\"xsd:string\">\n"
+			+ "      <extensionElements><activiti:value>PT1.5S</activiti:value></extensionElements>\n"
+			+ "    </dataObject>\n"
+			+ "    <startEvent id=\"start\"/>\n"
+			+ "    <sequenceFlow id=\"toWait\" sourceRef=\"start\" targetRef=\"wait\"/>\n"
+			+ "    <intermediateCatchEvent id=\"wait\"><timerEventDefinition><timeDuration>${delay}</timeDuration>"
+			+ "</timerEventDefinition></intermediateCatchEvent>\n"
+			+ "    <sequenceFlow id=\"toReview\" sourceRef=\"wait\" targetRef=\"review\"/>\n"
+			+ "    <userTask id=\"review\" name=\"Review\">\n"
+			+ "      <extensionElements><activiti:formProperty id=\"note\" name=\"Note\"/></extensionElements>\n"
+			+ "    </userTask>\n"
+			+ "    <sequenceFlow id=\"toEnd\" sourceRef=\"review\" targetRef=\"end\"/>\n"
+			+ "    <endEvent id=\"end\"/>\n"
+			+ "  </process>\n"
+			+ "</definitions>\n";
+
 	@BeforeAll
 	static void logon() throws Exception {
 		LsafClient.logon(TestServer.baseUrl(), TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
@@ -68,6 +89,11 @@ class ApiWorkflowTest {
 				Collections.singleton("sas:organization"), "P7", true, true).getProcessDefinitionKey());
 		assertTrue(LsafClient.getProcessDefinitionService().getProcessDefinitionsByContextType("sas:organization").stream()
 				.anyMatch(d -> "p7review".equals(d.getProcessDefinitionKey())));
+		String timerFile = file.replace("review.bpmn20.xml", "timer.bpmn20.xml");
+		Path timerLocal = Files.write(dir.resolve("timer.bpmn20.xml"), TIMER_DEFINITION.getBytes(StandardCharsets.UTF_8));
+		LsafClient.getRepositoryService().createFile(timerFile, timerLocal.toString(), null, true);
+		assertEquals("p7timer", LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(timerFile,
+				null, Collections.singleton("sas:organization"), "P7 timer", true, true).getProcessDefinitionKey());
 
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
 		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(organization, "p7flow", "p7review");

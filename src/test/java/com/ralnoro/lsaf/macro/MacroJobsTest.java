@@ -402,6 +402,8 @@ class MacroJobsTest {
 		Result relative = new Result();
 		assertEquals("../b/c.sas", UtilityService.getRelativePath("/LSAF/Files/a", "/LSAF/Files/b/c.sas", relative));
 		ok(relative);
+		assertEquals("./c+d.sas", UtilityService.getRelativePath("/LSAF/Files/a", "/LSAF/Files/a/c+d.sas", relative));
+		ok(relative);
 
 		String folder = "/LSAF/Files/k9-" + System.nanoTime();
 		ok(new Result(), r -> RepositoryService.createFolder(folder, r));

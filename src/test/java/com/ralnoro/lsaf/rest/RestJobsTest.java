@@ -79,6 +79,7 @@ class RestJobsTest {
 
 		assertEquals(200, send(admin(), "DELETE", "/rest/shortcuts/" + name, null).statusCode());
 		assertEquals(404, send(admin(), "HEAD", "/rest/shortcuts/" + name, null).statusCode());
+		assertEquals(404, send(admin(), "GET", "/rest/shortcuts/" + name, null).statusCode());
 		assertEquals(404, send(admin(), "DELETE", "/rest/shortcuts/" + name, null).statusCode());
 	}
 
@@ -231,6 +232,14 @@ class RestJobsTest {
 		// FOLDER_ALREADY_EXISTS: code 523, HTTP 404
 		assertError(send(admin(), "POST", "/rest/workspace/folder", Map.of("path", folder, "name", "twice")), 404, 523);
 		assertEquals(404, send(admin(), "GET", "/rest/content" + folder + "/none.sas", null).statusCode());
+		// a file is no folder to list
+		assertError(send(admin(), "GET", "/rest/workspace" + folder + "/a.sas", null), 500, 507);
+		// the editor opens a program without its extension in a folder with a dot in its name too
+		ok(send(admin(), "PUT", "/rest/content", Map.of("path", folder + "/v1.0/b.sas", "content", "run;")));
+		assertTrue(ok(send(admin(), "GET", "/rest/content" + folder + "/v1.0/b", null)).path("content").asText()
+				.startsWith("run;"));
+		assertTrue(ok(send(admin(), "GET", "/rest/content/nonenc" + folder + "/v1.0/b", null)).path("content").asText()
+				.startsWith("run;"));
 	}
 
 	// ---------------------------------------------------------------- W6 repository
@@ -299,6 +308,12 @@ class RestJobsTest {
 			log = ok(send(admin(), "GET", "/rest/sessions/" + session + "/log?limit=-1", null));
 		}
 		assertTrue(log.path("logLines").asText().contains(code), log.toString());
+		// the log in pages of two lines, and in one page
+		JsonNode pages = ok(send(admin(), "GET", "/rest/sessions/" + session + "/logpage?start=1&limit=1", null))
+				.path("pages");
+		assertTrue(pages.size() > 1 && pages.toString().contains(code), pages.toString());
+		pages = ok(send(admin(), "GET", "/rest/sessions/" + session + "/logpage?limit=-1", null)).path("pages");
+		assertTrue(pages.size() == 1 && pages.get(0).asText().contains(code), pages.toString());
 		JsonNode listing = ok(send(admin(), "GET", "/rest/sessions/" + session + "/results?limit=-1", null));
 		assertFalse(listing.path("listingLines").asText().isEmpty(), listing.toString());
 	}

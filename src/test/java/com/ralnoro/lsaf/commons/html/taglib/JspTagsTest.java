@@ -1,11 +1,17 @@
 package com.ralnoro.lsaf.commons.html.taglib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.servlet.jsp.tagext.PageData;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +39,22 @@ class JspTagsTest {
 		// the application: its name and the splash text of the tags' Resources bundle
 		assertTrue(page.contains("<h1>LSAF</h1>"), page);
 		assertTrue(page.contains(">Loading...</div>"), page);
+	}
+
+	@Test
+	void theValidatorTheContainerKeepsPassesAGoodPageAfterABadOne() {
+		// the container keeps one validator per tag library (commons.tld) and gives it page after page
+		Validator v = new Validator();
+		assertNotNull(v.validate("sas", "/WEB-INF/commons.tld", page("<r><sas:head-content/></r>")));
+		assertNull(v.validate("sas", "/WEB-INF/commons.tld", page("<r><sas:Application><sas:head-content/></sas:Application></r>")));
+	}
+
+	private static PageData page(String xml) {
+		return new PageData() {
+			@Override
+			public InputStream getInputStream() {
+				return new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
+			}
+		};
 	}
 }

@@ -67,9 +67,12 @@ class MacroLogonTest {
 		// a new host: no trusted context yet; the session's start code (submitted by the server) sets it
 		TrustedContextHolder.setContext(null, null, null);
 		String session = new ObjectMapper().readTree(send(admin, "POST", "/rest/sessions", "{}")).path("identifier").asText();
-		for (int i = 0; i < 100 && TrustedContextHolder.getInstance().getToken() == null; i++) {
+		// the user is set last, after the url and the token
+		for (int i = 0; i < 100 && TrustedContextHolder.getInstance().getUserId() == null; i++) {
 			Thread.sleep(100);
 		}
+		// the host's context holds the user as he logged on
+		assertEquals(TestServer.ADMIN_USER, TrustedContextHolder.getInstance().getUserId());
 
 		trusted(true);
 		try {
