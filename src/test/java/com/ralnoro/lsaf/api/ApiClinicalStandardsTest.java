@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -30,12 +31,15 @@ import com.ralnoro.lsaf.core.EntityState;
 import com.ralnoro.lsaf.core.EntityStatus;
 import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.svcs.clinical.common.client.ClinicalConstants;
+import com.ralnoro.lsaf.svcs.clinical.common.client.TableUpdateInfo;
+import com.ralnoro.lsaf.svcs.clinical.common.client.TableUpdateInfo.TableUpdateOperation;
 import com.ralnoro.lsaf.svcs.clinical.dictionary.client.DictionaryService;
 import com.ralnoro.lsaf.svcs.clinical.dictionary.client.ExternalDictionaryService;
 import com.ralnoro.lsaf.svcs.clinical.dictionary.client.ImportDictionaryParams;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.ImportSourceType;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.ImportStandardParams;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.StandardsService;
+import com.ralnoro.lsaf.svcs.clinical.standards.client.TableTemplateDescriptor;
 import com.ralnoro.lsaf.svcs.clinical.standards.client.exception.StandardExistsException;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
@@ -95,7 +99,14 @@ class ApiClinicalStandardsTest {
 		rac.run();
 		String id;
 		try {
-			id = standards.importStandard(params, null).getStandardDescriptor().getId();
+			com.ralnoro.lsaf.svcs.clinical.standards.client.StandardDescriptor imported = standards.importStandard(params, null)
+					.getStandardDescriptor();
+			id = imported.getId();
+			// a table deleted and added again under its name in one update
+			TableTemplateDescriptor dm = standards.getStandardTableTemplateDescriptorsByVersionId(imported.getVersionInfo().getVersionId())
+					.stream().filter(t -> "DM".equals(t.getName())).findFirst().get();
+			assertEquals(1, standards.updateStandardTableTemplateDescriptors(id, List.of(new TableUpdateInfo<>(dm, TableUpdateOperation.DELETE),
+					new TableUpdateInfo<>(new TableTemplateDescriptor("DM"), TableUpdateOperation.ADD))).size());
 			standards.checkinStandard(id, "first version");
 			// the name is taken
 			assertThrows(StandardExistsException.class, () -> standards.importStandard(params, null));

@@ -189,6 +189,7 @@ class ApiClinicalStudyTest {
 				+ "C66731,Sex,SEX,F,Female\r\nC66731,Sex,SEX,M,Male\r\nC66742,No Yes,NY,N,No\r\nC66742,No Yes,NY,Y,Yes\r\n");
 		upload(dir, folder + "/codelists.sas7bdat", "codelist_shortname,coded_value\r\nSEX,\r\nNY,Y\r\n");
 		upload(dir, folder + "/unknown.sas7bdat", "codelist_shortname\r\nRACE\r\n");
+		upload(dir, folder + "/local.sas7bdat", "codelist_shortname,coded_value,order_number\r\nLOC,A,x\r\n");
 		upload(dir, folder + "/define.xml", "<ODM xmlns=\"http://www.cdisc.org/ns/odm/v1.3\"><Study OID=\"S1\"><GlobalVariables>"
 				+ "<StudyName>P8</StudyName><StudyDescription>P8 study</StudyDescription><ProtocolName>P8-01</ProtocolName></GlobalVariables>"
 				+ "<MetaDataVersion OID=\"MDV.1\" Name=\"SDTM\"><CodeList OID=\"CL.AGEU\" Name=\"Age Unit\" DataType=\"text\">"
@@ -236,6 +237,9 @@ class ApiClinicalStudyTest {
 		StudyUpdateResult refused = studies.importStudyCodeLists(studyId, new StudyComponentImportInfo(folder + "/unknown.sas7bdat",
 				null, SourceLocation.REPOSITORY, UpdateAction.ADD_NEW), null);
 		assertEquals(1, refused.getValidationResult().getErrors().size());
+		// a local code list whose order is not a number is refused by the validation too
+		assertEquals(1, studies.importStudyCodeLists(studyId, new StudyComponentImportInfo(folder + "/local.sas7bdat", null,
+				SourceLocation.REPOSITORY, UpdateAction.ADD_NEW), null).getValidationResult().getErrors().size());
 		StudyUpdateResult defined = studies.importStudyFromDefine(studyId, standardId, folder + "/define.xml", null,
 				SourceLocation.REPOSITORY, UpdateAction.ADD_NEW, null);
 		assertTrue(defined.getValidationResult().getErrors().isEmpty(), defined.toString());

@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,7 +26,9 @@ import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.query.Comparison;
 import com.ralnoro.lsaf.query.ExtractFileCreateInfo;
 import com.ralnoro.lsaf.query.repository.RepositoryItemQuery;
+import com.ralnoro.lsaf.content.repository.RepositoryService;
 import com.ralnoro.lsaf.security.audit.AuditEntry;
+import com.ralnoro.lsaf.security.audit.AuditEntryDetail;
 import com.ralnoro.lsaf.security.audit.AuditQuery;
 import com.ralnoro.lsaf.test.TestServer;
 
@@ -71,6 +75,24 @@ class ApiQueryTest {
 			actions.add(e.getAction());
 		}
 		assertTrue(actions.contains("aclCreated"), actions.toString());
+	}
+
+	@Test
+	void movedFolderChildAuditsItsOldLocation(@TempDir Path dir) throws Exception {
+		RepositoryService repository = LsafClient.getRepositoryService();
+		String base = "/LSAF/Files/p5-move-" + System.nanoTime();
+		repository.createFolder(base + "/a", true);
+		Path file = Files.write(dir.resolve("c.txt"), "c".getBytes(StandardCharsets.UTF_8));
+		String id = repository.createVersionedFile(base + "/a/c.txt", file.toString(), "c", "1.0", true).getId();
+		// the folder renamed by a move in its parent: its file's "moved" entry holds the old and new folder
+		repository.move(base + "/a", base + "/b");
+		AuditQuery query = new AuditQuery();
+		query.setSourceId(id);
+		LsafClient.getAuditService().search(query);
+		AuditEntry moved = LsafClient.getAuditService().getSearchResults(1, 100).stream()
+				.filter(e -> "moved".equals(e.getAction())).findFirst().get();
+		assertEquals(List.of(base + "/a"), LsafClient.getAuditService().getDetails(moved.getId()).stream()
+				.map(AuditEntryDetail::getOldValue).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.content.repository.CopyToWorkspaceException;
 import com.ralnoro.lsaf.content.repository.RepositoryCheckinSpecification;
 import com.ralnoro.lsaf.content.repository.RepositoryFile;
 import com.ralnoro.lsaf.content.repository.RepositoryItemCheckoutException;
@@ -67,6 +68,12 @@ class ApiRepositoryTest {
 			versions.add(f.getVersion());
 		}
 		assertEquals(List.of("1.0", "1.1", "1.2"), versions);
+		// a version that the file does not have is refused, and the workspace keeps its copy of the file
+		repository.copySpecificFileVersionToWorkspace(path, "1.0");
+		assertThrows(CopyToWorkspaceException.class, () -> repository.copySpecificFileVersionToWorkspace(path, "9.9"));
+		Path copied = dir.resolve("copied.txt");
+		LsafClient.getWorkspaceService().downloadFile(path, copied.toString());
+		assertEquals("first content", Files.readString(copied));
 
 		Path old = dir.resolve("old.txt");
 		repository.downloadFile(path, "1.0", old.toString());

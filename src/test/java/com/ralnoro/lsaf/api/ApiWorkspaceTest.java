@@ -64,6 +64,10 @@ class ApiWorkspaceTest {
 		workspace.delete(folder + "/notes.txt");
 		assertFalse(workspace.exists(folder + "/notes.txt"));
 		assertTrue(workspace.exists(folder + "/copy.txt"));
+		// moved up into the workspace's root
+		String top = "/p3-top-" + System.nanoTime() + ".txt";
+		assertEquals(top, workspace.move(folder + "/copy.txt", top).getPath());
+		assertTrue(workspace.exists(top));
 	}
 
 	@Test

@@ -59,6 +59,10 @@ class HlsContentTest {
 		String moved = workspacePath.replace("/in.txt", "/moved");
 		services.getWorkspaceResourceService().createFolder(moved, false);
 		assertEquals(moved + "/in.txt", services.getWorkspaceResourceService().move(workspacePath, moved).getPath());
+		// and the folder into a sibling whose name begins with its own
+		String sibling = moved + "-old";
+		services.getWorkspaceResourceService().createFolder(sibling, false);
+		assertEquals(sibling + "/moved", services.getWorkspaceResourceService().move(moved, sibling).getPath());
 
 		SearchService search = services.getSearchService();
 		SearchQuery query = new SearchQuery();

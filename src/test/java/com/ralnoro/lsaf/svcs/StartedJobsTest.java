@@ -3,6 +3,7 @@ package com.ralnoro.lsaf.svcs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
@@ -43,17 +44,21 @@ import com.ralnoro.lsaf.svcs.content.resource.client.Resource;
 import com.ralnoro.lsaf.svcs.content.resource.server.URIUtility;
 import com.ralnoro.lsaf.svcs.core.context.client.Context;
 import com.ralnoro.lsaf.svcs.core.context.server.ContextHolder;
+import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobService;
 import com.ralnoro.lsaf.svcs.execution.job.client.ScheduleJobInfo;
 import com.ralnoro.lsaf.svcs.messaging.subscription.client.Subscription;
 import com.ralnoro.lsaf.svcs.messaging.subscription.client.SubscriptionService;
+import com.ralnoro.lsaf.svcs.messaging.system.client.InternalMessage;
+import com.ralnoro.lsaf.svcs.messaging.system.client.InternalMessageService;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.svcs.scheduler.client.Schedule;
 import com.ralnoro.lsaf.svcs.scheduler.client.ScheduleManagementService;
 import com.ralnoro.lsaf.svcs.scheduler.client.ScheduleTrigger;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
+import com.ralnoro.lsaf.svcs.security.principal.client.Principal;
 import com.ralnoro.lsaf.test.TestServer;
 import com.ralnoro.lsaf.workflow.element.Element;
 import com.ralnoro.lsaf.workflow.processflow.ProcessFlow;
@@ -114,6 +119,19 @@ class StartedJobsTest {
 			schedule.setSchedulable(info);
 			schedule.setTrigger(once);
 			root().getBean("scheduleManagementService", ScheduleManagementService.class).createSchedule(schedule);
+			// a weekly schedule with a mistyped time zone is refused by its validation
+			ScheduleTrigger weekly = new ScheduleTrigger();
+			weekly.setTriggerType(ScheduleTrigger.TriggerType.WEEKLY);
+			weekly.setStartDate(start);
+			weekly.setTimeZone("Europe/Nowhere");
+			weekly.setDaysOfWeek(List.of(ScheduleTrigger.DayOfWeek.MON));
+			weekly.setRepeatForever(true);
+			Schedule bad = new Schedule();
+			bad.setName("a1-weekly");
+			bad.setSchedulable(info);
+			bad.setTrigger(weekly);
+			assertThrows(ValidationException.class,
+					() -> root().getBean("scheduleManagementService", ScheduleManagementService.class).createSchedule(bad));
 		} finally {
 			rac.reset();
 		}
@@ -183,6 +201,13 @@ class StartedJobsTest {
 			SubscriptionService subscriptions = root().getBean("subscriptionService", SubscriptionService.class);
 			subscriptions.createSubscription(new Subscription("/LSAF", "sas:organization", ServerSecurityContext.getCurrentUser(),
 					subscriptions.getSubscribableEvent("UserUpdatePostEvent", "sas:organization"), false));
+			// an in-app message to several recipients, sent with no priority, gets the default one
+			InternalMessage many = new InternalMessage();
+			many.setSubject("a6 to many");
+			many.setMessage("no priority");
+			assertEquals(InternalMessage.Priority.MEDIUM, root().getBean("internalMessageService", InternalMessageService.class)
+					.createInternalMessageForMultipleRecipients(many, List.<Principal>of(ServerSecurityContext.getCurrentUser()))
+					.get(0).getPriority());
 		} finally {
 			rac.reset();
 		}
