@@ -323,7 +323,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             }
             return created;
         } else {
-            String errorMsg = messageSource.getMessage("ScheduleManagementService.createFailed.unsupportedSchedulableType.msg", schedulable.getClass().getName());
+            String errorMsg = messageSource.getMessage("ScheduleManagementService.createFailed.unsupportedSchedulableType.msg", new String[] {schedulable.getClass().getName()});
             log.error("Failed to create schedule, schedulable type is not supported, type = " + schedulable.getClass());
             throw new ScheduleException(errorMsg);
         }
@@ -384,7 +384,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         Assert.notNull(jobKeyName, "Schedule job name required for getting schedule");
         Assert.notNull(jobKeyGroupName, "Schedule group name required for delete");
         String userId = ClientSecurityContext.getCurrentUserId();
-        this.checkPrivileges(userId);
+        this.checkScheduleOwnerPrivileges(jobKeyName, jobKeyGroupName, userId);
         JobKey jobKey = new JobKey(jobKeyName, jobKeyGroupName);
         return getScheduleByKey(jobKey, maskParams);
     }
@@ -410,7 +410,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
     public ScheduleDescriptor getScheduleDescriptor(String jobKeyName, String jobKeyGroupName) throws ScheduleException {
 
         String userId = ClientSecurityContext.getCurrentUserId();
-        this.checkPrivileges(userId);
+        this.checkScheduleOwnerPrivileges(jobKeyName, jobKeyGroupName, userId);
 
         ScheduleDescriptor rval = null;
         try {
@@ -598,8 +598,8 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
 
         boolean jobHasChanged = false;
         boolean hasUpdates = false;
-        if(currentSchedule.getName() != sched.getName() || 
-                currentSchedule.getDescription() != sched.getDescription()) {
+        if(!EqualsUtils.equals(currentSchedule.getName(), sched.getName()) || 
+                !EqualsUtils.equals(currentSchedule.getDescription(), sched.getDescription())) {
             hasUpdates = true;
             sched.setScheduledDate(new Date());
         }
@@ -937,7 +937,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 throw new ScheduleException(e.getMessage());
             }
         } else {
-            String errorMsg = messageSource.getMessage("ScheduleManagementService.updateFailed.unsupportedSchedulableType.msg", schedulable.getClass().getName());
+            String errorMsg = messageSource.getMessage("ScheduleManagementService.updateFailed.unsupportedSchedulableType.msg", new String[] {schedulable.getClass().getName()});
             log.error("Failed to update schedule, schedulable type is not supported, type = " + schedulable.getClass());
             throw new ScheduleException(errorMsg);
         }
@@ -1131,11 +1131,12 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 }
             } catch(Exception e) {
                 log.error("Exception caught", e);
+                throw (e instanceof RuntimeException) ? (RuntimeException) e : new IllegalStateException(e);
             }
             break;
         default:
             throw new com.ralnoro.lsaf.svcs.core.common.client.UnsupportedOperationException(messageSource.getMessage("ScheduleManagementService.unsupportedTriggerType.msg", 
-                    triggerType.name()));
+                    new String[] {triggerType.name()}));
         }
         return trigger;
     }
@@ -1377,7 +1378,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             break;
         default:
             throw new com.ralnoro.lsaf.svcs.core.common.client.UnsupportedOperationException(messageSource.getMessage("ScheduleManagementService.unsupportedTriggerType.msg", 
-                    triggerType.name()));
+                    new String[] {triggerType.name()}));
         }
         return trigger;
     }
@@ -1448,7 +1449,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             JobDataMap jobDataMap = jobDetail.getJobDataMap();
             Class<? extends Job> schedulableClass = jobDetail.getJobClass();
             if (!schedulableClass.isAssignableFrom(SchedulableJob.class)) {
-                String errorMsg = messageSource.getMessage("ScheduleManagementService.unsupportedSchedulableType.msg", schedulableClass.getName());
+                String errorMsg = messageSource.getMessage("ScheduleManagementService.unsupportedSchedulableType.msg", new String[] {schedulableClass.getName()});
                 log.error("Failed to get schedule, scheduleable type is not supported, type = "+ schedulableClass);
                 throw new ScheduleException(errorMsg);
             }
@@ -1620,7 +1621,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 }
             }
         } catch(SchedulerException se) {
-            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", jobKey.getName());
+            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", new String[] {jobKey.getName()});
             throw new ScheduleException(errorMessage);
         }
         return rval;
@@ -1676,7 +1677,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
                 storedOwner = jobDetail.getJobDataMap().getString("scheduleOwner");
             }
         } catch(SchedulerException se) {
-            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", jobKeyName);
+            String errorMessage = messageSource.getMessage("ScheduleManagementService.getScheduleDetailsFailed.msg", new String[] {jobKeyName});
             throw new ScheduleException(errorMessage);
         }
         checkPrivileges(storedOwner);
@@ -2171,7 +2172,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
 
     private void validateTimeZoneIdentifier(TimeZone tz, String timeZoneId) {
         if(tz.getID().equals(timeZoneId) == false) {
-            String errorMessage = this.messageSource.getMessage("ScheduleManagementService.invalidTimeZone.msg", timeZoneId);
+            String errorMessage = this.messageSource.getMessage("ScheduleManagementService.invalidTimeZone.msg", new String[] {timeZoneId});
             throw new ValidationException(errorMessage);
         }
     }
@@ -2237,7 +2238,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
             if (origTrig.getRepeatForever() != other.getRepeatForever()) {
                 return true;
             }
-            if (other.getTimeZone() != origTrig.getTimeZone()) {
+            if (!EqualsUtils.equals(other.getTimeZone(), origTrig.getTimeZone())) {
                 return true;
             }           
         } else {

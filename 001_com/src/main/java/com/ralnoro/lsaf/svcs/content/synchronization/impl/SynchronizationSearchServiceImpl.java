@@ -317,11 +317,13 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
                 if (!j.getIdentifier().equals(i.getIdentifier())) {
                     continue;
                 }
-                if (j.isProcessed()) {
-                    processed = true;
-                } 
-                else {
-                    j.setProcessed(true);
+                synchronized (j) {
+                    if (j.isProcessed()) {
+                        processed = true;
+                    } 
+                    else {
+                        j.setProcessed(true);
+                    }
                 }
                 break;
             }
@@ -449,12 +451,19 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         query.setWorkspace(userResourceService.getCurrentUserWorkspace());
         // A random UUID keeps tokens from colliding within the session map.
         query.setToken(new SynchronizationSearchToken(UUID.randomUUID().toString()));
-        Map<SynchronizationSearchToken,QueryResults> results = new HashMap<SynchronizationSearchToken,QueryResults>();
+        String sessionId = ApplicationSessionContextHolder.getApplicationSessionId();
+        Map<SynchronizationSearchToken,QueryResults> results;
+        synchronized (searchCache) {
+            results = searchCache.get(sessionId);
+            if (results == null) {
+                results = new ConcurrentHashMap<SynchronizationSearchToken,QueryResults>();
+                searchCache.put(sessionId, results);
+            }
+        }
+        // The session's token map is created once and reused, so earlier tokens of the same
+        // session keep resolving. The empty placeholder is what makes the new token pass the
+        // existence checks in search.
         results.put(query.getToken(), new QueryResults());
-        // Each call replaces this session's whole token map, so any earlier token from the same
-        // session stops resolving and its cached results are dropped. The empty placeholder is
-        // what makes the new token pass the existence checks in search.
-        searchCache.put(ApplicationSessionContextHolder.getApplicationSessionId(), results);
         
         return query;
     }
@@ -559,7 +568,11 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         // This check is repeated just before storing, so results are not cached after the token or
         // session has gone.
         doLoadCacheResults(query.getToken());
-        searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(query.getToken(), queryResults);
+        Map<SynchronizationSearchToken,QueryResults> sessionResults = searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId());
+        if (sessionResults == null) {
+            throw new SynchronizationEntrySearchException("Synchronization search results no longer exist with id "+query.getToken().getIdentifier());
+        }
+        sessionResults.put(query.getToken(), queryResults);
         
         return ret;
     }
@@ -577,11 +590,18 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         
         QueryResults queryResults = doLoadCacheResults(token);
         
+        if (queryResults.results == null) {
+            return new ArrayList<SynchronizationSearchResultItem>();
+        }
+        
         // Rows are numbered starting at 1
         int fromIndex = fromRow-1;
         int toIndex = toRow;
         if (queryResults.results.size() < toIndex) {
             toIndex = queryResults.results.size();
+        }
+        if (fromIndex > toIndex) {
+            fromIndex = toIndex;
         }
         
         // Copied so the caller does not hold a view of the cached list, which resort reorders in
@@ -639,9 +659,16 @@ public class SynchronizationSearchServiceImpl implements SynchronizationSearchSe
         LOG.info("Sorting search "+token+" with "+sort);
         
         QueryResults queryResults = doLoadCacheResults(token);
+        if (queryResults.results == null) {
+            return;
+        }
         // Sorts the cached list in place. The put stores the same object again under the token.
         doSort(queryResults.results, sort);
-        searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId()).put(token, queryResults);
+        Map<SynchronizationSearchToken,QueryResults> sessionResults = searchCache.get(ApplicationSessionContextHolder.getApplicationSessionId());
+        if (sessionResults == null) {
+            throw new SynchronizationEntrySearchException("Synchronization search results no longer exist with id "+token.getIdentifier());
+        }
+        sessionResults.put(token, queryResults);
     }
     
 

@@ -448,13 +448,13 @@ public class BatchAclServiceImpl implements BatchAclService {
 		Assert.notNull(acz, "Acl container is required");
 
 		if (acz.getOwner() == AclSystemUser.ACL_SYSTEM_USER) {
-			if (cascadeAcl) {
+			if (cascadeOwner) {
 				throw new IllegalStateException("Owner <system> is not valid and cannot be propagated.");
 			}
 		}
 
 		if (acz.getDefaultAcl().getOwner() == AclSystemUser.ACL_SYSTEM_USER) {
-			if (cascadeDefaultAcl) {
+			if (cascadeDefaultOwner) {
 				throw new IllegalStateException("Default owner <system> is not valid and cannot be propagated.");
 			}
 		}

@@ -226,7 +226,9 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
         for (RoleDescriptor rd : rds) {
             if (rd.getIdentifier() != null) {
                 r = roleDao.findByIdentifier(rd.getIdentifier());
-                rs.add(r);
+                if (r != null) {
+                    rs.add(r);
+                }
             }
         }
 
@@ -318,18 +320,18 @@ public class RoleDefinitionServiceImpl implements RoleDefinitionService, Interna
         r.setIdentifier(null);
         r.setRevision(-1L);
         Role created = roleDao.create(r);
-        AuditInfo ai = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(rc), created.getName(), "created");
+        AuditInfo ai = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(realRc), created.getName(), "created");
         AuditUtils.addAuditDetail(ai, "string", "description", "Description", null, created.getDescription());
         // The create event is sent before the privilege-added event. A role created without
         // privileges produces no privilege event.
         eventSender.send(new TransactionalEvent(new RoleEvent.RoleCreateEvent(created, realRc, Arrays.asList(ai)), new RoleEvent.RoleCreatePostEvent(created, realRc, Arrays.asList(ai))));
 
         if (r.getPrivileges() != null && !r.getPrivileges().isEmpty()) {
-            AuditInfo privsAi = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(rc), created.getName(), "privilegeAdded");
+            AuditInfo privsAi = AuditUtils.generateAuditInfo(created, AuditUtils.getLocation(realRc), created.getName(), "privilegeAdded");
             for (Privilege p : r.getPrivileges()) {
                 privsAi.addDetail("sas:privilege", p.getIdentifier(), "Privilege", null, p.getName());
             }
-            eventSender.send(new TransactionalEvent(new RoleEvent.RolePrivilegeAddedEvent(created, rc, r.getPrivileges(), Arrays.asList(privsAi)), new RoleEvent.RolePrivilegeAddedPostEvent(created, rc, r.getPrivileges(), Arrays.asList(privsAi))));
+            eventSender.send(new TransactionalEvent(new RoleEvent.RolePrivilegeAddedEvent(created, realRc, r.getPrivileges(), Arrays.asList(privsAi)), new RoleEvent.RolePrivilegeAddedPostEvent(created, realRc, r.getPrivileges(), Arrays.asList(privsAi))));
         }
 
         //  Assign the new role at its own context
