@@ -436,9 +436,6 @@ public class SessionController extends ExceptionHandlers {
             try {
                 logLineCount = fileViewerService.getLogLineCount(session);
                 long end = logLineCount;
-                if( end > logLineCount ) {
-                    end = logLineCount;
-                }
                 if(start > logLineCount){
                     start = (int)logLineCount;
                 }

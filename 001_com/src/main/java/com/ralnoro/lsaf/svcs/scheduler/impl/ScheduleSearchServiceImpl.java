@@ -22,7 +22,6 @@ import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
