@@ -237,7 +237,7 @@ public class ClientFileStreamingHelper {
 		}
 		// Reached only after the range checks. "-1.5" parses to -1, passes the 99999 limit and is
 		// rejected here.
-		if (newMajor < 0) {
+		if (newMajor < 0 || newMinor < 0) {
 			throw new ValidationException("Invalid version syntax. Version value cannot be negative.");
 		}
 	}
@@ -250,7 +250,7 @@ public class ClientFileStreamingHelper {
 			return new RepositoryCheckinSpecification(EMPTY, VersionType.MAJOR, EMPTY);
 		} else {
 			if (cs.getCustomVersion() == null || cs.getCustomVersion().trim().isEmpty()) {
-				cs.setCustomVersion("1.0");
+				cs.setCustomVersion(cs.getVersionType() == VersionType.CUSTOM ? DEFAULT_VERSION : "1.0");
 			}
 			if (cs.getVersionType() == null) {
 				cs.setVersionType(VersionType.MAJOR);
@@ -331,6 +331,7 @@ public class ClientFileStreamingHelper {
 			StatusLine st = resp.getStatusLine();
 			if (st.getStatusCode() != 200) {
 				LOG.error("File download failed with http status of " + st);
+				httpGet.releaseConnection();
 				if (st.getStatusCode() == 404) {
 					return false;
 				} else if (st.getStatusCode() == 401) {
