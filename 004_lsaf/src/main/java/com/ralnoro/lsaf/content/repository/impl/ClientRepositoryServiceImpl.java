@@ -493,8 +493,10 @@ public class ClientRepositoryServiceImpl implements RepositoryService, InternalR
             return;
         }
         internalRepositoryService.internalClearCheckedOutFilesSearchResults(token);
-        // The held token is reset after any non-null release, whichever token was passed.
-        this.token = null;
+        // The held token is reset only when the released token is the one held.
+        if (token.equals(this.token)) {
+            this.token = null;
+        }
     }
 
     @Override
