@@ -111,7 +111,7 @@ public abstract class AbstractAcl implements Serializable {
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        int result = 1;
         result = prime * result
                 + ((owningObjectIdentity == null) ? 0 : owningObjectIdentity.hashCode());
         return result;
@@ -121,7 +121,7 @@ public abstract class AbstractAcl implements Serializable {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (!super.equals(obj))
+        if (obj == null)
             return false;
         if (getClass() != obj.getClass())
             return false;
