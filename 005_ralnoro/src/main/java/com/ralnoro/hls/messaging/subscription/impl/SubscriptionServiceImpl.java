@@ -462,6 +462,11 @@ public class SubscriptionServiceImpl implements SubscriptionService {
 				}
 			}
 
+			// the event must be one of the subscribable events for the type
+			if (sEvent == null) {
+				throw new IllegalArgumentException("The event passed in could not found in the list of subscribable events.");
+			}
+
 			if (cascade) {
 
 				if (!(sEvent.getSubscribableType() == SubscribableEvent.SubscribableType.CASCADE
