@@ -379,7 +379,7 @@ public class RecycleBinServiceImpl implements RecycleBinService {
 		Set<RecycleBinItem> rval = new LinkedHashSet<RecycleBinItem>();
 
 		// Check if the number of items requested exceeds the recycle bin item limit
-		if (toRow - fromRow > itemLimit) {
+		if (toRow - fromRow >= itemLimit) {
 			throw new RecycleBinItemSearchException("The number of recycle bin items requested exceeds the maximum limit, " + itemLimit
 					+ ".  Please modify the number of rows requested.");
 		}
