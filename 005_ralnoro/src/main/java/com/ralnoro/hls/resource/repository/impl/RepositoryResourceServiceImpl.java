@@ -528,7 +528,7 @@ public class RepositoryResourceServiceImpl implements RepositoryResourceService 
                 }
 
             }
-            String targetFolder = destinationPath.substring(0,
+            String targetFolder = tempPath.substring(0,
                     tempPath.lastIndexOf('/'));
 
             String targetName = tempPath.substring(tempPath
