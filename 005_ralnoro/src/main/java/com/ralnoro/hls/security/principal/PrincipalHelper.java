@@ -75,7 +75,7 @@ public final class PrincipalHelper {
 		rval.setDescription(group.getDescription());
 		rval.setIdentifier(group.getIdentifier());
 		rval.setName(group.getName());
-		rval.setPrincipalId(group.getObjectType());
+		rval.setPrincipalId(group.getPrincipalId());
 		rval.setPrincipalName(group.getPrincipalName());
 		rval.setRevision(group.getRevision());
 		rval.setMembers(toPrincipals(group.getMembers()));
