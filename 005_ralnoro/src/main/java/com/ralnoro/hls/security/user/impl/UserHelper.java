@@ -193,7 +193,9 @@ public final class UserHelper {
             rval = new com.ralnoro.hls.security.user.AccountInfo(accountInfo
                     .getAuthenticator(), accountInfo.getAuthenticatorUsername());
 
+            if (accountInfo.getAccountType() != null) {
             rval.setAccountType(com.ralnoro.hls.security.user.AccountInfo.AccountType.valueOf(accountInfo.getAccountType().name()));
+            }
 
             rval.setActivationDate(accountInfo.getActivationDate());
             rval.setActive(accountInfo.getActive());
