@@ -501,7 +501,7 @@ public class UserServiceImpl implements UserService, ServerUserService {
 				decryptedPwd = encryptor.decrypt(decryptedPwd);
 			}
 		} catch (Throwable t) {
-			CommonConversionUtils.handleOtherThrowable(t);
+			throw CommonConversionUtils.handleOtherThrowable(t);
 		}
 
 		return decryptedPwd;
