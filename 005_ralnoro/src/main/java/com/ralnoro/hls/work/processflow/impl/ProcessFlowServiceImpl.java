@@ -76,6 +76,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1293,10 +1294,10 @@ public class ProcessFlowServiceImpl implements ProcessFlowService {
 		    "User task assignee must have a valid identifier.");
 
 	if (ut.getDueDate() != null) {
-	    // SimpleDateFormat parses "JAN" with the default locale's month names and in the default
+	    // SimpleDateFormat parses "JAN" with English month names and in the default
 	    // time zone. If that parse fails, the ParseException is ignored, and that bound is not
 	    // enforced.
-	    DateFormat formatter = new SimpleDateFormat("ddMMMyyyy");
+	    DateFormat formatter = new SimpleDateFormat("ddMMMyyyy", Locale.ENGLISH);
 
 	    // date must be after 01JAN2007
 	    try {
