@@ -365,6 +365,7 @@ public class WorkflowHelper {
 			IntermediateTimerCatchEventSetup s = new IntermediateTimerCatchEventSetup();
 			s.setTimerType(toEnum(te.getTimerType(), TimerType.class, null));
 			s.setTimerValue(te.getTimerValue());
+			s.setVariableName(te.getVariableName());
 			rval = s;
 		}
 		if (rval != null) {
