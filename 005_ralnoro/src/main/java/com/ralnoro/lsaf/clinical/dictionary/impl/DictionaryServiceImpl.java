@@ -69,6 +69,9 @@ public class DictionaryServiceImpl implements DictionaryService {
 		// The status must be given. A null status would otherwise convert to a null server type.
 		Assert.notNull(status, "Dictionary status is required.");
 		try {
+			if (!status.equals(EntityStatus.PUBLISHED)) {
+				checkStandardPrivilege();
+			}
 			List<DictionaryDescriptor> dictionaries = DictionaryHelper.toApiDictionaryDescriptors(dictionaryService
 					.getLatestVersionOfDictionaryDescriptorsByType(DictionaryHelper.toServerDictionaryVersionType(status)));
 			// Copying into a HashSet drops ordering and merges equal descriptors. A null list from
