@@ -107,12 +107,13 @@ public class SignatureServiceImpl implements SignatureService
         Assert.hasText( csi.getUserId(), "UserId on create signature info is required to create signature." );
         Assert.isTrue( csi.getPassword() != null && csi.getPassword().length > 0,
             "Password on create signature info is required to create signature." );
+        final byte[] encryptedPassword = csi.getPassword();
 
         try
         {
             // The incoming password is encrypted. It is decrypted and written back onto the
             // caller's csi before conversion, because toServerSignatureParameters copies whatever
-            // password csi holds. The caller's object keeps the decrypted bytes afterwards.
+            // password csi holds. The encrypted password is put back onto csi afterwards.
             // getBytes uses the platform default charset.
             csi.setPassword( encryptionHelper.decrypt( new String( csi.getPassword() ) ).getBytes() );
 
@@ -129,6 +130,10 @@ public class SignatureServiceImpl implements SignatureService
         catch ( final Throwable t )
         {
             throw CoreHelper.handleThrowable( t );
+        }
+        finally
+        {
+            csi.setPassword( encryptedPassword );
         }
     }
 
