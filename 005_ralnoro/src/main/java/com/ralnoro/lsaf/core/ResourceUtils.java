@@ -192,11 +192,7 @@ public final class ResourceUtils {
     
     ret = ret.replace("/^.*:\\/\\/([^?]*)\\??.*$/", "$1");
     
-    // Decoding happens before the scheme prefix and the query are stripped.
-    if (decode) {
-      ret = UriUtils.decode(ret);
-    }
-    
+    // Decoding happens after the scheme prefix and the query are stripped.
     if (ret.startsWith("work://")) {
       ret = ret.substring("work://".length());
       int endPathIndex = ret.lastIndexOf("?");
@@ -215,6 +211,10 @@ public final class ResourceUtils {
     }
       
       
+    if (decode) {
+      ret = UriUtils.decode(ret);
+    }
+    
     // A uri with any other scheme is returned as given, decoded if that was asked for.
     return ret;
   }
@@ -438,6 +438,7 @@ public final class ResourceUtils {
   	
     if( uri != null && uri.startsWith("sas://") ) {
   	  String libEntityName = uri.substring("sas://".length());
+  	  rval = libEntityName;
   	  int extensionIndex = libEntityName.indexOf(".");
       
       if(extensionIndex > -1 ) {
