@@ -61,8 +61,9 @@ public final class ValidationUtils {
       }
     }
     
-    // parseInt accepts a leading minus, so "-1.2" passes the checks above and is rejected here.
-    if(newMajor < 0) {
+    // parseInt accepts a leading minus, so "-1.2", "-0.5" or "1.-2" pass the checks above and are
+    // rejected here.
+    if(newMajor < 0 || (version != null && version.contains("-"))) {
       throw new ValidationException("Invalid version syntax. Version value cannot be negative.");
     }
   }
