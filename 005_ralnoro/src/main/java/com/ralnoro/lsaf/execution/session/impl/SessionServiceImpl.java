@@ -318,6 +318,8 @@ public class SessionServiceImpl implements SessionService {
 			}
 			WorkspaceFile wf = this.sessionService.getLogFile(sessionId);
 			return wf.getSize();
+		} catch (WorkspaceItemNotFoundException e) {
+			throw new SessionException(e.getLocalizedMessage());
 		} catch (com.ralnoro.lsaf.execution.session.SessionNotFoundException e) {
 			throw e;
 		} catch (SessionException e) {
@@ -363,6 +365,8 @@ public class SessionServiceImpl implements SessionService {
 			}
 			WorkspaceFile wf = this.sessionService.getResultsFile(sessionId);
 			return wf.getSize();
+		} catch (WorkspaceItemNotFoundException e) {
+			throw new SessionException(e.getLocalizedMessage());
 		} catch (com.ralnoro.lsaf.execution.session.SessionNotFoundException e) {
 			throw e;
 		} catch (SessionException e) {
