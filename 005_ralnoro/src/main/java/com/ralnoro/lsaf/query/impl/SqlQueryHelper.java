@@ -473,7 +473,7 @@ public class SqlQueryHelper {
      *  Return a Condition of all the file types from the TypeService.
      */
     private Condition getFileTypesCondition(Column column, Comparison.Operator operator, boolean caseSensitive) {
-        Condition fileTypesCondition = new Condition(Condition.Operator.OR);
+        Condition fileTypesCondition = new Condition(Comparison.Operator.NOT_EQUAL.equals(operator) ? Condition.Operator.AND : Condition.Operator.OR);
         List<Type> types = typeService.getTypes();
         for (Type type : types) {
             if(type.isFileType()) {
@@ -539,7 +539,7 @@ public class SqlQueryHelper {
         }
         
         if(parentConstraint == null) {
-            rootConstraint = getUpdatedConstraint(comparison);
+            rootConstraint = c;
         }
         
         if(parentConstraint instanceof Condition) {
