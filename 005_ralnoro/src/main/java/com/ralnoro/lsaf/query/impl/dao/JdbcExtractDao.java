@@ -41,8 +41,6 @@ public class JdbcExtractDao extends AbstractJdbcDao implements ExtractDao {
 			// File.createTempFile needs a prefix of at least three characters, so the query name
 			// must be at least two.
 			File f = File.createTempFile(query.getName() + "-", ".csv");
-			// Backstop only; callers are expected to delete the file themselves.
-			f.deleteOnExit();
 			try (
 					FileWriter writer = new FileWriter(f);) {
 				
@@ -88,7 +86,12 @@ public class JdbcExtractDao extends AbstractJdbcDao implements ExtractDao {
 							}
 						}, 
 						fileRowHandler);
+			} catch (IOException | RuntimeException e) {
+				f.delete();
+				throw e;
 			}
+			// Backstop only; callers are expected to delete the file themselves.
+			f.deleteOnExit();
 			if (LOG.isInfoEnabled()) {
 				LOG.info("Extraction written to " + f.getPath() + " ["
 						+ (System.currentTimeMillis() -start) + "ms]");
@@ -125,7 +128,7 @@ public class JdbcExtractDao extends AbstractJdbcDao implements ExtractDao {
 
 			// Checked before the increment, so cnt counts rows already written when the limit is
 			// tested.
-			if (cnt > this.rowLimit)
+			if (cnt >= this.rowLimit)
 			{
 				throw new QueryLimitException("Query results exceeded the maximum row limit of " + this.rowLimit + ".  Please refine your query.");
 			
