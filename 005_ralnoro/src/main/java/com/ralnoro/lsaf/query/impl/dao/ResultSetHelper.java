@@ -57,7 +57,7 @@ public class ResultSetHelper {
 				value = doHandleEpochTimestamp(rs, colIndex);
 				break;
 			}
-			value = Objects.toString(rs.getLong(colIndex), DEFAULT_VALUE);
+			value = Objects.toString(rs.getBigDecimal(colIndex), DEFAULT_VALUE);
 			break;
 		case Types.DECIMAL:
 		case Types.REAL:
@@ -115,7 +115,7 @@ public class ResultSetHelper {
 	{			
 		Date date = rs.getDate(colIndex);
 		// DATE and TIMESTAMP values are written in UTC with ISO_INSTANT, ending in "Z".
-		return date == null ? null : ZonedDateTime.ofInstant(Instant.ofEpochMilli(date.getTime()), ZoneOffset.UTC).format(DateTimeFormatter.ISO_INSTANT);
+		return date == null ? null : date.toLocalDate().atStartOfDay(ZoneOffset.UTC).format(DateTimeFormatter.ISO_INSTANT);
 	}
 
 
