@@ -105,12 +105,13 @@ public class RepositoryQueryServiceImpl implements RepositoryQueryService {
     /**
      * Read and written only inside the synchronized doInitialize.
      */
-    private boolean initialized = false;
+    private static boolean initialized = false;
 
     /**
      * Performs initialization if it has not yet been done.
      */
-    private synchronized void doInitialize() {
+    private void doInitialize() {
+        synchronized (RepositoryQueryServiceImpl.class) {
         // Runs from each execute method rather than at construction, so sqlQueryHelper is already
         // injected when property definition ids are looked up. Several columns supply defaults in
         // SQL: STATE reads 'ACTIVE' and SYNCABLE reads 'ALLOW' when the property is absent, and
@@ -119,6 +120,10 @@ public class RepositoryQueryServiceImpl implements RepositoryQueryService {
         if (initialized) {
             return;
         }
+        REPOSITORY_ITEM_COLUMNS.clear();
+        REPOSITORY_CONTAINER_COLUMNS.clear();
+        REPOSITORY_FILE_COLUMNS.clear();
+        REPOSITORY_FILE_VERSION_COLUMNS.clear();
 
         // ----------------------------------------------------------------------------------------
         // Setup repository item columns.
@@ -453,6 +458,7 @@ public class RepositoryQueryServiceImpl implements RepositoryQueryService {
 
         // Set last, so the flag turns true only once every list has been filled.
         initialized = true;
+        }
     }
 
     /**
