@@ -62,7 +62,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
     private SqlQueryHelper sqlQueryHelper;
 
     // variables
-    private boolean initialized = false;
+    private static boolean initialized = false;
 
     /**
      * Initializes the recycle bin query service, if it hasn't been
@@ -73,6 +73,8 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
         // Initialization is lazy because the property definition ids come from sqlQueryHelper,
         // which must be injected first. synchronized plus this flag stop concurrent first calls
         // from adding columns twice.
+        synchronized( RecycleBinQueryServiceImpl.class )
+        {
         if( initialized )
             return;
 
@@ -115,6 +117,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
 
         // done
         initialized = true;
+        }
     }
 
     /**
