@@ -67,7 +67,6 @@ public class ContextMembershipQueryServiceImpl implements ContextMembershipQuery
 	}
 
 	private ExtractHelper extractHelper;
-	private static String contextPath = null;
 	
 	@Required
 	public void setExtractHelper(ExtractHelper extractHelper) {
@@ -89,7 +88,7 @@ public class ContextMembershipQueryServiceImpl implements ContextMembershipQuery
 		extractHelper.checkCurrentUserIsAdministrativeModeUser();
 		SqlQueryHelper.assertValidQuery(query, false);
 		try {
-			contextPath = query.getContextPath();
+			String contextPath = query.getContextPath();
 			// The WHERE clause is appended only when a constraint exists, so an unconstrained
 			// query has no dangling WHERE.
 			String sqlTemplate = "SELECT @SELECT FROM " + contextMembershipSql + (query.getConstraint() == null ? "" : " WHERE @WHERE");
@@ -126,7 +125,7 @@ public class ContextMembershipQueryServiceImpl implements ContextMembershipQuery
 		extractHelper.checkCurrentUserIsAdministrativeModeUser();
 		SqlQueryHelper.assertValidQuery(query, false);
 		try {
-			contextPath = query.getContextPath();
+			String contextPath = query.getContextPath();
 			String sqlTemplate = "SELECT @SELECT FROM " + distinctContextMembershipSql + (query.getConstraint() == null ? "" : " WHERE @WHERE");
 			SqlQuery sqlQuery = new SqlQuery("createMembershipByContextExtract", query, sqlTemplate);
 			sqlQuery.addSqlColumns(DISTINCT_MEMBERSHIP_COLUMNS);
