@@ -188,7 +188,7 @@ public class PermissionsQueryServiceImpl implements PermissionsQueryService {
 			+ "           (select connect_by_root group_id group_id, su.userid \r\n"
 			+ "              from sas_group_member sgm, sas_user su \r\n"
 			+ "             where principal_type = 'sas:user' \r\n" + "               and su.id (+)= principal_id \r\n"
-			+ "           connect by prior sgm.principal_id = sgm.group_id) svg,\r\n" + "            \r\n"
+			+ "               and su.userid is not null \r\n" + "           connect by prior sgm.principal_id = sgm.group_id) svg,\r\n" + "            \r\n"
 			+ "            -- membership resolution\r\n"
 			+ "           (select distinct smm.membership_id membership_id, svg.userid || su.userid userid\r\n"
 			+ "              from sas_membership_member smm, sas_user su, (\r\n" + "              \r\n"
