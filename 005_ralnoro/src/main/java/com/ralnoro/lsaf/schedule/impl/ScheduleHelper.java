@@ -80,12 +80,13 @@ public final class ScheduleHelper
     }
     
     /**
-     * Unlike toServerTrigger, this has no null guard, because getTriggerType is called on the
-     * argument directly. Callers such as toApiSchedule pass the server trigger straight through.
+     * Like toServerTrigger, null maps to null. Callers such as toApiSchedule pass the server
+     * trigger straight through.
      */
     public static ScheduleTrigger
         toApiTrigger(com.ralnoro.lsaf.svcs.scheduler.client.ScheduleTrigger serverTrigger)
     {
+        if (serverTrigger == null) { return null; }
         ScheduleTrigger apiTrigger = new ScheduleTrigger();
         apiTrigger.setTriggerType(toApiTriggerType(serverTrigger.getTriggerType()));
         apiTrigger.setDaysOfWeek(toApiDaysOfWeek(serverTrigger.getDaysOfWeek()));
