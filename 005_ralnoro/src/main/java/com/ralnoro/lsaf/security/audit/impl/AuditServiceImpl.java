@@ -206,6 +206,9 @@ public class AuditServiceImpl implements AuditService, InternalAuditService, Eve
     public List<AuditEntryDetail> getDetails(final String id) {
         Assert.hasText(id, "Audit entry identifier is required.");
 
+        // Check to see if the user is allowed to get audit entries.
+        checkPrivileges();
+
         try {
             return AuditHelper.toApiAuditEntryDetails(apiAuditDao.findAuditEntryDetails(id));
         } catch (final Throwable t) {
