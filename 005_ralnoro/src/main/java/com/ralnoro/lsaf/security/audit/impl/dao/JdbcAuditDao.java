@@ -245,12 +245,12 @@ public class JdbcAuditDao extends AbstractJdbcDao implements AuditDao
                 case MODE:
                     dbOrder.setOperand(ENTRY_COLUMN_UMODE);
                     // umode is read as an integer, so the order is not case-insensitive.
-                    dbOrder.setCaseSensitive(false);
+                    dbOrder.setCaseSensitive(true);
                     break;
                 case TIMESTAMP:
                     dbOrder.setOperand(ENTRY_COLUMN_STAMP);
                     // stamp is read as a long, so the order is not case-insensitive.
-                    dbOrder.setCaseSensitive(false);
+                    dbOrder.setCaseSensitive(true);
                     break;
                 default:
                 }
