@@ -2,7 +2,6 @@ package com.ralnoro.lsaf.security.group.impl;
 
 import com.ralnoro.lsaf.core.CoreHelper;
 import com.ralnoro.lsaf.security.group.Group;
-import com.ralnoro.lsaf.security.group.GroupContextNotFoundException;
 import com.ralnoro.lsaf.security.group.GroupDescriptor;
 import com.ralnoro.lsaf.security.group.GroupExistsException;
 import com.ralnoro.lsaf.security.group.GroupNotFoundException;
@@ -265,7 +264,7 @@ public class GroupServiceImpl implements GroupService {
         try {
             return groupService.groupExists(contextId, name);
         }
-        catch (GroupContextNotFoundException exception) {
+        catch (com.ralnoro.lsaf.svcs.security.group.client.exception.GroupContextNotFoundException exception) {
             // An unknown context yields false rather than an exception.
             return false;
         }
