@@ -48,7 +48,7 @@ public class InternalUserServiceImpl implements InternalUserService {
 						
 			// If the saved SAML id is different than the specified, set it
 			//
-			if (!user.getAccountInfo().getSamlId().equals(singleSignOnId)) {					
+			if (!singleSignOnId.equals(user.getAccountInfo().getSamlId())) {
 				user.getAccountInfo().setSamlId(singleSignOnId);
 				user = userService.updateUser(user);
 			}
