@@ -1716,7 +1716,7 @@ public final class WorkflowHelper {
                 serverTaskDetails.getDescription(), 
                 toApiActivityType(serverTaskDetails.getActivityType()), 
                 toApiTaskFlowStatus(serverTaskDetails.getStatus()),
-                serverTaskDetails.getProcessFlow().getId(),
+                serverTaskDetails.getProcessFlow() != null ? serverTaskDetails.getProcessFlow().getId() : null,
                 serverTaskDetails.getCreated(), 
                 serverTaskDetails.getStarted(), 
                 toApiTaskStatus(serverTaskDetails.getTaskStatus()),
