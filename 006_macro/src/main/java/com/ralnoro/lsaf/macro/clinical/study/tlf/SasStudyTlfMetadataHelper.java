@@ -54,8 +54,7 @@ public class SasStudyTlfMetadataHelper
 	public static final List<String> derivedAttributesToIgnore = Arrays.asList(ATTRIB_SASNAME_RESULTS);
 
 	/**
-	 * Shared by all callers and filled once. There is no synchronization, so concurrent first
-	 * calls may both fill the maps.
+	 * Shared by all callers and filled once. The maps are filled while holding the class lock.
 	 */
 	private static Map<String, AttributeMetadata> studyTlfMetadata = new HashMap<String, AttributeMetadata>();
 	private static Map<String, AttributeMetadata> studyTlfTitlesAndFootnotesMetadata = new HashMap<String, AttributeMetadata>();
@@ -71,7 +70,7 @@ public class SasStudyTlfMetadataHelper
 	 *
 	 * @throws Exception the exception
 	 */
-	private static void doSetMetadataMap() throws Exception {
+	private static synchronized void doSetMetadataMap() throws Exception {
 		if (mapsAreSet) {
 			return;
 		}
@@ -256,8 +255,8 @@ public class SasStudyTlfMetadataHelper
 		}
 
 		final AttributeMetadata attrMeta = getMetadataMap().get(propSasName.toUpperCase());
-		if (attrMeta == null) {
-			// SAS property not in model metadata: ignore
+		if (attrMeta == null || attrMeta.isDerived() || ModelConstants.AttributeState.RETIRED.equals(attrMeta.getState())) {
+			// SAS property not in model metadata, derived or retired: ignore
 			return;
 		}
 		final String modelPropName = attrMeta.getName();
@@ -475,7 +474,7 @@ public class SasStudyTlfMetadataHelper
 				continue;
 			}
 			Serializable value = null;
-			if (meta.getValueList() != null) {		
+			if (meta.getValueList() != null && !meta.getValueList().getValueListValues().isEmpty()) {		
 				final List<ValueListValueMetadata> validValues = meta.getValueList().getValueListValues();
 				for (final ValueListValueMetadata d : validValues) {
 					if (d.isDefault()) {
@@ -490,10 +489,14 @@ public class SasStudyTlfMetadataHelper
 			} else {
 				switch (meta.getDataType()) {
 				case INTEGER:
-				case FLOAT:
-				case LONG:
-					// INTEGER, FLOAT and LONG alike get an Integer 0.
+					// INTEGER, FLOAT and LONG get 0 of the matching type.
 					value = 0;
+					break;
+				case FLOAT:
+					value = 0f;
+					break;
+				case LONG:
+					value = 0L;
 					break;
 				case BOOLEAN:
 					value = false;
