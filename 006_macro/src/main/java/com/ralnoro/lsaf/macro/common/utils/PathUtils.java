@@ -93,7 +93,7 @@ public final class PathUtils {
 		// The result keeps the period, e.g. "/lsaf/content1.txt" gives ".txt". A trailing period
 		// gives ".".
 		int index = path.lastIndexOf(PERIOD);
-		if(index < 0) {
+		if(index < 0 || index < path.lastIndexOf(SEPARATOR)) {
 			return "";
 		}
 		return path.substring(index);
