@@ -6,6 +6,7 @@ import com.ralnoro.lsaf.core.AbstractIdentifiable;
 import com.ralnoro.lsaf.core.Attribute;
 import com.ralnoro.lsaf.core.type.AttributeDefinition;
 import com.ralnoro.lsaf.core.type.Type;
+import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.SasObjectProperties;
 import com.ralnoro.lsaf.macro.common.SasProperties;
 import com.ralnoro.lsaf.macro.common.SasProperty;
@@ -292,12 +293,12 @@ public final class PropertyUtils {
    * @param id
    */
   public final static com.ralnoro.lsaf.core.type.Type getTypeById(String id){
-  	// Any exception from the lookup is swallowed, and the caller receives null.
+  	// Any exception from the lookup reaches the caller as a ResultException with its own code and message.
   	try {
   		return ServiceManagerFactory.getApiTypeService().getTypeById(id);
   	}catch(Exception e) {
-  		// a failed lookup yields null
+  		ExceptionHandler.throwNewResultException(e);
+  		return null;
   	}
-  	return null;
   }
 }
