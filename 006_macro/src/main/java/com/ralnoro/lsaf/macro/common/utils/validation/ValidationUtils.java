@@ -323,12 +323,11 @@ public final class ValidationUtils {
   }
 
   /**
-   * The required check trims only for its test, and the untrimmed value is parsed, so "5 " passes
-   * the check and then fails.
+   * The required check trims the value, and the trimmed value is parsed, so "5 " passes the check
+   * and is read as 5.
    */
   public static int validateRequiredIntegerValue(String name, String value) {
-    validateRequiredParameter(value, name);
-    return validateIntegerValue(name, value);
+    return validateIntegerValue(name, validateRequiredParameter(value, name));
   }
 
   /**
