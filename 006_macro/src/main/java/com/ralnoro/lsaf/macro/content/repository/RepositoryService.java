@@ -208,8 +208,9 @@ public final class RepositoryService {
       // Every item that is not a RepositoryFile is treated as a container and reports its default
       // version limits.
       RepositoryContainer rc = (RepositoryContainer) rItem;
-      attrs.add(new Attribute("defaultMajorVersionLimit", rc.getDefaultVersionLimits().getMajorVersionLimit()));
-      attrs.add(new Attribute("defaultMinorVersionLimit", rc.getDefaultVersionLimits().getMinorVersionLimit()));
+      VersionLimits dvl = rc.getDefaultVersionLimits();
+      attrs.add(new Attribute("defaultMajorVersionLimit", dvl != null ? dvl.getMajorVersionLimit() : ""));
+      attrs.add(new Attribute("defaultMinorVersionLimit", dvl != null ? dvl.getMinorVersionLimit() : ""));
     }
 
     return PropertyUtils.doGetSasItemPropsFromAttrs(rItem.getTypeId(), attrs);
