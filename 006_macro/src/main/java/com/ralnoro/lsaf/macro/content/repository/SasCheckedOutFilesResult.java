@@ -119,7 +119,7 @@ public class SasCheckedOutFilesResult extends Result
 
     public String getWsStatus(double index)
     {
-        return syncinfos.get((int) index).getCheckoutStatus().name();
+        return syncinfos.get((int) index).getFileStatus().name();
     }
 
     /**
