@@ -69,7 +69,7 @@ public class SasSyncPropertiesResult extends Result {
 		WorkspaceFileInfo wfi = syncInfo.getWorkspaceFileInfo();
 		doAddSyncInfoProperty("workspaceFileSize", "The file size of the workspace file", (wfi == null ? "" : SasUtils.toSasString(wfi.getSize())));
 		doAddSyncInfoProperty("workspaceFileSizeFormatted", "The formatted file size of the workspace file", (wfi == null ? "" : SasUtils.toSasString(SasUtils.toSasFormattedFileSize(wfi.getSize()))));
-		doAddSyncInfoProperty("workspaceLastModifiedDate", "Date the workspace file was last modified", (wfi == null ? "" : wfi.getLastModifiedDate().toString()));
+		doAddSyncInfoProperty("workspaceLastModifiedDate", "Date the workspace file was last modified", (wfi == null ? "" : SasUtils.toSasString(wfi.getLastModifiedDate())));
 		doAddSyncInfoProperty("workspaceLastModifiedSASDate", "SAS date the workspace file was last modified", (wfi == null ? "" : SasUtils.toSasDatetimeFormat(wfi.getLastModifiedDate())));
 		
 	}
