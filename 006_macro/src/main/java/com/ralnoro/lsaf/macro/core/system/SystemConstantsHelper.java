@@ -91,8 +91,8 @@ public final class SystemConstantsHelper
 	private static final String SOURCE_DERIVED = "<Derived>";
 
 	/**
-	 * Shared by every call. getApiConstants clears and refills this same list and returns it, so a
-	 * list returned earlier is the one that gets refilled.
+	 * Shared by every call. getApiConstants clears and refills this same list and returns a copy of
+	 * it, so a list returned earlier is not refilled.
 	 */
 	private static List<SasSystemConstant> constants = new ArrayList<SasSystemConstant>();
 	/**
@@ -297,7 +297,7 @@ public final class SystemConstantsHelper
 	 * 
 	 * @return the api constants.
 	 */
-	public static List<SasSystemConstant> getApiConstants() {
+	public static synchronized List<SasSystemConstant> getApiConstants() {
 		// obtain all service proxies
 		final GlobalPrivilegeService globSrv = ServiceManagerFactory.getApiGlobalPrivilegeService();
 		// All service proxies are fetched before the shared list is cleared.
@@ -444,8 +444,8 @@ public final class SystemConstantsHelper
 			doAddConstantsValue("ScopedPrivilegeService", p.getId(), p.getName());
 		}
 
-		// return the (populated) list of available constants
-		return constants;
+		// return a copy of the (populated) list of available constants
+		return new ArrayList<SasSystemConstant>(constants);
 	}
 
 }
