@@ -48,8 +48,10 @@ public final class JobService {
 	 * new object's default. No value is copied from the checkin object the job had before.
 	 */
 	private static JobPublishCheckin doGetPublishCheckin(SasJobInfo info) {
-		JobPublishCheckin jpc = new JobPublishCheckin();
+		return doApplyPublishCheckin(new JobPublishCheckin(), info);
+	}
 
+	private static JobPublishCheckin doApplyPublishCheckin(JobPublishCheckin jpc, SasJobInfo info) {
 		String infoVersioning = info.getEnableVersioning();
 		if (infoVersioning != null) {
 			boolean versioning = ValidationUtils.validateBinaryFlagDefaultFalse(infoVersioning, "Versioning");
@@ -75,8 +77,8 @@ public final class JobService {
 	/**
 	 * When creating, every non-null section is applied. When updating, only sections whose
 	 * updateData flag is set are applied. A null section is skipped in both cases. Info must run
-	 * first because it replaces the job's publish-checkin object. Checkin locations set before
-	 * that would be written to the object being discarded.
+	 * first because it may install a new publish-checkin object. Checkin locations set before
+	 * that could be written to an object being discarded.
 	 */
 	private static void doUpdateJob(		
 			Job job, 
@@ -132,7 +134,8 @@ public final class JobService {
 		}
 
 		// Publish checkin settings apply to new files checked in by the job
-		job.setPublishCheckin(doGetPublishCheckin(jobInfo));
+		JobPublishCheckin current = job.getPublishCheckin();
+		job.setPublishCheckin(current == null ? doGetPublishCheckin(jobInfo) : doApplyPublishCheckin(current, jobInfo));
 	}
 
 
@@ -227,7 +230,7 @@ public final class JobService {
 
 	/**
 	 * Replaces the checkin location list on whatever publish-checkin object the job holds now.
-	 * That is the one doUpdateJobFromInfo just created whenever jobInfo was non-null.
+	 * That is the one doUpdateJobFromInfo just updated or created whenever jobInfo was non-null.
 	 */
 	private static void doSetJobPublishCheckinLocations(Job job, SasJobPublishCheckinLocations items) {
 		job.getPublishCheckin().getLocations().clear();
