@@ -333,6 +333,7 @@ public class SasParameterValues {
 			buf.append(", Type: " + getType());
 			buf.append(", Version: " + getVersion());
 			buf.append(", IncludeSubfolders: " + getIncludeSubfolders());
+			buf.append("]");
 			return buf.toString();
 		}
 	}
