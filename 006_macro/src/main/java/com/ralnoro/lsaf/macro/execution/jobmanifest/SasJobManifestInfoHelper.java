@@ -96,12 +96,12 @@ public class SasJobManifestInfoHelper {
 	}
 	
 	/**
-	 * The list is cleared first, then filled in the order MANIFEST, JOB, SUBMISSION. That is the
-	 * same order getRecordTypeSortOrder ranks. The list returned is the same static instance on
+	 * A new list is created first, then filled in the order MANIFEST, JOB, SUBMISSION. That is the
+	 * same order getRecordTypeSortOrder ranks. The list returned is a new instance on
 	 * every call.
 	 */
-	public static List<SasJobManifestProperty> toSasManfestInfo(Manifest manifest) {
-		manifestProperties.clear();
+	public static synchronized List<SasJobManifestProperty> toSasManfestInfo(Manifest manifest) {
+		manifestProperties = new ArrayList<SasJobManifestProperty>();
 		setManifest(manifest);
 		
 		doAddManifestDetails();
