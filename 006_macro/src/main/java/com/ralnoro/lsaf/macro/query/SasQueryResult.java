@@ -203,7 +203,7 @@ public class SasQueryResult extends Result {
 	}
 	
 	public boolean getOrderIsCaseSensitive(double index) {
-		return this.queryOrders.get((int)index).isAscending();
+		return this.queryOrders.get((int)index).isCaseSensitive();
 	}
 
 	public int getConstraintsSize() {
