@@ -349,6 +349,7 @@ public final class SasQueryValidationHelper {
         validatedRecordData = new ArrayList<>();
         invalidRecordsCount = 0;
         // Upper-cased so doValidateColumnData can compare against its upper-cased class.
+        allowableColumnClasses.clear();
         for (Column col : validQueryColumns) allowableColumnClasses.add(col.getQueryClass().toUpperCase());
         
         // pieces of the query
@@ -455,6 +456,7 @@ public final class SasQueryValidationHelper {
 			} else {
 			    o = doValidateConstraintData(lsafColumn);
 			}
+			if (recordIsInvalid) continue;
 			String key = currentRecordItem.getColumnClass() + "__" + currentRecordItem.getColumnName();
 			List<Constraint> cList = lsafConstraintsMap.get(key);
 			if (cList == null) cList = new ArrayList<>();
