@@ -357,7 +357,8 @@ public class SasAce {
 			for (AclEntry ae : acl.getEntries()) {
 				// Matches on principal ID. A matching entry object from the ACL is updated;
 				// otherwise a new entry is created for the principal.
-				if (ae.getPrincipal().getPrincipalId().equals(p.getId())) {
+				if (!(ae.getPrincipal() instanceof AclOwner) && !(ae.getPrincipal() instanceof AclMembers)
+						&& ae.getPrincipal().getPrincipalId().equals(p.getPrincipalId())) {
 					aclEntry = ae;
 					break;
 				}
