@@ -201,6 +201,7 @@ public class SasAcl {
 		this.itemType = null;
 		this.isContainer = false;
 		this.owner = null;
+		this.ownerPropagation = null;
 		// Replaces the ACE list with a new empty one, so a list returned earlier by getAces is no
 		// longer linked to this ACL.
 		this.aces = new ArrayList<SasAce>();
