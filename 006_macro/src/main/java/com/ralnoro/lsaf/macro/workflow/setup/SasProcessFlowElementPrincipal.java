@@ -58,6 +58,7 @@ public class SasProcessFlowElementPrincipal extends SasPrincipal {
 		buf.append(", Name: " + getName());
 		buf.append(", GrpCntx: " + getGroupContext());
 		buf.append(", Description: " + getDescription());
+		buf.append("]");
 		return buf.toString();
 	}
 
