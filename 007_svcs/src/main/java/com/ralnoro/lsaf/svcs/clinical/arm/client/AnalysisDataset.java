@@ -93,8 +93,18 @@ public class AnalysisDataset extends AbstractIdentifiable implements StandardCom
         int result = 1;
         result = prime * result + ((resultId == null) ? 0 : resultId.hashCode());
         result = prime * result + ((getId() == null) ? 0 : getId().hashCode());
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
+        result = prime * result + ((name == null) ? 0 : caseInsensitiveHash(name));
         return result;
+    }
+
+    private static int caseInsensitiveHash(String value) {
+        int h = 0;
+        for (int i = 0; i < value.length(); ) {
+            int cp = value.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     @Override
