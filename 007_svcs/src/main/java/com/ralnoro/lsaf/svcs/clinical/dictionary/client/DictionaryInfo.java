@@ -86,6 +86,9 @@ public class DictionaryInfo extends AbstractIdentifiable implements Subscribable
 		setPublishedState(dictionaryInfo.getPublishedState());
 		setPublishedStateName(dictionaryInfo.getPublishedStateName());
 		setPublishedStateComment(dictionaryInfo.getPublishedStateComment());
+		setState(dictionaryInfo.getState());
+		setStateName(dictionaryInfo.getStateName());
+		setStateComment(dictionaryInfo.getStateComment());
 		setCurrentVersion(dictionaryInfo.getCurrentVersion());
 		setNumStudiesAssociated(dictionaryInfo.getNumStudiesAssociated());
 	}
