@@ -56,6 +56,7 @@ public class AttributeMetadata implements Serializable
         setContributesToDefine(attributeMetadata.contributesToDefine());
         setMustBeUnique(attributeMetadata.mustBeUnique());
         setWarningOnDeleteCondition(attributeMetadata.getWarningOnDeleteCondition());
+        setDerived(attributeMetadata.isDerived());
     }
     public String getId() {
         return id;
