@@ -54,7 +54,7 @@ public class ColumnTemplate extends ColumnTemplateReferenceable implements
 	public ColumnTemplate(ColumnTemplate columnTemplate) {
 		// Only the id, name, parent id and attributes are copied. parentName stays null in the
 		// copy.
-		super(columnTemplate.getId(), columnTemplate.getName());
+		this(columnTemplate.getId(), columnTemplate.getName());
 		this.setParentId(columnTemplate.getParentId());
 
 		// Deep Copy
