@@ -152,9 +152,10 @@ public final class PathUtils {
 			parent = path.substring(0, index);
 		}
 		
-		// A parent ending in a dot, such as "/Files/.." taken from "/Files/../x", gets a trailing
-		// slash so it reads as a directory when resolved.
-		if (parent.endsWith(DOT)) {
+		// A parent whose last segment is "." or "..", such as "/Files/.." taken from "/Files/../x",
+		// gets a trailing slash so it reads as a directory when resolved.
+		String parentName = parent.substring(parent.lastIndexOf(SEPARATOR) + 1);
+		if (parentName.equals(DOT) || parentName.equals(DOT + DOT)) {
 			return parent + SEPARATOR;
 		}
 		
@@ -365,7 +366,7 @@ public final class PathUtils {
 	 * @return path with no "//" instances
 	 */
 	public static String sanitizePath(String path) {
-		String fixedPath = path.replaceAll(DOUBLE_SEPARATOR, SEPARATOR);
+		String fixedPath = path.replaceAll(DOUBLE_SEPARATOR + "+", SEPARATOR);
 		
 		return fixedPath;
 	}
@@ -391,12 +392,12 @@ public final class PathUtils {
 			}
 			
 			// this path is already in the scope of parent path
-			if (path.startsWith(parentPath)) {
+			if (isWithin(path, parentPath)) {
 				continue;			
 			}
 			
 			// this path is outside parent scope
-			if (parentPath.startsWith(path)) {
+			if (isWithin(parentPath, path)) {
 				parentPath = path;
 				continue;
 			}
@@ -409,15 +410,22 @@ public final class PathUtils {
 				// string starts with "", so some shared prefix is always found. For example, a
 				// parent of "/Files/a/x" and a path of "/Files/b/y" climb through "/Files/b" to
 				// "/Files", which becomes the result.
-				if (parentPath.startsWith(newParentPath) && path.startsWith(newParentPath)) {
+				if (isWithin(parentPath, newParentPath) && isWithin(path, newParentPath)) {
 					parentPath = newParentPath;
 					break;
 				}
-				newParentPath = getParentPath(newParentPath);
+				String climbFrom = newParentPath.length() > 1 && newParentPath.endsWith(SEPARATOR)
+						? newParentPath.substring(0, newParentPath.length() - 1) : newParentPath;
+				newParentPath = getParentPath(climbFrom);
 			}
 
 		}
 		
 		return parentPath;
+	}
+
+	private static boolean isWithin(String path, String parent) {
+		String prefix = parent.isEmpty() || parent.endsWith(SEPARATOR) ? parent : parent + SEPARATOR;
+		return path.equals(parent) || path.startsWith(prefix);
 	}
 }
