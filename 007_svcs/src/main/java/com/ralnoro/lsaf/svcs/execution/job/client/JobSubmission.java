@@ -86,6 +86,7 @@ public class JobSubmission extends AbstractIdentifiable
 		this.runAsOwner = jobSubmission.isRunAsOwner();
 		this.jobRunContext = jobSubmission.getJobRunContext();
 		this.sessionId = jobSubmission.getSessionId();
+		this.sessionExists = jobSubmission.isSessionExists();
 		this.numProgramsCompleted = jobSubmission.getNumProgramsCompleted();
 		this.numPrograms = jobSubmission.getNumPrograms();
 		this.state = jobSubmission.getState();
@@ -98,6 +99,7 @@ public class JobSubmission extends AbstractIdentifiable
 		this.publishedRun = jobSubmission.isPublishedRun();
 		this.workspaceId = jobSubmission.getWorkspaceId();
 		this.manifestUri = jobSubmission.getManifestUri();
+		this.manifestVersion = jobSubmission.getManifestVersion();
 	}
 
 	public JobExecutionState getState()
