@@ -80,6 +80,9 @@ public class Session extends AbstractIdentifiable {
 		setType(session.getType());
 		setUserId(session.getUserId());
 		setWorkspaceId(session.getWorkspaceId());
+		setEngine(session.getEngine());
+		setLogErrors(session.getLogErrors());
+		setLogWarnings(session.getLogWarnings());
 		
 	}
 	
