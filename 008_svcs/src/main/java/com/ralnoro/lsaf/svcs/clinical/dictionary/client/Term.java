@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.util.Assert;
+import org.springframework.util.ObjectUtils;
 
 /**
  * A dictionary term. Equality and hash code rest only on id and coded value, so two terms that
@@ -276,7 +277,7 @@ public class Term extends AbstractIdentifiable implements DictionaryComparator<T
 		TermDiff diff = new TermDiff();
 
 		// check to see if the codedValue has changed
-		if (!this.getCodedValue().equals(otherTerm.getCodedValue())) {
+		if (!ObjectUtils.nullSafeEquals(this.getCodedValue(), otherTerm.getCodedValue())) {
 			diff.setFromCodedValue(this.getCodedValue());
 			diff.setToCodedValue(otherTerm.getCodedValue());
 			diff.setCodedValue(getCodedValue());
