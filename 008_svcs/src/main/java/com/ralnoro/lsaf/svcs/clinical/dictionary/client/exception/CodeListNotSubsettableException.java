@@ -17,7 +17,7 @@ public class CodeListNotSubsettableException extends DictionaryUpdateException {
    * The name is the only message argument and is also kept for getCodelistName.
    */
   public CodeListNotSubsettableException(String codelistName) {
-    super("dictionary.update.error.codelist.not.extensible", new Object[] { codelistName });
+    super("dictionary.update.error.codelist.not.subsettable", new Object[] { codelistName });
     this.codelistName = codelistName;
   }
 
