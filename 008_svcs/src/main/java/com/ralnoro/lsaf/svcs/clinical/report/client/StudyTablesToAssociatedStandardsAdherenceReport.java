@@ -38,6 +38,7 @@ public class StudyTablesToAssociatedStandardsAdherenceReport implements Serializ
 		setCreatedBy(report.getCreatedBy());
 		setObjectTypes(report.getObjectTypes());
 		setStudyName(report.getStudyName());
+		setStudyLastModified(report.getStudyLastModified());
 	}
 
 	/**
