@@ -48,6 +48,7 @@ public class StudyTablesToStandardAdherenceReport implements Serializable {
 		setCreatedBy(report.getCreatedBy());
 		setObjectTypes(report.getObjectTypes());
 		setStudyName(report.getStudyName());
+		setStudyLastModified(report.getStudyLastModified());
 		setStandardName(report.getStandardName());		
 		setStandardType(report.getStandardType());		
 		setStandardVersion(report.getStandardVersion());
