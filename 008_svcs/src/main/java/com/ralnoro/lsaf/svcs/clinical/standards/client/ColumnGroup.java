@@ -60,9 +60,8 @@ public class ColumnGroup extends ColumnGroupDescriptor implements StandardCompar
 	 */
 	public ColumnGroup(String id, String name, List<ColumnTemplate> columnTemplates) {
 		super(id, name);
-		// Assigns the list directly, so the column count is not updated; setColumnTemplates is the
-		// path that keeps it in step.
-		this.columns = columnTemplates;
+		// Goes through setColumnTemplates so the column count stays in step with the list.
+		setColumnTemplates(columnTemplates);
 	}
 
 	/**
