@@ -63,6 +63,7 @@ public class StandardDescriptor extends StandardInfo {
 	 */
 	public StandardDescriptor(String id, String name) {
 		super(id, name);
+		versionInfo = new StandardVersionInfo();
 	}
 
 	/**
