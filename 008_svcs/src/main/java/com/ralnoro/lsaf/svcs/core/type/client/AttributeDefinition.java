@@ -459,6 +459,9 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 		if (value == null)
 			return null;
 
+		if (attributeType == null)
+			return value.toString();
+
 		switch (attributeType) {
 		case BOOLEAN:
 			// Only "true", ignoring case, gives true; any other text, including "yes" or "1",
