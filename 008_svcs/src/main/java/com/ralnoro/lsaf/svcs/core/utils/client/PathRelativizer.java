@@ -26,7 +26,8 @@ public class PathRelativizer {
 	public String toAbsolutePath(final String relativePath) {
 		if (relativePath == null || relativePath.length() == 0 || relativePath.equals("/"))
 			return basePath;
-		return basePath + (relativePath.startsWith("/") ? "" : "/") + relativePath;
+		return (basePath.endsWith("/") ? basePath.substring(0, basePath.length() - 1) : basePath)
+				+ (relativePath.startsWith("/") ? "" : "/") + relativePath;
 	}
 
 	public List<String> toAbsolutePaths(final List<String> relativePaths) {
@@ -42,9 +43,10 @@ public class PathRelativizer {
 	public String toRelativePath(final String absolutePath) {
 		if (absolutePath.equals(basePath))
 			return "/";
-		if (!absolutePath.startsWith(basePath + "/"))
+		final String prefix = basePath.endsWith("/") ? basePath : basePath + "/";
+		if (!absolutePath.startsWith(prefix))
 			throw new IllegalArgumentException("Path " + absolutePath + " is not below " + basePath);
-		return absolutePath.substring(basePath.length());
+		return absolutePath.substring(prefix.length() - 1);
 	}
 
 	public List<String> toRelativePaths(final List<String> absolutePaths) {
