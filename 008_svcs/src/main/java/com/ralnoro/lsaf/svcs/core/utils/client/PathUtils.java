@@ -307,11 +307,10 @@ public final class PathUtils {
 
         // Absolute path starts with the base path: relativize as URIs
         if (absolutePath.startsWith(basePath)) {
-            // Neither path is encoded here, so characters not allowed in a URI, such as a space,
-            // make URI.create throw IllegalArgumentException. Example: base "/a/" and "/a/b/c"
-            // relativize to "b/c".
-            relative = URI.create(basePath).relativize(URI.create(absolutePath)).getPath();
-            if ((!relative.startsWith("/") || !relative.startsWith("./")) || !relative.startsWith("../")) {
+            // Both paths are URI-encoded so that characters not allowed in a URI, such as a space,
+            // are escaped. Example: base "/a/" and "/a/b/c" relativize to "b/c".
+            relative = URI.create(UriUtils.encodePath(basePath)).relativize(URI.create(UriUtils.encodePath(absolutePath))).getPath();
+            if (!relative.startsWith("/") && !relative.startsWith("./") && !relative.startsWith("../")) {
                 relative = "./" + relative;
             }
         }
@@ -371,7 +370,7 @@ public final class PathUtils {
      * @return Common parent path.
      */
     public static String getCommonPath(Collection<String> paths) {
-        // Prefix tests are on the text, not on whole segments. Example: [/a/b/c, /a/b/d, /a/x]
+        // Prefix tests are on whole segments, not on the text. Example: [/a/b/c, /a/b/d, /a/x]
         // gives "/a".
         Assert.notEmpty(paths, "Paths are required.");
         String parentPath = null;
@@ -379,9 +378,9 @@ public final class PathUtils {
             if (parentPath == null) {
                 parentPath = path;
             } else {
-                if (path.startsWith(parentPath)) {
+                if (isSamePathOrChild(parentPath, path)) {
                     continue;
-                } else if (parentPath.startsWith(path)) {
+                } else if (isSamePathOrChild(path, parentPath)) {
                     parentPath = path;
                 } else {
                     // Walks up from the parent of path until the result prefixes both paths.
@@ -389,7 +388,7 @@ public final class PathUtils {
                     // the loop stops.
                     String newParentPath = getParentPath(path);
                     while (true) {
-                        if (parentPath.startsWith(newParentPath) && path.startsWith(newParentPath)) {
+                        if (isSamePathOrChild(newParentPath, parentPath) && isSamePathOrChild(newParentPath, path)) {
                             parentPath = newParentPath;
                             break;
                         } else {
@@ -400,6 +399,13 @@ public final class PathUtils {
             }
         }
         return parentPath;
+    }
+
+    private static boolean isSamePathOrChild(String parent, String path) {
+        if (parent.isEmpty() || path.equals(parent)) {
+            return true;
+        }
+        return path.startsWith(parent.endsWith(SEPARATOR) ? parent : parent + SEPARATOR);
     }
 
 }
