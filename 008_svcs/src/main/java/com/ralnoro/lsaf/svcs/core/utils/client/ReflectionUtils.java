@@ -52,7 +52,7 @@ public final class ReflectionUtils {
         for (Method getter : getters) {
             // Pairing is by name only; parameter and return types are not compared. Example:
             // getName pairs with setName.
-            String name = "set" + getter.getName().substring(3);
+            String name = "set" + getter.getName().substring(getter.getName().startsWith("is") ? 2 : 3);
             boolean found = false;
             for (Method setter : setters) {
                 if (setter.getName().equals(name)) {
