@@ -148,13 +148,15 @@ public final class UriUtils {
 		if (q < 0)
 			return uri;
 		final StringBuilder query = new StringBuilder();
-		for (final String pair : uri.substring(q + 1).split("&")) {
+		final int f = uri.indexOf('#', q);
+		final String fragment = f < 0 ? "" : uri.substring(f);
+		for (final String pair : uri.substring(q + 1, f < 0 ? uri.length() : f).split("&")) {
 			final int eq = pair.indexOf('=');
 			final String key = decode(eq < 0 ? pair : pair.substring(0, eq));
 			if (pair.length() == 0 || key.equals(name))
 				continue;
 			query.append(query.length() == 0 ? "" : "&").append(pair);
 		}
-		return query.length() == 0 ? uri.substring(0, q) : uri.substring(0, q + 1) + query;
+		return (query.length() == 0 ? uri.substring(0, q) : uri.substring(0, q + 1) + query) + fragment;
 	}
 }
