@@ -131,6 +131,7 @@ public class JobSubmission extends AbstractIdentifiable implements Cloneable {
         publishedRun = jobSubmission.isPublishedRun();
         workspaceId = jobSubmission.getWorkspaceId();
         manifestUri = jobSubmission.getManifestUri();
+        sasSYSCC = jobSubmission.getSasSYSCC();
     }
     
     /**
