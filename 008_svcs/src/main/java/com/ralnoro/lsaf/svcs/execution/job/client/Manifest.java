@@ -74,6 +74,8 @@ public class Manifest implements Serializable {
 		setJob(manifest.getJob());
 		setManifestResource(manifest.getManifestResource());
 		setManifestMetrics(manifest.getManifestMetrics());
+		setTasks(manifest.getTasks());
+		setReleaseVersion(manifest.getReleaseVersion());
 	}
 	/**
 	 * Returns the job name.
