@@ -84,6 +84,9 @@ public class ScheduleJobInfo
      */
     public void setJobUri( String jobUri )
     {
+        if (job != null && (jobUri == null || !jobUri.equals(job.getUri()))) {
+            this.job = null;
+        }
         this.jobUri = jobUri;
     }
 
