@@ -41,7 +41,9 @@ public class AclCreatorUser implements AclUser {
 
 	@Override
 	public int compareTo(AclPrincipal o) {
-		return (o!=null && o instanceof AclCreatorUser) ? 1 : 0;
+		if (o instanceof AclCreatorUser)
+			return 0;
+		return (o == null || o.getPrincipalId() == null) ? 1 : USERID.compareTo(o.getPrincipalId());
 	}
 
 	@Override
