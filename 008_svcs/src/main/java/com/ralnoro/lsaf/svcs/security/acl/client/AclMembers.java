@@ -29,8 +29,6 @@ public class AclMembers extends AbstractIdentifiable implements AclPrincipal {
 
 	@Override
 	public int compareTo(final AclPrincipal o) {
-		if (!(o instanceof AclMembers))
-			return -1;
 		return getId() == null ? (o.getPrincipalId() == null ? 0 : -1)
 				: (o.getPrincipalId() == null ? 1 : getId().compareTo(o.getPrincipalId()));
 	}
