@@ -37,7 +37,9 @@ public class AclSystemUser implements AclUser {
 
 	@Override
 	public int compareTo(AclPrincipal o) {
-		return (o!=null && o instanceof AclSystemUser) ? 1 : 0;
+		if (o instanceof AclSystemUser)
+			return 0;
+		return (o == null || o.getPrincipalId() == null) ? 1 : getPrincipalId().compareTo(o.getPrincipalId());
 	}
 
 	@Override
