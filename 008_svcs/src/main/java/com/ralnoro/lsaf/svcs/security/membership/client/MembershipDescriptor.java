@@ -80,7 +80,7 @@ public class MembershipDescriptor extends AbstractRevisionable {
         final int prime = 31;
 
         int result = 1;
-        result = prime * result + ((this.context .getId() == null) ? 0 : this.context.getId().hashCode());
+        result = prime * result + ((this.context == null || this.context.getId() == null) ? 0 : this.context.getId().hashCode());
 
         return result;
     }
@@ -100,11 +100,13 @@ public class MembershipDescriptor extends AbstractRevisionable {
         }
 
         final MembershipDescriptor other = (MembershipDescriptor) obj;
-        if (this.context.getId() == null) {
-            if (other.context.getId() != null) {
+        final Object thisId = (this.context == null) ? null : this.context.getId();
+        final Object otherId = (other.context == null) ? null : other.context.getId();
+        if (thisId == null) {
+            if (otherId != null) {
                 return false;
             }
-        } else if (!this.context.getId().equals(other.context.getId())) {
+        } else if (!thisId.equals(otherId)) {
             return false;
         }
 
