@@ -101,14 +101,14 @@ public class User extends UserDescriptor implements Attributable {
 	 */
 	public User(final User user) {
 		// The source user must be non-null. A new info object is built for each info field, so
-		// those are not shared with the source. Revision is not copied here, and
-		// UserService.updateUser treats a revision of 0 as skipping the concurrent modification
-		// check.
+		// those are not shared with the source. Revision is copied as well, so
+		// UserService.updateUser keeps the concurrent modification check for the copy.
 		super(user);
+		this.setRevision(user.getRevision());
 		this.setAccountInfo(new AccountInfo(user.getAccountInfo()));
-		// The attribute list itself is shared with the source, so adding or removing attributes on
-		// either user changes both.
-		this.setAttributes(user.getAttributes());
+		// The attribute list is copied, so adding or removing attributes on either user does not
+		// change the other. The Attribute objects themselves are still shared.
+		this.setAttributes(user.getAttributes() == null ? null : new ArrayList<Attribute>(user.getAttributes()));
 		this.setDepartment(user.getDepartment());
 		this.setEmail(user.getEmail());
 		this.setFirstName(user.getFirstName());
