@@ -263,8 +263,11 @@ public class ProcessFlowManifest implements Serializable {
 		} else if (!getManifestDetails().equals(other.getManifestDetails())) {
 			return false;
 		}
-		// Both manifests must have non-null process flow details here, since equals dereferences
-		// them without a check. Two null identifiers count as equal.
+		// Process flow details that are null on both manifests count as equal. Two null
+		// identifiers count as equal.
+		if (getProcessFlowDetails() == null || other.getProcessFlowDetails() == null) {
+			return getProcessFlowDetails() == other.getProcessFlowDetails();
+		}
 		if (getProcessFlowDetails().getIdentifier() == null) {
 			if (other.getProcessFlowDetails().getIdentifier() != null) {
 				return false;
