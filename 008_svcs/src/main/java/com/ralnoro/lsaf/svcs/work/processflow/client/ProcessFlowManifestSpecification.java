@@ -106,8 +106,8 @@ public class ProcessFlowManifestSpecification extends VersionSpecification {
     @Override
     public String toString() {
         return "ProcessFlowManifestSpecification [getPath()=" + getPath() + ", getVersion()=" + getVersion()
-                + ", versionType=" + versionType + ", processFlowId=" + processFlow.getPath() + ", processFlowId="
-                + processFlow.getPath() + "]";
+                + ", versionType=" + versionType + ", processFlowPath=" + processFlow.getPath() + ", processFlowId="
+                + processFlow.getId() + "]";
     }
 
 }
