@@ -51,6 +51,13 @@ public class ProcessJobTask extends ProcessTask {
 
     @Override
     public ProcessJobTask clone() throws CloneNotSupportedException {
-        return (ProcessJobTask) super.clone();
+        ProcessJobTask copy = (ProcessJobTask) super.clone();
+        if (parameters != null) {
+            copy.parameters = new ArrayList<>();
+            for (ParameterValue parameterValue : parameters) {
+                copy.parameters.add(new ParameterValue(parameterValue));
+            }
+        }
+        return copy;
     }
 }
