@@ -157,8 +157,21 @@ public class AnalysisDataset extends AbstractIdentifiable implements StandardCom
         result = prime * result + ( ( tlfId == null ) ? 0 : tlfId.hashCode() );
         result = prime * result + ( ( resultId == null ) ? 0 : resultId.hashCode() );
         result = prime * result + ( ( this.getId() == null ) ? 0 : this.getId().hashCode() );
-        result = prime * result + ( ( name == null ) ? 0 : name.hashCode() );
+        result = prime * result + ( ( name == null ) ? 0 : caseInsensitiveHash(name) );
         return result;
+    }
+
+    /**
+     * Hash of a string that is the same for strings matched by equalsIgnoreCase.
+     */
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            final int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     /**
