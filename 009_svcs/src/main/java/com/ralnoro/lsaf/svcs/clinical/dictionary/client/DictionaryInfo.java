@@ -79,8 +79,7 @@ public class DictionaryInfo extends AbstractIdentifiable implements Subscribable
      * @param dictionaryInfo the dictionary info object to copy
      */
     public DictionaryInfo(DictionaryInfo dictionaryInfo) {        
-        // The copy includes the published state fields but not state, stateName or stateComment.
-        // Those three stay null in the copy.
+        // The copy includes the published state fields and state, stateName and stateComment.
         super(dictionaryInfo);
         this.setName(dictionaryInfo.getName());  
         this.setDescription(dictionaryInfo.getDescription());
@@ -99,6 +98,9 @@ public class DictionaryInfo extends AbstractIdentifiable implements Subscribable
         this.setPublishedState(dictionaryInfo.getPublishedState());
         this.setPublishedStateName(dictionaryInfo.getPublishedStateName());
         this.setPublishedStateComment(dictionaryInfo.getPublishedStateComment());    
+        this.setState(dictionaryInfo.getState());
+        this.setStateName(dictionaryInfo.getStateName());
+        this.setStateComment(dictionaryInfo.getStateComment());
         this.setCurrentVersion(dictionaryInfo.getCurrentVersion());
         this.setNumStudiesAssociated(dictionaryInfo.getNumStudiesAssociated());
     }
