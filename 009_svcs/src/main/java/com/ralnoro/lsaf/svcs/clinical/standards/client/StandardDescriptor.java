@@ -24,8 +24,8 @@ public class StandardDescriptor extends StandardInfo {
 	 */
 	public StandardDescriptor(String id, String name, BaseStandardTypeInfo baseStandardType, String metadataId) {
 		super(id, name, baseStandardType, metadataId);
-		// Each standard built this way gets its own empty version info, which equals and
-		// Standard.getDiff read without null checks.
+		// Each standard built this way gets its own empty version info, which
+		// Standard.getDiff reads without null checks.
 		versionInfo = new StandardVersionInfo();
 	}
 
@@ -56,8 +56,8 @@ public class StandardDescriptor extends StandardInfo {
 	}
 
 	/**
-	 * Unlike the other constructors, this one leaves versionInfo null. It must be set before
-	 * equals is called.
+	 * Unlike the other constructors, this one leaves versionInfo null. Until it is set, equals
+	 * treats the version id as null.
 	 */
 	public StandardDescriptor(String id, String name) {
 		super(id, name);
@@ -93,8 +93,8 @@ public class StandardDescriptor extends StandardInfo {
 
 		// Beyond the id check in StandardInfo, descriptors are equal only if their version ids
 		// match. Two null version ids count as equal.
-		String versionId = this.getVersionInfo().getVersionId();
-		String otherVersionId = other.getVersionInfo().getVersionId();
+		String versionId = this.getVersionInfo() == null ? null : this.getVersionInfo().getVersionId();
+		String otherVersionId = other.getVersionInfo() == null ? null : other.getVersionInfo().getVersionId();
 		
 		if (versionId == null) {
 			if (otherVersionId != null)
