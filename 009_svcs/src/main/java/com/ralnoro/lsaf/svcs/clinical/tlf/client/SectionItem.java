@@ -23,7 +23,7 @@ public class SectionItem extends AbstractIdentifiable implements Comparable<Sect
 	}
 
 	public SectionItem(SectionItem si) {
-		this(si.getTypeId(), si.getId());
+		this(si.getId(), si.getTypeId());
 		setOrder(si.getOrder());
 	}
 
