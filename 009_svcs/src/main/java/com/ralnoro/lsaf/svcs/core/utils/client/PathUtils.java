@@ -465,20 +465,25 @@ public final class PathUtils {
                 continue;
             }
 
-            if (path.startsWith(parentPath)){
+            if (isSameOrChild(path, parentPath)){
                 continue;
             }
-            else if (parentPath.startsWith(path)){
+            else if (isSameOrChild(parentPath, path)){
                 parentPath = path;
                 continue;
             }
             String newParentPath = PathUtils.getParentPath(path);
-            while (!(parentPath.startsWith(newParentPath) && path.startsWith(newParentPath))){
+            while (!(isSameOrChild(parentPath, newParentPath) && isSameOrChild(path, newParentPath))){
                 newParentPath = PathUtils.getParentPath(newParentPath);
             }
             parentPath = newParentPath;
         }
         return parentPath;
+    }
+
+    private static boolean isSameOrChild(final String path, final String parentPath) {
+        return path.equals(parentPath) || parentPath.isEmpty()
+                || path.startsWith(parentPath.endsWith(SEPARATOR) ? parentPath : parentPath + SEPARATOR);
     }
     
  
