@@ -84,10 +84,14 @@ public final class AclCreatorUser implements AclUser {
 	 */
 	public int compareTo(AclPrincipal o) {
 		/*
-		 * Another creator principal compares as greater (1); anything else,
-		 * including null, compares as equal (0).
+		 * Another creator principal compares as equal (0); null, or a principal
+		 * without an id, sorts first; any other principal is ordered by principal id.
 		 */
-		return (o != null && o instanceof AclCreatorUser) ? 1 : 0;
+		if (o instanceof AclCreatorUser)
+			return 0;
+		if (o == null || o.getPrincipalId() == null)
+			return 1;
+		return getPrincipalId().compareTo(o.getPrincipalId());
 
 	}
 
