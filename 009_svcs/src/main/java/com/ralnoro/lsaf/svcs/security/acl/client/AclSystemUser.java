@@ -73,11 +73,14 @@ public class AclSystemUser implements AclUser {
 	 */
 	public int compareTo(AclPrincipal o) {
 		/*
-		 * Another system principal compares as greater (1); anything else,
-		 * including null, compares as equal (0).
+		 * Another system principal compares as equal (0); null, or a principal
+		 * without an id, sorts first; any other principal is ordered by principal id.
 		 */
-
-		return (o != null && o instanceof AclSystemUser) ? 1 : 0;
+		if (o instanceof AclSystemUser)
+			return 0;
+		if (o == null || o.getPrincipalId() == null)
+			return 1;
+		return getPrincipalId().compareTo(o.getPrincipalId());
 
 	}
 
