@@ -104,8 +104,8 @@ public class ProcessFlowManifestSpecification extends VersionSpecification {
     public String toString() {
         return "ProcessFlowManifestSpecification [getPath()=" + getPath()
                 + ", getVersion()=" + getVersion() + ", versionType="
-                + versionType + ", processFlowId=" + processFlow.getPath() 
-                + ", processFlowId=" + processFlow.getPath() + "]";
+                + versionType + ", processFlowId=" + processFlow.getId() 
+                + ", processFlowPath=" + processFlow.getPath() + "]";
     }
 
 }
