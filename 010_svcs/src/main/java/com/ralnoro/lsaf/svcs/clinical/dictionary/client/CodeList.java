@@ -77,7 +77,7 @@ public class CodeList extends CodeListDescriptor implements DictionaryComparator
         // Terms are deep-copied through the Term copy constructor, so editing a copied term leaves
         // the source untouched. A source with no terms keeps this list's default empty list.
         List<Term> terms = codelist.getTerms();
-        if (terms.size() > 0) {
+        if (terms != null && terms.size() > 0) {
             List<Term> copiedterms = new ArrayList<Term>(terms.size());
             for (Term term : terms) {
                 Term copiedterm = new Term(term);
