@@ -223,12 +223,16 @@ public class StudyTable extends StudyTableDescriptor implements StandardComparat
 			
 		// first create a Map of the Column values associated with each Column name key
 		Map<String, Column> colMap1 = new HashMap<String, Column>();		
-		for ( Column a: collist1)
-			colMap1.put( a.getName(), a);
+		if (collist1 != null) {
+			for ( Column a: collist1)
+				colMap1.put( a.getName(), a);
+		}
 				
 		Map<String, Column> colMap2 = new HashMap<String, Column>();		
-		for ( Column a: collist2)
-			colMap2.put( a.getName(), a);
+		if (collist2 != null) {
+			for ( Column a: collist2)
+				colMap2.put( a.getName(), a);
+		}
 		
 		// Now compare common Columns	
 		List<ColumnDiff> colDifferences = new ArrayList<ColumnDiff>();
