@@ -296,7 +296,7 @@ public class JobManifest implements Serializable {
         }
         sb.append("]");
         sb.append("\r\n  Output Specification [");
-        if (this.results != null) {
+        if (this.outputSpecification != null) {
             sb.append(this.outputSpecification);
         }
         sb.append("]");
