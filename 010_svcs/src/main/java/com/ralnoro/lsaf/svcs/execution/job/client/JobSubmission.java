@@ -218,6 +218,7 @@ public class JobSubmission extends AbstractIdentifiable {
 		this.publishedRun = jobSubmission.isPublishedRun();
 		this.workspaceId = jobSubmission.getWorkspaceId();
 		this.manifestUri = jobSubmission.getManifestUri();
+		this.manifestVersion = jobSubmission.getManifestVersion();
 	}
 
 	/**
