@@ -33,8 +33,8 @@ public class AclCreatorUser implements AclUser {
 	}
 	
 	public int compareTo(AclPrincipal o) {
-		if (o == null || ! (o instanceof AclCreatorUser)) return 0;
-		else return 1;
+		if (o instanceof AclCreatorUser) return 0;
+		return (o == null || o.getPrincipalId() == null) ? 1 : USERID.compareTo(o.getPrincipalId());
 	}
 	
 	@Override
