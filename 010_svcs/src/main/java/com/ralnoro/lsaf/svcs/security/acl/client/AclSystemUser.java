@@ -29,8 +29,8 @@ public class AclSystemUser implements AclUser {
 	}
 	
 	public int compareTo(AclPrincipal o) {
-		if (o == null || ! (o instanceof AclSystemUser)) return 0;
-		else return 1;
+		if (o instanceof AclSystemUser) return 0;
+		return (o == null || o.getPrincipalId() == null) ? 1 : getPrincipalId().compareTo(o.getPrincipalId());
 	}
 	
 	@Override
