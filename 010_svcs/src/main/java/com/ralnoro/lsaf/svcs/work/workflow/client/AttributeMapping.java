@@ -109,8 +109,8 @@ public class AttributeMapping implements Serializable{
     }
     @Override
     public String toString() {
-        // Calls type.name(), which throws NullPointerException once type has been set to null.
-        return "AttributeMapping [attrName=" + attrName + ", mapAttrName=" + mapAttrName + ", type="+ type.name() +"]";
+        // Uses type.name(), or prints null when type has been set to null.
+        return "AttributeMapping [attrName=" + attrName + ", mapAttrName=" + mapAttrName + ", type="+ (type == null ? null : type.name()) +"]";
     }
     
 }
