@@ -28,7 +28,7 @@ public class EncryptorImpl implements Encryptor
 	private String transformation = DEFAULT_TRANSFORMATION;
 	private char [ ] password;
 	private byte[] salt;
-	private SecretKey secretKey;
+	private volatile SecretKey secretKey;
 	
 	private SecretKey doGetSecretKey() throws NoSuchAlgorithmException, InvalidKeySpecException
 	{
