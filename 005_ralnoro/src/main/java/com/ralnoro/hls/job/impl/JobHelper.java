@@ -523,7 +523,7 @@ public final class JobHelper {
                     );
                 }
                 // optional minus sign followed by decimal numbers
-                String PATTERN = "^-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+))?$"; //$NON-NLS-1$
+                String PATTERN = "^(?:-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+)))?$"; //$NON-NLS-1$
                 Pattern pattern = Pattern.compile(PATTERN);
 
                 if (!pattern.matcher((String) value).matches()) {
@@ -587,7 +587,7 @@ public final class JobHelper {
                     throw new ValidationException("Parameter value is invalid, parameter value cannot exceed " + Integer.toString(3900) + " characters in size"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 // optional minus sign followed by decimal numbers
-                String PATTERN = "^-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+))?$"; //$NON-NLS-1$
+                String PATTERN = "^(?:-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+)))?$"; //$NON-NLS-1$
                 Pattern pattern = Pattern.compile(PATTERN);
 
                 if (!pattern.matcher((String) value).matches()) {
