@@ -1335,7 +1335,7 @@ public final class JobHelper {
                             + " characters in size");
                 }
                 // the String must hold an optionally signed decimal number
-                    if (!Pattern.compile("^-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+))?$") //$NON-NLS-1$
+                    if (!Pattern.compile("^(?:-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+)))?$") //$NON-NLS-1$
 						.matcher((String) value).matches()) {
                     // Reached when the text fails the pattern. For example "12", "-3.5" and ".5"
                     // pass, while "1e3", "+4" and "12a" are rejected.
