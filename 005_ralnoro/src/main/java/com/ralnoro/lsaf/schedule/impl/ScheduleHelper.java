@@ -137,12 +137,17 @@ public final class ScheduleHelper
     }
     
     /**
-     * The argument must be a ScheduleJobInfo, or the cast fails with ClassCastException. A null
-     * argument fails at getJobUri.
+     * The argument must be a ScheduleJobInfo, or the cast fails with ClassCastException. Like
+     * toServerSchedulable, null maps to null.
      */
     public static Schedulable toApiSchedulable(com.ralnoro.lsaf.svcs.scheduler.client.Schedulable
             serverSchedulable)
     {
+        if (serverSchedulable == null)
+        {
+            return null;
+        }
+        
         // Right now, only job schedules are supported.
         ScheduleJobInfo serverScheduleJobInfo = (ScheduleJobInfo)serverSchedulable;
         String uri = null;
