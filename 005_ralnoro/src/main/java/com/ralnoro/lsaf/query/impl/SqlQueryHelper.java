@@ -459,7 +459,7 @@ public class SqlQueryHelper {
      *  Return a Condition of all the context types from the TypeService.  Note that sas:tenant is excluded.
      */
     private Condition getContextTypesCondition(Column column, Comparison.Operator operator, boolean caseSensitive) {
-        Condition contextTypesCondition = new Condition(Condition.Operator.OR);
+        Condition contextTypesCondition = new Condition(Comparison.Operator.NOT_EQUAL.equals(operator) ? Condition.Operator.AND : Condition.Operator.OR);
         List<Type> contextTypes = typeService.getContextTypes();
         for (Type contextType : contextTypes) {
             if(!"sas:tenant".equals(contextType.getId())) {
@@ -548,9 +548,9 @@ public class SqlQueryHelper {
     }
     
     /**
-     * The values sas:context and sas:file are expanded into an OR over concrete type ids. The flag
-     * set here tells resolveTypesInQuery to swap in the rebuilt tree. Any other value is returned
-     * unchanged.
+     * The values sas:context and sas:file are expanded into an OR (an AND for NOT_EQUAL) over
+     * concrete type ids. The flag set here tells resolveTypesInQuery to swap in the rebuilt tree.
+     * Any other value is returned unchanged.
      */
     private Constraint getUpdatedConstraint(Comparison comparison) {
         
