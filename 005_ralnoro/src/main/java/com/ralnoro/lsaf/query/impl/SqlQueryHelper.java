@@ -237,8 +237,8 @@ public class SqlQueryHelper {
     }
     
     /**
-     * Date and timestamp columns, and case-sensitive orders, sort on the raw column. Any other
-     * column is sorted on lower(col), which yields "lower(col)  ASC" with two spaces.
+     * Date, timestamp and numeric columns, and case-sensitive orders, sort on the raw column. Any
+     * other column is sorted on lower(col), which yields "lower(col)  ASC" with two spaces.
      */
     private static String doBuildOrderByClause(Order order, int type, String selectCol) {
     
@@ -249,7 +249,7 @@ public class SqlQueryHelper {
         boolean isCaseSensitive = order.isCaseSensitive();
         boolean isAscending = order.isAscending();
         
-        if (type == Types.DATE || type == Types.TIMESTAMP || isCaseSensitive) {
+        if (type == Types.DATE || type == Types.TIMESTAMP || type == Types.NUMERIC || isCaseSensitive) {
             orderBy.append(selectCol);
         } else {
             orderBy.append("lower(" + selectCol + ") ");
