@@ -77,6 +77,10 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
         {
         if( initialized )
             return;
+        RECYCLEBIN_ITEM_COLUMNS.clear();
+        RECYCLEBIN_CONTAINER_COLUMNS.clear();
+        RECYCLEBIN_FILE_COLUMNS.clear();
+        RECYCLEBIN_FILE_VERSION_COLUMNS.clear();
 
         //=================================
         // build up the static information
