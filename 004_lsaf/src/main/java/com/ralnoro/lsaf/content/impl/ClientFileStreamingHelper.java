@@ -237,7 +237,7 @@ public class ClientFileStreamingHelper {
 		}
 		// Reached only after the range checks. "-1.5" parses to -1, passes the 99999 limit and is
 		// rejected here.
-		if (newMajor < 0 || newMinor < 0) {
+		if (newMajor < 0 || newMinor < 0 || version.contains("-")) {
 			throw new ValidationException("Invalid version syntax. Version value cannot be negative.");
 		}
 	}
