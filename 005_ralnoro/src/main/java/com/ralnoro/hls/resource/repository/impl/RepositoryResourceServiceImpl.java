@@ -1845,9 +1845,10 @@ public class RepositoryResourceServiceImpl implements RepositoryResourceService 
         AssertionUtils.assertNotNull(token, "Token is required to get checked out files, null value specified");
         List<SynchronizationInfo> infos = new ArrayList<SynchronizationInfo>();
         
-        // Only the span toRow - fromRow is bounded. With the default limit of 5000, rows 0 to 5000
-        // pass and rows 0 to 5001 are rejected. The check runs before the token is used.
-        if (toRow - fromRow > itemLimit) {
+        // Only the span toRow - fromRow is bounded. Both rows count, so with the default limit of
+        // 5000, rows 1 to 5000 pass and rows 1 to 5001 are rejected. The check runs before the
+        // token is used.
+        if (toRow - fromRow >= itemLimit) {
             throw new CheckedOutFilesSearchException("The number of checked out files requested exceeds the maximum limit, " + itemLimit +".  Please modify the number of rows requested.");
         }
         
