@@ -135,7 +135,7 @@ public class SearchServiceImpl implements SearchService {
     	List<SearchResultObject> rval = new ArrayList<SearchResultObject>(0);
    
     	// limit the number of items that can be requested in a hit
-    	if( (toRow - fromRow) > itemLimit){
+    	if( (toRow - fromRow) >= itemLimit){
     		throw new SearchException("The number of search items requested exceeds the maximum limit, " + itemLimit +
     				".  Please modify the number of rows requested.");
     	}
