@@ -95,7 +95,7 @@ public class AuditServiceImpl implements AuditService {
 		AssertionUtils.assertNotNull(token, "Token is required to get audit entries, null value specified");
 
 		List<AuditEntry> auditEntries = null;
-		if (toRow - fromRow > itemLimit) {
+		if (toRow - fromRow >= itemLimit) {
 			throw new AuditEntrySearchException("The number of audit entries requested exceeds the maximum limit, " + itemLimit + ".  Please modify the number of rows requested.");
 		}
 		try {
