@@ -863,10 +863,10 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
 	@Override
 	public List<SynchronizationInfo> internalGetCheckedOutFilesSearchResults(String token, int fromRow, int toRow) throws CheckedOutFilesSearchException {
 		Assert.hasText(token, "Checked out files search token is required.");
-		// Only the span is limited, not the start row. With the default of 5000, rows 0 to 5000
-		// pass and rows 0 to 5001 are refused. A toRow below fromRow gives a negative span and
-		// passes this check.
-		if((toRow - fromRow) > searchPageSizeLimit) {
+		// Only the span is limited, not the start row. Both rows count, so with the default of
+		// 5000, rows 1 to 5000 pass and rows 1 to 5001 are refused. A toRow below fromRow gives a
+		// negative span and passes this check.
+		if((toRow - fromRow) >= searchPageSizeLimit) {
 			throw new CheckedOutFilesSearchException("The number of entries requested exceeds the maximum limit, " + searchPageSizeLimit + ".  Please modify the number of rows requested.");
 		}
 		List<SynchronizationInfo> infos = new ArrayList<SynchronizationInfo>();
