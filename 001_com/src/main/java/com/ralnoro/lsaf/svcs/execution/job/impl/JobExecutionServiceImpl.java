@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.apache.commons.logging.Log;
@@ -3483,7 +3484,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
                 }
 
             } else if (type.equals(JobParameter.ParameterType.DATE)) {
-                DateFormat df = new SimpleDateFormat("ddMMMyyyy:HH:mm"); // sas
+                DateFormat df = new SimpleDateFormat("ddMMMyyyy:HH:mm", Locale.ENGLISH); // sas
                                                                          // macro
                                                                          // date
                                                                          // expected
