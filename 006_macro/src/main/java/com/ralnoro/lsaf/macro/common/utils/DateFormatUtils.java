@@ -5,12 +5,13 @@ import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateFormatUtils {
 	
 	// string must be exactly 18 bytes in this pattern
-	public final static SimpleDateFormat DATETIME20_FORMAT = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss");
+	public final static SimpleDateFormat DATETIME20_FORMAT = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss", Locale.ENGLISH);
 	
 	// string must be exactly 25 bytes in this pattern
 	public final static SimpleDateFormat E8601DZ25_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
