@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.util.Assert;
+import org.springframework.util.ObjectUtils;
 
 /**
  * A dictionary term (code-list item). Two terms are equal only when both the id and the coded
@@ -247,9 +248,8 @@ public class Term extends AbstractIdentifiable implements DictionaryComparator<T
 	}
 
 	/**
-	 * The other term must not be null, or Assert throws IllegalArgumentException. This term's
-	 * coded value must also be non-null, because equals() is called on it; the other term's coded
-	 * value may be null and then counts as a change.
+	 * The other term must not be null, or Assert throws IllegalArgumentException. Either coded
+	 * value may be null; a null and a non-null coded value count as a change.
 	 */
 	@Override
 	public TermDiff getDiff(Term otherTerm) {
@@ -260,7 +260,7 @@ public class Term extends AbstractIdentifiable implements DictionaryComparator<T
 		// The from/to coded values are set only on this branch. codedValue, fromId and toId are
 		// also set further down whenever any attribute differs, and they stay null when nothing
 		// differs at all.
-		if (!getCodedValue().equals(otherTerm.getCodedValue())){
+		if (!ObjectUtils.nullSafeEquals(getCodedValue(), otherTerm.getCodedValue())){
     		diff.setFromCodedValue(getCodedValue());
     		diff.setToCodedValue(otherTerm.getCodedValue());
     		diff.setCodedValue(getCodedValue());
