@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.util.Assert;
+import org.springframework.util.ObjectUtils;
 
 /**
  * This class definition represents a single Dictionary Term item.
@@ -266,7 +267,7 @@ public class Term extends AbstractIdentifiable implements DictionaryComparator<T
         TermDiff diff = new TermDiff();
         
         // code
-        if (!this.getCodedValue().equals(otherTerm.getCodedValue())) {
+        if (!ObjectUtils.nullSafeEquals(this.getCodedValue(), otherTerm.getCodedValue())) {
             diff.setFromCodedValue(this.getCodedValue());
             diff.setToCodedValue(otherTerm.getCodedValue());
             // The coded value and ids are also set in the later attribute blocks, so they are
