@@ -55,8 +55,9 @@ public class ColumnGroup extends ColumnGroupDescriptor implements StandardCompar
 	 */
 	public ColumnGroup(String id, String name, List<ColumnTemplate> columns) {
 		super(id, name);
-		// The list is stored as given, so later changes by the caller show through in this group.
-		this.columns = columns;
+		// The list is stored as given, so later changes by the caller show through in this group;
+		// setColumnTemplates keeps the column count in step with it.
+		setColumnTemplates(columns);
 	}
 
 	/**
