@@ -65,9 +65,9 @@ public class ColumnGroup extends ColumnGroupDescriptor implements StandardCompar
 	 */
 	public ColumnGroup(String id, String name, List<ColumnTemplate> columns) {
 		super(id, name);
-		// The list is stored as given, not copied. The caller and this group share it, and the
-		// column count is not updated from it here.
-		this.columns = columns;
+		// The list is stored as given, not copied, so the caller and this group share it;
+		// setColumnTemplates keeps the column count in step with it.
+		setColumnTemplates(columns);
 	}
 
 	/**
