@@ -179,8 +179,9 @@ public final class PathUtils {
         } else {
             parent = path.substring(0, index);
         }
-        // A parent ending in a dot gets a trailing slash, so "./x" gives "./".
-        if (parent.endsWith(DOT)) {
+        // A parent whose last segment is "." or ".." gets a trailing slash, so "./x" gives "./".
+        String parentName = parent.substring(parent.lastIndexOf(SEPARATOR) + 1);
+        if (parentName.equals(DOT) || parentName.equals(DOT + DOT)) {
             return parent + SEPARATOR;
         } else {
             return parent;
@@ -356,8 +357,8 @@ public final class PathUtils {
      * @return the string path with dup "/" removed
      */
     public static String sanitizePath(String path) {
-        // Matches do not overlap and are replaced in one pass, so "///" becomes "//", not "/".
-        String fixedPath = path.replaceAll(PathUtils.DOUBLE_SEPARATOR, PathUtils.SEPARATOR);
+        // Each run of two or more slashes becomes one, so "///" becomes "/".
+        String fixedPath = path.replaceAll(PathUtils.DOUBLE_SEPARATOR + "+", PathUtils.SEPARATOR);
 
         return fixedPath;
     }
@@ -392,7 +393,10 @@ public final class PathUtils {
                             parentPath = newParentPath;
                             break;
                         } else {
-                            newParentPath = getParentPath(newParentPath);
+                            // "/a/../" climbs from "/a/..", not back to itself
+                            String climbFrom = newParentPath.length() > 1 && newParentPath.endsWith(SEPARATOR)
+                                    ? newParentPath.substring(0, newParentPath.length() - 1) : newParentPath;
+                            newParentPath = getParentPath(climbFrom);
                         }
                     }
                 }
