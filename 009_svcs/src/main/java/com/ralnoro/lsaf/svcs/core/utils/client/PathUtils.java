@@ -440,8 +440,8 @@ public final class PathUtils {
 
 
     public static String sanitizePath(final String path) {
-        // Replaces in one non-overlapping pass, so "///" becomes "//".
-        return path.replaceAll(DOUBLE_SEPARATOR, SEPARATOR);
+        // Each run of two or more slashes becomes one, so "///" becomes "/".
+        return path.replaceAll(DOUBLE_SEPARATOR + "+", SEPARATOR);
     }
 
 
