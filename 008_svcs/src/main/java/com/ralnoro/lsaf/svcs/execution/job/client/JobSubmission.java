@@ -29,9 +29,6 @@ public class JobSubmission extends AbstractIdentifiable implements Cloneable {
      */
     private JobRunContext jobRunContext = JobRunContext.INTERACTIVE;
     private String sessionId;
-    /**
-     * This is not copied by the copy constructor, so a copy always starts with false.
-     */
     private boolean sessionExists;
 
     /**
@@ -103,9 +100,8 @@ public class JobSubmission extends AbstractIdentifiable implements Cloneable {
     }
     
     /**
-     * Every field is copied except sessionExists and manifestVersion, which keep their defaults
-     * (false and null). The Date objects are shared, not cloned, so changing one through either
-     * instance affects both.
+     * Every field is copied. The Date objects are shared, not cloned, so changing one through
+     * either instance affects both.
      */
     public JobSubmission(JobSubmission jobSubmission) {
         super(jobSubmission);
@@ -119,6 +115,7 @@ public class JobSubmission extends AbstractIdentifiable implements Cloneable {
         runAsOwner = jobSubmission.isRunAsOwner();
         jobRunContext = jobSubmission.getJobRunContext();
         sessionId = jobSubmission.getSessionId();
+        sessionExists = jobSubmission.isSessionExists();
         numProgramsCompleted = jobSubmission.getNumProgramsCompleted();
         numPrograms = jobSubmission.getNumPrograms();
         state = jobSubmission.getState();
@@ -131,6 +128,7 @@ public class JobSubmission extends AbstractIdentifiable implements Cloneable {
         publishedRun = jobSubmission.isPublishedRun();
         workspaceId = jobSubmission.getWorkspaceId();
         manifestUri = jobSubmission.getManifestUri();
+        manifestVersion = jobSubmission.getManifestVersion();
         sasSYSCC = jobSubmission.getSasSYSCC();
     }
     
