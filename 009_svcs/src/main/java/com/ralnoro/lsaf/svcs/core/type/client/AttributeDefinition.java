@@ -230,7 +230,10 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 
     final AttributeType type = this.attributeType;
 
-    // attributeType must be set. Switching on a null type throws NullPointerException.
+    // Without a type the value is kept as text, as for STRING.
+    if (type == null) {
+      return value.toString();
+    }
     switch (type) {
       case DATE:
         // Expects epoch milliseconds as text. For example, "0" becomes 1970-01-01T00:00Z. Text
