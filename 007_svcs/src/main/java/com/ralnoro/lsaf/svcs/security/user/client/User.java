@@ -47,13 +47,14 @@ public class User extends UserDescriptor implements Attributable {
 
     /**
      * Account, locked, login, senhaInfo and posix objects are rebuilt through their own copy
-     * constructors. The attributes list is handed over as the same instance, so adding or removing
-     * entries on either user shows in both.
+     * constructors. The attributes list is copied, so adding or removing entries on either user
+     * leaves the other alone; the revision is copied too.
      */
     public User(User user) {
         super(user);
+        setRevision(user.getRevision());
         setAccountInfo(new AccountInfo(user.getAccountInfo()));
-        setAttributes(user.getAttributes());
+        setAttributes(user.getAttributes() == null ? null : new ArrayList<Attribute>(user.getAttributes()));
         setDepartment(user.getDepartment());
         setEmail(user.getEmail());
         setFirstName(user.getFirstName());
