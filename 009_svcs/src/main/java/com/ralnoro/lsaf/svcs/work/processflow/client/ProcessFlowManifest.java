@@ -192,9 +192,11 @@ public class ProcessFlowManifest implements
         } else if (!getManifestDetails().equals(other.getManifestDetails())) {
             return false;
         }
-        // This runs only once the manifest details match. Both objects must have flow details set
-        // at this point, because getProcessFlowDetails() is called on each without a null check.
+        // This runs only once the manifest details match. Flow details null on both count as equal.
         // Two manifests with the same details URI but different flow identifiers are not equal.
+        if (getProcessFlowDetails() == null || other.getProcessFlowDetails() == null) {
+            return getProcessFlowDetails() == other.getProcessFlowDetails();
+        }
         if (getProcessFlowDetails().getIdentifier() == null) {
             if (other.getProcessFlowDetails().getIdentifier() != null) {
                 return false;
