@@ -102,6 +102,10 @@ public class ProcessNotificationTask extends ProcessTask {
 
     @Override
     public ProcessNotificationTask clone() throws CloneNotSupportedException {
-        return (ProcessNotificationTask) super.clone();
+        ProcessNotificationTask copy = (ProcessNotificationTask) super.clone();
+        if (recipients != null) {
+            copy.recipients = new HashSet<>(recipients);
+        }
+        return copy;
     }
 }
