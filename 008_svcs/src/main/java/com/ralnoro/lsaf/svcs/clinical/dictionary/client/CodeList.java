@@ -60,7 +60,7 @@ public class CodeList extends CodeListDescriptor implements DictionaryComparator
 		terms = new ArrayList<Term>();
 		// deep copy
 		List<Term> terms = codelist.getTerms();
-		if (terms.size() > 0)
+		if (terms != null && terms.size() > 0)
 		{
 			List<Term> copiedterms = new ArrayList<Term>(terms.size());
 			for (Term term : terms)
