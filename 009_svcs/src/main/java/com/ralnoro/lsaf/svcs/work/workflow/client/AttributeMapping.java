@@ -19,7 +19,7 @@ public class AttributeMapping implements Serializable {
 
     /**
      * Defaults to TEXT only for the no-argument constructor. The three-argument constructor stores
-     * the given value, and toString calls type.name(), so type must be non-null there.
+     * the given value, and toString prints null for a null type.
      */
     private FlowAttributeType type = FlowAttributeType.TEXT;
 
@@ -102,7 +102,7 @@ public class AttributeMapping implements Serializable {
 
     @Override
     public String toString() {
-        return "AttributeMapping [attrName=" + attrName + ", mapAttrName=" + mapAttrName + ", type=" + type.name() + "]";
+        return "AttributeMapping [attrName=" + attrName + ", mapAttrName=" + mapAttrName + ", type=" + (type == null ? null : type.name()) + "]";
     }
 
 }
