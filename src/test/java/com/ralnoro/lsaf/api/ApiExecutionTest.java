@@ -64,6 +64,12 @@ class ApiExecutionTest {
 		relative.setPrograms(Collections.singletonList(new JobProgram(folder + "/hello.sas")));
 		assertEquals("./hello.sas", LsafClient.getJobService().createRepositoryJob(relative,
 				new RepositoryCheckinSpecification("job"), false, true).getPrograms().get(0).getPath());
+		// a program of a sibling folder whose name starts with the job folder's name keeps its whole path
+		LsafClient.getRepositoryService().createFile(folder + "x/hello.sas", program.toString(), null, true);
+		Job sibling = new Job(folder + "/sibling.job", null, SourceLocation.REPOSITORY);
+		sibling.setPrograms(Collections.singletonList(new JobProgram(folder + "x/hello.sas")));
+		assertEquals(folder + "x/hello.sas", LsafClient.getJobService().createRepositoryJob(sibling,
+				new RepositoryCheckinSpecification("job"), false, true).getPrograms().get(0).getPath());
 		assertFalse(LsafClient.getJobService().getRunAsOwner(folder + "/hello.job"));
 		LsafClient.getJobService().setRunAsOwner(folder + "/hello.job", true);
 		assertTrue(LsafClient.getJobService().getRunAsOwner(folder + "/hello.job"));

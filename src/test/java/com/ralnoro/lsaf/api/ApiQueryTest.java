@@ -24,7 +24,9 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.query.Comparison;
+import com.ralnoro.lsaf.query.Condition;
 import com.ralnoro.lsaf.query.ExtractFileCreateInfo;
+import com.ralnoro.lsaf.query.audit.AuditEntryQuery;
 import com.ralnoro.lsaf.query.repository.RepositoryItemQuery;
 import com.ralnoro.lsaf.content.repository.RepositoryService;
 import com.ralnoro.lsaf.security.audit.AuditEntry;
@@ -111,5 +113,27 @@ class ApiQueryTest {
 		LsafClient.getRepositoryService().downloadFile(extract, null, local.toString());
 		String name = folder.substring(folder.lastIndexOf('/') + 1);
 		assertEquals("\"PATH\",\"NAME\"\n" + folder + "," + name + "\n", Files.readString(local).replace("\r\n", "\n"));
+	}
+
+	@Test
+	void auditEntriesOfItemsThatAreNotFiles(@TempDir Path dir) throws Exception {
+		String folder = "/LSAF/Files/p5-type-" + System.nanoTime();
+		String folderId = LsafClient.getRepositoryService().createFolder(folder, true).getId();
+		Path file = Files.write(dir.resolve("a.txt"), "a".getBytes(StandardCharsets.UTF_8));
+		String fileId = LsafClient.getRepositoryService().createVersionedFile(folder + "/a.txt", file.toString(), "a", "1.0", true).getId();
+
+		// "not a file": every file type is left out, so only the folder's entries remain
+		AuditEntryQuery query = new AuditEntryQuery();
+		query.select(AuditEntryQuery.AUDIT_ENTRY_SOURCE_ID, AuditEntryQuery.AUDIT_ENTRY_SOURCE_TYPE_ID).constrain(Condition.and(
+				Condition.or(new Comparison(AuditEntryQuery.AUDIT_ENTRY_SOURCE_ID, Comparison.Operator.EQUAL, folderId),
+						new Comparison(AuditEntryQuery.AUDIT_ENTRY_SOURCE_ID, Comparison.Operator.EQUAL, fileId)),
+				new Comparison(AuditEntryQuery.AUDIT_ENTRY_SOURCE_TYPE_ID, Comparison.Operator.NOT_EQUAL, "sas:file")));
+		String extract = LsafClient.getAuditQueryService().executeAuditEntryQuery(query,
+				new ExtractFileCreateInfo(folder + "/audit.csv", SourceLocation.REPOSITORY));
+		Path local = dir.resolve("audit.csv");
+		LsafClient.getRepositoryService().downloadFile(extract, null, local.toString());
+		List<String> rows = Files.readAllLines(local);
+		assertTrue(rows.size() > 1, rows.toString());
+		assertTrue(rows.stream().skip(1).allMatch(r -> r.equals(folderId + ",sas:folder")), rows.toString());
 	}
 }

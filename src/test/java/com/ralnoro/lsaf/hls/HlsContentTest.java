@@ -82,6 +82,10 @@ class HlsContentTest {
 		assertEquals(List.of(copy, path), search.getSearchResults(indexed.getSearchToken(), 1, indexed.getRowCount()).stream()
 				.map(SearchResultObject::getPath).collect(Collectors.toList()));
 
+		// a destination written with backslashes lands in its folder
+		String copied = path.replace("/" + name, "/copied-" + name);
+		assertEquals(copied, repository.copy(path, copied.replace('/', '\\')).getPath());
+
 		repository.delete(path);
 		assertFalse(repository.exists(path));
 		RecycleBinService bin = services.getRecycleBinService();
