@@ -102,7 +102,7 @@ public class SasProcessDefinitionAutoflowMetadataHelper {
 	 * @return Map of element types and their mappable attribute metadata for the specified type
 	 * @throws Exception
 	 */
-	public static Map<Element.ElementType, List<MappingAttributeMetadata>> getMetadataMapByAutoFlowType(AutoFlowType type) throws Exception {
+	public static synchronized Map<Element.ElementType, List<MappingAttributeMetadata>> getMetadataMapByAutoFlowType(AutoFlowType type) throws Exception {
 		// The cache is filled only on the first call, with metadata for every autoflow type. Later
 		// calls never refresh it. If the service returns no metadata, the cache stays empty and
 		// the service is queried again on the next call.
