@@ -193,7 +193,7 @@ public class CompletedTaskHelper extends ProcessFlowElementHelper {
 	 * For each element the description row comes first, then attributes, then rows for its
 	 * specific type.
 	 */
-	public static List<SasCompletedElement> toSasCompletedElements(List<CompletedElement> elements) {
+	public static synchronized List<SasCompletedElement> toSasCompletedElements(List<CompletedElement> elements) {
 		elementProperties = new ArrayList<>();
 		
 		for (CompletedElement ce : elements) {
