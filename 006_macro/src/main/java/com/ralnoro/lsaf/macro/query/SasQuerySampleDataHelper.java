@@ -355,11 +355,11 @@ final public class SasQuerySampleDataHelper
    * it also catches DISTINCTCONTEXTMEMBERSHIP. Every other name falls through to the repository
    * builder. A null type throws NullPointerException at type.name().
    */
-  public static List<SasQueryRecord> createSampleData(QueryType type)
+  public static synchronized List<SasQueryRecord> createSampleData(QueryType type)
   {
-    // Without clearing, records from earlier calls would stay in the static list and be returned
-    // again.
-    sampleRecords.clear();
+    // A new list each call, so records from earlier calls do not stay and a list returned earlier
+    // does not change.
+    sampleRecords = new ArrayList<SasQueryRecord>();
 
     String typeName = type.name();
 
