@@ -92,6 +92,7 @@ public class ValidatedSubmittableJob {
 				buf.append("  " + v.toString());
 			}
 		}
+		buf.append("]");
 		return buf.toString();
 		
 	}

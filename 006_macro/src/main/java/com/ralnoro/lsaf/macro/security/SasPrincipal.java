@@ -55,6 +55,7 @@ public class SasPrincipal extends SasPrincipalDescriptor {
     buf.append(", GrpCntx: " + this.getGroupContext());
     buf.append(", Description: " + this.getDescription());
 
+    buf.append("]");
     return buf.toString();
   }
 }

@@ -51,6 +51,7 @@ public class SasPrincipalDescriptor {
     buf.append(", Name: " + this.getName());
     buf.append(", GrpCntx: " + this.getGroupContext());
 
+    buf.append("]");
     return buf.toString();
   }
 }

@@ -89,6 +89,7 @@ public class SasSystemConstant
 		s.append(", isDefault: " + this.isDefaultValue());
 		s.append(", Value: " + this.getValue());
 		s.append(", details: " + this.getDetails());
+		s.append("]");
 		return s.toString();
 	}
 

@@ -61,6 +61,7 @@ public class SasSubmittableJob {
 		buf.append(", Version: " + version);
 		for( SasParameterValues.SasParameterValue v : parameterValues.getValues())
 			buf.append("  " + v.toString() );
+		buf.append("]");
 		return buf.toString();
 	}
 	

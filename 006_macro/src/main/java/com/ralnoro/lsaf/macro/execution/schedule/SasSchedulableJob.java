@@ -42,6 +42,7 @@ public class SasSchedulableJob extends SasSubmittableJob
 		{
 			buf.append("  " + v.toString());
 		}
+		buf.append("]");
 		return buf.toString();
 	}
 }

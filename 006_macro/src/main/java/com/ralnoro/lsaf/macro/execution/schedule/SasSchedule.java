@@ -261,6 +261,7 @@ public class SasSchedule
 	    buf.append(", DaysOfWeek: " + getDaysOfWeek());
 	    buf.append(", EndType: " + getEndType());
 	    buf.append(", EndValue: " + getEndValue());
+		buf.append("]");
 		return buf.toString();
 	}
 }

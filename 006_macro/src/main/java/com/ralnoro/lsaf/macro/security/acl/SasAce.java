@@ -434,6 +434,7 @@ public class SasAce {
 		sb.append(", writeProperties: " + this.writePropertiesPermission);
 		sb.append(", writeContent: " + this.writeContentPermission);
 		sb.append(", delete: " + this.deletePermission);
+		sb.append("]");
 		return sb.toString();
 	}
 }

@@ -140,6 +140,7 @@ public class SasCompletedElement
 		sb.append(", ");
 		sb.append(toDetailString());
 		
+		sb.append("]");
 		return sb.toString();
 	}
 }
