@@ -65,6 +65,7 @@ import com.ralnoro.lsaf.macro.messaging.subscription.SubscriptionService;
 import com.ralnoro.lsaf.macro.query.QueryService;
 import com.ralnoro.lsaf.macro.query.SasQueryRecords;
 import com.ralnoro.lsaf.macro.query.SasQueryResult;
+import com.ralnoro.lsaf.macro.query.SasQuerySampleDataResult;
 import com.ralnoro.lsaf.macro.security.SasPrincipalDescriptor;
 import com.ralnoro.lsaf.macro.security.SasPrincipalsResult;
 import com.ralnoro.lsaf.macro.security.authentication.AuthenticationService;
@@ -229,6 +230,16 @@ class MacroJobsTest {
 		ok(new Result(), r -> RepositoryService.downloadFile(extract, null, again.toString(), r));
 		assertEquals("\"PATH\",\"NAME\"\n" + folder + "," + folder.substring(folder.lastIndexOf('/') + 1) + "\n",
 				Files.readString(again).replace("\r\n", "\n"));
+		// an ascending order that is not case sensitive reads back as such
+		SasQueryRecords ordered = new SasQueryRecords();
+		ordered.addQueryRecord("SELECT", "RepositoryItem", "path", null, null, 0);
+		ordered.addQueryRecord("CONSTRAINT", "RepositoryItem", "path", folder, "EQUAL", 0);
+		ordered.addQueryRecord("ORDER_ASCENDING", "RepositoryItem", "path", "1", null, 0);
+		SasQueryResult orders = ok(new SasQueryResult(), r -> QueryService.executeRepositoryItemQuery(ordered,
+				new SasFileCreateParameters("REPOSITORY", folder + "/ordered.csv", null, null, null, null, null), r));
+		assertEquals(1, orders.getOrdersSize());
+		assertTrue(orders.getOrderIsAscending(0));
+		assertFalse(orders.getOrderIsCaseSensitive(0));
 
 		SasQueryResult invalid = new SasQueryResult();
 		SasQueryRecords bad = new SasQueryRecords();
@@ -236,6 +247,13 @@ class MacroJobsTest {
 		QueryService.executeRepositoryItemQuery(bad, new SasFileCreateParameters("REPOSITORY", folder + "/bad.csv", null,
 				null, null, null, null), invalid);
 		assertEquals(Result.FAILURE_QUERY_INPUT_VALIDATION, invalid.getReturnCode(), invalid.getReturnMessage());
+		// the sample of a recycle bin file query has the records of its type
+		SasQuerySampleDataResult sample = ok(new SasQuerySampleDataResult(), r -> QueryService.getSampleQueryDataset("RBFILE", r));
+		List<String> records = new ArrayList<>();
+		for (int i = 0; i < sample.getSize(); i++) {
+			records.add(sample.getRecordType(i) + ":" + sample.getColumnName(i));
+		}
+		assertTrue(records.contains("LOGICAL_OPERATOR:") && records.contains("SELECT:totalVersions"), records.toString());
 	}
 
 	@Test
