@@ -41,9 +41,10 @@ public class PathUtils {
             parent = path.substring(0, index);
         }
 
-        // a parent path ending in a period gets a trailing separator appended
-        if (parent.endsWith(".")) { //$NON-NLS-1$
-            // Example: "/x./y" gives "/x./" rather than "/x.".
+        // a parent path whose last segment is "." or ".." gets a trailing separator appended
+        String parentName = parent.substring(parent.lastIndexOf(SEPARATOR) + 1);
+        if (parentName.equals(".") || parentName.equals("..")) { //$NON-NLS-1$ //$NON-NLS-2$
+            // Example: "/x/../y" gives "/x/../"; "/x./y" gives "/x.".
             return parent + SEPARATOR;
         } else {
             return parent;
