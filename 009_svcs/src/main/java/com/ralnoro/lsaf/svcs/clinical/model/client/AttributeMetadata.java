@@ -23,8 +23,8 @@ public class AttributeMetadata implements Serializable
     }
 
     /**
-     * Copies every field except scope and derived, so the copy always starts with scope null and
-     * derived false whatever the source holds.
+     * Copies every field except scope, so the copy always starts with scope null whatever the
+     * source holds.
      */
     public AttributeMetadata(AttributeMetadata attributeMetadata)
     {
@@ -54,6 +54,7 @@ public class AttributeMetadata implements Serializable
         // The source state may be null, and it replaces the Active default as is, so the copy can
         // end up with a null state.
         setState(attributeMetadata.getState());
+        setDerived(attributeMetadata.isDerived());
     }
 
     private String          id;
