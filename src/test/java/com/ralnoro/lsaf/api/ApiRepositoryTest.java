@@ -81,6 +81,9 @@ class ApiRepositoryTest {
 		Path latest = dir.resolve("latest.txt");
 		repository.downloadFile(path, null, latest.toString());
 		assertEquals("second content", Files.readString(latest));
+		// a file goes into a new folder whose name ends in a dot
+		String dotted = path.replace("/notes.txt", "/v1./notes.txt");
+		assertEquals(dotted, repository.createVersionedFile(dotted, first.toString(), "first", "1.0", true).getPath());
 	}
 
 	@Test
