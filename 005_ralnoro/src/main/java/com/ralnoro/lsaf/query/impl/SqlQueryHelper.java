@@ -237,8 +237,8 @@ public class SqlQueryHelper {
     }
     
     /**
-     * Date and timestamp columns, and case-sensitive orders, sort on the raw column. Any other
-     * column is sorted on lower(col), which yields "lower(col)  ASC" with two spaces.
+     * Date, timestamp and numeric columns, and case-sensitive orders, sort on the raw column. Any
+     * other column is sorted on lower(col), which yields "lower(col)  ASC" with two spaces.
      */
     private static String doBuildOrderByClause(Order order, int type, String selectCol) {
     
@@ -249,7 +249,7 @@ public class SqlQueryHelper {
         boolean isCaseSensitive = order.isCaseSensitive();
         boolean isAscending = order.isAscending();
         
-        if (type == Types.DATE || type == Types.TIMESTAMP || isCaseSensitive) {
+        if (type == Types.DATE || type == Types.TIMESTAMP || type == Types.NUMERIC || isCaseSensitive) {
             orderBy.append(selectCol);
         } else {
             orderBy.append("lower(" + selectCol + ") ");
@@ -459,7 +459,7 @@ public class SqlQueryHelper {
      *  Return a Condition of all the context types from the TypeService.  Note that sas:tenant is excluded.
      */
     private Condition getContextTypesCondition(Column column, Comparison.Operator operator, boolean caseSensitive) {
-        Condition contextTypesCondition = new Condition(Condition.Operator.OR);
+        Condition contextTypesCondition = new Condition(Comparison.Operator.NOT_EQUAL.equals(operator) ? Condition.Operator.AND : Condition.Operator.OR);
         List<Type> contextTypes = typeService.getContextTypes();
         for (Type contextType : contextTypes) {
             if(!"sas:tenant".equals(contextType.getId())) {
@@ -473,7 +473,7 @@ public class SqlQueryHelper {
      *  Return a Condition of all the file types from the TypeService.
      */
     private Condition getFileTypesCondition(Column column, Comparison.Operator operator, boolean caseSensitive) {
-        Condition fileTypesCondition = new Condition(Condition.Operator.OR);
+        Condition fileTypesCondition = new Condition(Comparison.Operator.NOT_EQUAL.equals(operator) ? Condition.Operator.AND : Condition.Operator.OR);
         List<Type> types = typeService.getTypes();
         for (Type type : types) {
             if(type.isFileType()) {
@@ -539,7 +539,7 @@ public class SqlQueryHelper {
         }
         
         if(parentConstraint == null) {
-            rootConstraint = getUpdatedConstraint(comparison);
+            rootConstraint = c;
         }
         
         if(parentConstraint instanceof Condition) {
@@ -548,9 +548,9 @@ public class SqlQueryHelper {
     }
     
     /**
-     * The values sas:context and sas:file are expanded into an OR over concrete type ids. The flag
-     * set here tells resolveTypesInQuery to swap in the rebuilt tree. Any other value is returned
-     * unchanged.
+     * The values sas:context and sas:file are expanded into an OR (an AND for NOT_EQUAL) over
+     * concrete type ids. The flag set here tells resolveTypesInQuery to swap in the rebuilt tree.
+     * Any other value is returned unchanged.
      */
     private Constraint getUpdatedConstraint(Comparison comparison) {
         

@@ -80,12 +80,13 @@ public final class ScheduleHelper
     }
     
     /**
-     * Unlike toServerTrigger, this has no null guard, because getTriggerType is called on the
-     * argument directly. Callers such as toApiSchedule pass the server trigger straight through.
+     * Like toServerTrigger, null maps to null. Callers such as toApiSchedule pass the server
+     * trigger straight through.
      */
     public static ScheduleTrigger
         toApiTrigger(com.ralnoro.lsaf.svcs.scheduler.client.ScheduleTrigger serverTrigger)
     {
+        if (serverTrigger == null) { return null; }
         ScheduleTrigger apiTrigger = new ScheduleTrigger();
         apiTrigger.setTriggerType(toApiTriggerType(serverTrigger.getTriggerType()));
         apiTrigger.setDaysOfWeek(toApiDaysOfWeek(serverTrigger.getDaysOfWeek()));
@@ -136,12 +137,17 @@ public final class ScheduleHelper
     }
     
     /**
-     * The argument must be a ScheduleJobInfo, or the cast fails with ClassCastException. A null
-     * argument fails at getJobUri.
+     * The argument must be a ScheduleJobInfo, or the cast fails with ClassCastException. Like
+     * toServerSchedulable, null maps to null.
      */
     public static Schedulable toApiSchedulable(com.ralnoro.lsaf.svcs.scheduler.client.Schedulable
             serverSchedulable)
     {
+        if (serverSchedulable == null)
+        {
+            return null;
+        }
+        
         // Right now, only job schedules are supported.
         ScheduleJobInfo serverScheduleJobInfo = (ScheduleJobInfo)serverSchedulable;
         String uri = null;

@@ -62,7 +62,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
     private SqlQueryHelper sqlQueryHelper;
 
     // variables
-    private boolean initialized = false;
+    private static boolean initialized = false;
 
     /**
      * Initializes the recycle bin query service, if it hasn't been
@@ -73,8 +73,14 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
         // Initialization is lazy because the property definition ids come from sqlQueryHelper,
         // which must be injected first. synchronized plus this flag stop concurrent first calls
         // from adding columns twice.
+        synchronized( RecycleBinQueryServiceImpl.class )
+        {
         if( initialized )
             return;
+        RECYCLEBIN_ITEM_COLUMNS.clear();
+        RECYCLEBIN_CONTAINER_COLUMNS.clear();
+        RECYCLEBIN_FILE_COLUMNS.clear();
+        RECYCLEBIN_FILE_VERSION_COLUMNS.clear();
 
         //=================================
         // build up the static information
@@ -115,6 +121,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
 
         // done
         initialized = true;
+        }
     }
 
     /**
