@@ -77,7 +77,7 @@ public class LibraryController extends BaseController {
 			
 			List<LibraryNodeRep> nodeList = new ArrayList<>();
 			for (Iterator<LibraryDescriptor> it = libraries.iterator(); it.hasNext();) {
-				libraryDescriptor = (LibraryDescriptor) it.next();
+				libraryDescriptor = it.next();
 				if(libraryDescriptor.getRefName().equals("_SAS_DV_"))
 					continue;
 				LibraryNodeRep node = new LibraryNodeRep();
@@ -135,7 +135,7 @@ public class LibraryController extends BaseController {
 				List<LibraryNodeRep> nodeList = new ArrayList<>();
 				
 				for (Iterator<LibraryEntity> libit = entities.iterator(); libit.hasNext();) {
-					entity = (LibraryEntity) libit.next();
+					entity = libit.next();
 					node = new LibraryNodeRep();
 					node.toLibraryNodeRep(entity);
 					nodeList.add(node);

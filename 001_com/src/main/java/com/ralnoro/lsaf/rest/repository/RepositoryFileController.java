@@ -68,7 +68,7 @@ public class RepositoryFileController extends ExceptionHandlers {
     public ResponseEntity<RepositoryFileRep> getRepositoryFile(@PathVariable("path") String path, @RequestParam(value = "type", required = false, defaultValue = "sas") String fileType, HttpServletRequest req) {
     	Application application = configurationService.getApplication();
         // The file bytes are decoded to text with this configured charset.
-        String encoding  = (String) application.getApplicationSettings().get("sas.encoding");
+        String encoding  = application.getApplicationSettings().get("sas.encoding");
         logger.debug("sas.encoding : " + encoding);
 
         RepositoryFileRep repositoryFileRep = new RepositoryFileRep();

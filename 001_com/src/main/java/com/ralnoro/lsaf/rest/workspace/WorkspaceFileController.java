@@ -98,7 +98,7 @@ public class WorkspaceFileController extends ExceptionHandlers {
         // The encoding is read from the "sas.encoding" application setting on every request, so a
         // change to that setting applies to the next read.
         Application application = configurationService.getApplication();
-        String encoding = (String) application.getApplicationSettings().get("sas.encoding");
+        String encoding = application.getApplicationSettings().get("sas.encoding");
         logger.debug("getWorkspaceFileEncoded(): sas.encoding : "+encoding);
         
         try {                
@@ -182,7 +182,7 @@ public class WorkspaceFileController extends ExceptionHandlers {
 	public ResponseEntity<WorkspaceFileRep> putWorkspaceFile(@RequestBody WorkspaceFileRep workspaceFileRep) {
 
 		Application application = configurationService.getApplication();
-		String encoding = (String) application.getApplicationSettings().get("sas.encoding");
+		String encoding = application.getApplicationSettings().get("sas.encoding");
 		
         try { 
             // The existence check and the create are separate calls. If another request creates
@@ -229,7 +229,7 @@ public class WorkspaceFileController extends ExceptionHandlers {
 	public ResponseEntity<WorkspaceFileRep> autoSaveWorkspaceFile(@RequestBody WorkspaceFileRep workspaceFileRep) {
 
 		Application application = configurationService.getApplication();
-		String encoding = (String) application.getApplicationSettings().get("sas.encoding");
+		String encoding = application.getApplicationSettings().get("sas.encoding");
 		
         try { 
             if (!_workspaceService.existsByPath(getUserWorkspace(), workspaceFileRep.getPath())) {

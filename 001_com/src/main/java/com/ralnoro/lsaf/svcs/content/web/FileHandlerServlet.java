@@ -155,13 +155,13 @@ public class FileHandlerServlet extends HttpServlet {
         super.init(config);
 
         WebApplicationContext context = WebApplicationContextUtils.getWebApplicationContext(config.getServletContext());
-        this.libraryServerService = (LibraryServerService) context.getBean(LibraryServerService.class);
-        this.sessionService = (SessionService) context.getBean(SessionService.class);
-        this.mimeMapper = (MimeMapper) context.getBean(MimeMapper.class);
-        this.resourceService = (ResourceService) context.getBean(ResourceService.class);
-        this.fileResourceService = (FileResourceService) context.getBean(FileResourceService.class);
-        this.accessDecisionManager = (AccessDecisionManager) context.getBean(AccessDecisionManager.class);
-        this.internalActionStatusService = (InternalActionStatusService) context.getBean(InternalActionStatusService.class);
+        this.libraryServerService = context.getBean(LibraryServerService.class);
+        this.sessionService = context.getBean(SessionService.class);
+        this.mimeMapper = context.getBean(MimeMapper.class);
+        this.resourceService = context.getBean(ResourceService.class);
+        this.fileResourceService = context.getBean(FileResourceService.class);
+        this.accessDecisionManager = context.getBean(AccessDecisionManager.class);
+        this.internalActionStatusService = context.getBean(InternalActionStatusService.class);
     }
 
     /**

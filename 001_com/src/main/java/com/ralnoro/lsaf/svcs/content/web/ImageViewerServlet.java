@@ -30,7 +30,7 @@ public class ImageViewerServlet extends HttpServlet {
         super.init(config);
 
         WebApplicationContext context = WebApplicationContextUtils.getWebApplicationContext(config.getServletContext());
-        imageConversionHelper = (ImageConversionHelper) context.getBean(ImageConversionHelper.class);
+        imageConversionHelper = context.getBean(ImageConversionHelper.class);
     }
 
     @Override

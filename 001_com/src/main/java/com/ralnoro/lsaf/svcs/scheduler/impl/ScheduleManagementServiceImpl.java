@@ -218,7 +218,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         ScheduleJobInfo scheduleJobInfo = null;
         if(schedulable.getClass().isAssignableFrom(ScheduleJobInfo.class)) {
             scheduleJobInfo = (ScheduleJobInfo)schedulable;
-            jobResource = (Resource)scheduleJobInfo.getJob();
+            jobResource = scheduleJobInfo.getJob();
             String jobUri = jobResource.getUri();
             String jobName = URIUtility.getName(jobUri);
 
@@ -649,7 +649,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         if(schedulable.getClass().isAssignableFrom(ScheduleJobInfo.class)) {
             scheduleJobInfo = (ScheduleJobInfo)schedulable;
             newScheduleParms = scheduleJobInfo.getParamValues();
-            Resource jobResource = (Resource)scheduleJobInfo.getJob();
+            Resource jobResource = scheduleJobInfo.getJob();
             String jobUri = jobResource.getUri();
             String jobName = URIUtility.getName(jobUri);
 
@@ -768,15 +768,15 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
 
                 // Now check for job changes.
                 Resource currentJobResource = ((ScheduleJobInfo)currentSchedulable).getJob();
-                if(jobChanged(currentJobResource, ((ScheduleJobInfo)scheduleJobInfo).getJob())) {
+                if(jobChanged(currentJobResource, scheduleJobInfo.getJob())) {
                     AuditUtils.addAuditDetail(ai, "string", URIUtility.getResourceId(currentJobResource.getUri()) != null?
-                            URIUtility.getResourceId(currentJobResource.getUri()) : "jobName", "Job name", URIUtility.getName(currentJobResource.getUri()), URIUtility.getName(((ScheduleJobInfo)scheduleJobInfo).getJob().getUri()));
+                            URIUtility.getResourceId(currentJobResource.getUri()) : "jobName", "Job name", URIUtility.getName(currentJobResource.getUri()), URIUtility.getName(scheduleJobInfo.getJob().getUri()));
                     AuditUtils.addAuditDetail(ai, "string", URIUtility.getResourceId(currentJobResource.getUri()) != null?
                             URIUtility.getResourceId(currentJobResource.getUri()) : "jobLocation", "Job location", JobUtils.getJobLocationPrefix(currentJobResource.getUri()) + URIUtility.getParentPath(currentJobResource.getUri(), true),
-                            JobUtils.getJobLocationPrefix(((ScheduleJobInfo)scheduleJobInfo).getJob().getUri()) + URIUtility.getParentPath(((ScheduleJobInfo)scheduleJobInfo).getJob().getUri(), true));
+                            JobUtils.getJobLocationPrefix(scheduleJobInfo.getJob().getUri()) + URIUtility.getParentPath(scheduleJobInfo.getJob().getUri(), true));
                     AuditUtils.addAuditDetail(ai, "string", URIUtility.getResourceId(currentJobResource.getUri()) != null?
                             URIUtility.getResourceId(currentJobResource.getUri()) : "jobVersion", "Job version", URIUtility.getVersion(currentJobResource.getUri()) != null ? URIUtility.getVersion(currentJobResource.getUri()) : messageSource.getMessage(LATEST_VERSION_NAME), 
-                            URIUtility.getVersion(((ScheduleJobInfo)scheduleJobInfo).getJob().getUri()) != null ? URIUtility.getVersion(((ScheduleJobInfo)scheduleJobInfo).getJob().getUri()) : messageSource.getMessage(LATEST_VERSION_NAME));
+                            URIUtility.getVersion(scheduleJobInfo.getJob().getUri()) != null ? URIUtility.getVersion(scheduleJobInfo.getJob().getUri()) : messageSource.getMessage(LATEST_VERSION_NAME));
 
                 }
 
@@ -867,7 +867,7 @@ public class ScheduleManagementServiceImpl implements ScheduleManagementService,
         sched.setScheduledDate(new Date());
         if(schedulable.getClass().isAssignableFrom(ScheduleJobInfo.class)) {
             ScheduleJobInfo scheduleJobInfo = (ScheduleJobInfo)schedulable;
-            Resource jobResource = (Resource)scheduleJobInfo.getJob();
+            Resource jobResource = scheduleJobInfo.getJob();
             sched.setJob(jobResource);
             String jobKeyName = sched.getJobKeyName();
             String groupName = sched.getJobKeyGroupName();

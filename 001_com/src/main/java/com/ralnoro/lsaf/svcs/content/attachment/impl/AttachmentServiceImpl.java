@@ -121,7 +121,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 			ValidationUtils.validateString("Attachment Uri", UriUtils.decode(uriString), 1, 2000, true);
 			
 			Map<String, String> uriQueryParams = UriUtils.parseQueryParameters(uriString);
-			attachment.setAttachedVersion((String)uriQueryParams.get("version"));
+			attachment.setAttachedVersion(uriQueryParams.get("version"));
 			// The "id" query parameter is dropped so the stored form matches the comparisons in
 			// updateAttachments.
 			attachment.setAttachedResourceUri(UriUtils.removeQueryParameter(uriString, "id"));
@@ -199,7 +199,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 			
 			boolean exists = false;
 			for(int i=0; i<existingUris.size(); i++) {
-				String existingUri = (String)existingUris.get(i);
+				String existingUri = existingUris.get(i);
 			
 				// Duplicates in uris are not collapsed, so a new URI listed twice is added twice.
 				if (existingUri.equals(uriToCompare)) {
@@ -221,7 +221,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 			// An existing attachment is kept if any passed URI matches it.
 			boolean deleted = true;
 			for (int i=0; i<uris.size(); i++) {
-				String uri = (String)uris.get(i);
+				String uri = uris.get(i);
 				
 				String uriToCompare = UriUtils.removeQueryParameter(uri, "id");
 				

@@ -78,7 +78,7 @@ public class WorkspaceTempEventListener implements EventListener {
         if (ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent.class.isAssignableFrom(event.getClass())) {
             ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent authSessionDeleteEvent =
                 (ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent) event;
-            ApplicationSession applicationSession = (ApplicationSession) authSessionDeleteEvent.getSource();
+            ApplicationSession applicationSession = authSessionDeleteEvent.getSource();
 
             logger.debug("Application Session has terminated - cleaning up workspace temp area for http session " + applicationSession.getIdentifier());
 
@@ -121,7 +121,7 @@ public class WorkspaceTempEventListener implements EventListener {
 
         } else if (UserEvent.UserLogonPostEvent.class.isAssignableFrom(event.getClass())) {
             UserEvent.UserLogonPostEvent userLogonEvent = (UserEvent.UserLogonPostEvent) event;
-            User user = (User) userLogonEvent.getSource();
+            User user = userLogonEvent.getSource();
 
             logger.debug("Application Session was created - cleaning up workspace temp area for other older http sessions");
             

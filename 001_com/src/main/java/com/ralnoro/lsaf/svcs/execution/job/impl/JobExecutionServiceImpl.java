@@ -979,7 +979,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
                         {
                            // The task entry at index numTasksCompleted is the one that could not
                            // be found. It is resolved against the folder holding the job file.
-                           String taskPath = PathUtils.getAbsolutePath( PathUtils.getParentPath( jobSubmission.getJobPath() ), (String) job.getTasks().get( jobSubmission.getNumTasksCompleted() ) );
+                           String taskPath = PathUtils.getAbsolutePath( PathUtils.getParentPath( jobSubmission.getJobPath() ), job.getTasks().get( jobSubmission.getNumTasksCompleted() ) );
                            handleFailedTaskSubmission( "error.taskFailed.missing", taskPath, jobSubmission, session, job, workspace );
                         }
 
@@ -2404,7 +2404,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
 				for (ActionStatusEntry errorEntry : statusEntries) {
 					if (URIUtility.getPath(output.getResource().getUri(), true).equals(errorEntry.getPath())) {
 						output.setWasSynced(false);
-						String syncMessage = ((ActionStatusMessage) publishCheckinErrorStatus.getMessages().get(errorEntry.getMessageCode())).getMessage();
+						String syncMessage = publishCheckinErrorStatus.getMessages().get(errorEntry.getMessageCode()).getMessage();
 						output.setSyncMessage(syncMessage);
 						break;
 					}
@@ -3148,7 +3148,7 @@ public class JobExecutionServiceImpl implements JobExecutionService,
 
 
 			//job execution occurs in a separate thread
-			asyncTaskExecutor.execute(new PublishedJobExecutor(runAs, job, resource, tempworkspace, session, (JobSubmission)jobSubmission.clone(), paramValues));
+			asyncTaskExecutor.execute(new PublishedJobExecutor(runAs, job, resource, tempworkspace, session, jobSubmission.clone(), paramValues));
 
 
 			// The job itself runs on the executor thread, so the submission returned here shows

@@ -240,7 +240,7 @@ public class JobFileUtils {
                 Object defaultValue = null;
 
                 if (type.equals(JobParameter.ParameterType.CHARACTER) || type.equals(JobParameter.ParameterType.NUMERIC)) {
-                    defaultValue = (String) param.getAttributeValue(DEFAULT_VALUE_ATTRIB);
+                    defaultValue = param.getAttributeValue(DEFAULT_VALUE_ATTRIB);
                 } else if (type.equals(JobParameter.ParameterType.FILE) || type.equals(JobParameter.ParameterType.FOLDER)) {
                 	
                 	String path = param.getAttributeValue(DEFAULT_VALUE_ATTRIB);
@@ -373,7 +373,7 @@ public class JobFileUtils {
         
         Iterator<Element> itr = outputPathElements.iterator();
         while (itr.hasNext()) {
-            Element outputPath = (Element) itr.next();
+            Element outputPath = itr.next();
             String path = outputPath.getAttributeValue(PATH_ATTRIB);
 
             boolean includeSubFolders = Boolean.valueOf(outputPath.getAttributeValue(INCLUDE_SUB_FOLDERS_ATTRIB));
@@ -482,7 +482,7 @@ public class JobFileUtils {
         Iterator<Element> itr = tasksRootElement.getChildren(TASK_ELEMENT).iterator();
         List<String> taskPaths = new ArrayList<String>();
         while (itr.hasNext()) {
-            Element task = (Element) itr.next();
+            Element task = itr.next();
             taskPaths.add(task.getAttributeValue(PATH_ATTRIB));
         }
         ret.setTasks(taskPaths);

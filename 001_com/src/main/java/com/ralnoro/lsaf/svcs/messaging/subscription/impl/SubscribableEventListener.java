@@ -171,7 +171,7 @@ public class SubscribableEventListener implements EventListener, Configurable {
 
       if (aie.getAuditInfos() != null && !aie.getAuditInfos().isEmpty()) {
         // Only the first audit info is used; any later entries are ignored.
-        si.setAuditInfo((AuditInfo) aie.getAuditInfos().get(0));
+        si.setAuditInfo(aie.getAuditInfos().get(0));
       }
     }
     //

@@ -279,7 +279,7 @@ public class AclServiceImpl implements AclLifecycleService, AclService {
         boolean initialized = false;
         MutableAcl springAcl = null;
         try {
-            springAcl = (MutableAcl) springAclService.createAcl(new ObjectIdentityImpl(s.getObjectType(), s.getIdentifier()));
+            springAcl = springAclService.createAcl(new ObjectIdentityImpl(s.getObjectType(), s.getIdentifier()));
         } catch (AlreadyExistsException e) {
             throw new AclExistsException(s, "Access controls already exists for item " + s);
         }
@@ -347,7 +347,7 @@ public class AclServiceImpl implements AclLifecycleService, AclService {
         if (!initialized) {
             springAcl = doInitializeAcl(s, springAcl, o);
         }
-        springAcl = (MutableAcl) springAclService.updateAcl(springAcl);
+        springAcl = springAclService.updateAcl(springAcl);
         if (log.isDebugEnabled()) {
             log.debug("Created spring acl");
             log.debug(springAcl);
@@ -357,7 +357,7 @@ public class AclServiceImpl implements AclLifecycleService, AclService {
         if (s instanceof AclContainerSecurable) {
             MutableAcl springDefaultAcl = null;
             try {
-                springDefaultAcl = (MutableAcl) springAclService.createAcl(new ObjectIdentityImpl(s.getObjectType(), DEFAULT_ACL_PREFIX + s.getIdentifier()));
+                springDefaultAcl = springAclService.createAcl(new ObjectIdentityImpl(s.getObjectType(), DEFAULT_ACL_PREFIX + s.getIdentifier()));
             } catch (AlreadyExistsException e) {
                 throw new AclExistsException(s, "Default access controls already exists for item " + s);
             }
@@ -391,7 +391,7 @@ public class AclServiceImpl implements AclLifecycleService, AclService {
                     springDefaultAcl.insertAce(springDefaultAcl.getEntries().size(), springAce.getPermission(), sid, springAce.isGranting());
                 }
             }
-            springDefaultAcl = (MutableAcl) springAclService.updateAcl(springDefaultAcl);
+            springDefaultAcl = springAclService.updateAcl(springDefaultAcl);
             if (log.isDebugEnabled()) {
                 log.debug(new StringBuffer("Created spring default acl").toString());
                 log.debug(springDefaultAcl);
@@ -958,7 +958,7 @@ public class AclServiceImpl implements AclLifecycleService, AclService {
             }
             // Nothing is written when neither the ACEs, owner, parent nor membership changed.
             if (isUpdated) {
-                springAcl = (MutableAcl) springAclService.updateAcl(springAcl);
+                springAcl = springAclService.updateAcl(springAcl);
                 // put updated acl into "updated" list
                 updatedSpringAcls.add(springAcl);
                 AuditInfo aclAi = AuditUtils.generateAuditInfo(s, "aclUpdated");
@@ -1140,7 +1140,7 @@ public class AclServiceImpl implements AclLifecycleService, AclService {
                 }
 
                 if (isDefaultUpdated) {
-                    springDefaultAcl = (MutableAcl) springAclService.updateAcl(springDefaultAcl);
+                    springDefaultAcl = springAclService.updateAcl(springDefaultAcl);
                     // put updated acl into "updated" list
                     updatedSpringAcls.add(springDefaultAcl);
                     if (nonDefaultAclContainerTypes.contains(s.getObjectType())) {

@@ -186,7 +186,7 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 					" on " + key + " for " + s.getPath());
 		}
 		synchronized (cache) {
-			ConcurrentHashMap<String, Boolean> map = (ConcurrentHashMap<String, Boolean>) cache.get(p.getPrincipalId());
+			ConcurrentHashMap<String, Boolean> map = cache.get(p.getPrincipalId());
 			if (map == null)
 				map = new ConcurrentHashMap<String, Boolean>();
 			map.put(key, b);
@@ -204,7 +204,7 @@ public class AuthorizationServiceImpl implements AuthorizationService,
 	private boolean doHasPrivilege(PrivilegeContext pc, Principal p,
 			Privilege priv) {
 		String key = pc.getIdentifier() + "-" + priv.getIdentifier();
-		ConcurrentHashMap<String, Boolean> map = (ConcurrentHashMap<String, Boolean>) cache.get(p.getPrincipalId());
+		ConcurrentHashMap<String, Boolean> map = cache.get(p.getPrincipalId());
 		Boolean b = null;
 		if(map != null) {
 			b = map.get(key);

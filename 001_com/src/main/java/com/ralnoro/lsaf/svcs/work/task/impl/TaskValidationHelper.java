@@ -478,7 +478,7 @@ public class TaskValidationHelper {
         } else if (flowElementSetup instanceof IntermediateSignalCatchEventSetup) {
             IntermediateSignalCatchEventSetup isce = (IntermediateSignalCatchEventSetup) flowElementSetup;
             /* extract org path if available... this is used for validation of repo location */
-            String cPath = ((Referenceable) context).getPath();
+            String cPath = context.getPath();
             String orgPath = null;
             if (cPath != null) {
                 String[] pathComponents = cPath.split("/");

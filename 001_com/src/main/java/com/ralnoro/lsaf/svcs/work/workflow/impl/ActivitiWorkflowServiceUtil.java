@@ -648,11 +648,11 @@ public final class ActivitiWorkflowServiceUtil
 		li.setWidth(gi.getWidth());
 		// Centering must happen before scaling. For x=100, width=40 the center is 120, and after
 		// scaling by 1.1 it becomes 132.
-		li.setX(gi.getX() + ((double) gi.getWidth() / 2.0));
+		li.setX(gi.getX() + (gi.getWidth() / 2.0));
 
 		// The centered y is stored first and then read back below to be scaled and negated. For
 		// y=40, height=20 the center is 50, which becomes -55.
-		li.setY(gi.getY() + ((double) gi.getHeight() / 2.0));
+		li.setY(gi.getY() + (gi.getHeight() / 2.0));
 		// We need to reverse the y axis in Java for Workspace.
 		li.setY((int) Math.round(SNAP_RATIO_61_TO_54 * li.getY() * -1.0));
 		// Scale the x coordinate and round it to a whole unit.

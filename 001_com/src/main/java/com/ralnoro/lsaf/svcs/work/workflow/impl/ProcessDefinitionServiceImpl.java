@@ -1497,7 +1497,7 @@ private int checkForMultipleTimers (EventGateway eg, Process process, int errorC
 	int numTimerDefs = 0;
 
 	if (eg != null) {
-		List<SequenceFlow> outgoingFlows = ((EventGateway)eg).getOutgoingFlows();
+		List<SequenceFlow> outgoingFlows = eg.getOutgoingFlows();
 
 		for (SequenceFlow oflow : outgoingFlows) {
 			String targetRef = oflow.getTargetRef();

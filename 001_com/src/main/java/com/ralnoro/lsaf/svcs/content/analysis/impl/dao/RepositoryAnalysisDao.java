@@ -75,7 +75,7 @@ public class RepositoryAnalysisDao extends AbstractRepositoryDao implements Anal
      * Descriptors resolve only state and stateComment. Context and lead are left to toAnalysis.
      */
     private AnalysisDescriptor toAnalysisDescriptor(RepositoryNode node) {
-        AnalysisDescriptor a = (AnalysisDescriptor) RepositoryTypeHelper.dehydrateDescriptorAttributes(getType(), node, new AnalysisDescriptor());
+        AnalysisDescriptor a = RepositoryTypeHelper.dehydrateDescriptorAttributes(getType(), node, new AnalysisDescriptor());
         doSetDescriptorProperties(a);
         return a;
     }
@@ -121,7 +121,7 @@ public class RepositoryAnalysisDao extends AbstractRepositoryDao implements Anal
     private ProjectDescriptor doGetContext(String contextPath, String contextId) {
         try {
             RepositoryNode node = getRepositoryService().getByIdentifier(contextId, true);
-            return (ProjectDescriptor) RepositoryTypeHelper.dehydrateAttributes(getTypeService().getTypeByName("sas:project"), node, new ProjectDescriptor());
+            return RepositoryTypeHelper.dehydrateAttributes(getTypeService().getTypeByName("sas:project"), node, new ProjectDescriptor());
         } catch (RepositoryItemNotFoundException e) {
             log.error("Analysis context was not found with path " + contextPath, e);
         } catch (ObjectNotFoundException e) {
@@ -148,7 +148,7 @@ public class RepositoryAnalysisDao extends AbstractRepositoryDao implements Anal
      * lead.
      */
     private Analysis toAnalysis(RepositoryNode node) {
-        Analysis a = (Analysis) RepositoryTypeHelper.dehydrateAttributes(getType(), node, new Analysis());
+        Analysis a = RepositoryTypeHelper.dehydrateAttributes(getType(), node, new Analysis());
         doSetDescriptorProperties(a);
         // The parent path is passed only for logging if the context lookup fails.
         String contextPath = PathUtils.getParentPath(node.getPath());

@@ -168,7 +168,7 @@ public class JdbcAttachmentDao extends AbstractJdbcDao implements AttachmentDao 
         try {
         	// Spring's queryForObject throws on zero rows, which becomes null here. More than one
         	// row still throws.
-        	attachment = (Attachment) jdbcTemplate.queryForObject(selectByIdSql, new Object[] { identifier }, attachmentMapper);
+        	attachment = jdbcTemplate.queryForObject(selectByIdSql, new Object[] { identifier }, attachmentMapper);
         	return attachment;
         }
         catch (EmptyResultDataAccessException e) {

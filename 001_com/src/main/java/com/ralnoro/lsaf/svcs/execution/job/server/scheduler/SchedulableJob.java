@@ -201,6 +201,6 @@ public class SchedulableJob implements Job {
 		AuditUtils.addAuditDetail(ai, "string", (URIUtility.getResourceId(jobUri)!=null?URIUtility.getResourceId(jobUri):"jobName"), "Job name", null, URIUtility.getName(jobUri));
 		AuditUtils.addAuditDetail(ai, "string",  (URIUtility.getResourceId(jobUri)!=null?URIUtility.getResourceId(jobUri):"jobLocation"), "Job location", null, JobUtils.getJobLocationPrefix(jobUri) + URIUtility.getParentPath(jobUri, true));
 		AuditUtils.addAuditDetail(ai, "string", (URIUtility.getResourceId(jobUri)!=null?URIUtility.getResourceId(jobUri):"jobVersion"), "Job version", null, (URIUtility.getVersion(jobUri)!=null ? URIUtility.getVersion(jobUri) : messageSource.getMessage(LATEST_VERSION_NAME)));
-		eventSender.send(new ScheduleEvent.ScheduleFailedPostEvent((ScheduleDescriptor)sched, Arrays.asList(ai)));
+		eventSender.send(new ScheduleEvent.ScheduleFailedPostEvent(sched, Arrays.asList(ai)));
 	}
 }

@@ -242,7 +242,7 @@ public class JdbcGroupDao extends AbstractJdbcDao implements GroupDao {
 
         // Reads the row back so the returned group carries the stored values. If no row comes
         // back, ret is null, nothing is cached and null is returned.
-        Group ret = (Group) jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { g.getIdentifier() }, new GroupResultSetExtractor());
+        Group ret = jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { g.getIdentifier() }, new GroupResultSetExtractor());
 
         if (ret != null) {
 
@@ -298,7 +298,7 @@ public class JdbcGroupDao extends AbstractJdbcDao implements GroupDao {
         GroupCacheEntry gce = cache.get(id);
 
         if (gce == null) {
-            Group g = (Group) jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { id }, new GroupResultSetExtractor());
+            Group g = jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { id }, new GroupResultSetExtractor());
             if (g == null) {
                 throw new GroupIdentifierNotFoundException(id, "Group does not exist");
             } else {
@@ -320,7 +320,7 @@ public class JdbcGroupDao extends AbstractJdbcDao implements GroupDao {
     public Group findByIdentifier(String id, boolean loadSubGroups) throws GroupNotFoundException {
         // This overload always reads from the database and never reads or writes the cache. With
         // loadSubGroups false, member groups come back as bare identities.
-        Group g = (Group) jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { id }, new GroupResultSetExtractor());
+        Group g = jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { id }, new GroupResultSetExtractor());
         if (g == null) {
             throw new GroupIdentifierNotFoundException(id, "Group does not exist");
         } else {
@@ -341,7 +341,7 @@ public class JdbcGroupDao extends AbstractJdbcDao implements GroupDao {
         GroupCacheEntry gce = cache.find("contextIdentifier={0} AND name={1}", gc.getIdentifier(), name);
 
         if (gce == null) {
-            Group g = (Group) jdbcTemplate.query(GROUP_SQL_SELECT_BY_CONTEXT_AND_NAME, new Object[] { gc.getObjectType(), gc.getIdentifier(), name },
+            Group g = jdbcTemplate.query(GROUP_SQL_SELECT_BY_CONTEXT_AND_NAME, new Object[] { gc.getObjectType(), gc.getIdentifier(), name },
                     new GroupResultSetExtractor());
             if (g == null) {
                 throw new GroupNameNotFoundException(name, "Group does not exist");
@@ -400,7 +400,7 @@ public class JdbcGroupDao extends AbstractJdbcDao implements GroupDao {
         GroupCacheEntry gce = cache.get(id);
 
         if (gce == null) {
-            Group g = (Group) jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { id }, new GroupResultSetExtractor());
+            Group g = jdbcTemplate.query(GROUP_SQL_SELECT_BY_ID, new Object[] { id }, new GroupResultSetExtractor());
             if (g == null) {
                 throw new GroupIdentifierNotFoundException(id, "Group does not exist");
             } else {

@@ -145,7 +145,7 @@ public class RepositoryProjectDao extends AbstractRepositoryDao implements Proje
 
 		// The stored context value only decides whether a context is set. The context itself is
 		// the organization returned by the service, not a lookup of the stored identifier.
-		Attribute context = (Attribute)p.getAttribute("context");
+		Attribute context = p.getAttribute("context");
 		if(context != null && context.getValue() != null){
 			p.setContext(getContext());
 		}else {

@@ -66,7 +66,7 @@ public class BinaryContentParserFactory extends ContentParserFactoryBase {
     @Override
     public ContentParser getContentParser(FileSystemFile fileSystemObject) {
         // Creates a new parser on each call, so nothing is shared between files.
-        final BinaryContentParser parser = new BinaryContentParser((FileSystemFile) fileSystemObject);
+        final BinaryContentParser parser = new BinaryContentParser(fileSystemObject);
         return parser;
     }
 

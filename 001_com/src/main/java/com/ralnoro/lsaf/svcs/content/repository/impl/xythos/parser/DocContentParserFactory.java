@@ -90,7 +90,7 @@ public class DocContentParserFactory extends ContentParserFactoryBase {
      */
     @Override
     public ContentParser getContentParser(FileSystemFile fileSystemObject) {
-        final DocContentParser parser = new DocContentParser((FileSystemFile) fileSystemObject);
+        final DocContentParser parser = new DocContentParser(fileSystemObject);
         return parser;
     }
 

@@ -66,7 +66,7 @@ public class DocxContentParserFactory extends ContentParserFactoryBase {
     public ContentParser getContentParser(FileSystemFile fileSystemObject) {
         // Creates a new parser on each call. The doc parser's fallback also builds a new factory
         // and parser per failed file.
-        final DocxContentParser parser = new DocxContentParser((FileSystemFile) fileSystemObject);
+        final DocxContentParser parser = new DocxContentParser(fileSystemObject);
         return parser;
     }
 }

@@ -68,7 +68,7 @@ public class HtmlContentParserFactory extends ContentParserFactoryBase {
     @Override
     public ContentParser getContentParser(FileSystemFile fileSystemObject) {
         // Creates a new parser on each call, so no state carries between files.
-        final HtmlContentParser parser = new HtmlContentParser((FileSystemFile) fileSystemObject);
+        final HtmlContentParser parser = new HtmlContentParser(fileSystemObject);
         return parser;
     }
 

@@ -134,7 +134,7 @@ public class JdbcSessionDao extends AbstractJdbcDao implements SessionDao {
 		// Reads the row back instead of returning the argument, so the caller gets the values as
 		// the database stored them. The new session is not put in the cache here; it enters on the
 		// first lookup by identifier.
-		Session ret = (Session) jdbcTemplate.queryForObject(SESSION_SQL_SELECT_BY_ID, new Object[] { s.getIdentifier() },
+		Session ret = jdbcTemplate.queryForObject(SESSION_SQL_SELECT_BY_ID, new Object[] { s.getIdentifier() },
 				sessionMapper);
 
 		return ret;
@@ -277,7 +277,7 @@ public class JdbcSessionDao extends AbstractJdbcDao implements SessionDao {
 		Session s = null;
 
 		try {
-			s = (Session) jdbcTemplate.queryForObject(SESSION_SQL_SELECT_BY_ID, new Object[] { identifier },
+			s = jdbcTemplate.queryForObject(SESSION_SQL_SELECT_BY_ID, new Object[] { identifier },
 					sessionMapper);
 
 			if (s == null) {

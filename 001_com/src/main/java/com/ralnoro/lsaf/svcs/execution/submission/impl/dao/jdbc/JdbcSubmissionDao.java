@@ -123,7 +123,7 @@ public class JdbcSubmissionDao extends AbstractJdbcDao implements SubmissionDao
 		{
 			// Spring throws EmptyResultDataAccessException when no row matches. A null result
 			// means the row exists but its session does not.
-			s = (Submission) this.jdbcTemplate.queryForObject(SUBMISSION_SQL_SELECT_BY_ID, new Object[]
+			s = this.jdbcTemplate.queryForObject(SUBMISSION_SQL_SELECT_BY_ID, new Object[]
 			{ id }, getSubmissionMapper());
 			if(s==null)
 			{
@@ -205,7 +205,7 @@ public class JdbcSubmissionDao extends AbstractJdbcDao implements SubmissionDao
 		
 		// The row is read back through the mapper, so the result is null if the session service
 		// does not know the session.
-		Submission ret = (Submission) this.jdbcTemplate.queryForObject(SUBMISSION_SQL_SELECT_BY_ID, new Object[]
+		Submission ret = this.jdbcTemplate.queryForObject(SUBMISSION_SQL_SELECT_BY_ID, new Object[]
 				{ s.getIdentifier() }, getSubmissionMapper());
 		
 		return ret;

@@ -364,7 +364,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
 
         try {
             // An empty result becomes null instead of propagating Spring's exception.
-            ret = (Subscription) jdbcTemplate.queryForObject(SUBSCRIPTION_SQL_SELECT_BY_ID, new Object[] { id },
+            ret = jdbcTemplate.queryForObject(SUBSCRIPTION_SQL_SELECT_BY_ID, new Object[] { id },
                     subscriptionMapper);
         } catch (EmptyResultDataAccessException e) {
             // ignore
@@ -379,7 +379,7 @@ public class JdbcSubscriptionDao extends AbstractJdbcDao implements Subscription
         Subscription ret = null;
 
         try {
-            ret = (Subscription) jdbcTemplate.queryForObject(SUBSCRIPTION_SQL_SELECT_BY_PATH_AND_EVENT_AND_PRINCIPAL,
+            ret = jdbcTemplate.queryForObject(SUBSCRIPTION_SQL_SELECT_BY_PATH_AND_EVENT_AND_PRINCIPAL,
                     new Object[] { path, eventClass, principal.getObjectType(), principal.getIdentifier() },
                     subscriptionMapper);
 

@@ -188,7 +188,7 @@ public class JdbcPrivilegeAssignmentDao extends AbstractJdbcDao implements Privi
 		// Cache miss: load the row, then its members.
 		if (pa == null) {
 			// not in cache, try database
-			pa = (PrivilegeAssignment) jdbcTemplate.query(PRIVILEGE_CONTEXT_SQL_SELECT_BY_ID, new Object[] { id },
+			pa = jdbcTemplate.query(PRIVILEGE_CONTEXT_SQL_SELECT_BY_ID, new Object[] { id },
 					new PrivilegeAssignmentResultSetExtractor());
 
 			// No row means no member lookup and a null result.
@@ -205,7 +205,7 @@ public class JdbcPrivilegeAssignmentDao extends AbstractJdbcDao implements Privi
 	@Override
 	public PrivilegeAssignment findByPrivilege(PrivilegeContext pc, Privilege p) {
 		// Always reads the tables; the cache is not consulted here.
-		PrivilegeAssignment ret = (PrivilegeAssignment) jdbcTemplate.query(PRIVILEGE_CONTEXT_SQL_SELECT_BY_PRIVILEGE,
+		PrivilegeAssignment ret = jdbcTemplate.query(PRIVILEGE_CONTEXT_SQL_SELECT_BY_PRIVILEGE,
 				new Object[] { pc.getObjectType(), pc.getIdentifier(), p.getIdentifier() },
 				new PrivilegeAssignmentResultSetExtractor());
 
