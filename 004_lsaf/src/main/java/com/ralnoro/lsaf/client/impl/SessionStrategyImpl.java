@@ -24,7 +24,7 @@ public class SessionStrategyImpl extends AbstractCommonsHttpSessionStrategyImpl
       String userId, byte[] password)
       throws AuthenticationException
   {
-    InternalAuthenticationService internalAuthenticationService = (InternalAuthenticationService) applicationContext
+    InternalAuthenticationService internalAuthenticationService = applicationContext
                                                                                                                    .getBean(InternalAuthenticationService.class);
 
     byte[] ret = password;

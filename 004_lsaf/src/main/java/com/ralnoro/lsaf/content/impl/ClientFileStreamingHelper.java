@@ -120,7 +120,7 @@ public class ClientFileStreamingHelper {
 		// take action on any errors or warnings
 		if (actionStatus.getCompletionStatus() == ActionStatus.CompletionStatus.ERROR || actionStatus.getCompletionStatus() == ActionStatus.CompletionStatus.WARN) {
 			// Only the first detail decides the exception; any further details are ignored.
-			ActionStatusDetail detail = (ActionStatusDetail) actionStatus.getDetails().get(0);
+			ActionStatusDetail detail = actionStatus.getDetails().get(0);
 			if (detail.getMessageCode().equals(UPLOAD_WARN_FILE_EXISTS)) {
 				throw new RepositoryItemExistsException(path, detail.getMessage());
 			}
@@ -559,7 +559,7 @@ public class ClientFileStreamingHelper {
 		ActionStatus actionStatus = doUploadFile(httpEntity, token);
 
 		if (actionStatus.getCompletionStatus() == ActionStatus.CompletionStatus.ERROR) {
-			ActionStatusDetail detail = (ActionStatusDetail) actionStatus.getDetails().get(0);
+			ActionStatusDetail detail = actionStatus.getDetails().get(0);
 			if (detail.getMessageCode().equals(UPLOAD_ERROR_MISSING)) {
 				throw new WorkspaceItemNotFoundException(workspacePath, "Parent path does not exist.");
 			}
@@ -576,7 +576,7 @@ public class ClientFileStreamingHelper {
 			}
 			throw new SystemException(detail.getMessage());
 		} else if (actionStatus.getCompletionStatus() == ActionStatus.CompletionStatus.WARN) {
-			ActionStatusDetail detail = (ActionStatusDetail) actionStatus.getDetails().get(0);
+			ActionStatusDetail detail = actionStatus.getDetails().get(0);
 			throw new WorkspaceItemExistsException(workspacePath, detail.getMessage());
 		}
 		return (WorkspaceFile) workspaceService.getItem(workspacePath);
@@ -768,7 +768,7 @@ public class ClientFileStreamingHelper {
 
 		// take action on any errors or warnings
 		if (actionStatus.getCompletionStatus() == ActionStatus.CompletionStatus.ERROR) {
-			ActionStatusDetail detail = (ActionStatusDetail) actionStatus.getDetails().get(0);
+			ActionStatusDetail detail = actionStatus.getDetails().get(0);
 			if (detail.getMessageCode().equals(UPLOAD_ERROR_MISSING)) {
 				throw new RepositoryItemNotFoundException(repositoryPath, "Repository file does not exist.");
 			}
@@ -822,7 +822,7 @@ public class ClientFileStreamingHelper {
 
 		// take action on any errors or warnings
 		if (actionStatus.getCompletionStatus() == ActionStatus.CompletionStatus.ERROR) {
-			ActionStatusDetail detail = (ActionStatusDetail) actionStatus.getDetails().get(0);
+			ActionStatusDetail detail = actionStatus.getDetails().get(0);
 			if (detail.getMessageCode().equals(UPLOAD_ERROR_MISSING)) {
 				throw new WorkspaceItemNotFoundException(workspacePath, "Workspace file does not exist.");
 			}

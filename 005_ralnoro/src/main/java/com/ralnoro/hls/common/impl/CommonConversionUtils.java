@@ -254,7 +254,7 @@ public class CommonConversionUtils {
 			// Maps each message code to its text only; the rest of each ActionStatusMessage is
 			// dropped.
 			for (String code : sddActionStatus.getMessages().keySet()) {
-				msgMap.put(code, ((ActionStatusMessage) sddActionStatus.getMessages().get(code))
+				msgMap.put(code, sddActionStatus.getMessages().get(code)
 						.getMessage());
 			}
 		}

@@ -121,7 +121,7 @@ public class RepositoryServiceImpl implements RepositoryService,	InternalReposit
             
             while (uPath.hasMoreTokens()) 
             {
-                String pathOnly  = (String) uPath.nextToken("/");
+                String pathOnly  = uPath.nextToken("/");
                 // Grows the prefix one segment at a time. For "/a/b/c" the prefixes are "/a",
                 // "/a/b" and then "/a/b/c".
                 dPath.append("/" + pathOnly);

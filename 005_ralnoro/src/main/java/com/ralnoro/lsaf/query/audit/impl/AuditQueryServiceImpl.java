@@ -112,7 +112,7 @@ public class AuditQueryServiceImpl implements AuditQueryService {
             checkAuditPrivilege();
 
             // The resolved query replaces the argument and is what the SqlQuery is built from.
-            query = (AuditEntryQuery) sqlQueryHelper.resolveTypesInQuery(query, AuditEntryQuery.AUDIT_ENTRY_SOURCE_TYPE_ID);
+            query = sqlQueryHelper.resolveTypesInQuery(query, AuditEntryQuery.AUDIT_ENTRY_SOURCE_TYPE_ID);
 
             SqlQuery sqlQuery = new SqlQuery("createAuditEntryExtract", query, AUDIT_ENTRY_SQL);
 
@@ -143,7 +143,7 @@ public class AuditQueryServiceImpl implements AuditQueryService {
 
             // The source type field is named by the AuditEntryQuery constant, because detail rows
             // are selected together with their entry columns.
-            query = (AuditEntryDetailQuery) sqlQueryHelper.resolveTypesInQuery(query, AuditEntryQuery.AUDIT_ENTRY_SOURCE_TYPE_ID);
+            query = sqlQueryHelper.resolveTypesInQuery(query, AuditEntryQuery.AUDIT_ENTRY_SOURCE_TYPE_ID);
 
             SqlQuery sqlQuery = new SqlQuery("createAuditEntryDetailExtract", query, AUDIT_ENTRY_DETAIL_SQL);
 

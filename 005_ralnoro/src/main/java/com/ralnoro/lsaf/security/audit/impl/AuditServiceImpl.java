@@ -322,7 +322,7 @@ public class AuditServiceImpl implements AuditService, InternalAuditService, Eve
     public void onEvent(final Event<?> event) {
         if (ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent.class.isAssignableFrom(event.getClass())) {
             ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent authSessionDestroyedEvent = (ApplicationSessionEvent.AuthenticatedApplicationSessionDestroyedEvent) (Object) event;
-            ApplicationSession applicationSession = (ApplicationSession) authSessionDestroyedEvent.getSource();
+            ApplicationSession applicationSession = authSessionDestroyedEvent.getSource();
 
             for (Map.Entry<String, String> e : sessionTokenMap.entrySet()) {
                 if (e.getValue() != null && e.getValue().equals(applicationSession.getId())) {

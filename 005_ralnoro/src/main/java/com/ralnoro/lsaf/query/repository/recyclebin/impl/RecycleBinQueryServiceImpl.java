@@ -165,7 +165,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
         try
         {
             // resolve any type jokers
-            query = (RecycleBinItemQuery) sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
+            query = sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
 
             // create the sql, adding only recycle bin item columns
             SqlQuery sqlQuery = new SqlQuery( "createRecycleBinItemExtract", query, RECYCLEBIN_ITEM_SQL );
@@ -203,7 +203,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
         try
         {
             // resolve any type jokers
-            query = (RecycleBinContainerQuery) sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
+            query = sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
 
             // create the sql, adding recycle bin and container columns
             SqlQuery sqlQuery = new SqlQuery( "createRecycleBinContainerExtract", query, RECYCLEBIN_CONTAINER_SQL );
@@ -240,7 +240,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
         try
         {
             // resolve any type jokers
-            query = (RecycleBinFileQuery) sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
+            query = sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
 
             // create the sql, adding recycle bin and file columns
             SqlQuery sqlQuery = new SqlQuery( "createRecycleBinFileExtract", query, RECYCLEBIN_FILE_SQL );
@@ -278,7 +278,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
         try
         {
             // resolve any type jokers
-            query = (RecycleBinFileVersionQuery) sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
+            query = sqlQueryHelper.resolveTypesInQuery( query, RecycleBinItemQuery.TYPE_ID );
 
             // create the sql, adding recycle bin item and file version columns
             SqlQuery sqlQuery = new SqlQuery( "createRecycleBinFileVersionExtract", query, RECYCLEBIN_FILE_VERSION_SQL );
