@@ -214,7 +214,7 @@ public final class SasQueryValidationHelper {
         String parmValue = currentRecordItem.getComparator();
         Comparison.Operator comparator = null;
         try {
-            comparator = (Comparison.Operator) ValidationUtils.validateUpcasedEnum(parmValue, "Constraint comparator", Comparison.Operator.class);
+            comparator = ValidationUtils.validateUpcasedEnum(parmValue, "Constraint comparator", Comparison.Operator.class);
         } catch (Exception ex) {
             doAddInvalidRecordToResult(ex.getLocalizedMessage());
             return null;
@@ -375,7 +375,7 @@ public final class SasQueryValidationHelper {
             String parmType = "Record Type";
             String parmValue = currentRecordItem.getRecordType();
             try {
-                currentRecordType = (QueryRecordType) ValidationUtils.validateUpcasedEnum(parmValue, "Record type", QueryRecordType.class);
+                currentRecordType = ValidationUtils.validateUpcasedEnum(parmValue, "Record type", QueryRecordType.class);
             } catch (Exception ex) {
                 doAddInvalidRecordToResult(ex.getLocalizedMessage());
             }
@@ -415,7 +415,7 @@ public final class SasQueryValidationHelper {
                     continue;
                 }
                 try {
-                    queryLogicalOperator = (Condition.Operator) ValidationUtils.validateUpcasedEnum(itemValue, "Logical operator", Condition.Operator.class);
+                    queryLogicalOperator = ValidationUtils.validateUpcasedEnum(itemValue, "Logical operator", Condition.Operator.class);
                     doAddRecordToResult();
                 } catch (Exception ex) {
                     doAddInvalidRecordToResult(ex.getLocalizedMessage());

@@ -45,7 +45,7 @@ public final class ExternalDictionaryService {
         try {
             ValidationUtils.validateRequiredParameter(dictionary, "Dictionary");
             ValidationUtils.validateRequiredParameter(dictionaryVersion, "Version");
-            DataType dt = (DataType) ValidationUtils.validateUpcasedEnum(type, "Type", DataType.class);
+            DataType dt = ValidationUtils.validateUpcasedEnum(type, "Type", DataType.class);
             // The service takes the type before the version, unlike this method's parameter order.
             ExternalDictionary ed = doGetService().getExternalDictionary(dictionary, dt, dictionaryVersion);
             result.init(0, "Success.");

@@ -39,7 +39,7 @@ public final class PropertyUtils {
   	if(ValidationUtils.valueIsMissing(value)) {
       return Task.Complexity.MEDIUM;
   	}
-    return (Task.Complexity)ValidationUtils.validateUpcasedEnum(value, "Task complexity", Task.Complexity.class);
+    return ValidationUtils.validateUpcasedEnum(value, "Task complexity", Task.Complexity.class);
   }
   
   /**
@@ -50,7 +50,7 @@ public final class PropertyUtils {
   	if(ValidationUtils.valueIsMissing(value)) {
       return Task.Priority.MEDIUM;
   	}
-    return (Task.Priority)ValidationUtils.validateUpcasedEnum(value, "Task priority", Task.Priority.class);
+    return ValidationUtils.validateUpcasedEnum(value, "Task priority", Task.Priority.class);
   }
 	
 	/**
@@ -110,7 +110,7 @@ public final class PropertyUtils {
         } else if (sasPropName.equals("email")) {
           user.setEmail(stringValue);
         } else if (sasPropName.equals("accountType")) {
-        	AccountInfo.AccountType at =  (AccountInfo.AccountType)ValidationUtils.validateUpcasedEnum(stringValue, "Account type", AccountInfo.AccountType.class);          
+        	AccountInfo.AccountType at =  ValidationUtils.validateUpcasedEnum(stringValue, "Account type", AccountInfo.AccountType.class);          
           user.getAccountInfo().setAccountType(at);
         } else if (sasPropName.equals("licenseType")) {
          user.getAccountInfo().setLicenseTypeId(stringValue);
@@ -156,7 +156,7 @@ public final class PropertyUtils {
           	// constant once upcased.
           	NotificationTaskSetup.MessagePriority priority = 
           		ValidationUtils.valueIsMissing(stringValue)? NotificationTaskSetup.MessagePriority.MEDIUM:
-          			(NotificationTaskSetup.MessagePriority)ValidationUtils.validateUpcasedEnum(stringValue, "Message priority", 
+          			ValidationUtils.validateUpcasedEnum(stringValue, "Message priority", 
           					NotificationTaskSetup.MessagePriority.class);
             notiDef.setPriority(priority);
           }

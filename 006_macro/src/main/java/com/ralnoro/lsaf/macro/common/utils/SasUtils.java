@@ -106,7 +106,7 @@ public final class SasUtils {
       return NULL_STRING;
     }
 
-    return toSasString((Serializable)attribute.getValue());
+    return toSasString(attribute.getValue());
   }
 
   // Value returned if value is missing is an empty string

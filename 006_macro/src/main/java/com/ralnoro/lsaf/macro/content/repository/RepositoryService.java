@@ -110,7 +110,7 @@ public final class RepositoryService {
   public static RepositoryItem.Syncable doValidateCopyToWorkspaceStatus(String copyToWorkspaceStatus) {
     // The status is upcased before it is matched against RepositoryItem.Syncable. The cast is
     // needed because validateUpcasedEnum returns a less specific type.
-    return (RepositoryItem.Syncable) ValidationUtils.validateUpcasedEnum(copyToWorkspaceStatus, "Workspace status", RepositoryItem.Syncable.class);
+    return ValidationUtils.validateUpcasedEnum(copyToWorkspaceStatus, "Workspace status", RepositoryItem.Syncable.class);
   }
 
   /**
@@ -310,7 +310,7 @@ public final class RepositoryService {
     try {
       assertRequiredPath(path);
 
-      RepositoryItem.State cState = (RepositoryItem.State) validateUpcasedEnum(state, "State", RepositoryItem.State.class);
+      RepositoryItem.State cState = validateUpcasedEnum(state, "State", RepositoryItem.State.class);
       // Recursion defaults to false when the flag is not set.
       boolean recurse = validateBinaryFlagDefaultFalse(recursion, "Recursive");
       String c = toJavaString(commentSas);

@@ -55,7 +55,7 @@ public final class TypeService
     private static Type.Capability doValidateCapabilty(String value)
     {
         // The value is upcased before it is matched against the enum
-        return (Type.Capability) ValidationUtils.validateUpcasedEnum(value, "Capability",
+        return ValidationUtils.validateUpcasedEnum(value, "Capability",
                 com.ralnoro.lsaf.core.type.Type.Capability.class);
     }
 

@@ -208,7 +208,7 @@ public final class JobService {
 				throw new SasJobItemParameterRequiredException("Path", JobUtils.SPECTYPE_SETUP);
 
 			// The type text is upcased before matching ItemType.
-			SasJobPublishSetups.ItemType iType = (SasJobPublishSetups.ItemType) ValidationUtils.validateUpcasedEnum(setupItem.getType(), "Job setup item type", SasJobPublishSetups.ItemType.class);
+			SasJobPublishSetups.ItemType iType = ValidationUtils.validateUpcasedEnum(setupItem.getType(), "Job setup item type", SasJobPublishSetups.ItemType.class);
 
 			// CONTAINER entries become folders. Any other valid type is treated as a file.
 			if (iType.equals(SasJobPublishSetups.ItemType.CONTAINER)) {

@@ -99,7 +99,7 @@ public class SasJobProgramsResult extends Result implements SasJobResult {
     public SasJobPrograms.SasJobProgram getSasProgram(final double index) {
         // The index is truncated from a SAS double to a zero-based int. Out-of-range values throw
         // IndexOutOfBoundsException.
-        return (SasJobPrograms.SasJobProgram) getJobPrograms().get((int) index);
+        return getJobPrograms().get((int) index);
     }
 
     /**

@@ -96,7 +96,7 @@ public class SasJobPublishCheckinLocationsResult extends Result implements SasJo
 	public SasJobPublishCheckinLocations.SasJobPublishCheckinLocation getJobCheckinLocation(final double index) {
 		// The SAS double index is truncated to a zero-based int. An index outside 0 to getSize()-1
 		// throws IndexOutOfBoundsException.
-		return (SasJobPublishCheckinLocations.SasJobPublishCheckinLocation) getJobCheckinLocations().get((int) index);
+		return getJobCheckinLocations().get((int) index);
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class SasJobPublishSetupsResult extends Result implements SasJobResult {
     public SasJobPublishSetups.SasJobPublishSetup getJobPublishSetup(final double index) {
         // The SAS double index is truncated to a zero-based int. Out-of-range values throw
         // IndexOutOfBoundsException.
-        return (SasJobPublishSetups.SasJobPublishSetup) getJobSetups().get((int) index);
+        return getJobSetups().get((int) index);
     }
 
     /**

@@ -32,7 +32,7 @@ public class SasJobManifestInfoResult extends SasManifestResult {
      */
     public int getRecordTypeSortOrder(double index) {
     
-    	switch ((String) getSasJobManifestDetail(index).getRecordType()) {
+    	switch (getSasJobManifestDetail(index).getRecordType()) {
     		case "MANIFEST":
     			return 1;
     		case "JOB":

@@ -165,7 +165,7 @@ public class SasSchedule
 					Set<DayOfWeek> days = new HashSet<DayOfWeek>();
 					for (String day : wDays)
 					{
-						DayOfWeek dow = (DayOfWeek)ValidationUtils.validateUpcasedEnum(day, "Schedule weekday value", DayOfWeek.class);
+						DayOfWeek dow = ValidationUtils.validateUpcasedEnum(day, "Schedule weekday value", DayOfWeek.class);
 						days.add(dow);
 					}
 					trigger.setDaysOfWeek(days);
@@ -178,7 +178,7 @@ public class SasSchedule
 					//
 					// CASE 2: Interval schedule
 					//
-					ScheduleIntervalType sit = (ScheduleIntervalType)ValidationUtils.validateUpcasedEnum(intervalType, "Schedule interval type", ScheduleIntervalType.class);
+					ScheduleIntervalType sit = ValidationUtils.validateUpcasedEnum(intervalType, "Schedule interval type", ScheduleIntervalType.class);
 					
 					// The API's TriggerType Interval enums match the string values of the ScheduleIntervalType enums.
 					// Use valueOf to convert our enum to the corresponding TriggerType value.
@@ -206,7 +206,7 @@ public class SasSchedule
 			//
 			// All schedule types (except ONE_TIME) require end-type information. 
 			//
-			ScheduleEndType eType = (ScheduleEndType)ValidationUtils.validateUpcasedEnum(endType, "Schedule end type", ScheduleEndType.class);
+			ScheduleEndType eType = ValidationUtils.validateUpcasedEnum(endType, "Schedule end type", ScheduleEndType.class);
 			switch (eType)
 			{
 				case OCCURRENCES:

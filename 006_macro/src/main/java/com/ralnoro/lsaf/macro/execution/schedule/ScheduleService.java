@@ -250,7 +250,7 @@ public final class ScheduleService
 		{
 			// Resolve the ScheduleIntervalType enum value using our common validation 
 			// method.
-			ScheduleIntervalType sit = (ScheduleIntervalType) ValidationUtils.validateUpcasedEnum(sasSchedule.getIntervalType(), "Schedule interval type", ScheduleIntervalType.class);
+			ScheduleIntervalType sit = ValidationUtils.validateUpcasedEnum(sasSchedule.getIntervalType(), "Schedule interval type", ScheduleIntervalType.class);
 	
 			// The API's TriggerType Interval enums match the string values of the ScheduleIntervalType enums.
 			// Use valueOf to convert our enum to the corresponding TriggerType value.

@@ -44,7 +44,7 @@ public final class AclService {
    * @return Provided or validated type.
    */
   private static SasAcl.AclType doValidateAclTypeForContainer(String value) {
-    return (SasAcl.AclType) ValidationUtils.validateUpcasedEnum(value, "ACL type", SasAcl.AclType.class);
+    return ValidationUtils.validateUpcasedEnum(value, "ACL type", SasAcl.AclType.class);
   }
 
   /**

@@ -143,7 +143,7 @@ public class SasAce {
 	private static void doValidateAclEntryType(String aceType, final String aclPrincipalType) {
 		// The ACE type is matched after upper-casing, so "user" and "USER" both validate.
 		// toAclEntry compares case-insensitively to match.
-		AceType at = (AceType) ValidationUtils.validateUpcasedEnum(aceType, "ACE type", AceType.class);
+		AceType at = ValidationUtils.validateUpcasedEnum(aceType, "ACE type", AceType.class);
 
 		// the principal type is only validated for owner and members ACEs
 		if (at.equals(AceType.ACLOWNER) || at.equals(AceType.ACLMEMBERS)) {

@@ -227,7 +227,7 @@ public final class UserService
 
             // The account type text is converted to an AccountInfo.AccountType constant. A value
             // that does not convert fails here, before the service is called.
-            AccountInfo.AccountType acctType = (AccountInfo.AccountType) ValidationUtils.validateUpcasedEnum(accountType, "Account type", AccountInfo.AccountType.class);
+            AccountInfo.AccountType acctType = ValidationUtils.validateUpcasedEnum(accountType, "Account type", AccountInfo.AccountType.class);
             
             UserCreateInfo userInfo = new UserCreateInfo();
             userInfo.setAccountType(acctType);

@@ -74,7 +74,7 @@ public final class ProcessFlowService {
      */
     private static CreationMethod doValidateCreationMethod(final String value)
     {
-        return (CreationMethod)ValidationUtils.validateNotRequiredEnum(value, "Creation method", 
+        return ValidationUtils.validateNotRequiredEnum(value, "Creation method", 
                 CreationMethod.class, true);
     }
 
@@ -284,7 +284,7 @@ public final class ProcessFlowService {
             final ProcessFlowQuery query = new ProcessFlowQuery();
             // Every filter is optional. Status and creation method must name a constant of their
             // enum when given.
-            query.setStatus( (ProcessFlowDescriptor.FlowStatus)ValidationUtils.validateNotRequiredEnum(status, "Status", 
+            query.setStatus( ValidationUtils.validateNotRequiredEnum(status, "Status", 
                                                                    ProcessFlowDescriptor.FlowStatus.class, true) );
             query.setName(ValidationUtils.toJavaString(name));
             query.setContextPath(ValidationUtils.toJavaString(contextPath));

@@ -148,7 +148,7 @@ public class CompletedTaskHelper extends ProcessFlowElementHelper {
 		
     	recordType = RecordType.COMPLETIONDATA;
     	for (DataProperty dp : ut.getCompletionProperties()) {
-    		doAdd(dp.getId(), dp.getName(), SasUtils.toSasString((Serializable)dp.getValue()));
+    		doAdd(dp.getId(), dp.getName(), SasUtils.toSasString(dp.getValue()));
     	}
     	
    		recordType = RecordType.ASSIGNMENT;
@@ -214,7 +214,7 @@ public class CompletedTaskHelper extends ProcessFlowElementHelper {
 						// Attribute ids must be defined on the task's type, since aDef is used
 						// without a null check.
 						AttributeDefinition aDef = type.getAttributeDefinitionById(a.getId());
-						doAdd(a.getId(), aDef.getName(), SasUtils.toSasString((Serializable) a.getValue()));
+						doAdd(a.getId(), aDef.getName(), SasUtils.toSasString(a.getValue()));
 					}
 				}
 				

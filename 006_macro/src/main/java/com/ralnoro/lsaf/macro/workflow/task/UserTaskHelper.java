@@ -74,7 +74,7 @@ public class UserTaskHelper {
 				// throws ClassCastException.
 				p.addExtendedAttribute(tId, attribute.getId(), aDef.getName(),
 						aDef.getAttributeType().name(),
-						SasUtils.toSasString((Serializable) attribute.getValue()));
+						SasUtils.toSasString(attribute.getValue()));
 			}
 		}
 

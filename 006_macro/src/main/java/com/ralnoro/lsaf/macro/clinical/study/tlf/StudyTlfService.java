@@ -240,7 +240,7 @@ public final class StudyTlfService {
             // Property names are matched upper-cased, so "title1" and "TITLE1" find the same
             // metadata. The TLF identifier below is still matched case-sensitively.
             AttributeMetadata meta =
-                    (AttributeMetadata) SasStudyTlfMetadataHelper.getMetadataMap().get(propSasName.toUpperCase());
+                    SasStudyTlfMetadataHelper.getMetadataMap().get(propSasName.toUpperCase());
             // Unknown and derived properties are rejected before the TLF list is read, so these
             // errors cost no service read.
             if (meta == null) {

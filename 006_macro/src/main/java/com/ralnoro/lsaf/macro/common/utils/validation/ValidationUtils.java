@@ -218,7 +218,6 @@ public final class ValidationUtils {
 
   public static AutoFlowType validateAutoFlowType(String autoFlowType, boolean isRequired) {
     AutoFlowType type =
-        (AutoFlowType)
             validateNotRequiredEnum(
                 autoFlowType, ValidationConstants.AUTOFLOW_TYPE, AutoFlowType.class, true);
     // When required, a blank value defaults to TLF instead of throwing. When not required, it
@@ -237,18 +236,18 @@ public final class ValidationUtils {
       return EntityStatus.PUBLISHED;
     }
 
-    return (EntityStatus)
+    return
         validateUpcasedEnum(value, ValidationConstants.STATUS, EntityStatus.class);
   }
 
   public static JobParameter.ParameterType validateJobParameterType(String value) {
-    return (JobParameter.ParameterType)
+    return
         validateUpcasedEnum(
             value, ValidationConstants.JOB_PARAMETER_TYPE, JobParameter.ParameterType.class);
   }
 
   public static SourceLocation validateSourceLocation(String value) {
-    return (SourceLocation)
+    return
         validateUpcasedEnum(value, ValidationConstants.LOCATION, SourceLocation.class);
   }
 

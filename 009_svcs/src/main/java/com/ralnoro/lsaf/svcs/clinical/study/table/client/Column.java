@@ -280,7 +280,7 @@ public class Column  extends AbstractIdentifiable implements StandardComparator<
             Collection<String> addedAttrs = attrdiff.getAdditions();
             if (addedAttrs!=null&&!addedAttrs.isEmpty()) {
                 for (String key : addedAttrs) {
-                    StandardAttributeValue sav = (StandardAttributeValue) attrMap2.get(key);
+                    StandardAttributeValue sav = attrMap2.get(key);
                     // Added attributes whose value is null or prints as an empty string are
                     // skipped. For example, an attribute "X" with value "" that appears only on
                     // the other side produces no difference.
@@ -300,7 +300,7 @@ public class Column  extends AbstractIdentifiable implements StandardComparator<
             Collection<String> removedAttrs = attrdiff.getRemovals();
             if (removedAttrs!=null&&!removedAttrs.isEmpty()) {
                 for (String key : removedAttrs) {
-                    StandardAttributeValue sav = (StandardAttributeValue) attrMap1.get(key);
+                    StandardAttributeValue sav = attrMap1.get(key);
                     // The same rule applies to removals: a removed attribute with a null or empty
                     // value is not a difference.
                     if (sav.getValue() == null || sav.getValue().toString().isEmpty()) {
