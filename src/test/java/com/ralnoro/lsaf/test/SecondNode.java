@@ -20,7 +20,7 @@ public final class SecondNode {
 		Server server = new Server(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])));
 		WebAppContext context = new WebAppContext();
 		context.setContextPath(TestServer.CONTEXT_PATH);
-		context.setResourceBase(new File("001_com/src/main/webapp").getAbsolutePath());
+		context.setResourceBase(new File("src/main/webapp").getAbsolutePath());
 		context.setParentLoaderPriority(true);
 		context.setThrowUnavailableOnStartupException(true);
 		server.setHandler(context);

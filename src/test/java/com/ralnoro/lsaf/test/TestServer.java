@@ -28,7 +28,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
- * The web application of 001_com/src/main/webapp in embedded Jetty on a free loopback port, started once for the
+ * The web application of src/main/webapp in embedded Jetty on a free loopback port, started once for the
  * whole test run and shared by every test that needs the server. Before it starts, an in-memory LDAP directory is
  * started for lsaf.ldap.url and the setup tool (SetupServiceClient PROD, install-config.xml) creates the first
  * administrator in the same in-memory database (lsaf.db.url).
@@ -78,7 +78,7 @@ public final class TestServer {
 			System.setProperty("application.url", "http://127.0.0.1:" + connector.getLocalPort() + CONTEXT_PATH);
 			WebAppContext context = new WebAppContext();
 			context.setContextPath(CONTEXT_PATH);
-			context.setResourceBase(new File("001_com/src/main/webapp").getAbsolutePath());
+			context.setResourceBase(new File("src/main/webapp").getAbsolutePath());
 			// the classes come from the test class path (target/classes and the dependencies)
 			context.setParentLoaderPriority(true);
 			context.setThrowUnavailableOnStartupException(true);

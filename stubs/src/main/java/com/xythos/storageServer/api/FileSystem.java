@@ -2,7 +2,7 @@
 // tables: XYF_URLS (FILE_ID, PARENT_ID, FULL_PATH, FILE_NAME), XYF_FILES (FILE_ID,
 // FILE_TYPE_CODE, LATEST_VERSION, FILE_SIZE, REVISIONABLE_FLAG, ...), XYF_FILE_VERSIONS,
 // XYF_BLOBS, XYF_PROPERTIES, XYF_PROPERTY_DEFINITIONS, XYF_PRINCIPAL_LOOKUPS and XYF_LOCKS
-// (db/migration/V4_6_0_1__document_store.sql of 001_com).
+// (src/main/resources/db/migration/V4_6_0_1__document_store.sql).
 package com.xythos.storageServer.api;
 
 import com.xythos.common.api.VirtualServer;
