@@ -58,7 +58,7 @@ import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSession;
 import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSessionContext;
 import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSessionContextHolder;
 import com.ralnoro.lsaf.svcs.security.user.client.UserResourceService;
-import com.ralnoro.lsaf.svcs.security.user.server.BolotinManager;
+import com.ralnoro.lsaf.svcs.security.user.server.AccountPasswordManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -220,7 +220,7 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
 
     private String locale = "EN_US";
 
-    private BolotinManager bolotinManager;
+    private AccountPasswordManager accountPasswordManager;
 
     public void setNumRetriesOnCreate(final int numRetriesOnCreate) {
         this.numRetriesOnCreate = numRetriesOnCreate;
@@ -330,8 +330,8 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     }
 
     @Required
-    public void setBolotinManager(BolotinManager bolotinManager) {
-        this.bolotinManager = bolotinManager;
+    public void setAccountPasswordManager(AccountPasswordManager accountPasswordManager) {
+        this.accountPasswordManager = accountPasswordManager;
     }
 
     /**
@@ -766,13 +766,13 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
 
         Session rval = null;
 
-        BolotinCallbackImpl callback = new BolotinCallbackImpl();
+        AccountPasswordCallbackImpl callback = new AccountPasswordCallbackImpl();
 
-        // The callback receives the value that BolotinManager.get passes to process, and
+        // The callback receives the value that AccountPasswordManager.get passes to process, and
         // createSASSession gets it below. An AuthenticationException fails the start before any
         // SAS process exists.
         try {
-            bolotinManager.get(ServerSecurityContext.getCurrentUserId(), true, callback);
+            accountPasswordManager.get(ServerSecurityContext.getCurrentUserId(), true, callback);
         } catch (AuthenticationException e) {
             logger.info("Failed to start SAS Session: " + e.getMessage());
             throw new SessionCreateException(messageSource.getMessage("SessionService.failedToStartSession.msg", new Object[] { e.getMessage() }), e);
@@ -782,7 +782,7 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
         // if we can't then don't even try to store or
         // to start this session.
 
-        final SASSession sas = sasWorkspaceHelper.createSASSession(this.sasServerConnectionInfo, userId, callback.getBolotin());
+        final SASSession sas = sasWorkspaceHelper.createSASSession(this.sasServerConnectionInfo, userId, callback.getAccountPassword());
 
         if (sas != null) {
             // on successful SAS session creation, store this session
@@ -2513,24 +2513,24 @@ public class SASSessionServiceImpl implements InitializingBean, SessionService, 
     private static final int STREAM_CHUNK_SIZE = 64 * 1024;
 
     /**
-     * Holds the last value passed to process; getBolotin returns null until process has been
+     * Holds the last value passed to process; getAccountPassword returns null until process has been
      * called.
      */
-    private static final class BolotinCallbackImpl implements BolotinManager.BolotinCallback {
+    private static final class AccountPasswordCallbackImpl implements AccountPasswordManager.AccountPasswordCallback {
 
-        private String bolotin;
+        private String accountPassword;
 
-        BolotinCallbackImpl() {
+        AccountPasswordCallbackImpl() {
         }
 
         @Override
-        public void process(String bolotin) {
-            this.bolotin = bolotin;
+        public void process(String accountPassword) {
+            this.accountPassword = accountPassword;
 
         }
 
-        public String getBolotin() {
-            return bolotin;
+        public String getAccountPassword() {
+            return accountPassword;
         }
 
     }

@@ -2,7 +2,7 @@ package com.ralnoro.lsaf.svcs.security.user.impl;
 
 import com.ralnoro.lsaf.svcs.core.common.client.MultipleResultsException;
 import com.ralnoro.lsaf.svcs.security.user.client.exception.LdapException;
-import com.ralnoro.lsaf.svcs.security.user.server.BolotinManager;
+import com.ralnoro.lsaf.svcs.security.user.server.AccountPasswordManager;
 import com.ralnoro.lsaf.svcs.security.user.server.LdapUser;
 import com.ralnoro.lsaf.svcs.security.user.server.LdapUserService;
 import com.ralnoro.lsaf.svcs.security.user.server.exception.LdapUserExistsException;
@@ -60,8 +60,8 @@ public class LdapUserServiceImpl implements LdapUserService, InitializingBean
 	/** Our Spring LdapTemplate bean */
 	private LdapTemplate ldapTemplate;
 
-	/** Our Bolotin manager */
-	private BolotinManager bolotinManager;
+	/** Our account password manager */
+	private AccountPasswordManager accountPasswordManager;
 
 	/** Password encoder to use when encoding passwords */
 	private MessageDigestPasswordEncoder passwordEncoder;
@@ -86,12 +86,12 @@ public class LdapUserServiceImpl implements LdapUserService, InitializingBean
 
 	/**
 	 * 
-	 * @param bolotinManager Our Bolotin manager
+	 * @param accountPasswordManager Our account password manager
 	 */
 	@Required
-	public void setBolotinManager(BolotinManager bolotinManager)
+	public void setAccountPasswordManager(AccountPasswordManager accountPasswordManager)
 	{
-		this.bolotinManager = bolotinManager;
+		this.accountPasswordManager = accountPasswordManager;
 	}
 
 	/**
@@ -636,7 +636,7 @@ public class LdapUserServiceImpl implements LdapUserService, InitializingBean
 	{
 		DistinguishedName dn = new DistinguishedName();
 		dn.add(ATTRIBUTE_UID, uid);
-		// The password is recomputed from the current value supplied by the bolotin manager, so a
+		// The password is recomputed from the current value supplied by the account password manager, so a
 		// changed value or prefix takes effect here.
 		String p = doGeneratePassword(uid);
 		ModificationItem pmi = new ModificationItem(
@@ -700,20 +700,20 @@ public class LdapUserServiceImpl implements LdapUserService, InitializingBean
 	private String doGeneratePassword(String uid)
 	{
 		//
-		// Fetch the bolotin for the uid
+		// Fetch the account password for the uid
 		//
 
-		BolotinCallbackImpl callback = new BolotinCallbackImpl();
+		AccountPasswordCallbackImpl callback = new AccountPasswordCallbackImpl();
 		// The value is read only after get returns, so this relies on process having been called
-		// during get. Otherwise getBolotin returns null.
-		bolotinManager.get(uid, callback);
+		// during get. Otherwise getAccountPassword returns null.
+		accountPasswordManager.get(uid, callback);
 
 		//
 		// Create the password hash
 		//
 
 		String hash = passwordPrefix + passwordEncoder.encodePassword(
-				callback.getBolotin(), null);
+				callback.getAccountPassword(), null);
 		return hash;
 	}
 
@@ -859,36 +859,36 @@ public class LdapUserServiceImpl implements LdapUserService, InitializingBean
 
 	/**
 	 * <p>
-	 *     Callback used to retrieve bolotin from bolotin manager
+	 *     Callback used to retrieve account password from account password manager
 	 * </p>
 	 */
-	private static final class BolotinCallbackImpl implements
-			BolotinManager.BolotinCallback
+	private static final class AccountPasswordCallbackImpl implements
+			AccountPasswordManager.AccountPasswordCallback
 	{
 		/**
 		 * This stays null until process is called.
 		 */
-		private String bolotin;
+		private String accountPassword;
 
 		/**
 		 * Constructor
 		 */
-		BolotinCallbackImpl()
+		AccountPasswordCallbackImpl()
 		{
 		}
 
 		@Override
-		public void process(String bolotin)
+		public void process(String accountPassword)
 		{
-			this.bolotin = bolotin;
+			this.accountPassword = accountPassword;
 		}
 
 		/**
-		 * @return bolotin
+		 * @return account password
 		 */
-		public String getBolotin()
+		public String getAccountPassword()
 		{
-			return bolotin;
+			return accountPassword;
 		}
 	}
 }

@@ -5,18 +5,18 @@ import com.ralnoro.lsaf.svcs.security.authentication.client.exception.Authentica
 import com.ralnoro.lsaf.svcs.security.crypto.server.Encryptor;
 import com.ralnoro.lsaf.svcs.security.user.client.UserDescriptor;
 import com.ralnoro.lsaf.svcs.security.user.impl.dao.UserDao;
-import com.ralnoro.lsaf.svcs.security.user.server.BolotinManager;
+import com.ralnoro.lsaf.svcs.security.user.server.AccountPasswordManager;
 
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.util.Assert;
 
 /**
- * The bolotin of a user is derived from the user ID with the server's encryptor, so the directory account that the
+ * The account password of a user is derived from the user ID with the server's encryptor, so the directory account that the
  * LDAP user service writes and the statistics server session that is started for the user agree on it without it
- * being stored. A translated lookup first finds the user the ID names, and derives the bolotin from the user's own
+ * being stored. A translated lookup first finds the user the ID names, and derives the account password from the user's own
  * ID.
  */
-public class BolotinManagerImpl implements BolotinManager {
+public class AccountPasswordManagerImpl implements AccountPasswordManager {
 
 	private UserDao userDao;
 
@@ -33,14 +33,14 @@ public class BolotinManagerImpl implements BolotinManager {
 	}
 
 	@Override
-	public void get(String userId, BolotinCallback callback) {
+	public void get(String userId, AccountPasswordCallback callback) {
 		Assert.hasText(userId, "User ID is required");
 		Assert.notNull(callback, "Callback is required");
 		callback.process(encryptor.encrypt(userId));
 	}
 
 	@Override
-	public void get(String userId, boolean translated, BolotinCallback callback) throws AuthenticationException {
+	public void get(String userId, boolean translated, AccountPasswordCallback callback) throws AuthenticationException {
 		Assert.hasText(userId, "User ID is required");
 		Assert.notNull(callback, "Callback is required");
 		String id = userId;
