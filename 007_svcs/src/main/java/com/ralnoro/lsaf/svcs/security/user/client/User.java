@@ -23,9 +23,9 @@ public class User extends UserDescriptor implements Attributable {
     private AccountInfo accountInfo;
     /**
      * Backs getPasswordInfo and setPasswordInfo. The no-argument constructor leaves it null, and
-     * the two other constructors wrap senha in a new PasswordInfo.
+     * the two other constructors wrap password in a new PasswordInfo.
      */
-    private PasswordInfo senhaInfo;
+    private PasswordInfo passwordInfo;
     private LockedInfo lockedInfo;
     private LoginInfo loginInfo;
     private PosixInfo posixInfo;
@@ -34,19 +34,19 @@ public class User extends UserDescriptor implements Attributable {
     public User() {
     }
 
-    public User(String userId, String senha) {
+    public User(String userId, String password) {
         super(userId);
-        this.senhaInfo = new PasswordInfo(senha);
+        this.passwordInfo = new PasswordInfo(password);
     }
 
-    public User(String userId, String displayName, String email, String senha) {
+    public User(String userId, String displayName, String email, String password) {
         super(userId, displayName);
         this.email = email;
-        this.senhaInfo = new PasswordInfo(senha);
+        this.passwordInfo = new PasswordInfo(password);
     }
 
     /**
-     * Account, locked, login, senhaInfo and posix objects are rebuilt through their own copy
+     * Account, locked, login, passwordInfo and posix objects are rebuilt through their own copy
      * constructors. The attributes list is copied, so adding or removing entries on either user
      * leaves the other alone; the revision is copied too.
      */
@@ -93,11 +93,11 @@ public class User extends UserDescriptor implements Attributable {
     }
 
     public PasswordInfo getPasswordInfo() {
-        return senhaInfo;
+        return passwordInfo;
     }
 
-    public void setPasswordInfo(PasswordInfo senhaInfo) {
-        this.senhaInfo = senhaInfo;
+    public void setPasswordInfo(PasswordInfo passwordInfo) {
+        this.passwordInfo = passwordInfo;
     }
 
     public AccountInfo getAccountInfo() {
