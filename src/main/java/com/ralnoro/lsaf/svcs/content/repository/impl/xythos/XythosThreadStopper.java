@@ -12,8 +12,8 @@ import org.springframework.beans.factory.DisposableBean;
  * including the search indexing thread 
  *
  */
-public class XythosDenoggenizer implements DisposableBean {
-	private static final Log LOG = LogFactory.getLog(XythosDenoggenizer.class);
+public class XythosThreadStopper implements DisposableBean {
+	private static final Log LOG = LogFactory.getLog(XythosThreadStopper.class);
 
 	/**
 	 * Walks up to the root thread group so Xythos threads in any group are found. The returned
