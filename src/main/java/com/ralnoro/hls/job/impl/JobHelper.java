@@ -22,6 +22,7 @@ import com.ralnoro.lsaf.svcs.content.synchronization.client.CheckinSpecifier;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.TypedVersionSpecification;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.VersionSpecification;
 import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobConstants;
 import com.ralnoro.lsaf.svcs.execution.job.client.ManifestInput;
 import com.ralnoro.lsaf.svcs.execution.job.client.ManifestOutput;
 import com.ralnoro.lsaf.svcs.execution.job.client.ManifestTask;
@@ -508,18 +509,18 @@ public final class JobHelper {
                 if (!(value instanceof String)) {
                     throw new ValidationException("Job parameter is invalid, default value for CHARACTER type must be a String object"); //$NON-NLS-1$
                 }
-                if (((String) value).length() > 3900) {
+                if (((String) value).length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
                     throw new ValidationException(
-                        "Job parameter is invalid, default value cannot exceed " + Integer.toString(3900) + " characters in size" //$NON-NLS-1$ //$NON-NLS-2$
+                        "Job parameter is invalid, default value cannot exceed " + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) + " characters in size" //$NON-NLS-1$ //$NON-NLS-2$
                     );
                 }
             } else if (jp.getType() == ParameterType.NUMERIC) {
                 if (!(value instanceof String)) {
                     throw new ValidationException("Job parameter is invalid, default value for NUMERIC type must be a String object"); //$NON-NLS-1$
                 }
-                if (((String) value).length() > 3900) {
+                if (((String) value).length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
                     throw new ValidationException(
-                        "Job parameter is invalid, default value cannot exceed " + Integer.toString(3900) + " characters in size" //$NON-NLS-1$ //$NON-NLS-2$
+                        "Job parameter is invalid, default value cannot exceed " + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) + " characters in size" //$NON-NLS-1$ //$NON-NLS-2$
                     );
                 }
                 // optional minus sign followed by decimal numbers
@@ -538,9 +539,9 @@ public final class JobHelper {
                 String path = rsp.getPath();
                 AssertionUtils.assertHasText(path, "Job parameter is invalid, file path specified is null or empty"); //$NON-NLS-1$
 
-                if (path.length() > 3900) {
+                if (path.length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
                     throw new ValidationException(
-                        "Job parameter is invalid, file path value cannot exceed " + Integer.toString(3900) + " characters in size" //$NON-NLS-1$ //$NON-NLS-2$
+                        "Job parameter is invalid, file path value cannot exceed " + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) + " characters in size" //$NON-NLS-1$ //$NON-NLS-2$
                     );
                 }
                 // Only FILE defaults have their version checked. FOLDER paths are taken without
@@ -576,15 +577,15 @@ public final class JobHelper {
                 if (!(value instanceof String)) {
                     throw new ValidationException("Parameter value is invalid, parameter value for CHARACTER type must be specified as String object"); //$NON-NLS-1$
                 }
-                if (((String) value).length() > 3900) {
-                    throw new ValidationException("Parameter value is invalid, parameter value cannot exceed " + Integer.toString(3900) + " characters in size"); //$NON-NLS-1$ //$NON-NLS-2$
+                if (((String) value).length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
+                    throw new ValidationException("Parameter value is invalid, parameter value cannot exceed " + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) + " characters in size"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
             } else if (pv.getType() == ParameterType.NUMERIC) {
                 if (!(value instanceof String)) {
                     throw new ValidationException("Parameter value is invalid, parameter value for NUMERIC type must be a String object"); //$NON-NLS-1$
                 }
-                if (((String) value).length() > 3900) {
-                    throw new ValidationException("Parameter value is invalid, parameter value cannot exceed " + Integer.toString(3900) + " characters in size"); //$NON-NLS-1$ //$NON-NLS-2$
+                if (((String) value).length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
+                    throw new ValidationException("Parameter value is invalid, parameter value cannot exceed " + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) + " characters in size"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 // optional minus sign followed by decimal numbers
                 String PATTERN = "^(?:-?(?:[0-9]+(?:\\.[0-9]+)?|[0-9]*(?:\\.[0-9]+)))?$"; //$NON-NLS-1$
@@ -602,8 +603,8 @@ public final class JobHelper {
                 ResourceSpecification rsp = (ResourceSpecification) value;
                 String path = rsp.getPath();
                 AssertionUtils.assertHasText(path, "Parameter value is invalid, file path specified is null or empty"); //$NON-NLS-1$
-                if (path.length() > 3900) {
-                    throw new ValidationException("Parameter value is invalid, file path value cannot exceed " + Integer.toString(3900) + " characters in size"); //$NON-NLS-1$ //$NON-NLS-2$
+                if (path.length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
+                    throw new ValidationException("Parameter value is invalid, file path value cannot exceed " + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) + " characters in size"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 if (pv.getType() == ParameterType.FILE) {
                     validateVersionValue(rsp.getVersion(), "file parameter"); //$NON-NLS-1$

@@ -39,6 +39,7 @@ import com.ralnoro.lsaf.execution.job.OutputFileSpec;
 import com.ralnoro.lsaf.execution.job.ParameterValue;
 import com.ralnoro.lsaf.execution.session.EngineType;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.SynchronizationCheckinSpecification;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobConstants;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifest;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifest.JobManifestType;
 import com.ralnoro.lsaf.svcs.execution.job.client.JobManifestExternalReference;
@@ -1314,9 +1315,9 @@ public final class JobHelper {
                 }
                 // CHARACTER values must be Strings of at most 3900 characters. CHARACTER_MASKED
                 // values get no checks in this method.
-                if (((String) value).length() > 3900) {
+                if (((String) value).length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
                     throw new com.ralnoro.lsaf.core.ValidationException("Parameter value is invalid, parameter value cannot exceed "
-                            + Integer.toString(3900)
+                            + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE)
                             + " characters in size");
                 }
 
@@ -1329,9 +1330,9 @@ public final class JobHelper {
 
                 // The length limit is checked before the pattern, so an overlong numeric string
                 // reports the size error rather than the character error.
-                if (((String) value).length() > 3900) {
+                if (((String) value).length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
                     throw new com.ralnoro.lsaf.core.ValidationException("Parameter value is invalid, parameter value cannot exceed "
-                            + Integer.toString(3900)
+                            + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE)
                             + " characters in size");
                 }
                 // the String must hold an optionally signed decimal number
@@ -1349,9 +1350,9 @@ public final class JobHelper {
                     JobInput itemSpec = (JobInput) pv.getValue();
                     String path = itemSpec.getPath();
                     Assert.hasText(path, "Parameter value is invalid, file path specified is null or empty");
-                    if (path.length() > 3900) {
+                    if (path.length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE) {
                         throw new com.ralnoro.lsaf.core.ValidationException("Parameter value is invalid, file path value cannot exceed "
-                                + Integer.toString(3900)
+                                + Integer.toString(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE)
                                 + " characters in size");
                     }
                     // Only files carry a version, so only FILE values get a version check.

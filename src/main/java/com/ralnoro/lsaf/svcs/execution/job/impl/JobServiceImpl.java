@@ -16,6 +16,7 @@ import com.ralnoro.lsaf.svcs.core.utils.client.UriUtils;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 import com.ralnoro.lsaf.svcs.execution.job.client.Job;
+import com.ralnoro.lsaf.svcs.execution.job.client.JobConstants;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobCreateException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobExistsException;
 import com.ralnoro.lsaf.svcs.execution.job.client.exception.JobFormatException;
@@ -746,9 +747,9 @@ public class JobServiceImpl implements JobService{
 						throw new ValidationException(parmName + ": Invalid numeric value specified.");
 					}
 				}else if(type.equals(JobParameter.ParameterType.CHARACTER) || type.equals(JobParameter.ParameterType.CHARACTER_MASKED)){
-					if(defaultValue.length() > 3900){
+					if(defaultValue.length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE){
 						msgCode = "error.parmValidation.parmValueMaxLength";
-						msg = messageSource.getMessage("JobExecutionService.jobSubmission.status." + msgCode, new String[]{parmLabel, String.valueOf(3900)});
+						msg = messageSource.getMessage("JobExecutionService.jobSubmission.status." + msgCode, new String[]{parmLabel, String.valueOf(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE)});
 						throw new ValidationException(msg);
 					}
 				}
@@ -797,9 +798,9 @@ public class JobServiceImpl implements JobService{
 			}
 		}
 
-		if(defaultValue != null && defaultValue.length() > 3900){
+		if(defaultValue != null && defaultValue.length() > JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE){
 			msgCode = "error.parmValidation.parmValueMaxLength";
-			msg = messageSource.getMessage("JobExecutionService.jobSubmission.status." + msgCode, new String[]{parmLabel, String.valueOf(3900)});
+			msg = messageSource.getMessage("JobExecutionService.jobSubmission.status." + msgCode, new String[]{parmLabel, String.valueOf(JobConstants.MAX_LENGTH_CHARACTER_PARAMETER_VALUE)});
 			throw new ValidationException(msg);
 		}
 
