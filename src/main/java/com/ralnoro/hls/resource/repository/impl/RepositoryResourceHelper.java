@@ -42,7 +42,7 @@ public final class RepositoryResourceHelper {
 	private static RepositoryResourceHelper FOR_COVERAGE = new RepositoryResourceHelper();
 
 	// The maximum length of the Comment field in the Content Service
-	public static final int LENGTH_1024 = 1024;
+	public static final int COMMENT_MAX_LENGTH = 1024;
 
 	/**
 	 * Private so the class is used only through its static methods.
@@ -311,7 +311,7 @@ public final class RepositoryResourceHelper {
 	 */
 	public static void validateComment(final String comment) {
 		// Null and empty comments pass. Exactly 1024 characters is accepted and 1025 is rejected.
-		if ((comment != null) && (!comment.isEmpty()) && (comment.length() > LENGTH_1024)) {
+		if ((comment != null) && (!comment.isEmpty()) && (comment.length() > COMMENT_MAX_LENGTH)) {
 			throw new ValidationException("Comment cannot exceed 1024 characters.");
 		}
 	}

@@ -964,14 +964,14 @@ public final class WorkflowHelper {
       if (serverItems != null) {
           for (FormAttributeDefinition serverItem : serverItems) {
               if (serverItem != null) {
-                  rval.add(toApiTaskDefinitionCompletionPropertie(serverItem));
+                  rval.add(toApiTaskDefinitionCompletionProperty(serverItem));
               }
           }
       }
       return rval;
     }
     
-    private static com.ralnoro.lsaf.workflow.processdefinition.FormAttributeDefinition toApiTaskDefinitionCompletionPropertie(FormAttributeDefinition serverItem) {
+    private static com.ralnoro.lsaf.workflow.processdefinition.FormAttributeDefinition toApiTaskDefinitionCompletionProperty(FormAttributeDefinition serverItem) {
     if (serverItem == null) {
         return null;
     }

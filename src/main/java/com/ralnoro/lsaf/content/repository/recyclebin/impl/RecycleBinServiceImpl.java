@@ -206,12 +206,12 @@ public class RecycleBinServiceImpl implements RecycleBinService {
 		}
 		
 		// Items sharing an id collapse to a single id here.
-		Set<String> recyclebFinItemIds = new HashSet<String>();
-		for (RecycleBinItem trashcanItem : items) {
-			recyclebFinItemIds.add(trashcanItem.getId());
+		Set<String> recycleBinItemIds = new HashSet<String>();
+		for (RecycleBinItem recycleBinItem : items) {
+			recycleBinItemIds.add(recycleBinItem.getId());
 		}
 		
-		return deleteItemsByIds(recyclebFinItemIds);
+		return deleteItemsByIds(recycleBinItemIds);
 	}
 	
 	@Override
