@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job C1: runs LsafCommand as its users do, as a separate java process on this test JVM's class path.
+ * Runs LsafCommand as its users do, as a separate java process on this test JVM's class path.
  */
 class LsafCommandTest {
 

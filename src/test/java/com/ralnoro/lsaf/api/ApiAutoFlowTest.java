@@ -49,7 +49,7 @@ import com.ralnoro.lsaf.workflow.processflow.setup.ElementSetup;
 import com.ralnoro.lsaf.workflow.processflow.setup.TaskSetup;
 
 /**
- * Job P7, auto flows: the TLF auto flow mapping of a deployed process definition stored (one user task attribute
+ * Auto flows: the TLF auto flow mapping of a deployed process definition stored (one user task attribute
  * mapped to a TLF attribute, enabled), read back, and the definition listed among those mapped for auto flows,
  * through the Java API; an update that names a revision read before another update is refused, and so is an auto
  * flow at a context that is not a study. An auto flow launched from a TLF of a study (an analysis context) by an

@@ -46,7 +46,7 @@ import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P8 (standards half): a standard and a dictionary imported from data sets and published, the models, an external
+ * Clinical standards: a standard and a dictionary imported from data sets and published, the models, an external
  * dictionary, read and exported through the Java API. No page of this server imports standards: the standards service of the
  * server does, as the administrator.
  */

@@ -53,7 +53,7 @@ import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P8 (studies and TLFs): a study created as an analysis context in the repository, its TLFs set, read, exported
+ * Clinical studies and TLFs: a study created as an analysis context in the repository, its TLFs set, read, exported
  * and imported into another study, a TLF template created and listed, its tables imported from the data sets of a standard and exported, through the Java
  * API; a context that is no study is not found as one, a standard that study tables use stays with the study, a
  * column of a table that the import does not hold fails the import.

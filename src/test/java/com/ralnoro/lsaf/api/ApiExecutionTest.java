@@ -31,7 +31,7 @@ import com.ralnoro.lsaf.schedule.ScheduleTrigger;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P6 (jobs and schedules): a job of the repository created and read back, its run-as-owner set, a daily schedule of it created, paused,
+ * Jobs and schedules: a job of the repository created and read back, its run-as-owner set, a daily schedule of it created, paused,
  * resumed and deleted, a weekly one created and read once its job is deleted, through the Java API.
  */
 class ApiExecutionTest {

@@ -20,7 +20,7 @@ import com.ralnoro.lsaf.security.user.UserService;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P1: logon, the check of the client and server versions, the lookup of the services and logoff, as a caller of
+ * Logon, the check of the client and server versions, the lookup of the services and logoff, as a caller of
  * the Java API does them (LsafClient, SessionFactory).
  */
 class ApiLogonTest {

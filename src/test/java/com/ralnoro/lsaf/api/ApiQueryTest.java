@@ -35,7 +35,7 @@ import com.ralnoro.lsaf.security.audit.AuditQuery;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P5: the audit trail of a folder searched, and a query of the repository's items with its extract written into
+ * Queries: the audit trail of a folder searched, and a query of the repository's items with its extract written into
  * the repository and read back, through the Java API. The queries are for administrative mode users: the
  * administrator makes himself one on his page of administrative mode users (the user REST interface), as after an
  * installation.

@@ -32,7 +32,7 @@ import com.ralnoro.lsaf.security.authentication.AuthenticationException;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P2: a file uploaded into the repository, checked out and in, given new content, its versions listed and its
+ * Repository files: a file uploaded into the repository, checked out and in, given new content, its versions listed and its
  * versions downloaded, through the Java API (uploads and downloads go through the file servlet at /files); a file
  * signed and its signatures and signing status read; a deleted file found in the recycle bin and purged from it.
  */

@@ -30,7 +30,7 @@ import com.ralnoro.lsaf.svcs.core.cache.server.Cache;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P4: a user created, made a member of the organization and put into a group of it, granted a global privilege, named in a
+ * Security: a user created, made a member of the organization and put into a group of it, granted a global privilege, named in a
  * role with the scoped privileges that the API lists, given read access on a folder by its access control list and on the
  * folder's new items by its default access control list, through the Java API. The user needs an account of the host (the workspace
  * folder is given to it): .ci/run creates "apiuser". The organization holds a group that is not in the group cache, as after

@@ -42,7 +42,7 @@ import com.ralnoro.lsaf.execution.session.SessionService;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P6 (submissions and sessions): a workspace job submitted through the Java API and its run read back; a session
+ * Submissions and sessions: a workspace job submitted through the Java API and its run read back; a session
  * that the user started in the web application listed, its log read, ended and deleted through the Java API.
  */
 class ApiSubmissionTest {

@@ -23,7 +23,7 @@ import com.ralnoro.lsaf.messaging.subscription.SubscriptionEvent;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P9: the system information, the type registry, subscriptions to the events of a folder and the space its
+ * The system information, the type registry, subscriptions to the events of a folder and the space its
  * file takes, through the Java API.
  */
 class ApiSystemTest {

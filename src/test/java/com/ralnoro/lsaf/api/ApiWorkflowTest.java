@@ -31,7 +31,7 @@ import com.ralnoro.lsaf.workflow.task.Task;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P7: a process definition with one user task deployed from the repository, a process flow of it created in the
+ * Workflow: a process definition with one user task deployed from the repository, a process flow of it created in the
  * organization and listed, its setup read, the flow activated and its task assigned, started and completed, which
  * completes the flow, and the flow's manifest written, through the Java API.
  */
@@ -111,7 +111,7 @@ class ApiWorkflowTest {
 		assertEquals(1, current.size());
 		Task review = (Task) current.get(0);
 		assertEquals(Task.TaskStatus.UNASSIGNED, review.getTaskStatus());
-		// the dashboard lists the unassigned task (W4)
+		// the dashboard lists the unassigned task
 		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/j_spring_security_check"))
 				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(

@@ -27,7 +27,7 @@ import com.ralnoro.lsaf.content.workspace.WorkspaceService;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job P3: the user's workspace (a file uploaded, listed, downloaded, copied and deleted; a new file marked for add and
+ * The user's workspace (a file uploaded, listed, downloaded, copied and deleted; a new file marked for add and
  * checked in) and the shared workspace (a shared folder of the repository linked into the workspace and unlinked),
  * through a Java API session.
  */

@@ -30,7 +30,7 @@ import com.ralnoro.hls.security.authentication.exception.CredentialsIncorrectExc
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job H1: through the older API's client, a file uploaded into the repository, read back and copied, uploaded into
+ * Content through the older API's client: a file uploaded into the repository, read back and copied, uploaded into
  * the workspace and moved into a folder there, found by a search of its name and of its text (with its copy), deleted
  * into the recycle bin and removed from it for good.
  */

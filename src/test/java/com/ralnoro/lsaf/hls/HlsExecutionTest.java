@@ -32,7 +32,7 @@ import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job H2: through the older API's client, a workspace job of a program run to completion (execution), a process flow
+ * Execution, workflow and security through the older API's client: a workspace job of a program run to completion (execution), a process flow
  * of a definition (deployed through the current API) created in the organization and deleted (workflow), the
  * administrator put into a new group of the organization (security).
  */

@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.macro;
 
-import static com.ralnoro.lsaf.macro.MacroJobsTest.ok;
+import static com.ralnoro.lsaf.macro.MacroServicesTest.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,7 +35,7 @@ import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job K8: the clinical macros as the host calls them: the published standards listed, a study (an analysis context)
+ * The clinical macros as the host calls them: the published standards listed, a study (an analysis context)
  * associated with a standard and the association read from both sides. No page of this server imports standards: the
  * standards service of the server does, as the administrator.
  */
@@ -64,7 +64,7 @@ class MacroClinicalTest {
 	}
 
 	@Test
-	void k8PublishedStandardAssociatedWithAStudy(@TempDir Path dir) throws Exception {
+	void publishedStandardAssociatedWithAStudy(@TempDir Path dir) throws Exception {
 		String folder = "/LSAF/Files/k8-" + System.nanoTime();
 		String name = "K8 Standard " + System.nanoTime();
 		Path tables = Files.write(dir.resolve("reftab.csv"), "NAME,Description\r\nDM,Demographics\r\n".getBytes(StandardCharsets.UTF_8));

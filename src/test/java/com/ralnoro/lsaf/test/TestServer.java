@@ -65,14 +65,14 @@ public final class TestServer {
 			System.setProperty("user.display", "Administrator");
 			System.setProperty("organization.name", "LSAF");
 			System.setProperty("organization.description", "The organization of the tests");
-			// the account activation check every second (A5), not every minute
+			// the account activation check every second, not every minute
 			System.setProperty("lsaf.accountTimer.delay", "1000");
 			System.setProperty("lsaf.accountTimer.period", "1000");
 
 			Server s = new Server(new InetSocketAddress("127.0.0.1", 0));
 			// the port is known before the web application starts: its URL (application.url) is the base of the logon
 			// URL that the session service puts with a token into the statistics sessions it starts (trusted
-			// connections of the macros, job K1: the test run of MacroLogonTest turns them on in its own JVM, see pom.xml)
+			// connections of the macros: the test run of MacroLogonTest turns them on in its own JVM, see pom.xml)
 			ServerConnector connector = (ServerConnector) s.getConnectors()[0];
 			connector.open();
 			System.setProperty("application.url", "http://127.0.0.1:" + connector.getLocalPort() + CONTEXT_PATH);

@@ -20,7 +20,7 @@ import com.ralnoro.lsaf.svcs.security.authentication.client.TrustedContextHolder
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Job K1: login and logout of the statistics language host through the macro classes, with a bad login and a logout
+ * Login and logout of the statistics language host through the macro classes, with a bad login and a logout
  * without a session; and trusted mode, in which the host (a statistics session that the server started, whose
  * language host runs in this process with the stand-in) logs on with the token that the server put into the session.
  */

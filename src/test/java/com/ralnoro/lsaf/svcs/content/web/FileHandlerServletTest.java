@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ralnoro.lsaf.test.TestServer;
 
-/** W14: upload to and download from the repository through FileHandlerServlet, as the Java API client does. */
+/** Upload to and download from the repository through FileHandlerServlet, as the Java API client does. */
 class FileHandlerServletTest {
 
 	private static final String BOUNDARY = "w14-boundary";

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ralnoro.lsaf.test.TestServer;
 
-/** W15: the image viewer counts the pages of a stored PDF (pdfinfo) and returns one page as a JPEG (convert). */
+/** The image viewer counts the pages of a stored PDF (pdfinfo) and returns one page as a JPEG (convert). */
 class ImageViewerServletTest {
 
 	@Test

@@ -22,7 +22,7 @@ import com.ralnoro.lsaf.test.SecondNode;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * W20: a session runs on a second node (its own JVM, the same database, the same cluster); the first node forwards the
+ * A session runs on a second node (its own JVM, the same database, the same cluster); the first node forwards the
  * end and the release of that session to it (SASSessionHelper, sas-administration-config.xml).
  */
 class SessionForwardingTest {

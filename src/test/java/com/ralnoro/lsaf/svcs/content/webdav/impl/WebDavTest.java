@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ralnoro.lsaf.test.TestServer;
 
-/** W18 and W19: a WebDAV client lists, gets, puts, locks, copies and moves files of the repository and the workspace. */
+/** A WebDAV client lists, gets, puts, locks, copies and moves files of the repository and the workspace. */
 class WebDavTest {
 
 	private static final String LOCK = "<?xml version=\"1.0\" encoding=\"utf-8\"?><D:lockinfo xmlns:D=\"DAV:\">"

@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralnoro.lsaf.test.TestServer;
 
-/** W16: the log and the listing of a session that the user started, served by SASSessionFileHandlerServlet. */
+/** The log and the listing of a session that the user started, served by SASSessionFileHandlerServlet. */
 class SASSessionFileHandlerServletTest {
 
 	@Test

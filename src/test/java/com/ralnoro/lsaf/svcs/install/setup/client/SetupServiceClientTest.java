@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * C2: the setup tool, run by TestServer before the server starts, creates the first administrator; its model modes list
+ * The setup tool, run by TestServer before the server starts, creates the first administrator; its model modes list
  * the unused clinical models, delete one and set the default models up again in the server's database.
  */
 class SetupServiceClientTest {

@@ -81,10 +81,10 @@ import com.ralnoro.lsaf.macro.workflow.task.SasTasksResult;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * Jobs K2 to K7 and K9: the macro classes called as the statistics language host calls them, static methods that
+ * The macro classes called as the statistics language host calls them, static methods that
  * report through their Result, in one session of the host (login before, logout after).
  */
-class MacroJobsTest {
+class MacroServicesTest {
 
 	@BeforeAll
 	static void login() throws Exception {
@@ -100,7 +100,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k2RepositoryFileCreatedCheckedOutAndInListedAndDownloaded(@TempDir Path dir) throws Exception {
+	void repositoryFileCreatedCheckedOutAndInListedAndDownloaded(@TempDir Path dir) throws Exception {
 		String folder = "/LSAF/Files/k2-" + System.nanoTime();
 		Path first = Files.write(dir.resolve("first.txt"), "first content".getBytes(StandardCharsets.UTF_8));
 		Path second = Files.write(dir.resolve("second.txt"), "second content".getBytes(StandardCharsets.UTF_8));
@@ -141,7 +141,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k3WorkspaceFileCreatedListedDownloadedCopiedAndDeleted(@TempDir Path dir) throws Exception {
+	void workspaceFileCreatedListedDownloadedCopiedAndDeleted(@TempDir Path dir) throws Exception {
 		String folder = "/k3-" + System.nanoTime();
 		Path local = Files.write(dir.resolve("notes.txt"), "workspace text".getBytes(StandardCharsets.UTF_8));
 
@@ -160,7 +160,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k4GroupOfTheOrganizationCreatedAndItsMemberAddedAndRemoved() {
+	void groupOfTheOrganizationCreatedAndItsMemberAddedAndRemoved() {
 		String group = "k4group" + System.nanoTime();
 		SasPrincipalDescriptor admin = new SasPrincipalDescriptor("USER", TestServer.ADMIN_USER, null);
 		ok(new Result(), r -> GroupService.create("/LSAF", group, "the macro test group", r));
@@ -175,7 +175,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k4UserPropertyUpdatedAndReadBack() {
+	void userPropertyUpdatedAndReadBack() {
 		String department = "k4-" + System.nanoTime();
 		SasProperties properties = new SasProperties();
 		properties.addProperty("department", department);
@@ -191,7 +191,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k5RepositoryItemQueryWrittenToTheRepository(@TempDir Path dir) throws Exception {
+	void repositoryItemQueryWrittenToTheRepository(@TempDir Path dir) throws Exception {
 		// the queries are for administrative mode users: the administrator makes himself one (user REST interface)
 		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		String base = TestServer.baseUrl();
@@ -257,7 +257,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k6WorkspaceJobCreatedReadScheduledAndSubmitted(@TempDir Path dir) throws Exception {
+	void workspaceJobCreatedReadScheduledAndSubmitted(@TempDir Path dir) throws Exception {
 		String folder = "/k6-" + System.nanoTime();
 		Path program = Files.write(dir.resolve("hello.sas"), "%put hello;".getBytes(StandardCharsets.UTF_8));
 		ok(new Result(), r -> WorkspaceService.createFile(program.toString(), folder + "/hello.sas", r));
@@ -306,7 +306,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k6SessionOfTheWebApplicationListedItsLogSavedEndedAndDeleted(@TempDir Path dir) throws Exception {
+	void sessionOfTheWebApplicationListedItsLogSavedEndedAndDeleted(@TempDir Path dir) throws Exception {
 		// the user starts a session in the web application and submits code there
 		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		post(http, "/j_spring_security_check", "application/x-www-form-urlencoded",
@@ -333,7 +333,7 @@ class MacroJobsTest {
 		for (int i = 0; i < 100 && !"IDLE".equals(SessionService.getSessionState(id, new Result())); i++) {
 			Thread.sleep(100);
 		}
-		// the session works in the user's own workspace, not in one more transient workspace (K9 utilisation)
+		// the session works in the user's own workspace, not in one more transient workspace (the utilisation macro counts them)
 		assertEquals(transientWorkspaces, utilisation.getCurrentUserTransientWorkspaceUtilization().size());
 		Result size = new Result();
 		assertTrue(Double.parseDouble(SessionService.getSessionLogSize(id, null, size)) > 0);
@@ -355,7 +355,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k7DefinitionDeployedFlowCreatedActivatedAndItsTaskCompleted(@TempDir Path dir) throws Exception {
+	void definitionDeployedFlowCreatedActivatedAndItsTaskCompleted(@TempDir Path dir) throws Exception {
 		String key = "k7review" + System.nanoTime();
 		String definition = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:k7\">\n"
@@ -406,7 +406,7 @@ class MacroJobsTest {
 	}
 
 	@Test
-	void k9SystemTypesUtilitySubscriptionsAndUtilisation(@TempDir Path dir) throws Exception {
+	void systemTypesUtilitySubscriptionsAndUtilisation(@TempDir Path dir) throws Exception {
 		SasPropertiesResult versions = ok(new SasPropertiesResult(), SystemService::getApiVersions);
 		assertEquals(AuthenticationService.getLsafSession().getServiceManager().getApplicationInformationService()
 				.getApplicationInformation().getApiClientVersion(),

@@ -27,11 +27,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
- * W1 to W13: the REST controllers under /rest, called as the pages' scripts call them (form login, session cookie,
+ * The REST controllers under /rest, called as the pages' scripts call them (form login, session cookie,
  * JSON in and out), on data that each test makes itself.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class RestJobsTest {
+class RestControllersTest {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 
@@ -40,11 +40,11 @@ class RestJobsTest {
 
 	private static HttpClient admin;
 
-	// ---------------------------------------------------------------- W1 logon
+	// ---------------------------------------------------------------- logon
 
 	@Test
 	@Order(1)
-	void w1LogonChecksCredentialsAndListsRules() throws Exception {
+	void logonChecksCredentialsAndListsRules() throws Exception {
 		HttpClient anonymous = client();
 		JsonNode valid = JSON.readTree(form(anonymous, "/rest/logon", "userId=" + TestServer.ADMIN_USER + "&password="
 				+ TestServer.ADMIN_PASSWORD).body());
@@ -60,17 +60,17 @@ class RestJobsTest {
 
 	@Test
 	@Order(2)
-	void w1MissingPasswordIsAServerError() throws Exception {
+	void missingPasswordIsAServerError() throws Exception {
 		HttpResponse<String> r = form(client(), "/rest/logon", "userId=" + TestServer.ADMIN_USER);
 		// ExceptionHandlers: any exception but access denied answers 500 with code 0
 		assertError(r, 500, 0);
 	}
 
-	// ---------------------------------------------------------------- W12 shortcuts
+	// ---------------------------------------------------------------- shortcuts
 
 	@Test
 	@Order(10)
-	void w12ShortcutCreatedListedAndDeleted() throws Exception {
+	void shortcutCreatedListedAndDeleted() throws Exception {
 		String name = "w12-" + RUN;
 		ok(send(admin(), "POST", "/rest/shortcuts", Map.of("name", name, "value", "/Files/" + name)));
 		JsonNode all = ok(send(admin(), "GET", "/rest/shortcuts", null));
@@ -85,15 +85,15 @@ class RestJobsTest {
 
 	@Test
 	@Order(11)
-	void w12ShortcutWithoutValueIsAServerError() throws Exception {
+	void shortcutWithoutValueIsAServerError() throws Exception {
 		assertError(send(admin(), "POST", "/rest/shortcuts", Map.of("name", "w12-empty-" + RUN)), 500, 0);
 	}
 
-	// ---------------------------------------------------------------- W13 snippets
+	// ---------------------------------------------------------------- snippets
 
 	@Test
 	@Order(20)
-	void w13SnippetSavedAndReadBack() throws Exception {
+	void snippetSavedAndReadBack() throws Exception {
 		String category = "w13-" + RUN;
 		Map<String, String> snippet = Map.of("category", category, "name", "hello", "description", "says hello",
 				"code", "%put hello;");
@@ -118,7 +118,7 @@ class RestJobsTest {
 
 	@Test
 	@Order(21)
-	void w13DuplicateSnippetIsRefusedWithItsErrorCode() throws Exception {
+	void duplicateSnippetIsRefusedWithItsErrorCode() throws Exception {
 		Map<String, String> snippet = Map.of("category", "w13-dup-" + RUN, "name", "twice", "description", "",
 				"code", "run;");
 		ok(send(admin(), "POST", "/rest/snippets", snippet));
@@ -126,11 +126,11 @@ class RestJobsTest {
 		assertError(send(admin(), "POST", "/rest/snippets", snippet), 404, 523);
 	}
 
-	// ---------------------------------------------------------------- W5 about
+	// ---------------------------------------------------------------- about
 
 	@Test
 	@Order(30)
-	void w5AboutShowsTheBuild() throws Exception {
+	void aboutShowsTheBuild() throws Exception {
 		JsonNode about = ok(send(admin(), "GET", "/rest/help/about?lang=en_US", null));
 		assertFalse(about.path("siteName").asText().isEmpty(), about.toString());
 		assertFalse(about.path("release").asText().isEmpty(), about.toString());
@@ -147,22 +147,22 @@ class RestJobsTest {
 		assertTrue(about.path("formattedBuildDate").asText().startsWith(noZone + " "), noZone + " / " + about);
 	}
 
-	// ---------------------------------------------------------------- W3 access flags
+	// ---------------------------------------------------------------- access flags
 
 	@Test
 	@Order(40)
-	void w3AdministratorMaySubmitAndManageSessions() throws Exception {
+	void administratorMaySubmitAndManageSessions() throws Exception {
 		JsonNode access = ok(send(admin(), "GET", "/rest/access", null));
 		assertTrue(access.path("createSASSession").asBoolean(), access.toString());
 		assertTrue(access.path("manageSASSessions").asBoolean(), access.toString());
 		assertTrue(access.has("allowDownload"), access.toString());
 	}
 
-	// ---------------------------------------------------------------- W2 users and preferences
+	// ---------------------------------------------------------------- users and preferences
 
 	@Test
 	@Order(50)
-	void w2CurrentUserAndPreferenceRoundTrip() throws Exception {
+	void currentUserAndPreferenceRoundTrip() throws Exception {
 		JsonNode me = ok(send(admin(), "GET", "/rest/user/current", null));
 		assertEquals(TestServer.ADMIN_USER, me.path("userId").asText(), me.toString());
 		String id = me.path("identifier").asText();
@@ -175,17 +175,17 @@ class RestJobsTest {
 
 	@Test
 	@Order(51)
-	void w2UnknownUserIsNotFound() throws Exception {
+	void unknownUserIsNotFound() throws Exception {
 		assertEquals(404, send(admin(), "GET", "/rest/user/no-such-user-" + RUN, null).statusCode());
 		assertEquals(404, send(admin(), "PUT", "/rest/user/admin",
 				Map.of("users", List.of(Map.of("identifier", "no-such-user-" + RUN)))).statusCode());
 	}
 
-	// ---------------------------------------------------------------- W4 dashboard
+	// ---------------------------------------------------------------- dashboard
 
 	@Test
 	@Order(60)
-	void w4DashboardAndItsFeedsAnswer() throws Exception {
+	void dashboardAndItsFeedsAnswer() throws Exception {
 		assertTrue(ok(send(admin(), "GET", "/rest/dashboard", null)).path("dashboard").size() > 0);
 		assertTrue(ok(send(admin(), "GET", "/rest/dashboard/messages", null)).has("messages"));
 		assertTrue(ok(send(admin(), "GET", "/rest/dashboard/checkinEntries", null)).has("checkinEntries"));
@@ -193,11 +193,11 @@ class RestJobsTest {
 		assertTrue(ok(send(admin(), "GET", "/rest/dashboard/recentItems", null)).has("recentItems"));
 	}
 
-	// ---------------------------------------------------------------- W7 workspace and editor content
+	// ---------------------------------------------------------------- workspace and editor content
 
 	@Test
 	@Order(70)
-	void w7FileSavedFolderCreatedBrowsedAndRead() throws Exception {
+	void fileSavedFolderCreatedBrowsedAndRead() throws Exception {
 		String folder = "w7-" + RUN;
 		String path = "/" + folder + "/prog.sas";
 		// saving a file makes its folder
@@ -223,7 +223,7 @@ class RestJobsTest {
 
 	@Test
 	@Order(71)
-	void w7MissingAndDuplicateFoldersGiveTheirErrorCodes() throws Exception {
+	void missingAndDuplicateFoldersGiveTheirErrorCodes() throws Exception {
 		// DEST_FOLDER_NOT_EXISTS: code 507, HTTP 500
 		assertError(send(admin(), "GET", "/rest/workspace/w7-none-" + RUN, null), 500, 507);
 		String folder = "/w7-dup-" + RUN;
@@ -242,11 +242,11 @@ class RestJobsTest {
 				.startsWith("run;"));
 	}
 
-	// ---------------------------------------------------------------- W6 repository
+	// ---------------------------------------------------------------- repository
 
 	@Test
 	@Order(80)
-	void w6UploadedFileIsBrowsedAndRead() throws Exception {
+	void uploadedFileIsBrowsedAndRead() throws Exception {
 		String folder = "w6-" + RUN;
 		upload("sdd:///Files/" + folder + "/prog.sas", "proc print data=one; run;\n");
 
@@ -262,17 +262,17 @@ class RestJobsTest {
 
 	@Test
 	@Order(81)
-	void w6MissingFolderAndFileGiveTheirErrors() throws Exception {
+	void missingFolderAndFileGiveTheirErrors() throws Exception {
 		// DEST_FOLDER_NOT_EXISTS: code 507, HTTP 500
 		assertError(send(admin(), "GET", "/rest/repository/w6-none-" + RUN, null), 500, 507);
 		assertEquals(404, send(admin(), "GET", "/rest/repocontent/w6-none-" + RUN + "/none.sas", null).statusCode());
 	}
 
-	// ---------------------------------------------------------------- W8 sessions
+	// ---------------------------------------------------------------- sessions
 
 	@Test
 	@Order(90)
-	void w8SessionStartedListedEndedAndReleased() throws Exception {
+	void sessionStartedListedEndedAndReleased() throws Exception {
 		String id = startSession();
 		assertTrue(ok(send(admin(), "GET", "/rest/sessions", null)).findValuesAsText("identifier").contains(id));
 		assertEquals(id, ok(send(admin(), "GET", "/rest/sessions/" + id, null)).path("identifier").asText());
@@ -285,16 +285,16 @@ class RestJobsTest {
 
 	@Test
 	@Order(91)
-	void w8UnknownSessionIsNotFound() throws Exception {
+	void unknownSessionIsNotFound() throws Exception {
 		assertEquals(404, send(admin(), "GET", "/rest/sessions/no-such-session", null).statusCode());
 		assertEquals(404, send(admin(), "GET", "/rest/sessions/no-such-session/log", null).statusCode());
 	}
 
-	// ---------------------------------------------------------------- W9 submissions
+	// ---------------------------------------------------------------- submissions
 
 	@Test
 	@Order(100)
-	void w9CodeSubmittedAndItsLogRead() throws Exception {
+	void codeSubmittedAndItsLogRead() throws Exception {
 		String session = startSession();
 		String code = "%put w9-" + RUN + ";";
 		String submission = submit(session, code);
@@ -320,13 +320,13 @@ class RestJobsTest {
 
 	@Test
 	@Order(101)
-	void w9UnknownSubmissionIsNotFound() throws Exception {
+	void unknownSubmissionIsNotFound() throws Exception {
 		assertEquals(404, send(admin(), "GET", "/rest/submissions/no-such-submission", null).statusCode());
 	}
 
 	@Test
 	@Order(102)
-	void w9TwoSessionsOfOneUserKeepTheirOwnWholeLogsAndListings() throws Exception {
+	void twoSessionsOfOneUserKeepTheirOwnWholeLogsAndListings() throws Exception {
 		String first = startSession();
 		String a = program("a", 21);
 		String ofFirst = submit(first, a);
@@ -347,11 +347,11 @@ class RestJobsTest {
 		assertEquals(listing.trim(), file.body().trim());
 	}
 
-	// ---------------------------------------------------------------- W10 library browser
+	// ---------------------------------------------------------------- library browser
 
 	@Test
 	@Order(110)
-	void w10ImportedDataSetIsListedInItsLibrary() throws Exception {
+	void importedDataSetIsListedInItsLibrary() throws Exception {
 		String session = startSession();
 		File csv = File.createTempFile("w10-", ".csv");
 		csv.deleteOnExit();
@@ -369,16 +369,16 @@ class RestJobsTest {
 
 	@Test
 	@Order(111)
-	void w10MissingSessionIdIsAnUnexpectedError() throws Exception {
+	void missingSessionIdIsAnUnexpectedError() throws Exception {
 		// BaseController: UNEXPECTED_EXCEPTION, code 502, HTTP 500
 		assertError(send(admin(), "GET", "/rest/library", null), 500, 502);
 	}
 
-	// ---------------------------------------------------------------- W11 data set viewer
+	// ---------------------------------------------------------------- data set viewer
 
 	@Test
 	@Order(120)
-	void w11WorkspaceDataSetIsViewed() throws Exception {
+	void workspaceDataSetIsViewed() throws Exception {
 		String file = "w11-" + RUN + ".csv";
 		ok(send(admin(), "PUT", "/rest/content", Map.of("path", "/" + file, "content", "MAKE,MPG\nAudi,30\nBMW,25\n")));
 		String session = ok(send(admin(), "POST", "/rest/dataview/session", Map.of())).path("identifier").asText();
@@ -403,7 +403,7 @@ class RestJobsTest {
 
 	@Test
 	@Order(121)
-	void w11FileOutsideLibrariesAndWorkspaceIsNotFound() throws Exception {
+	void fileOutsideLibrariesAndWorkspaceIsNotFound() throws Exception {
 		String session = ok(send(admin(), "POST", "/rest/dataview/session", Map.of())).path("identifier").asText();
 		assertEquals(404, send(admin(), "GET", "/rest/dataview/information/" + session + "?file=ftp://x.csv", null)
 				.statusCode());

@@ -69,28 +69,28 @@ import com.ralnoro.lsaf.workflow.processflow.setup.UserTaskSetup;
 import com.ralnoro.lsaf.workflow.task.UserTask;
 
 /**
- * A1 to A8: what the server starts by itself (start-up, schema upgrades, listeners, timers, schedules, the workflow
+ * What the server starts by itself (start-up, schema upgrades, listeners, timers, schedules, the workflow
  * engine's callbacks), each seen through the running server: its HTTP interface, and its database (the web
  * application's DataSource) where the effect is only stored.
  */
-class StartedJobsTest {
+class ServerStartedTasksTest {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 
-	// ---------------------------------------------------------------- A8 schema upgrades
+	// ---------------------------------------------------------------- schema upgrades
 
 	@Test
-	void a8StartUpRecordsBothJavaMigrations() throws Exception {
+	void startUpRecordsBothJavaMigrations() throws Exception {
 		List<String> applied = jdbc().queryForList("select \"version\" || ' ' || \"type\" from \"flyway_schema_history\" "
 				+ "where \"success\" = ? and \"version\" in (?, ?) order by \"installed_rank\"", String.class, true,
 				"4.6.21", "4.7.04");
 		assertEquals(List.of("4.6.21 SPRING_JDBC", "4.7.04 SPRING_JDBC"), applied);
 	}
 
-	// ---------------------------------------------------------------- A1 schedules
+	// ---------------------------------------------------------------- schedules
 
 	@Test
-	void a1ScheduleFiresAndItsJobRuns() throws Exception {
+	void scheduleFiresAndItsJobRuns() throws Exception {
 		ok(send(admin(), "PUT", "/rest/content", Map.of("path", "/a1/prog.sas", "content", "%put a1;\n")));
 		String workspace = ok(send(admin(), "GET", "/rest/content/a1/prog", null)).path("workspaceId").asText();
 		String jobUri = URIUtility.workspaceURI("/a1/a1.job", workspace, false);
@@ -142,10 +142,10 @@ class StartedJobsTest {
 				+ "sas_job_submissions where jobName = ?", String.class, "a1.job")), 30), "the job ran");
 	}
 
-	// ---------------------------------------------------------------- A3 start-up
+	// ---------------------------------------------------------------- start-up
 
 	@Test
-	void a3StartUpRegistersTheNode() throws Exception {
+	void startUpRegistersTheNode() throws Exception {
 		JdbcTemplate db = jdbc();
 		Context node = ContextHolder.getContext();
 		assertNotNull(node, "the running node's context");
@@ -155,10 +155,10 @@ class StartedJobsTest {
 		assertEquals(node.getHttpPort(), ((Number) row.get("HTTPPORT")).intValue());
 	}
 
-	// ---------------------------------------------------------------- A7 internal event listeners
+	// ---------------------------------------------------------------- internal event listeners
 
 	@Test
-	void a7NewUserReachesTheListenersAndIsAudited() throws Exception {
+	void newUserReachesTheListenersAndIsAudited() throws Exception {
 		JsonNode user = ok(send(admin(), "POST", "/rest/user", Map.of("userId", "jobuser1", "password", "Job-Pass-1",
 				"displayName", "Job User 1", "email", "jobuser1@lsaf.local", "active", true, "accountType", "INTERACTIVE")));
 		assertEquals("jobuser1", user.path("userId").asText(), user.toString());
@@ -170,10 +170,10 @@ class StartedJobsTest {
 				"/root/Users/jobuser1"));
 	}
 
-	// ---------------------------------------------------------------- A5 account activation timer
+	// ---------------------------------------------------------------- account activation timer
 
 	@Test
-	void a5TimerActivatesAnAccountWhoseActivationDateHasCome() throws Exception {
+	void timerActivatesAnAccountWhoseActivationDateHasCome() throws Exception {
 		// the server keeps activation dates to the minute: the next whole minute, at least 5 seconds ahead
 		long now = System.currentTimeMillis();
 		long activation = (now / 60000 + 1) * 60000 + (now % 60000 > 55000 ? 60000 : 0);
@@ -187,10 +187,10 @@ class StartedJobsTest {
 		assertTrue(waitFor(() -> active.get() == 1, 90), "activated by the timer");
 	}
 
-	// ---------------------------------------------------------------- A6 subscriptions and notifications
+	// ---------------------------------------------------------------- subscriptions and notifications
 
 	@Test
-	void a6SubscriberIsMailedWhenTheSubscribedUserChanges() throws Exception {
+	void subscriberIsMailedWhenTheSubscribedUserChanges() throws Exception {
 		JsonNode me = ok(send(admin(), "GET", "/rest/user/current", null));
 		String id = me.path("identifier").asText();
 		ok(send(admin(), "PUT", "/rest/user/" + id + "/preference", Map.of("key", "notification.types", "value", "MESSAGE,EMAIL")));
@@ -222,10 +222,10 @@ class StartedJobsTest {
 				.findValuesAsText("subject").stream().anyMatch(s -> s.startsWith("User updated")), 20), "an in-app message");
 	}
 
-	// ---------------------------------------------------------------- A2 workflow engine callbacks
+	// ---------------------------------------------------------------- workflow engine callbacks
 
 	/** A job task, a notification (the system task subprocesses) and a user task, one after the other. */
-	private static final String A2_DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+	private static final String CALLBACKS_DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:a2\">\n"
 			+ "  <process id=\"a2callbacks\" name=\"A2 callbacks\" isExecutable=\"true\">\n"
 			+ "    <startEvent id=\"start\"/>\n"
@@ -241,7 +241,7 @@ class StartedJobsTest {
 			+ "</definitions>\n";
 
 	@Test
-	void a2FlowRunsItsJobNotifiesAndAssignsItsTask(@TempDir Path dir) throws Exception {
+	void flowRunsItsJobNotifiesAndAssignsItsTask(@TempDir Path dir) throws Exception {
 		String me = ok(send(admin(), "GET", "/rest/user/current", null)).path("identifier").asText();
 		ok(send(admin(), "PUT", "/rest/user/" + me + "/preference", Map.of("key", "notification.types", "value", "EMAIL")));
 		ClientSession session = SessionFactory.logon(new URL(TestServer.baseUrl()), TestServer.ADMIN_USER,
@@ -256,7 +256,7 @@ class StartedJobsTest {
 			job.setPrograms(List.of(new JobProgram(folder + "/a2.sas")));
 			api.getJobService().createRepositoryJob(job, new RepositoryCheckinSpecification("job"), false, false);
 			api.getRepositoryService().createFile(folder + "/a2.bpmn20.xml", Files.write(dir.resolve("a2.bpmn20.xml"),
-					A2_DEFINITION.getBytes(StandardCharsets.UTF_8)).toString(), null, true);
+					CALLBACKS_DEFINITION.getBytes(StandardCharsets.UTF_8)).toString(), null, true);
 			api.getProcessDefinitionService().deployProcessDefinitionFromRepository(folder + "/a2.bpmn20.xml", null,
 					Set.of("Organization"), "A2", true, true);
 			ProcessFlow flow = api.getProcessFlowService().createProcessFlow(api.getRepositoryService().getContext("/LSAF")
@@ -302,10 +302,10 @@ class StartedJobsTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- A4 session housekeeping
+	// ---------------------------------------------------------------- session housekeeping
 
 	@Test
-	void a4LogoutReleasesTheInteractiveSessionsOfTheUser() throws Exception {
+	void logoutReleasesTheInteractiveSessionsOfTheUser() throws Exception {
 		HttpClient user = login();
 		String id = ok(send(user, "POST", "/rest/sessions", Map.of())).path("identifier").asText();
 		assertFalse(id.isEmpty() || "unavailable".equals(id), id);
