@@ -14,6 +14,7 @@ import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Properties result for a clinical import. It records the input file properties first, then the
@@ -119,7 +120,7 @@ public class SasClinicalImportValidationResult extends SasPropertiesResult {
 	private void doSetResults(ClinicalUpdateResult cur) {
 		if (cur == null) {
 			doSetCompletionProperties();
-			super.init(0, "Success.");
+			super.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return;
 		}
 
@@ -149,19 +150,19 @@ public class SasClinicalImportValidationResult extends SasPropertiesResult {
 		
 		// The most severe non-empty category decides the status, code and message. For example, 1
 		// error and 5 notes gives ERROR with -302. All zero counts gives SUCCESSFUL with code 0.
-		int code = 0;
-		String message = "Success.";
+		int code = SUCCESS_CODE;
+		String message = SUCCESS_MESSAGE;
 		if (errorCnt > 0) {
 			completionStatus = ImportCompletionStatus.ERROR;
-			code = -302;
+			code = CLINICAL_IMPORT_COMPLETION_ERRORS;
 			message = COMPLETION_STATUS_MSG_ERRORS;
 		} else if (warningCnt > 0) {
 			completionStatus = ImportCompletionStatus.WARNING;
-			code = -301;
+			code = CLINICAL_IMPORT_COMPLETION_WARNINGS;
 			message = COMPLETION_STATUS_MSG_WARNINGS;
 		} else if (noteCnt > 0) {
 			completionStatus = ImportCompletionStatus.NOTE;
-			code = -300;
+			code = CLINICAL_IMPORT_COMPLETION_NOTES;
 			message = COMPLETION_STATUS_MSG_NOTES;
 		} else {
 			completionStatus = ImportCompletionStatus.SUCCESSFUL;

@@ -172,7 +172,7 @@ public final class ExceptionHandler {
 		if (e instanceof LsafSessionMissingException) {
 			return true;
 		} else if (e instanceof ResultException) {
-			return ((ResultException) e).getCode() == -100;
+			return ((ResultException) e).getCode() == Result.FAILURE_NO_SESSION_ERROR_CODE;
 		}
 		return false;
 	}
@@ -200,7 +200,7 @@ public final class ExceptionHandler {
 	  }
 	  else
 	  {
-	    int code = -1;
+	    int code = Result.FAILURE_CODE;
 	    String msg;
 	    String specMsg = null;
 	    final String eLocMsg = (e.getLocalizedMessage() != null) ? e.getLocalizedMessage() : "";
@@ -279,7 +279,7 @@ public final class ExceptionHandler {
 	      } 
 	      else
         {
-	        code = -500;
+	        code = Result.FAILURE_UNEXPECTED_ERROR_CODE;
 	        msg = (e.getMessage() != null) ? e.getMessage() : "";
 	        LOG.error("Unexpected error occurred", e);
 	      }
@@ -303,7 +303,7 @@ public final class ExceptionHandler {
     if (e instanceof SasParameterRequiredException || isSessionMissingException(e))
       handleException(e, result);
     else
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
   }
 	
 	

@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.macro.common;
 
+import com.ralnoro.lsaf.macro.common.result.Result;
+
 /**
  * An error to report to the macro as a return code and message (see ExceptionHandler).
  */
@@ -10,7 +12,7 @@ public class ResultException extends RuntimeException {
 	/**
 	 * The return code most errors report to the macro.
 	 */
-	private static final int DEFAULT_CODE = -1;
+	private static final int DEFAULT_CODE = Result.FAILURE_CODE;
 
 	/**
 	 * The return code the macro's Result is initialized with.

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.content;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * This exception should be thrown when an operation is attempted on an element
@@ -22,6 +23,6 @@ public class ItemTypeException extends ResultException {
 
     public ItemTypeException(String msg){
         // Every instance carries result code -1.
-        super(-1, msg);
+        super(Result.FAILURE_CODE, msg);
     }
 }

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.content;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * This exception should be thrown when an invalid value is specified for recursion.
@@ -13,6 +14,6 @@ public class RecursionException extends ResultException {
 
     public RecursionException() {
         // Always uses code -1 and the fixed range message, with no details of the rejected value.
-        super(-1, RECURSION_MESSAGE);
+        super(Result.FAILURE_CODE, RECURSION_MESSAGE);
     }
 }

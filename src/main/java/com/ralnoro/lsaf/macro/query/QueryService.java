@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * A high level entry point for all SAS LSAF query requests.
@@ -90,7 +91,7 @@ public class QueryService {
 		doBuildQueryFromValidatedData(query, validatedQueryData);
 		// Success is marked only after the input is fully processed. The service call made by the
 		// caller can still throw afterwards and be handled there.
-		result.init(0, "Success.");
+		result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		return extractInfo;
 	}
 	
@@ -631,7 +632,7 @@ public class QueryService {
 			}
 			// Success is set only after a column list was stored. An unknown type goes through the
 			// handler instead.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
         } catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -656,7 +657,7 @@ public class QueryService {
     		// list returned by the helper.
     		sampleRecords.addAll(SasQuerySampleDataHelper.createSampleData(type));
     		result.setSampleRecords(sampleRecords);
-    		result.init(0, "Success.");
+    		result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);

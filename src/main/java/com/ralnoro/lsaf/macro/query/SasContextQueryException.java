@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.query;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * This class represents an exception thrown by context query code
@@ -38,7 +39,7 @@ public class SasContextQueryException extends ResultException {
 	 */
 	public SasContextQueryException(String message) {
 		// All context query failures carry return code -1.
-		super(-1, doGetCompleteMessage(message));
+		super(Result.FAILURE_CODE, doGetCompleteMessage(message));
 	}
 
 }

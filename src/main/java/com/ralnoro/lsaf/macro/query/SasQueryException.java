@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.query;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * This class represents an exception thrown by query  code.
@@ -24,7 +25,7 @@ public class SasQueryException extends ResultException {
 	 */
 	public SasQueryException(String message) {
 		// Every query failure created here carries return code -1.
-		super(-1, message);
+		super(Result.FAILURE_CODE, message);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.query;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * This class represents the exception thrown when one or more invalid records were
@@ -19,7 +20,7 @@ public class SasQueryInvalidRecordsException extends ResultException {
 	public SasQueryInvalidRecordsException() {
 		// Return code -200 sets invalid-record failures apart from the other query failures, which
 		// use -1.
-		super(-200, INVALID_RECORDS); 
+		super(Result.FAILURE_QUERY_INPUT_VALIDATION, INVALID_RECORDS); 
 	}
 
 }

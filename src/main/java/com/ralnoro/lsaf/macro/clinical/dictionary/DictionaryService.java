@@ -47,7 +47,7 @@ public final class DictionaryService {
             DictionaryDescriptor dd = doGetService().getDictionaryDescriptorByNameAndStatus(name, es);
             // Success is recorded only after the lookup returns, so a thrown exception never
             // leaves a success code behind.
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return dd.getId();
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -67,7 +67,7 @@ public final class DictionaryService {
             EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
             Set<DictionaryDescriptor> dictionaries = doGetService().getDictionaryDescriptorsByStatus(es);
             result.setDictionaries(dictionaries);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -89,7 +89,7 @@ public final class DictionaryService {
             ExportFileCreateInfo info = ContentCreationParametersHelper.toExportFileCreateInfo(fileCreateParms);
 
             String dsPath = doGetService().exportDictionaryToDataSet(dictionaryId, es, dv, info);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return dsPath;
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);

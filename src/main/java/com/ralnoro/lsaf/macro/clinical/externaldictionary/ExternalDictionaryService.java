@@ -48,7 +48,7 @@ public final class ExternalDictionaryService {
             DataType dt = ValidationUtils.validateUpcasedEnum(type, "Type", DataType.class);
             // The service takes the type before the version, unlike this method's parameter order.
             ExternalDictionary ed = doGetService().getExternalDictionary(dictionary, dt, dictionaryVersion);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return ed.getId();
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -69,7 +69,7 @@ public final class ExternalDictionaryService {
             Set<ExternalDictionary> dictionaries = doGetService().getExternalDictionaries();
 
             result.setDictionaries(dictionaries);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -89,7 +89,7 @@ public final class ExternalDictionaryService {
             ExportFileCreateInfo info = ContentCreationParametersHelper.toExportFileCreateInfo(fileCreateParms);
 
             String dsPath = doGetService().exportExternalDictionariesToDataSet(info);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return dsPath;
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);

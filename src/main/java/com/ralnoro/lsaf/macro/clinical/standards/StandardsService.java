@@ -61,7 +61,7 @@ public final class StandardsService {
             // The location is read from the converted info rather than the raw parameters, so the
             // result reports what was sent to the service.
             result.setLocationAndPaths(info.getLocation(), paths);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -81,7 +81,7 @@ public final class StandardsService {
             ValidationUtils.validateRequiredParameter(name, "Standard");
             EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
             StandardDescriptor sd = doGetService().getStandardDescriptorByNameAndStatus(name, es);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return sd.getId();
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -100,7 +100,7 @@ public final class StandardsService {
             EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
             Set<StandardDescriptor> standards = doGetService().getStandardDescriptorsByStatus(es);
             result.setStandards(standards);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.clinical.study;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 public class SasStudyException extends ResultException
 {
@@ -10,6 +11,6 @@ public class SasStudyException extends ResultException
 	public SasStudyException(final String message)
 	{
 		// Always reports return code -1 with the given message.
-		super(-1, message);
+		super(Result.FAILURE_CODE, message);
 	}
 }

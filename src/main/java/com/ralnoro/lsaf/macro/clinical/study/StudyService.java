@@ -121,7 +121,7 @@ public final class StudyService {
 			result.setLocationAndPaths(info.getLocation(), paths);
 			// Success is recorded only after the paths are stored. Any exception above leaves the
 			// result to the caller's handler.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class StudyService {
 			final String parentPath = doGetService().exportZeroObservationDataSetsForStudyTables(studyId, baseStandardName, modelId, info);
 
 			// Generate result
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return parentPath;
 	}
 
@@ -189,7 +189,7 @@ public final class StudyService {
 
 		// Generate result
 		result.setLocationAndPaths(info.getLocation(), paths);
-		result.init(0, "Success.");
+		result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public final class StudyService {
 			}
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 			// For an item that passed the STUDY check, the repository item's own id is returned as
 			// the study id.
@@ -266,7 +266,7 @@ public final class StudyService {
 
 			// Set result info
 			result.setStudies(studies);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -295,7 +295,7 @@ public final class StudyService {
 
 			// Set result info
 			result.setStandards(standards);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -338,7 +338,7 @@ public final class StudyService {
 			}
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// A false return means either not associated or failed. Only the result code tells
 			// these two apart.
 			return found;
@@ -380,7 +380,7 @@ public final class StudyService {
 			doGetService().associateStandards(studyId, standardIds);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -416,7 +416,7 @@ public final class StudyService {
 			doGetService().disassociateStandards(studyId, standardIds);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -449,7 +449,7 @@ public final class StudyService {
 
 			// Set result info
 			result.setStudies(studies);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -478,7 +478,7 @@ public final class StudyService {
 
 			// Set result info
 			result.setDictionaries(dictionaries);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -520,7 +520,7 @@ public final class StudyService {
 			}
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// As with standards, false is also returned after a failure, so check the result code.
 			return found;
 
@@ -560,7 +560,7 @@ public final class StudyService {
 			doGetService().associateDictionaries(studyId, dictionaryIds);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -591,7 +591,7 @@ public final class StudyService {
 			doGetService().associateDictionaries(studyId, dictionaryIds);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -624,7 +624,7 @@ public final class StudyService {
 
 			// Set result info
 			result.setStudies(studies);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -653,7 +653,7 @@ public final class StudyService {
 
 			// Set result info
 			result.setDictionaries(dictionaries);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -696,7 +696,7 @@ public final class StudyService {
 			}
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// A false return is ambiguous without the result code, because the catch path also
 			// returns false.
 			return found;
@@ -735,7 +735,7 @@ public final class StudyService {
 			doGetService().associateExternalDictionaries(studyId, extDictIds);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -769,7 +769,7 @@ public final class StudyService {
 			doGetService().disassociateExternalDictionaries(studyId, extDictIds);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -806,7 +806,7 @@ public final class StudyService {
 			final StudyComponentEditableStatus sceStatus = doGetService().getStudyComponentEditableStatus(studyId, sc);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// The editor name is converted for SAS only after success has been recorded. Any
 			// failure returns the empty string from below.
 			return SasUtils.toSasString(sceStatus.getEditedBy());
@@ -870,7 +870,7 @@ public final class StudyService {
 			}
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// "ALLOW" or "DISALLOW" on success. An empty string after any failure.
 			return operation;
 
@@ -909,7 +909,7 @@ public final class StudyService {
 			final String dsPath = doGetService().exportStudyDetailsToDataSet(studyId, ei);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return dsPath;
 
 		} catch (final Exception e) {
@@ -941,7 +941,7 @@ public final class StudyService {
 			final String dsPath = doGetService().exportStudyStandardsToDataSet(studyId, ei);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return dsPath;
 
 		} catch (final Exception e) {
@@ -973,7 +973,7 @@ public final class StudyService {
 			final String dsPath = doGetService().exportStudyDictionariesToDataSet(studyId, ei);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return dsPath;
 
 		} catch (final Exception e) {
@@ -1005,7 +1005,7 @@ public final class StudyService {
 			final String dsPath = doGetService().exportStudyCodeListsToDataSet(studyId, ei);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return dsPath;
 
 		} catch (final Exception e) {
@@ -1037,7 +1037,7 @@ public final class StudyService {
 			final String dsPath = doGetService().exportStudyExternalDictionariesToDataSet(studyId, ei);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return dsPath;
 
 		} catch (final Exception e) {
@@ -1071,7 +1071,7 @@ public final class StudyService {
 			final String dsPath = doGetService().exportValueLevelMetadataToDataSet(studyId, baseStandardName, modelId, ei);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return dsPath;
 
 		} catch (final Exception e) {
@@ -1106,7 +1106,7 @@ public final class StudyService {
 			final String dsPath = doGetService().exportSupportingDocumentsToDataSet(studyId, baseStandardName, modelId, ei);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return dsPath;
 
 		} catch (final Exception e) {
@@ -1340,7 +1340,7 @@ public final class StudyService {
 			doGetService().importStudyDetails(studyId, sci);
 
 			// Set result info
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (final Exception e) {
 			ExceptionHandler.handleException(e, result);

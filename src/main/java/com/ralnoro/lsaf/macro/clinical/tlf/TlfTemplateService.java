@@ -63,7 +63,7 @@ public final class TlfTemplateService {
         // reports where the export actually went.
         result.setLocationAndPaths(info.getLocation(), paths);
         // Success is set only after the service returns the created paths.
-        result.init(0, "Success.");
+        result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class TlfTemplateService {
             // The template set is handed over only after the service call succeeds, so on failure
             // the result's list stays as it was.
             result.setTlfTemplates(doGetService().getTlfTemplates());
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -111,7 +111,7 @@ public final class TlfTemplateService {
             ValidationUtils.validateRequiredParameter(name, "Name");
             // Success is recorded before the lookup. A missing name then throws, and the catch
             // records that failure in the result instead.
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
             Set<TlfTemplate> templates = doGetService().getTlfTemplates();
             // The first template whose name matches exactly wins. The comparison is
@@ -154,7 +154,7 @@ public final class TlfTemplateService {
             TlfTemplate t = doGetService().createTlfTemplate(name, description);
             // Set only once the service has returned the new template, so a failed creation never
             // reports success.
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
             return t.getId();
 

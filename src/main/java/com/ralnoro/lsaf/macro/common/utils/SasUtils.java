@@ -22,6 +22,7 @@ import java.util.TimeZone;
 
 import org.apache.commons.lang3.time.DurationFormatUtils;
 import org.springframework.util.CollectionUtils;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 public final class SasUtils {
 
@@ -141,7 +142,7 @@ public final class SasUtils {
       newDate = sdf.parse(dateString);
       return toSasDatetimeFormat(newDate);
     } catch (ParseException e) {
-      throw new ResultException(-500, "Error parsing date: " + dateString);
+      throw new ResultException(Result.FAILURE_UNEXPECTED_ERROR_CODE, "Error parsing date: " + dateString);
     }
   }
 

@@ -68,7 +68,7 @@ public final class BatchRepositoryService
             result.setActionStatus(as);
             // Code 0 and the service's completion message are set only after the upload returns
             // without an exception.
-            result.init(0, as.getCompletionMessage());
+            result.init(Result.SUCCESS_CODE, as.getCompletionMessage());
         }
         catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -103,7 +103,7 @@ public final class BatchRepositoryService
             zipPaths.add(path);
             doGetService().downloadAsZip(zipPaths, localPath, overwriteLocalFile);
             // The service call returns nothing, so the success text is fixed.
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e) {
             ExceptionHandler.handleException(e, result);

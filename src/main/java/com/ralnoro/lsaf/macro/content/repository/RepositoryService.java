@@ -232,7 +232,7 @@ public final class RepositoryService {
       RepositoryItem ri = doGetService().getItem(path);
 
       // Success is recorded only after getItem returns.
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
       return ri.getId();
 
     } catch (Exception exc) {
@@ -256,7 +256,7 @@ public final class RepositoryService {
 
       doGetService().createContext(path, type);
 
-      result.init(0, "Success."); // only needs to be executed if nothing excpetional happens
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); // only needs to be executed if nothing excpetional happens
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -275,7 +275,7 @@ public final class RepositoryService {
 
       RepositoryContext rc = doGetService().getContext(path);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
       return rc.getState().name();
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
@@ -293,7 +293,7 @@ public final class RepositoryService {
       // The double cast views the same list as a list of RepositoryItem without copying it. The
       // cast is unchecked at compile time.
       result.setRepositoryItems((List<RepositoryItem>) (List<?>) contexts);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -317,7 +317,7 @@ public final class RepositoryService {
 
       doGetService().setState(path, cState, c, recurse);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -334,7 +334,7 @@ public final class RepositoryService {
       // branch below bypasses ExceptionHandler, so this init is what pairs a success result with
       // the empty path. Moving it after the lookup would leave that case with no success result
       // from this method.
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       RepositoryContext rc = doGetService().getParentMembershipContext(path);
       return rc.getPath();
@@ -357,7 +357,7 @@ public final class RepositoryService {
 
       doGetService().createFolder(path, true);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -373,7 +373,7 @@ public final class RepositoryService {
 
       RepositorySharedFolder rsf = doGetService().createSharedFolder(path);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return rsf.getId();
     } catch (Exception exc) {
@@ -396,7 +396,7 @@ public final class RepositoryService {
       assertRequiredPath(path);
       // Success is set before the service call. If exists throws, the exception still goes to
       // ExceptionHandler after this init.
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return doGetService().exists(path);
     } catch (Exception exc) {
@@ -419,7 +419,7 @@ public final class RepositoryService {
       assertRequiredPath(path);
       // get the item first
       RepositoryItem r = doGetService().getItem(path);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return r instanceof RepositoryContainer;
     } catch (Exception exc) {
@@ -444,7 +444,7 @@ public final class RepositoryService {
       assertRequiredPath(path);
       // get the item first
       RepositoryItem r = doGetService().getItem(path);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return r instanceof RepositorySharedFolder;
     } catch (Exception exc) {
@@ -469,7 +469,7 @@ public final class RepositoryService {
 
       doGetService().delete(path);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -494,7 +494,7 @@ public final class RepositoryService {
         throw new SasDeleteVersionException(status, version);
       }
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -510,7 +510,7 @@ public final class RepositoryService {
 
       doGetService().permanentlyDelete(path);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -535,7 +535,7 @@ public final class RepositoryService {
 
       RepositoryItem item = doGetService().rename(sourcePath, newName);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
       return item.getPath();
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
@@ -556,7 +556,7 @@ public final class RepositoryService {
       assertRequiredPath(location);
       // Success is set before the lookup. Unlike most methods here, this one returns null rather
       // than "" on failure.
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       RepositoryItem r = doGetService().getItem(location);
 
@@ -580,7 +580,7 @@ public final class RepositoryService {
       assertRequiredPath(location);
 
       RepositoryExecutableFile job = doValidateRepositoryExecutableFile(location);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       // The health status is rendered with toString, not name() as with the other enum values in
       // this class.
@@ -603,7 +603,7 @@ public final class RepositoryService {
 
       doGetService().move(sourcePath, targetPath);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -619,7 +619,7 @@ public final class RepositoryService {
       validateRequiredParameter(targetPath, "Target path");
 
       doGetService().copy(sourcePath, targetPath);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -653,7 +653,7 @@ public final class RepositoryService {
         properties = doGetSasItemProperties(rItem);
 
       result.setProperties(properties);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -680,7 +680,7 @@ public final class RepositoryService {
       // save the updated item
       srv.updateItem(r);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -703,7 +703,7 @@ public final class RepositoryService {
 
       // Get the item by path; we only need to know if this file is versioned or not.
       RepositoryFile r = doValidateRepositoryFile(location);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return r.isVersioned();
     } catch (Exception exc) {
@@ -729,7 +729,7 @@ public final class RepositoryService {
       List<RepositoryFileVersionInfo> rfvi = doGetService().getFileVersionInfos(location);
 
       result.setVersionInfo(rfvi);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -747,7 +747,7 @@ public final class RepositoryService {
 
       doGetService().enableVersioning(path, sv, comment);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -763,7 +763,7 @@ public final class RepositoryService {
 
       doGetService().disableVersioning(path, comment);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -779,7 +779,7 @@ public final class RepositoryService {
     try {
       assertRequiredPath(location);
       RepositoryItem r = doGetService().getItem(location);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return r.getSyncable().name();
     } catch (Exception exc) {
@@ -809,7 +809,7 @@ public final class RepositoryService {
       r.setSyncable(sync);
       // update the item on the repo
       srv.updateItem(r);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -833,7 +833,7 @@ public final class RepositoryService {
       else
         doGetService().copyLatestFileVersionToWorkspace(filePath);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -851,7 +851,7 @@ public final class RepositoryService {
 
       doGetService().checkin(filePath, rcs);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -867,7 +867,7 @@ public final class RepositoryService {
 
       doGetService().checkout(filePath);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -883,7 +883,7 @@ public final class RepositoryService {
 
       doGetService().undoCheckout(filePath);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -898,7 +898,7 @@ public final class RepositoryService {
       assertRequiredPath(filePath);
 
       RepositoryFile r = doValidateRepositoryFile(filePath);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return r.isCheckedOut();
     } catch (Exception exc) {
@@ -949,7 +949,7 @@ public final class RepositoryService {
         result.setCheckedOutFiles(si);
       }
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch(Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -995,7 +995,7 @@ public final class RepositoryService {
 
       // The limit flag travels with the items, so callers can tell the list may be incomplete.
       result.setRepositoryItems(searchResults.getSearchResults(), searchResults.isLimitReached());
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1028,7 +1028,7 @@ public final class RepositoryService {
 
       result.setRepositoryItems(children);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1064,7 +1064,7 @@ public final class RepositoryService {
         doGetService().createFile(filePath, localFilePath, commentSas, true);
       }
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1087,7 +1087,7 @@ public final class RepositoryService {
 
       doGetService().updateFileContents(filePath, rcs, localFilePath);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1109,7 +1109,7 @@ public final class RepositoryService {
 
       doGetService().downloadFile(filePath, v, localPath);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1127,7 +1127,7 @@ public final class RepositoryService {
 
       doGetService().lockFile(location);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1143,7 +1143,7 @@ public final class RepositoryService {
 
       doGetService().unlockFile(location);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1158,7 +1158,7 @@ public final class RepositoryService {
       assertRequiredPath(location);
 
       RepositoryFile r = doValidateRepositoryFile(location);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
       return r.isLocked();
     } catch (Exception exc) {
@@ -1177,7 +1177,7 @@ public final class RepositoryService {
     try {
       assertRequiredPath(location);
       result.setSyncProperties(doGetService().getSynchronizationInfo(location));
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }
@@ -1200,7 +1200,7 @@ public final class RepositoryService {
       // "5" with minor NOT_PROVIDED changes only the major limit. At least one of the two must
       // differ from NOT_PROVIDED.
       if (NOT_PROVIDED.equals(majorVersion) && NOT_PROVIDED.equals(minorVersion))
-        throw new ResultException(-1, "A version limit must be provided.");
+        throw new ResultException(Result.FAILURE_CODE, "A version limit must be provided.");
 
       // Both limits are parsed before the item is fetched, so a bad number fails without a
       // repository call.
@@ -1235,7 +1235,7 @@ public final class RepositoryService {
       // do update
       doGetService().updateItem(item);
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception exc) {
       ExceptionHandler.handleException(exc, result);
     }

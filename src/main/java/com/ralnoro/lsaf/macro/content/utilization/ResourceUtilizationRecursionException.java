@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.content.utilization;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Thrown when a invalid recursion argument is passed to one of the resource utilization methods.
@@ -15,7 +16,7 @@ public class ResourceUtilizationRecursionException extends ResultException {
     public ResourceUtilizationRecursionException() {
         // Always reports code -1 with the fixed message. The range stated there matches the check
         // in doValidateRecursion.
-        super(-1, RECURSION_MESSAGE);
+        super(Result.FAILURE_CODE, RECURSION_MESSAGE);
     }    
      
 }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * A utility class for the public Resource Utilization Service.  Obtains Services from the
@@ -234,7 +235,7 @@ public final class ResourceUtilizationService {
         	result.addSummary(UtilizationType.USER, UtilizationArea.WORKSPACE, srv.getCurrentUserWorkspaceSize());
         	result.addSummary(UtilizationType.USER, UtilizationArea.TRANSIENTWORKSPACE, srv.getCurrentUserTransientWorkspaceSize());
         	result.addSummary(UtilizationType.USER, UtilizationArea.SHAREDWORKSPACE, srv.getCurrentUserSharedWorkspaceSize());
-        	result.init(0, "Success.");
+        	result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -260,7 +261,7 @@ public final class ResourceUtilizationService {
     		List<ResourceUtilizationContainerInfo> info = 
     				doGetService().getRepositoryContainerChildrenAndSizes(startingPath);
         	result.setInfos(doGetContainerInfos(UtilizationArea.REPOSITORY, info, UtilizationType.ADMINISTRATION, depth)); 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -296,7 +297,7 @@ public final class ResourceUtilizationService {
     		List<ResourceUtilizationContainerInfo> info = 
     				doGetService().getRepositoryContainerChildrenAndSizes(startingPath);
         	result.setInfos(doGetContainerInfos(UtilizationArea.REPOSITORY, info, UtilizationType.USER, depth)); 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -314,7 +315,7 @@ public final class ResourceUtilizationService {
     	try {
         	// Takes no path or depth; the service's list is recorded as returned.
         	result.setInfos(doGetService().getAllTransientWorkspaceUtilization());    
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -331,7 +332,7 @@ public final class ResourceUtilizationService {
     	}    	
     	try {
         	result.setInfos(doGetService().getAllUserWorkspaceUtilization());    	
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -348,7 +349,7 @@ public final class ResourceUtilizationService {
     	}    	
     	try {
         	result.setInfos(doGetService().getCurrentUserTransientWorkspaceUtilization());    	
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -372,7 +373,7 @@ public final class ResourceUtilizationService {
     		List<ResourceUtilizationContainerInfo> info = 
     				doGetService().getWorkspaceContainerChildrenAndSizes(startingPath);
         	result.setInfos(doGetContainerInfos(UtilizationArea.WORKSPACE, info, UtilizationType.USER, depth));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -396,7 +397,7 @@ public final class ResourceUtilizationService {
     		List<ResourceUtilizationContainerInfo> info = 
     				doGetService().getAdminSharedWorkspaceContainerChildrenAndSizes(startingPath);
         	result.setInfos(doGetContainerInfos(UtilizationArea.SHAREDWORKSPACE, info, UtilizationType.ADMINISTRATION, depth));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	
@@ -419,7 +420,7 @@ public final class ResourceUtilizationService {
     		List<ResourceUtilizationContainerInfo> info = 
     				doGetService().getUserSharedWorkspaceContainerChildrenAndSizes(startingPath);
         	result.setInfos(doGetContainerInfos(UtilizationArea.SHAREDWORKSPACE, info, UtilizationType.USER, depth));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     	} catch (Exception e) {
     		ExceptionHandler.handleException(e, result);
     	}    	

@@ -59,7 +59,7 @@ public final class BatchWorkspaceService {
             Set<String> zipPaths = new HashSet<String>();
             zipPaths.add(path);
             doGetService().downloadAsZip(zipPaths, localFilePath, overwriteLocalFile);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -86,7 +86,7 @@ public final class BatchWorkspaceService {
             // alongside the message.
             result.setActionStatus(as);
             // The status code is 0 and the message is the action's completion message.
-            result.init(0, as.getCompletionMessage());
+            result.init(Result.SUCCESS_CODE, as.getCompletionMessage());
         } catch (SystemException e) {
         	// Report system errors as a plain result error
             ExceptionHandler.handleException(new ResultException(e.getLocalizedMessage()), result);

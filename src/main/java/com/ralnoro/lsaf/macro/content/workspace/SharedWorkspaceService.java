@@ -44,7 +44,7 @@ public final class SharedWorkspaceService {
         try {
             ValidationUtils.validateRequiredParameter(sharedFolderId, "Shared folder id");
             ValidationUtils.assertRequiredUserId(userId);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             
             SharedWorkspaceEntry wse = doGetService().createLink(sharedFolderId, userId);
             // The returned path is the workspace location of the new link.
@@ -78,7 +78,7 @@ public final class SharedWorkspaceService {
             // Both parameter checks run first, so no delete is attempted with a missing folder id
             // or user id.
             doGetService().deleteLink(sharedFolderId, userId);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -100,7 +100,7 @@ public final class SharedWorkspaceService {
             Set<SharedWorkspaceEntry> swe = doGetService().getSharedWorkspaceEntries(sharedFolderId);
             // The entries are copied into the result's list before success is reported.
             result.setSharedWorkspaceEntries(swe);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }

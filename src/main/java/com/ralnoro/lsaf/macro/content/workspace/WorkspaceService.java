@@ -136,7 +136,7 @@ public final class WorkspaceService {
             // With depth 0 or less, the result holds only the folder. Otherwise the descendants
             // follow in the order doGetChildren appends them.
             result.setResources(wrs);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -154,7 +154,7 @@ public final class WorkspaceService {
         try {
             ValidationUtils.assertRequiredPath(path);
             boolean exists = doGetService().exists(path);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return exists;
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -176,7 +176,7 @@ public final class WorkspaceService {
         try {
             ValidationUtils.assertRequiredPath(path);
             doGetService().createFolder(path, true);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -194,7 +194,7 @@ public final class WorkspaceService {
         try {
             ValidationUtils.assertRequiredPath(path);
             doGetService().markForAdd(path);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -213,7 +213,7 @@ public final class WorkspaceService {
         try {
             ValidationUtils.assertRequiredPath(path);
             SynchronizationInfo.CheckoutStatus status = doGetService().getCheckoutStatus(path);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // Returns the enum constant name of the checkout status.
             return status.name();
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public final class WorkspaceService {
             ValidationUtils.assertRequiredPath(path);
     
             doGetService().delete(path);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -263,7 +263,7 @@ public final class WorkspaceService {
             // The service takes the workspace path first, the reverse of this method's parameter
             // order.
             doGetService().createFile(path, localFilePath, true);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -288,7 +288,7 @@ public final class WorkspaceService {
             // The service takes the workspace path first, the reverse of this method's parameter
             // order.
             doGetService().updateFileContents(path, localFilePath);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -312,7 +312,7 @@ public final class WorkspaceService {
             
             // Here the argument order matches the method: workspace path first, then local path.
             doGetService().downloadFile(path, localFilePath);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -337,7 +337,7 @@ public final class WorkspaceService {
             // rename takes a bare name, not a path, and the resulting path is read from the
             // returned item.
             WorkspaceItem item = doGetService().rename(sourcePath, newName);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return item.getPath();
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -361,7 +361,7 @@ public final class WorkspaceService {
             ValidationUtils.validateRequiredParameter(sourcePath, "Source path");
             ValidationUtils.validateRequiredParameter(destinationPath, "Target path");
             doGetService().move(sourcePath, destinationPath);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -382,7 +382,7 @@ public final class WorkspaceService {
             ValidationUtils.validateRequiredParameter(sourcePath, "Source path");
             ValidationUtils.validateRequiredParameter(destinationPath, "Target path");
             doGetService().copy(sourcePath, destinationPath);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }

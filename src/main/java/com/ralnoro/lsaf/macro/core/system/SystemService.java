@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * The SystemService class is used to retrieve information that is directly related to the LSAF system, such as the API
@@ -92,7 +93,7 @@ public final class SystemService
 		try {
 			doSetApiVersions();
 			result.setProperties(apiVersions);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -138,7 +139,7 @@ public final class SystemService
 			result.setConstants(macroVersion, cons);
 			// Reached only when nothing threw. Any failure, including a missing session, goes to
 			// ExceptionHandler instead.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}

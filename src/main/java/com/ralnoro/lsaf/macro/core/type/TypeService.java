@@ -102,7 +102,7 @@ public final class TypeService
             // the list is served from the cache.
             List<SasType> scts = SasType.toSasTypes(allTypes);
             result.setTypes(scts, LISTTYPE_ALL);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
         {
@@ -124,7 +124,7 @@ public final class TypeService
             ValidationUtils.assertRequiredType(typeId);
             boolean exists = doGetService().typeExists(typeId);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return exists;
 
         }
@@ -151,7 +151,7 @@ public final class TypeService
             }
             List<SasType> scts = SasType.toSasTypes(auditableTypes);
             result.setTypes(scts, LISTTYPE_AUDITABLE);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
         {
@@ -175,7 +175,7 @@ public final class TypeService
             }
             List<SasType> scts = SasType.toSasTypes(searchableTypes);
             result.setTypes(scts, LISTTYPE_SEARCHABLE);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
         {
@@ -199,7 +199,7 @@ public final class TypeService
             }
             List<SasType> scts = SasType.toSasTypes(contextTypes);
             result.setTypes(scts, LISTTYPE_CONTEXT);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
         {
@@ -220,7 +220,7 @@ public final class TypeService
             // A failed lookup reaches the handler and returns false, so a non-context type and an
             // error differ only in the result.
             Type t = doGetService().getTypeById(typeId);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return t.isContextType();
         }
         catch (Exception e)
@@ -244,7 +244,7 @@ public final class TypeService
             ValidationUtils.validateHaveLsafSession();
             Type.Capability cap = doValidateCapabilty(capability);
             boolean hasCap = doGetService().isTypeCapable(typeId, cap);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return hasCap;
         }
         catch (Exception e)
@@ -268,7 +268,7 @@ public final class TypeService
             // The label uses the validated constant name, not the raw input, so any spelling case
             // of the same capability gives the same label.
             result.setTypes(sasTypes, LISTTYPE_TYPES_WITH_CAPABILITY + cap.name());
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
         {
@@ -296,7 +296,7 @@ public final class TypeService
             }
             List<SasType> sots = SasType.toSasTypes(acts);
             result.setTypes(sots, LISTTYPE_ALLOWABLECHILDREN);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
         {
@@ -333,7 +333,7 @@ public final class TypeService
                 Type t = doGetService().getTypeById(typeId);
                 result.setSasAttributeDefinitions(doGetExtendedAttrDefsFromType(t));
             }
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
         {

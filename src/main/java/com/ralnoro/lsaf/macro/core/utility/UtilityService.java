@@ -79,7 +79,7 @@ public final class UtilityService {
 			String rp = RelativePathUtility.getRelativePath(basePath, absolutePath);
 			// The result is initialized here only on success. On failure, ExceptionHandler fills
 			// it in.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return rp;
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -114,7 +114,7 @@ public final class UtilityService {
 			doValidateRelativePath(relativePath);
 
 			String ap = RelativePathUtility.getAbsolutePath(basePath, relativePath);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return ap;
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);

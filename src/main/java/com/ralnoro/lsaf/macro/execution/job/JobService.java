@@ -280,7 +280,7 @@ public final class JobService {
 
 			// The returned path comes from the job the service created, not from the argument.
 			Job newJob = doGetService().createWorkspaceJob(job, true, urp);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return newJob.getPath();
 
 		} catch (Exception e) {
@@ -314,7 +314,7 @@ public final class JobService {
 			doUpdateJob(job, jobInfo, programs, params, publishSetup, publishCheckinLocations, false);
 
 			doGetService().updateWorkspaceJob(job);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -336,7 +336,7 @@ public final class JobService {
 			Job job = JobUtils.getWorkspaceJob(path);
 			// Workspace jobs report the literal "WORKSPACE" in the version slot.
 			result.setJobProperties(job.getPath(), "WORKSPACE", JobUtils.toJobSasProperties(job));
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -351,7 +351,7 @@ public final class JobService {
 			Job job = JobUtils.getWorkspaceJob(path);
 			SasJobPrograms items = JobUtils.toPrograms(job);
 			result.setJobPrograms(path, "WORKSPACE", items);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -363,7 +363,7 @@ public final class JobService {
 		try {
 			Job job = JobUtils.getWorkspaceJob(path);
 			result.setJobParameters(job.getPath(), "WORKSPACE", job.getParameters());
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -378,7 +378,7 @@ public final class JobService {
 			Job job = JobUtils.getWorkspaceJob(path);
 			SasJobPublishSetups items = JobUtils.toPublishSetupList(job);
 			result.setJobSetups(path, "WORKSPACE", items);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -393,7 +393,7 @@ public final class JobService {
 			Job job = JobUtils.getWorkspaceJob(path);
 			SasJobPublishCheckinLocations items = JobUtils.toPublishCheckinLocations(job);
 			result.setJobCheckinLocations(path, "WORKSPACE", items);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -410,7 +410,7 @@ public final class JobService {
 			// Reports the version of the loaded job rather than the requested one. A null version
 			// becomes "".
 			result.setJobProperties(job.getPath(), doGetRepositoryJobVersion(job), JobUtils.toJobSasProperties(job));
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -425,7 +425,7 @@ public final class JobService {
 					job.getPath(), 
 					doGetRepositoryJobVersion(job), 
 					job.getParameters());
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -440,7 +440,7 @@ public final class JobService {
 			Job job = JobUtils.getRepositoryJob(path, version);
 			SasJobPrograms items = JobUtils.toPrograms(job);
 			result.setJobPrograms(path, doGetRepositoryJobVersion(job), items);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -455,7 +455,7 @@ public final class JobService {
 			Job job = JobUtils.getRepositoryJob(path, version);
 			SasJobPublishSetups items = JobUtils.toPublishSetupList(job);
 			result.setJobSetups(path, doGetRepositoryJobVersion(job), items);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -470,7 +470,7 @@ public final class JobService {
 			Job job = JobUtils.getRepositoryJob(path, version);
 			SasJobPublishCheckinLocations items = JobUtils.toPublishCheckinLocations(job);
 			result.setJobCheckinLocations(path, doGetRepositoryJobVersion(job), items);
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -494,7 +494,7 @@ public final class JobService {
 			boolean rao = ValidationUtils.validateBinaryFlagRequired(runAsOwner, "Run as owner");
 			doGetService().setRunAsOwner(path, rao);
 			
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -507,7 +507,7 @@ public final class JobService {
 			ValidationUtils.validateRequiredParameter(path, "Path");
 			// Success is recorded before the service call. If that call throws, the same result is
 			// handed to the handler.
-			result.init(0 , "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return SasUtils.toSasString(doGetService().getRunAsOwner(path));
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);

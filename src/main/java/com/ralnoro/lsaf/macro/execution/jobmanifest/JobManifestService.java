@@ -18,6 +18,7 @@ import java.util.List;
 import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * This class contains service layer logic for job manifest service
@@ -91,7 +92,7 @@ public final class JobManifestService {
 
   	try {
         result.setMetrics (doGetManifestByPath(srcLoc, path, version));
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
         ExceptionHandler.handleException(e, result);
     }
@@ -103,7 +104,7 @@ public final class JobManifestService {
 
   	try {
         result.setJobManifestInfo(doGetManifestByPath(srcLoc, path, version));
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
         ExceptionHandler.handleException(e, result);
     }
@@ -115,7 +116,7 @@ public final class JobManifestService {
 
   	try {
         result.setManifestInputs (doGetManifestByPath(srcLoc, path, version));
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
         ExceptionHandler.handleException(e, result);
     }
@@ -127,7 +128,7 @@ public final class JobManifestService {
 
   	try {
         result.setManifestOutputs(doGetManifestByPath(srcLoc, path, version));
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
         ExceptionHandler.handleException(e, result);
     }
@@ -139,7 +140,7 @@ public final class JobManifestService {
 
   	try {
         result.setManifestPrograms(doGetManifestByPath(srcLoc, path, version));
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
         ExceptionHandler.handleException(e, result);
     }
@@ -151,7 +152,7 @@ public final class JobManifestService {
 
   	try {
         result.setManifestParameters(doGetManifestByPath(srcLoc, path, version));
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
         ExceptionHandler.handleException(e, result);
     }
@@ -168,7 +169,7 @@ public final class JobManifestService {
   	try {
         Manifest m = doGetManifestByPath(srcLoc, path, version);
         result.setFileRefs(m, ManifestListType.LOGS, m.getLogs());
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
         ExceptionHandler.handleException(e, result);
     }
@@ -181,7 +182,7 @@ public final class JobManifestService {
   	try {
 	    Manifest m = doGetManifestByPath(srcLoc, path, version);
 	    result.setFileRefs(m, ManifestListType.RESULTS, m.getResults());
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	} catch (Exception e) {
 	    ExceptionHandler.handleException(e, result);	
 	}
@@ -209,7 +210,7 @@ public final class JobManifestService {
         	sasRefs.addAll(doGetSasExternalRefsFromManifestList(ManifestExtRefType.OUTPUTS, m.getExternalOutputs()));
 
         result.setReferences(m, sasRefs);  	    
-	    result.init(0, "Success.");
+	    result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	} catch (Exception e) {
 	    ExceptionHandler.handleException(e, result);	
 	}

@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.execution.schedule;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Thrown by SasSchedule when a field fails conversion; each use shown passes one of the constants
@@ -18,6 +19,6 @@ public class SasScheduleException extends ResultException
 	public SasScheduleException(String message)
 	{
 		// Every instance carries code -1.
-		super(-1, message);
+		super(Result.FAILURE_CODE, message);
 	}
 }

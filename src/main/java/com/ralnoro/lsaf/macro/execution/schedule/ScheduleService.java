@@ -217,7 +217,7 @@ public final class ScheduleService
 		{	
 			// Success is recorded before the work; on any exception the catch hands the same
 			// result to ExceptionHandler.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return doCreateNewSchedule(ScheduleTrigger.TriggerType.ONCE, sasSchedule, jobInfo);
 		}
 		catch (Exception e)
@@ -256,7 +256,7 @@ public final class ScheduleService
 			// Use valueOf to convert our enum to the corresponding TriggerType value.
 			ScheduleTrigger.TriggerType tt = ScheduleTrigger.TriggerType.valueOf(sit.name().trim().toUpperCase());
 			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return doCreateNewSchedule(tt, sasSchedule, jobInfo);
 		}
 		catch (Exception e)
@@ -286,7 +286,7 @@ public final class ScheduleService
 		
 		try
 		{	
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return doCreateNewSchedule(ScheduleTrigger.TriggerType.WEEKLY, sasSchedule, jobInfo);
 		}
 		catch (Exception e)
@@ -312,7 +312,7 @@ public final class ScheduleService
 			// The descriptors are copied into the result's own list, so callers read them by index
 			// without further API calls.
 			result.setSchedules(scheds);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	    }
 	    catch (Exception e)
 	    {
@@ -337,7 +337,7 @@ public final class ScheduleService
 			// having to invoke an API method.
 			Set<ScheduleDescriptor> scheds = doGetService().getCurrentUserSchedules();
 			result.setSchedules(scheds);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	    }
 	    catch (Exception e)
 	    {
@@ -360,7 +360,7 @@ public final class ScheduleService
 			ValidationUtils.validateRequiredParameter(scheduleName, "Schedule name");
 			// Lookup is by name, not id.
 			boolean exists = doGetService().scheduleExists(scheduleName);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return exists;
 	    }
 	    catch (Exception e)
@@ -391,7 +391,7 @@ public final class ScheduleService
 			doGetSchedule(scheduleId);
 			
 			// A schedule id was specified that resolved into one of our schedules.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return true;
 	    }
 	    catch (Exception e)
@@ -422,7 +422,7 @@ public final class ScheduleService
 			// No existence check precedes the delete; how a missing id is handled is left to the
 			// API.
 			doGetService().deleteSchedule(scheduleId);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	    }
 	    catch (Exception e)
 	    {
@@ -449,7 +449,7 @@ public final class ScheduleService
 		    
 		    doGetService().pauseSchedule(scheduleId);
 		    
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	    }
 	    catch (Exception e)
 	    {
@@ -476,7 +476,7 @@ public final class ScheduleService
 			
 			doGetService().resumeSchedule(scheduleId);
 			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	    }
 	    catch (Exception e)
 	    {
@@ -501,7 +501,7 @@ public final class ScheduleService
 	    	// The helper method does the validation.
 			Schedule sched = doGetSchedule(scheduleId);
 				
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 			// Return the status as a String.
 			return sched.getStatus().name();
@@ -536,7 +536,7 @@ public final class ScheduleService
 			// Store to our result wrapper class so that SAS will have easy access
 			// to the schedule properties.
 			result.setScheduleProperties(scheduleId , sched.getName(), properties);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	    }
 	    catch (Exception e)
 	    {
@@ -567,7 +567,7 @@ public final class ScheduleService
 			result.setScheduleParameters(sched.getId(), sched.getName(), sji);
 			// Reached only when the schedulable was a ScheduleJobInfo; any other type fails at the
 			// cast and is recorded by the catch.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	    }
 	    catch (Exception e)
 	    {
@@ -603,7 +603,7 @@ public final class ScheduleService
 				isScheduled = doGetService().isWorkspaceJobScheduled(jobPath);
 			}
 
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 	
 			return isScheduled;
 	    }

@@ -154,7 +154,7 @@ public final class SessionService {
 
             // The result is marked as success only after validation, the search and the copy have
             // all completed without an exception.
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
             // True means more sessions matched the query than were returned.
             return ssr.isLimitReached();
@@ -188,7 +188,7 @@ public final class SessionService {
             // and failures go through the boolean-specific handler.
             doGetService().getSession(sessionId);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return true;
         } catch (Exception e) {
            ExceptionHandler.handleBooleanMethodException(e, result);
@@ -214,7 +214,7 @@ public final class SessionService {
 
             doGetService().deleteSession(sessionId);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -238,7 +238,7 @@ public final class SessionService {
 
             Session ss = doGetService().endSession(sessionId);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // The new state is returned as its enum constant name, and as an empty string on
             // failure.
             return ss.getState().name();
@@ -265,7 +265,7 @@ public final class SessionService {
 
             Session ss = doGetService().getSession(sessionId);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // The state is returned as its enum constant name, and as an empty string when the
             // lookup fails.
             return ss.getState().name();
@@ -292,7 +292,7 @@ public final class SessionService {
             validateRequiredParameter(sessionId, "SAS Session id");
             // Success is recorded before the size is fetched and the format flag is validated. If
             // either throws, the handler runs on a result already initialised as success.
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return doGetSizeAsString(formatSize, doGetService().getLogFileSize(sessionId));
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -315,7 +315,7 @@ public final class SessionService {
 
         try {
             validateRequiredParameter(sessionId, "SAS Session id");
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // This has the same ordering as the log size: the result is initialised before the
             // service call and the flag check.
             return doGetSizeAsString(formatSize, doGetService().getResultsFileSize(sessionId));
@@ -350,7 +350,7 @@ public final class SessionService {
             EngineType et = doValidateEngineType(engine);
             doGetService().saveLogFileForEngineToCurrentUserWorkspace(sessionId, et, logPath);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -378,7 +378,7 @@ public final class SessionService {
             EngineType et = doValidateEngineType(engine);
             doGetService().saveResultsFileForEngineToCurrentUserWorkspace(sessionId, et, resultsPath);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }

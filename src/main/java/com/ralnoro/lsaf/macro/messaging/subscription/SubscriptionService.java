@@ -15,6 +15,7 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Contains methods that manage the SAS Subscriptions.
@@ -65,7 +66,7 @@ public final class SubscriptionService {
 
 	        result.setSubscriptions(subscriptions);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -103,7 +104,7 @@ public final class SubscriptionService {
 
             result.setSubscriptions(subscriptions);
 
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }

@@ -170,7 +170,7 @@ public final class AclService {
       String owner = doGetOwnerFromUserDescriptor(acl.getOwner());
 
       // Initialize the result and return the owner ID
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
       return owner;
     } catch (Exception e) {
       ExceptionHandler.handleException(e, result);
@@ -239,7 +239,7 @@ public final class AclService {
         doGetService().updateAcl((Acl) acl);
       }
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
       ExceptionHandler.handleException(e, result);
     }
@@ -271,7 +271,7 @@ public final class AclService {
       // Drill in on the objects to get the owner's user ID
       String owner = doGetOwnerFromUserDescriptor(acl.getOwner());
 
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
       // Only the keyword was lowercased, so "<CREATOR>" matches a creator-owned ACL, while other
       // user IDs must match exactly in case.
       return owner.equals(uId);
@@ -334,7 +334,7 @@ public final class AclService {
 
       // Store all the found ACLs and finish the result
       result.setAcls(sasAcls);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
       ExceptionHandler.handleException(e, result);
     }
@@ -374,7 +374,7 @@ public final class AclService {
 
       // Increment counter and initialize a successful result message
       result.incrementAclUpdateCount();
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     } catch (Exception e) {
       ExceptionHandler.handleException(e, result);
     }

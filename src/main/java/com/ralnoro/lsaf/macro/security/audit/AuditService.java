@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 public final class AuditService
 {
@@ -62,10 +63,10 @@ public final class AuditService
         }
         // An unknown type is an error with code -1, not an empty success.
         if (auditActionsByType.isEmpty())
-          throw new ResultException(-1, "Audit action type " + typeId + " not found.");
+          throw new ResultException(Result.FAILURE_CODE, "Audit action type " + typeId + " not found.");
         result.setActions(auditActionsByType);
       }
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     }
     catch (Exception e)
     {

@@ -26,7 +26,7 @@ public final class AuthenticationService
       // This fails in trusted mode or when a session already exists. Those errors, and logon
       // failures, end up in the result instead of being thrown.
       LsafSessionHolder.createSession(url, userId, password, proxyHost, proxyPort, proxyUserId, proxyPassword);
-      result.init(0, "Success.");
+      result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
     }
     catch (Exception e)
     {
@@ -39,7 +39,7 @@ public final class AuthenticationService
     try
     {
       LsafSessionHolder.destroySession();
-      result.init(0, SESSION_TERMINATED_MESSAGE);
+      result.init(Result.SUCCESS_CODE, SESSION_TERMINATED_MESSAGE);
     }
     catch (Exception e)
     {

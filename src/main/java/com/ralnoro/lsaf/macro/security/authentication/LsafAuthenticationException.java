@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.security.authentication;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Error for login and session-state problems. It always carries code -1.
@@ -20,7 +21,7 @@ public class LsafAuthenticationException extends ResultException
 
   public LsafAuthenticationException(String message)
   {
-    super(-1, message);
+    super(Result.FAILURE_CODE, message);
   }
 
 }

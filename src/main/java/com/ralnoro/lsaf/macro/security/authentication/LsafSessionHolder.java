@@ -15,6 +15,7 @@ import java.net.URL;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Holds one process-wide session in static state. In trusted mode the session comes from the
@@ -232,7 +233,7 @@ public final class LsafSessionHolder
     }
     catch (IllegalArgumentException e)
     {
-      throw new ResultException(-1, e.getLocalizedMessage());
+      throw new ResultException(Result.FAILURE_CODE, e.getLocalizedMessage());
     }
   }
 

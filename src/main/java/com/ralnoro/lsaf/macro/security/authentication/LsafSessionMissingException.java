@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.security.authentication;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Code -100 sets this apart from the -1 used by the other errors here.
@@ -11,7 +12,7 @@ public class LsafSessionMissingException extends ResultException
 
   public LsafSessionMissingException()
   {
-    super(-100, SESSION_MISSING_MESSAGE);
+    super(Result.FAILURE_NO_SESSION_ERROR_CODE, SESSION_MISSING_MESSAGE);
   }
 
   public static final String SESSION_MISSING_MESSAGE = "User is not logged into a Life Sciences and Analytic Framework session.";

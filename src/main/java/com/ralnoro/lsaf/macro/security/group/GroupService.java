@@ -110,7 +110,7 @@ public final class GroupService {
 			Set<GroupDescriptor> gds = doGetService().getGroupDescriptors(ci);
 
 			// Collect them into result
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// result is marked successful only after the service call returns. Any failure on the
 			// way, including a missing path, is written into result by ExceptionHandler instead of
 			// being thrown.
@@ -147,7 +147,7 @@ public final class GroupService {
 			}
 
 			// Collect the descriptors and return them
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			result.setPrincipals(gds);
 						
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public final class GroupService {
 			String ci = RepositoryUtils.getRepositoryItemId(path);
 			// Success is recorded only if createGroup returns without throwing.
 			doGetService().createGroup(ci, groupName, description, null);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -202,7 +202,7 @@ public final class GroupService {
 			
 			// Check existence of group
 			boolean exists = doGetService().groupExists(ci, groupName);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return exists;
 			
 		} catch (Exception e) {
@@ -231,7 +231,7 @@ public final class GroupService {
 			
 			// Do deletion
 			doGetService().deleteGroup(groupId);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);			
@@ -250,7 +250,7 @@ public final class GroupService {
 
 			// Get the group
 			Group g = getGroup(path, groupName);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			result.setPrincipals(g.getMembers());
 
 		} catch (Exception e) {
@@ -288,7 +288,7 @@ public final class GroupService {
 			if (added) {
 				doGetService().updateGroup(g);
 			}
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -324,7 +324,7 @@ public final class GroupService {
 				doGetService().updateGroup(g);
 			}
 			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -355,7 +355,7 @@ public final class GroupService {
 			String gid = getGroupId(path, groupName);
 			Principal p = PrincipalUtils.getPrincipalFromValidatedSasPrincipal(sasPrincipal);
 			boolean isMember = doGetService().isMember(gid, p, ii);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return isMember;
 								
 		} catch (Exception e) {

@@ -59,7 +59,7 @@ public final class MembershipService {
 			// result receives the principals before init marks success. If the service throws,
 			// ExceptionHandler reports the error and init is never reached.
 			result.setPrincipals(ps);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -84,7 +84,7 @@ public final class MembershipService {
 			String ci = RepositoryUtils.getRepositoryItemId(path);
 			Set<Principal> ps = doGetService().getAssignedMembers(ci);
 			result.setPrincipals(ps);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -114,7 +114,7 @@ public final class MembershipService {
 			// Check membership
 			String ci = RepositoryUtils.getRepositoryItemId(path);
 			boolean isMember = doGetService().isMember(ci, p, ii);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return isMember;
 			
 		} catch (Exception e) {
@@ -146,7 +146,7 @@ public final class MembershipService {
 			// present member decides the outcome.
 			doGetService().addMember(ci, p);
 			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -173,7 +173,7 @@ public final class MembershipService {
 			// Likewise, removal of a principal that is not a member is left entirely to the
 			// service.
 			doGetService().removeMember(ci, p);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);

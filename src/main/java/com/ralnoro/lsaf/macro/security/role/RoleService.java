@@ -206,7 +206,7 @@ public final class RoleService
             }
             // Success is set only after the list is filled, so a failure while converting leaves
             // the handler's status in place.
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -228,7 +228,7 @@ public final class RoleService
 
             Set<RoleDescriptor> roles = doGetService().getInheritedRoleDescriptorsByRole(rd.getId());
             result.setList(toSasRoleDescriptors(roles));
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -250,7 +250,7 @@ public final class RoleService
             doValidateRoleParameters(path, roleName);
             String ci = RepositoryUtils.getRepositoryItemId(path);
             Role r = doGetService().createRole(ci, roleName, description, null, null);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
             return r.getId();
         }
         catch (Exception e)
@@ -276,7 +276,7 @@ public final class RoleService
             Role role = doGetRole(path, roleName);
             role.setName(newName);
             doGetService().updateRole(role);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -300,7 +300,7 @@ public final class RoleService
             Role role = doGetRole(path, roleName);
             role.setDescription(newDescripiton);
             doGetService().updateRole(role);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -321,7 +321,7 @@ public final class RoleService
             // The role is deleted by its descriptor id at the defined path.
             RoleDescriptor rd = doGetDefinedRoleDescriptor(path, roleName);
             doGetService().deleteRole(rd.getId());
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -344,7 +344,7 @@ public final class RoleService
             String ci = RepositoryUtils.getRepositoryItemId(path);
             Set<RoleDescriptor> roles = doGetService().getRoleDescriptorsByContextAndPrivilege(ci, privilegeName);
             result.setList(toSasRoleDescriptors(roles));
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -373,7 +373,7 @@ public final class RoleService
                 doGetService().updateRole(r);
             }
             // No action needs to be taken if the privilege was already associated with the role
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -401,7 +401,7 @@ public final class RoleService
                 doGetService().updateRole(r);
             }
             // No action needs to be taken if the privilege is not associated with the role
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -422,7 +422,7 @@ public final class RoleService
             // Privileges are read from the descriptor of the role defined at path. They are
             // reported under the "SCOPED" type.
             result.setPrivileges("SCOPED", rd.getPrivileges()); //$NON-NLS-1$
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -443,7 +443,7 @@ public final class RoleService
             doValidateRoleParameters(path, roleName);
             ScopedPrivilege sp = validateScopedPrivilege(privilegeName);
             RoleDescriptor rd = doGetDefinedRoleDescriptor(path, roleName);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
             return rd.getPrivileges().contains(sp);
         }
         catch (Exception e)
@@ -477,7 +477,7 @@ public final class RoleService
                 exists = doGetService().roleExists(ci, sasRole.getRoleName());
             }
 
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
             return exists;
         }
         catch (Exception e)
@@ -500,7 +500,7 @@ public final class RoleService
             // the Role found at the assigned context.
             Role role = doGetRoleBySasRole(sasRole);
             result.setPrincipals(role.getMembers());
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -529,7 +529,7 @@ public final class RoleService
                 doGetService().updateRole(role);
             }
             // No action needs to be taken if the member is already in the role
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -555,7 +555,7 @@ public final class RoleService
                 doGetService().updateRole(role);
             }
             // No action needs to be taken if member is not associated with the role
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -578,7 +578,7 @@ public final class RoleService
             // Membership is asked of the service by role id, rather than read from
             // role.getMembers().
             boolean hasMember = doGetService().isPrincipalInRole(role.getId(), p);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
             return hasMember;
         }
         catch (Exception e)
@@ -610,7 +610,7 @@ public final class RoleService
             // The check is made for the principal at the context item, by privilege id.
             boolean hasPriv = doGetService().hasPrivilege(ci, spId, p);
 
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
             return hasPriv;
         }
         catch (Exception e)
@@ -636,7 +636,7 @@ public final class RoleService
             String targetContextId = RepositoryUtils.getRepositoryItemId(sasRole.getAssignedContext());
             RoleDescriptor rd = doGetDefinedRoleDescriptor(sasRole);
             doGetService().addInheritedRole(targetContextId, rd.getId(), null);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -657,7 +657,7 @@ public final class RoleService
             // The delete is made with the inherited descriptor's id, so the target is that
             // assignment and not the defined role.
             doGetService().deleteRole(id);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
         }
         catch (Exception e)
         {
@@ -677,7 +677,7 @@ public final class RoleService
             String ci = RepositoryUtils.getRepositoryItemId(path);
             // The check is by name at path only, and does not consider inheritance.
             boolean exists = doGetService().roleExists(ci, roleName);
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
             return exists;
         }
         catch (Exception e)
@@ -701,7 +701,7 @@ public final class RoleService
             String targetContextId = RepositoryUtils.getRepositoryItemId(sasRole.getAssignedContext());
             RoleDescriptor rd = doGetDefinedRoleDescriptor(sasRole.getDefinedContext(), sasRole.getRoleName());
             boolean exists = doGetService().inheritedRoleExists(targetContextId, rd.getId());
-            result.init(0, "Success."); //$NON-NLS-1$
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE); //$NON-NLS-1$
             return exists;
         }
         catch (Exception e)

@@ -133,7 +133,7 @@ public final class UserService
             // Properties are attached just before the status is set. If any step above throws, the
             // result gets no properties, only the handled error.
             result.setProperties(props);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -165,7 +165,7 @@ public final class UserService
             
             doGetService().updateUser(user);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -187,7 +187,7 @@ public final class UserService
         try{
             Set<User> us = doGetService().getAllUsers();
             result.setUsers(us);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -245,7 +245,7 @@ public final class UserService
             
             doGetService().createUser(userInfo);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -271,7 +271,7 @@ public final class UserService
             // The id is passed untrimmed here, unlike in create, which trims it.
             boolean exists = doGetService().userExists(userId);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return exists;
         }
         catch(Exception e)
@@ -299,7 +299,7 @@ public final class UserService
             
             doGetService().deleteUser(userId);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -327,7 +327,7 @@ public final class UserService
             // The new password is trimmed, as in create.
             doGetService().resetPassword(userId, StringUtils.trim(newPassword));
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -355,7 +355,7 @@ public final class UserService
             
             String encryptedPassword = doGetService().encryptPassword(pw);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return encryptedPassword;
         }
         catch(Exception e)
@@ -383,7 +383,7 @@ public final class UserService
             
             doGetService().lockUser(userId);
            
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -407,7 +407,7 @@ public final class UserService
             
             doGetService().unlockUser(userId);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -429,7 +429,7 @@ public final class UserService
         try{
             ValidationUtils.assertRequiredUserId(userId);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             boolean isLocked = doGetService().getUserByUserId(userId).getLockedInfo().isLocked();
             return isLocked;
         }
@@ -457,7 +457,7 @@ public final class UserService
             // iteration order.
             Set<LicenseType> lTypes = doGetService().getLicenseTypes();
             result.setLicenseTypes(lTypes);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -479,7 +479,7 @@ public final class UserService
             List<AuthenticationProviderInfo> apis = doGetService().getAuthenticationProviderInfos();
             // The returned list is stored in the result without copying.
             result.setAuthenticationProviders(apis);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -507,7 +507,7 @@ public final class UserService
             // The password is passed untrimmed, unlike in create and resetPassword.
             doGetService().setDefaultAuthenticatorByUserId(userId, password);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -536,7 +536,7 @@ public final class UserService
             
             doGetService().setExternalAuthenticatorByUserId(userId, authenticator, authenticatorUsername);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {

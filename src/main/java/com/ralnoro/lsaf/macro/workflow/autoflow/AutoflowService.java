@@ -61,7 +61,7 @@ public final class AutoflowService {
                     processDefinitionKey, type, namePrefix, sourceId);
 
             // Status 0 is set only after the service has returned the new flow.
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 
             return pf.getName();
 

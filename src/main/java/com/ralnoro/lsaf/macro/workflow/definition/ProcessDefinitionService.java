@@ -67,7 +67,7 @@ public final class ProcessDefinitionService {
 			result.setProcessDefinitions(defs); 
 			// The result is marked successful only after the definitions are stored. Any exception
 			// above skips this and goes to the handler instead.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -90,7 +90,7 @@ public final class ProcessDefinitionService {
 			ValidationUtils.assertRequiredType(contextType);
 			List<ProcessDefinitionInfo> defs = doGetService().getProcessDefinitionsByContextType(contextType);
 			result.setProcessDefinitions(defs); 
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -122,7 +122,7 @@ public final class ProcessDefinitionService {
 					break;
 				}
 			}
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return found;
 		}
 		catch(Exception e) {
@@ -158,7 +158,7 @@ public final class ProcessDefinitionService {
 			
 			// The version is passed through without validation.
 			ProcessDefinitionInfo pdInfo = doGetService().deployProcessDefinitionFromRepository(path, version, contextTypes, comment, activateIt, overwriteIt);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return  pdInfo.getProcessDefinitionKey();
 		}
 		catch(Exception e) {
@@ -177,7 +177,7 @@ public final class ProcessDefinitionService {
 		try {
 			ValidationUtils.validateRequiredParameter(processDefinitionKey, "Process definition id");
 			doGetService().activateProcessDefinition(processDefinitionKey);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -193,7 +193,7 @@ public final class ProcessDefinitionService {
 		try {
 			ValidationUtils.validateRequiredParameter(processDefinitionKey, "Process definition id");
 			doGetService().suspendProcessDefinition(processDefinitionKey);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -213,7 +213,7 @@ public final class ProcessDefinitionService {
 			// doGetProcessDefByKey validates the key, so a missing key is reported through the
 			// catch below.
 			final ProcessDefinitionInfo pdi = doGetProcessDefByKey(processDefinitionKey);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// The status is returned as the enum constant's name.
 			return pdi.getStatus().name();
 		}
@@ -234,7 +234,7 @@ public final class ProcessDefinitionService {
 			final ProcessDefinitionInfo pdi = doGetProcessDefByKey(processDefinitionKey);
  			// Besides the definition, this also copies its context types into the result.
  			result.setProcessDefinition(pdi);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -256,7 +256,7 @@ public final class ProcessDefinitionService {
 			ProcessDefinitionInfo pdi = srv.getProcessDefinitionByKey(processDefinitionKey);   
  			final Set<FlowElementDefinition> elements = srv.getProcessDefinitionElements(pdi.getId());
  			result.setElements(elements);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);

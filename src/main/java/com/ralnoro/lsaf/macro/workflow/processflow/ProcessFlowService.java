@@ -137,7 +137,7 @@ public final class ProcessFlowService {
             final ProcessFlowCopyInfo pci = new ProcessFlowCopyInfo(newProcessFlowName, pfId, uso, ia, ipd, act);
             
             final ProcessFlow newPf = doGetService().copyProcessFlow(pci);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return newPf.getId();
         }
         catch(Exception e)
@@ -188,7 +188,7 @@ public final class ProcessFlowService {
             }
             
             result.setProcessFlows(pfs);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -234,7 +234,7 @@ public final class ProcessFlowService {
             }
             
             result.setProcessFlows(pfs);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -340,7 +340,7 @@ public final class ProcessFlowService {
                 result.setProcessFlows(searchItems);
             }
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // True means the search hit its limit, so the returned list may not hold every
             // matching flow.
             return info.isLimitReached();
@@ -393,7 +393,7 @@ public final class ProcessFlowService {
             
             final String contextId = RepositoryUtils.getRepositoryItemId(contextPath);
             final ProcessFlow pf = doGetService().createProcessFlow(contextId, pfName, processDefinitionKey);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return pf.getId();
         }
         catch(Exception e)
@@ -424,7 +424,7 @@ public final class ProcessFlowService {
         {
             final String pfId = ProcessFlowUtils.getProcessFlowId(contextPath, pfName);
             doGetService().deleteProcessFlow(pfId);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -466,7 +466,7 @@ public final class ProcessFlowService {
             final String pfId = ProcessFlowUtils.getProcessFlowId(contextPath, pfName);
             
             final String manifestPath = doGetService().createProcessFlowManifest(pfId, fci);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // A null path from the service is returned as an empty string.
             return manifestPath == null ? "" : manifestPath;
         }
@@ -505,7 +505,7 @@ public final class ProcessFlowService {
             
             final String contextId = RepositoryUtils.getRepositoryItemId(contextPath);
             final boolean exists = doGetService().exists(contextId, pfName);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return exists;
         }
         catch(Exception e)
@@ -538,7 +538,7 @@ public final class ProcessFlowService {
         {
             final String pfId = ProcessFlowUtils.getProcessFlowId(contextPath, pfName);
             doGetService().activateProcessFlow(pfId);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -567,7 +567,7 @@ public final class ProcessFlowService {
         {
             final String pfId = ProcessFlowUtils.getProcessFlowId(contextPath, pfName);
             doGetService().suspendProcessFlow(pfId);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -598,7 +598,7 @@ public final class ProcessFlowService {
         try
         {
             final String pfId = ProcessFlowUtils.getProcessFlowId(contextPath, pfName);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return pfId;
         }
         catch(Exception e)
@@ -632,7 +632,7 @@ public final class ProcessFlowService {
             final ProcessFlow pf = ProcessFlowUtils.getProcessFlow(contextPath, pfName);
             // Returns the enum constant name of the status.
             final String status = pf.getStatus().name();
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return status;
         }
         catch(Exception e)
@@ -686,7 +686,7 @@ public final class ProcessFlowService {
             PropertyUtils.addObjectExtAttrsToProperties(spfProps, flow.getAttributes(), null, flow.getTypeId());
             
             result.setPFProperties(flow.getContextPath(), flow.getName(), spfProps.getProperties());
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -728,7 +728,7 @@ public final class ProcessFlowService {
             
             final ProcessFlow updatedPF = doGetService().updateProcessFlow(flow);
             
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // Returns the name from the updated flow, since the update may have renamed it.
             return updatedPF.getName();
         }
@@ -764,7 +764,7 @@ public final class ProcessFlowService {
             final ProcessFlow flow = ProcessFlowUtils.getProcessFlow(contextPath, pfName);
 
             result.setDataProperties(flow.getProcessData());
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {
@@ -817,7 +817,7 @@ public final class ProcessFlowService {
             
             // A single save after all values have been set.
             doGetService().updateProcessFlow(flow);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch(Exception e)
         {

@@ -133,7 +133,7 @@ public final class ProcessFlowSetupService {
 			result.setElements(contextPath, pfName, elements);
 			// Every public method reports failure by passing the exception to ExceptionHandler.
 			// Return code 0 is set only after every earlier step has succeeded.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -165,7 +165,7 @@ public final class ProcessFlowSetupService {
 				properties.addAll(ProcessFlowElementHelper.toSasObjectPropertyFromSetup(elementType, (TaskSetup) ed));
 			}
 			result.setPFProperties(contextPath, pfName, properties);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -198,7 +198,7 @@ public final class ProcessFlowSetupService {
 			PropertyUtils.updatePFSetupElementPropertiesByType((TaskSetup) setup, properties);
 			doGetService().updateElementSetup(setup);
 
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -224,7 +224,7 @@ public final class ProcessFlowSetupService {
 
 			List<ElementSetup> elements = doGetElementsByType(contextPath, pfName, elementType);
 			result.setPrincipals(ProcessFlowElementHelper.toSasPrincipalsFromElements(elements));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -254,7 +254,7 @@ public final class ProcessFlowSetupService {
 			}
 			doGetService().updateElementSetup(ed);
 
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -277,7 +277,7 @@ public final class ProcessFlowSetupService {
 		try {
 			List<ElementSetup> elements = doGetElementsByType(contextPath, pfName, "JOB");
 			result.setParameters(contextPath, pfName, ProcessFlowElementHelper.toSasPfParameterValues(elements));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -307,7 +307,7 @@ public final class ProcessFlowSetupService {
 			// Parameters can only be set once the task has a job path. Otherwise the call fails
 			// with code -1, and nothing is saved.
 			if (jobDef.getJobPath() == null) {
-				throw new ResultException(-1, "Job task parameters cannot be updated when job path has not been set.");
+				throw new ResultException(Result.FAILURE_CODE, "Job task parameters cannot be updated when job path has not been set.");
 			}
 			// An empty parameter list stores an empty list, which removes every parameter value
 			// from the job task.
@@ -317,7 +317,7 @@ public final class ProcessFlowSetupService {
 			jobDef.setParameterValues(pValues);
 			doGetService().updateElementSetup(jobDef);
 
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -341,7 +341,7 @@ public final class ProcessFlowSetupService {
 			List<ElementSetup> elements = doGetElementsByType(contextPath, pfName, elementType);
 			result.setLocations(contextPath, pfName,
 			    SasProcessFlowSignalLocationsResult.toSasSignalLocationsFromSignalElements(elements));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -375,7 +375,7 @@ public final class ProcessFlowSetupService {
 			sigDef.setLocations(paths);
 			doGetService().updateElementSetup(sigDef);
 
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -399,7 +399,7 @@ public final class ProcessFlowSetupService {
 			List<ElementSetup> elements = doGetElementsByType(contextPath, pfName, elementType);
 			result.setElements(contextPath, pfName,
 			    SasProcessFlowTimerElementResult.toSasProcessFlowTimerElementsFromTimerSetups(elements));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -447,7 +447,7 @@ public final class ProcessFlowSetupService {
 			// setup untouched.
 			timerDef.setTimerValue(newValue);
 			doGetService().updateElementSetup(timerDef);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}

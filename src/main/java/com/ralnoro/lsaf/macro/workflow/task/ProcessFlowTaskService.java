@@ -75,7 +75,7 @@ public final class ProcessFlowTaskService {
 			String flowId = ProcessFlowUtils.getProcessFlowId(contextPath, pfName);
 			Set<Element> tasks = doGetService().getCurrentElementsByProcessFlow(flowId);
 			result.setTasks(contextPath, pfName, tasks);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {			
 			ExceptionHandler.handleException(e, result);
 		}
@@ -96,7 +96,7 @@ public final class ProcessFlowTaskService {
 			String flowId = ProcessFlowUtils.getProcessFlowId(contextPath, pfName);
 			Set<CompletedElement> tasks = doGetService().getCompletedElementsByProcessFlow(flowId);
 			result.setTasks(contextPath, pfName, tasks);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -137,7 +137,7 @@ public final class ProcessFlowTaskService {
 			}
 			
 			result.setProperties(contextPath, pfName, CompletedTaskHelper.toSasCompletedElements(allInstances));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -204,7 +204,7 @@ public final class ProcessFlowTaskService {
 			
 			TaskSearchResults searchResults = doGetService().search(query);
 			result.setTasks(searchResults.getTasks());
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			
 			// This value is returned only when the search succeeds.
 			return searchResults.isLimitReached();
@@ -233,7 +233,7 @@ public final class ProcessFlowTaskService {
 			// parameter message and not a service error.
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");			
 			doGetService().claimTask(taskId);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {			
 			ExceptionHandler.handleException(e, result);
@@ -253,7 +253,7 @@ public final class ProcessFlowTaskService {
 		try  {
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");		
 			doGetService().assignTask(taskId, ValidationUtils.toJavaString(userId));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {			
 			ExceptionHandler.handleException(e, result);
@@ -273,7 +273,7 @@ public final class ProcessFlowTaskService {
 		try {
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");			
 			doGetService().startTask(taskId);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {			
 			ExceptionHandler.handleException(e, result);
@@ -295,7 +295,7 @@ public final class ProcessFlowTaskService {
 		try  {
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");
 			UserTask task = doGetService().getCurrentUserTask(taskId);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			// Returns the enum constant name, which is upper case.
 			return task.getTaskStatus().name();
 		} 
@@ -322,7 +322,7 @@ public final class ProcessFlowTaskService {
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");
 			UserTask task = doGetService().getCurrentUserTask(taskId);
 			result.setProperties(UserTaskHelper.toSasObjectProperties(task));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {				
 			ExceptionHandler.handleException(e, result);
@@ -350,7 +350,7 @@ public final class ProcessFlowTaskService {
 			UserTaskDetails task = srv.getUserTaskDetails(taskId);
 			PropertyUtils.updateIdentifiablePropertiesByType(task, task.getAttributes(), props);
 			srv.updateUserTask(task);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {		
 			ExceptionHandler.handleException(e, result);
@@ -370,7 +370,7 @@ public final class ProcessFlowTaskService {
 		try {
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");
 			result.setDataProperties(doGetService().getUserTaskDetails(taskId).getCompletionProperties());
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {	
 			ExceptionHandler.handleException(e, result);
@@ -415,7 +415,7 @@ public final class ProcessFlowTaskService {
 			// unchanged.
 			srv.updateUserTask(task);
 			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {			
 			ExceptionHandler.handleException(e, result);
@@ -467,7 +467,7 @@ public final class ProcessFlowTaskService {
 			
 			srv.completeTask(taskId, actHours, compData, comment);
 			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {							
 			ExceptionHandler.handleException(e, result);
@@ -487,7 +487,7 @@ public final class ProcessFlowTaskService {
 		try {
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");
 			result.setAssignments(doGetService().getUserTaskDetails(taskId).getTaskAssignmentHistory());
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {			
 			ExceptionHandler.handleException(e, result);
@@ -506,7 +506,7 @@ public final class ProcessFlowTaskService {
 		try {
 			ValidationUtils.validateRequiredParameter(taskId, "Task id");
 			result.setPrincipals(doGetService().getUserTaskDetails(taskId).getCandidates());
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {	
 			ExceptionHandler.handleException(e, result);
@@ -529,7 +529,7 @@ public final class ProcessFlowTaskService {
 			task.setCandidates(PrincipalUtils.convertSasPrincipalsToApiPrincipals("Candidate id", candidates));
 			srv.updateUserTask(task);
 			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {	
 			ExceptionHandler.handleException(e, result);
@@ -548,7 +548,7 @@ public final class ProcessFlowTaskService {
 			// Empties the candidates of the fetched details before the task is written back.
 			task.getCandidates().clear();
 			srv.updateUserTask(task);			
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} 
 		catch (Exception e) {	
 			ExceptionHandler.handleException(e, result);

@@ -47,7 +47,7 @@ public final class StudyTlfService {
         try {
             ValidationUtils.assertRequiredStudyBaseParameters(studyId, baseStandardName, modelId);
             result.setStudyTlfSections(doGetService().getStudySections(studyId, baseStandardName, modelId));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -68,7 +68,7 @@ public final class StudyTlfService {
             boolean r = ValidationUtils.validateBinaryFlagDefaultTrue(recurse, "Recursive");
             tlfs.addAll(doGetService().getStudyTlfsBySectionId(studyId, baseStandardName, modelId, sId, r));
             result.setStudyTlfInfo(tlfs);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -87,7 +87,7 @@ public final class StudyTlfService {
             ValidationUtils.assertRequiredStudyBaseParameters(studyId, baseStandardName, modelId);
             ValidationUtils.validateRequiredParameter(tlfIdentifier, "TLF identifier");
             String id = doGetService().getStudyTlfByTlfIdentifier(studyId, baseStandardName, modelId, tlfIdentifier).getId();
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return id;
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -128,7 +128,7 @@ public final class StudyTlfService {
             }
             info.setTlfs(tlfs);
             srv.setTlfs(info);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -146,7 +146,7 @@ public final class StudyTlfService {
             ValidationUtils.assertRequiredStudyBaseParameters(studyId, baseStandardName, modelId);
             ValidationUtils.validateRequiredParameter(tlfIdentifier, "TLF identifier");
             Tlf t = doGetService().getStudyTlfByTlfIdentifier(studyId, baseStandardName, modelId, tlfIdentifier);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return (t != null);
         } catch (Exception e) {
             // Boolean methods use a separate handler from the void methods.
@@ -165,7 +165,7 @@ public final class StudyTlfService {
             ValidationUtils.validateRequiredParameter(tlfIdentifier, "TLF identifier");
             Tlf t = doGetService().getStudyTlfByTlfIdentifier(studyId, baseStandardName, modelId, tlfIdentifier);
             result.setProperties(SasStudyTlfMetadataHelper.toSasStudyTlfProperties(t, false));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -201,7 +201,7 @@ public final class StudyTlfService {
                 throw new SasClinicalTlfNotFoundException(tlfIdentifier);
             }
             srv.setTlfs(info);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -217,7 +217,7 @@ public final class StudyTlfService {
             ValidationUtils.assertRequiredStudyBaseParameters(studyId, baseStandardName, modelId);
             ValidationUtils.validateRequiredParameter(tlfIdentifier, "TLF identifier");
             Tlf t = doGetService().getStudyTlfByTlfIdentifier(studyId, baseStandardName, modelId, tlfIdentifier);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             // Returns false on failure as well as when autoflow is off. Check the result to tell
             // them apart.
             return t.isEnableAutoFlow();
@@ -264,7 +264,7 @@ public final class StudyTlfService {
                 throw new SasClinicalTlfNotFoundException(tlfIdentifier);
             }
             srv.setTlfs(info);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -292,7 +292,7 @@ public final class StudyTlfService {
                 Tlf t = doGetService().getStudyTlfByTlfIdentifier(studyId, baseStandardName, modelId, tlfIdentifier);
                 result.setProperties(SasStudyTlfMetadataHelper.toSasStudyTlfProperties(t, true));
             }
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -325,7 +325,7 @@ public final class StudyTlfService {
                 throw new SasClinicalTlfNotFoundException(tlfIdentifier);
             }
             srv.setTlfs(info);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -353,7 +353,7 @@ public final class StudyTlfService {
             StudyTlfInfo info = srv.getTlfs(studyId, baseStandardName, modelId);
             info.getTlfs().add(newTlf);
             srv.setTlfs(info);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -371,7 +371,7 @@ public final class StudyTlfService {
             // The lookup goes directly by TLF identifier, without reading the full TLF list.
             result.setAnalysisResults(
                     doGetService().getAnalysisResultsByStudyTlfIdentifier(studyId, baseStandardName, modelId, tlfIdentifier));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -390,7 +390,7 @@ public final class StudyTlfService {
             ValidationUtils.validateRequiredParameter(resultIdentifier, "TLF result identifier");
             result.setAnalysisDatasets(
                     doGetService().getAnalysisDatasetsByResultIdentifier(studyId, baseStandardName, modelId, resultIdentifier));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }

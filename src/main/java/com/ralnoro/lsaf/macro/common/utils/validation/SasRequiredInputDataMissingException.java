@@ -1,6 +1,7 @@
 package com.ralnoro.lsaf.macro.common.utils.validation;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 public class SasRequiredInputDataMissingException extends ResultException {
 
@@ -11,6 +12,6 @@ public class SasRequiredInputDataMissingException extends ResultException {
    * supplied."
    */
   public SasRequiredInputDataMissingException(String dataType) {
-    super(-1, "No " + dataType.toLowerCase() + " were supplied.");
+    super(Result.FAILURE_CODE, "No " + dataType.toLowerCase() + " were supplied.");
   }
 }

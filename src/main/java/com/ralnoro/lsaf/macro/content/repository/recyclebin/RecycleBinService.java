@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Static entry points for SAS. Each method reports its outcome through the result passed in rather
@@ -93,7 +94,7 @@ public final class RecycleBinService {
 			result.setItems(rbItems, limitReached);
 			// The success status is set only after the items are stored. Any earlier exception
 			// skips it.
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -110,7 +111,7 @@ public final class RecycleBinService {
 		try {
 			List<String> deletedPaths = doGetService().deleteItemsByQuery(doGetRecycleBinQuery(rbQuery));
 			result.setPaths(deletedPaths);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}
@@ -129,7 +130,7 @@ public final class RecycleBinService {
 			// kept.
 			List<String> deletedPaths = doGetService().deleteItemsByIds(new HashSet<String>(ids.getList()));
 			result.setPaths(deletedPaths);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e, result);
 		}

@@ -99,7 +99,7 @@ public final class SignatureService {
 			// setSignatures runs only after the lookup succeeds. The item type is derived from the
 			// path and shared by all returned signatures.
 			result.setSignatures(sigs, RepositoryUtils.getItemTypeByPath(path));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }	
@@ -127,7 +127,7 @@ public final class SignatureService {
 
 
             boolean signed = doGetService().isVersionSigned(path, version);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return signed;
         } catch (Exception e) {
             ExceptionHandler.handleBooleanMethodException(e, result);
@@ -158,7 +158,7 @@ public final class SignatureService {
             // A null status becomes an empty string, the same value returned on failure; only the
             // result's code separates the two cases.
             String stat = ss == null ? "" : ss.name();
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return stat;
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
@@ -207,7 +207,7 @@ public final class SignatureService {
             Set<Signature> sigs = new HashSet<>(1);
             sigs.add(signature);
             result.setSignatures(sigs, RepositoryUtils.getItemTypeByPath(path));
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);

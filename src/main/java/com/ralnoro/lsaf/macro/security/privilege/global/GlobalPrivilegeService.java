@@ -80,7 +80,7 @@ public final class GlobalPrivilegeService {
             Set<UserDescriptor> users = doGetService().getGrantees(
                     privilegeName);
             result.setUsers("GLOBAL", gp, users);
-            result.init(0, "Success.");         
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);         
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -93,7 +93,7 @@ public final class GlobalPrivilegeService {
         try {
             Set<GlobalPrivilege> ps = doGetPrivileges();
             result.setPrivileges("GLOBAL", ps);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -111,7 +111,7 @@ public final class GlobalPrivilegeService {
                             + privilegeName);
         }
         try {
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return doGetGlobalPrivilege(privilegeName) != null;
         } catch (Exception e) {
             // The method then falls through to false, so callers must read the result to tell a
@@ -135,7 +135,7 @@ public final class GlobalPrivilegeService {
             Set<GlobalPrivilege> ps 
                     = doGetService().getGrantedPrivileges(userId);
             result.setPrivileges("GLOBAL", ps);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -158,7 +158,7 @@ public final class GlobalPrivilegeService {
             ValidationUtils.assertRequiredPrivilege(privilegeName);
             
             doGetService().grantPrivilege(userId, privilegeName);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -180,7 +180,7 @@ public final class GlobalPrivilegeService {
             ValidationUtils.assertRequiredPrivilege(privilegeName);      
             boolean hasPrivilege = doGetService().hasPrivilege(userId,
                     privilegeName);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return hasPrivilege;
         } catch (Exception e) {
             ExceptionHandler.handleBooleanMethodException(e, result);            
@@ -200,7 +200,7 @@ public final class GlobalPrivilegeService {
             ValidationUtils.assertRequiredPrivilege(privilegeName);
 
             doGetService().revokePrivilege(userId, privilegeName);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }

@@ -51,7 +51,7 @@ public final class ScopedPrivilegeService {
             Set<ScopedPrivilege> ps = doGetPrivileges();
             // Scoped privileges are handled through the generic Privilege view
             result.setPrivileges(PRIVILEGE_TYPE, (Set) ps);
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);
         }
@@ -80,7 +80,7 @@ public final class ScopedPrivilegeService {
                     break;
                 }
             }
-            result.init(0, "Success.");
+            result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return found;
         } catch (Exception e) {
             ExceptionHandler.handleException(e, result);

@@ -58,7 +58,7 @@ public final class ProcessDefinitionMappingService {
 			final String cti = ValidationUtils.valueIsMissing(contextTypeId) ? null : contextTypeId;			
 			final List<ProcessDefinitionInfo> def = doGetService().getProcessDefinitionsMappedForAutoFlow(cti, type, active);	 
 			result.setProcessDefinitions(def);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -78,7 +78,7 @@ public final class ProcessDefinitionMappingService {
 			AutoFlowType type = ValidationUtils.validateAutoFlowType(autoFlowType, true);		
 			// Note the argument order here: type first, then key.
 			final ProcessDefinitionMapping mapping = doGetService().getProcessDefinitionMappingByType(type, processDefKey);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			 
 			return mapping.isMappingComplete();
 		}
@@ -102,7 +102,7 @@ public final class ProcessDefinitionMappingService {
 			ValidationUtils.validateRequiredParameter(processDefKey, "Process definition id");
 			AutoFlowType type = ValidationUtils.validateAutoFlowType(autoFlowType, true);		
 			final ProcessDefinitionMapping mapping = doGetService().getProcessDefinitionMappingByType(type, processDefKey);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 			return mapping.isEnableAutoFlowMapping();
 		}
 		catch(Exception e) {
@@ -132,7 +132,7 @@ public final class ProcessDefinitionMappingService {
 			final ProcessDefinitionMapping mapping = srv.getProcessDefinitionMappingByType(type, processDefKey);
 			mapping.setEnableAutoFlowMapping(enable);
 			srv.updateProcessDefinitionMapping(mapping);
-			result.init(0, "Success.");		
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);		
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -156,7 +156,7 @@ public final class ProcessDefinitionMappingService {
 			 
 			// elementId is passed to the helper without validation here.
 			result.setMappings(SasProcessDefinitionAutoflowMetadataHelper.toSasElementsFlowMappings(elementId, mapping));
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -184,7 +184,7 @@ public final class ProcessDefinitionMappingService {
 			 // the update call below.
 			 mapping.getElementMapping().clear();
 			 srv.updateProcessDefinitionMapping(mapping);
-			 result.init(0, "Success.");
+			 result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		 }
 		 catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -244,7 +244,7 @@ public final class ProcessDefinitionMappingService {
 			 // One update call stores the filtered list. If it fails, the stored mapping is left
 			 // as the API left it, and the error goes to the result.
 			 srv.updateProcessDefinitionMapping(mapping);
-			 result.init(0, "Success.");	 
+			 result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);	 
 		 }
 		 catch(Exception e) {
 			ExceptionHandler.handleException(e, result);
@@ -275,7 +275,7 @@ public final class ProcessDefinitionMappingService {
 			// The stored element mappings are replaced as a whole by the converted data, not
 			// merged with the old ones.
 			srv.updateProcessDefinitionMapping(mapping);
-			result.init(0, "Success.");
+			result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
 		}
 		catch(Exception e) {
 			ExceptionHandler.handleException(e, result);

@@ -7,6 +7,7 @@ import com.ralnoro.lsaf.workflow.element.Element;
 import com.ralnoro.lsaf.workflow.processdefinition.FlowElementDefinition;
 
 import java.util.Set;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * 
@@ -22,7 +23,7 @@ public class SasDefintionElementNotAutoflowMappableException extends ResultExcep
 	public SasDefintionElementNotAutoflowMappableException(FlowElementDefinition element, AutoFlowType autoflowType, Set<Element.ElementType> mappableTypes)
 	{
 		// The result code is always -1 for this failure.
-		super(-1, doGetMessage(element, autoflowType, mappableTypes));
+		super(Result.FAILURE_CODE, doGetMessage(element, autoflowType, mappableTypes));
 	}
 
 	

@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.macro.workflow.definition.mapping;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
 import com.ralnoro.lsaf.workflow.AutoFlowType;
+import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * 
@@ -16,6 +17,6 @@ public class SasDefintionNotAutoflowEnabledException extends ResultException {
 	public SasDefintionNotAutoflowEnabledException(AutoFlowType autoflowType)
 	{
 		// The enum constant name is used in the message, so autoflowType must not be null.
-		super(-1, "Process definition does not have autoflow enabled for type " + autoflowType.name());
+		super(Result.FAILURE_CODE, "Process definition does not have autoflow enabled for type " + autoflowType.name());
 	}
 }
