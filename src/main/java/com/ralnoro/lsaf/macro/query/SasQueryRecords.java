@@ -35,8 +35,8 @@ public class SasQueryRecords {
 		this.queryRecords.add(new SasQueryRecord(recordType,columnClass,columnName,value,operator, (int)caseSensitive));
 	}
 	
-	public void addQueryRecord(SasQueryRecord sqdi) {
-		this.queryRecords.add(sqdi);
+	public void addQueryRecord(SasQueryRecord queryRecord) {
+		this.queryRecords.add(queryRecord);
 	}
 
 	public void addQueryRecords(List<SasQueryRecord> records) {

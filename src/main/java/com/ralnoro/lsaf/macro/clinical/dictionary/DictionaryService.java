@@ -37,13 +37,13 @@ public final class DictionaryService {
      * Looks up the id of the named dictionary in the given status. Validation errors and service
      * errors both go to ExceptionHandler, so the result carries the failure and "" is returned.
      */
-    public static String getDictionaryIdByNameAndStatus(String name, String pubRev, Result result) {
+    public static String getDictionaryIdByNameAndStatus(String name, String status, Result result) {
         if (LOG.isDebugEnabled()) {
-            LOG.debug("Getting id for " + pubRev + " dictionary " + name);
+            LOG.debug("Getting id for " + status + " dictionary " + name);
         }
         try {
             ValidationUtils.validateRequiredParameter(name, "Dictionary");
-            EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
+            EntityStatus es = ValidationUtils.validateEntityStatus(status);
             DictionaryDescriptor dd = doGetService().getDictionaryDescriptorByNameAndStatus(name, es);
             // Success is recorded only after the lookup returns, so a thrown exception never
             // leaves a success code behind.
@@ -59,12 +59,12 @@ public final class DictionaryService {
      * The result's list is replaced only when the service call succeeds; on failure it keeps
      * whatever it held before.
      */
-    public static void getDictionariesByStatus(String pubRev, SasDictionariesResult result) {
+    public static void getDictionariesByStatus(String status, SasDictionariesResult result) {
         if (LOG.isDebugEnabled()) {
-            LOG.debug("Getting dictionaries for state " + pubRev);
+            LOG.debug("Getting dictionaries for state " + status);
         }
         try {
-            EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
+            EntityStatus es = ValidationUtils.validateEntityStatus(status);
             Set<DictionaryDescriptor> dictionaries = doGetService().getDictionaryDescriptorsByStatus(es);
             result.setDictionaries(dictionaries);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);

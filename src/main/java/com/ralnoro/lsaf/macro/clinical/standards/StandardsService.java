@@ -43,13 +43,13 @@ public final class StandardsService {
      * first. That location is carried into info and then copied into the result together with the
      * exported paths.
      */
-    private static SasPathResult doExportStandardToDataSets(String standardId, String pubRev,
+    private static SasPathResult doExportStandardToDataSets(String standardId, String status,
             String standardVersion, SasBatchFileCreateParameters batchFileCreateParameters,
             SasPathResult result) {
 
         try {
             ValidationUtils.validateRequiredParameter(standardId, "Standard");
-            EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
+            EntityStatus es = ValidationUtils.validateEntityStatus(status);
 
             // Only a published standard is exported by version. For other statuses null is sent
             // and standardVersion is ignored.
@@ -73,13 +73,13 @@ public final class StandardsService {
      * Looks up the id of the named standard in the given status. Any failure is reported through
      * result and "" is returned.
      */
-    public static String getStandardIdByNameAndStatus(String name, String pubRev, Result result) {
+    public static String getStandardIdByNameAndStatus(String name, String status, Result result) {
         if (LOG.isDebugEnabled()) {
-            LOG.debug("Getting id for " + pubRev + " standard " + name);
+            LOG.debug("Getting id for " + status + " standard " + name);
         }
         try {
             ValidationUtils.validateRequiredParameter(name, "Standard");
-            EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
+            EntityStatus es = ValidationUtils.validateEntityStatus(status);
             StandardDescriptor sd = doGetService().getStandardDescriptorByNameAndStatus(name, es);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
             return sd.getId();
@@ -92,12 +92,12 @@ public final class StandardsService {
     /**
      * The result's list is replaced only when the service call succeeds.
      */
-    public static void getStandardsByStatus(String pubRev, SasStandardsResult result) {
+    public static void getStandardsByStatus(String status, SasStandardsResult result) {
         if (LOG.isDebugEnabled()) {
-            LOG.debug("Getting standards for state " + pubRev);
+            LOG.debug("Getting standards for state " + status);
         }
         try {
-            EntityStatus es = ValidationUtils.validateEntityStatus(pubRev);
+            EntityStatus es = ValidationUtils.validateEntityStatus(status);
             Set<StandardDescriptor> standards = doGetService().getStandardDescriptorsByStatus(es);
             result.setStandards(standards);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
@@ -111,27 +111,27 @@ public final class StandardsService {
      * says REPOSITORY afterwards. This line runs outside any try, so a null parameter object
      * throws to the caller instead of reaching result.
      */
-    public static void exportStandardToDataSetsInRepository(String standardId, String pubRev,
+    public static void exportStandardToDataSetsInRepository(String standardId, String status,
             String standardVersion, SasBatchFileCreateParameters batchFileCreateParms, SasPathResult result) {
         if (LOG.isDebugEnabled()) {
             LOG.debug("Exporting standards to Repository: " + standardId + ", status="
-                    + pubRev);
+                    + status);
         }
         batchFileCreateParms.setLocation(SourceLocation.REPOSITORY.name());
-        doExportStandardToDataSets(standardId, pubRev, standardVersion, batchFileCreateParms, result);
+        doExportStandardToDataSets(standardId, status, standardVersion, batchFileCreateParms, result);
     }
 
     /**
      * Same as the repository variant but forces WORKSPACE, again changing the caller's parameter
      * object.
      */
-    public static void exportStandardToDataSetsInWorkspace(String standardId, String pubRev,
+    public static void exportStandardToDataSetsInWorkspace(String standardId, String status,
             String standardVersion, SasBatchFileCreateParameters batchFileCreateParms, SasPathResult result) {
         if (LOG.isDebugEnabled()) {
             LOG.debug("Exporting standards to Workspace: " + standardId + ", status="
-                    + pubRev);
+                    + status);
         }
         batchFileCreateParms.setLocation(SourceLocation.WORKSPACE.name());
-        doExportStandardToDataSets(standardId, pubRev, standardVersion, batchFileCreateParms, result);
+        doExportStandardToDataSets(standardId, status, standardVersion, batchFileCreateParms, result);
     }
 }

@@ -19,8 +19,8 @@ public class SasTlfAnalysesResult extends Result {
      * Appends rather than replaces, so calling this twice accumulates entries. A null list throws
      * NullPointerException from addAll.
      */
-    public void setAnalysisResults(List<AnalysisResult> props) {
-        analysisResults.addAll(props);
+    public void setAnalysisResults(List<AnalysisResult> results) {
+        analysisResults.addAll(results);
     }
 
     /**

@@ -15,8 +15,8 @@ public class SasTlfAnalysisDatasetsResult extends Result {
     /**
      * Appends to any datasets already held, so a second call does not clear the first batch.
      */
-    public void setAnalysisDatasets(List<AnalysisDataset> props) {
-        analysisDatasets.addAll(props);
+    public void setAnalysisDatasets(List<AnalysisDataset> datasets) {
+        analysisDatasets.addAll(datasets);
     }
 
     public List<AnalysisDataset> getAnalysisDatasets() {

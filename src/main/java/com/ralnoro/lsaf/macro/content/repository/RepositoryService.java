@@ -919,15 +919,15 @@ public final class RepositoryService {
     // These mappings run before the try, so anything thrown here escapes to the caller instead of
     // reaching ExceptionHandler. A missing value, or NOT_PROVIDED in any letter case, becomes "*",
     // which matches everything.
-    String userIdu = validateSearchParameter(userId, NOT_PROVIDED);
-    String nameu = validateSearchParameter(name, NOT_PROVIDED);
-    String locationu = validateSearchParameter(location, NOT_PROVIDED);
+    String userIdPattern = validateSearchParameter(userId, NOT_PROVIDED);
+    String namePattern = validateSearchParameter(name, NOT_PROVIDED);
+    String locationPattern = validateSearchParameter(location, NOT_PROVIDED);
 
     try {
       //### Use existing API method to find the matching checked out files
       com.ralnoro.lsaf.content.repository.RepositoryService srv = doGetService();
 
-      CheckedOutFilesQuery arg = new CheckedOutFilesQuery(userIdu, nameu, locationu);
+      CheckedOutFilesQuery arg = new CheckedOutFilesQuery(userIdPattern, namePattern, locationPattern);
       SearchResultsInfo sri = srv.searchCheckedOutFiles(arg);
 
       // The limit flag is set even when the search matched nothing.

@@ -16,11 +16,11 @@ public class SasAdminWorkspaceUtilizationInfosResult extends Result {
 	/**
 	 * Adds a list of workspace utilization information.
 	 * 
-	 * @param transInfos list of ResourceUtilizationWorkspaceInfo objects.
+	 * @param workspaceInfos list of ResourceUtilizationWorkspaceInfo objects.
 	 */
-	public void setInfos(List<ResourceUtilizationWorkspaceInfo> transInfos) {
+	public void setInfos(List<ResourceUtilizationWorkspaceInfo> workspaceInfos) {
 		// Appends rather than replaces, so repeated calls accumulate entries in call order.
-		infos.addAll(transInfos);
+		infos.addAll(workspaceInfos);
 	}
 	
     /**

@@ -123,23 +123,23 @@ public class SasType
             return new ArrayList<SasType>();
         }
         
-        List<SasType> sasContextTypes = new ArrayList<SasType>(lsafTypes.size());
+        List<SasType> sasTypes = new ArrayList<SasType>(lsafTypes.size());
         
         for (Type t : lsafTypes)
         {
-            SasType sct = new SasType(t);
-            sct.setAllowableChildTypes(SasUtils.toSasCommaDelimitedString(t.getAllowableChildTypes()));
-            sct.setType(t);
+            SasType sasType = new SasType(t);
+            sasType.setAllowableChildTypes(SasUtils.toSasCommaDelimitedString(t.getAllowableChildTypes()));
+            sasType.setType(t);
             List<Type.Capability> tCaps = t.getCapabilities();
             List<String> caps = new ArrayList<String>(tCaps.size());
             for (Type.Capability c : tCaps)
             {
                 caps.add(c.name());
             }
-            sct.setCapabilities(SasUtils.toSasCommaDelimitedString(caps));
+            sasType.setCapabilities(SasUtils.toSasCommaDelimitedString(caps));
             
-            sasContextTypes.add(sct);
+            sasTypes.add(sasType);
         }
-        return sasContextTypes;
+        return sasTypes;
     }
 }

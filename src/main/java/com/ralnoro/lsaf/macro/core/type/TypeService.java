@@ -100,8 +100,8 @@ public final class TypeService
             }
             // Converted afresh on every call, so each result gets new SasType objects even when
             // the list is served from the cache.
-            List<SasType> scts = SasType.toSasTypes(allTypes);
-            result.setTypes(scts, LISTTYPE_ALL);
+            List<SasType> sasTypes = SasType.toSasTypes(allTypes);
+            result.setTypes(sasTypes, LISTTYPE_ALL);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
@@ -149,8 +149,8 @@ public final class TypeService
             {
                 auditableTypes = doGetService().getAuditableTypes();
             }
-            List<SasType> scts = SasType.toSasTypes(auditableTypes);
-            result.setTypes(scts, LISTTYPE_AUDITABLE);
+            List<SasType> sasTypes = SasType.toSasTypes(auditableTypes);
+            result.setTypes(sasTypes, LISTTYPE_AUDITABLE);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
@@ -173,8 +173,8 @@ public final class TypeService
             {
                 searchableTypes = doGetService().getSearchableTypes();
             }
-            List<SasType> scts = SasType.toSasTypes(searchableTypes);
-            result.setTypes(scts, LISTTYPE_SEARCHABLE);
+            List<SasType> sasTypes = SasType.toSasTypes(searchableTypes);
+            result.setTypes(sasTypes, LISTTYPE_SEARCHABLE);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
@@ -197,8 +197,8 @@ public final class TypeService
             {
                 contextTypes = doGetService().getContextTypes();
             }
-            List<SasType> scts = SasType.toSasTypes(contextTypes);
-            result.setTypes(scts, LISTTYPE_CONTEXT);
+            List<SasType> sasTypes = SasType.toSasTypes(contextTypes);
+            result.setTypes(sasTypes, LISTTYPE_CONTEXT);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
@@ -294,8 +294,8 @@ public final class TypeService
                 Type childType = doGetService().getTypeById(ctId);
                 acts.add(childType);
             }
-            List<SasType> sots = SasType.toSasTypes(acts);
-            result.setTypes(sots, LISTTYPE_ALLOWABLECHILDREN);
+            List<SasType> sasTypes = SasType.toSasTypes(acts);
+            result.setTypes(sasTypes, LISTTYPE_ALLOWABLECHILDREN);
             result.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
         }
         catch (Exception e)
