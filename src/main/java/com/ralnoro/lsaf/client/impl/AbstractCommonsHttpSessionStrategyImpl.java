@@ -159,18 +159,18 @@ public abstract class AbstractCommonsHttpSessionStrategyImpl implements SessionS
 	/**
 	 * Performs endpoint authentication
 	 *
-	 * @param chire request executor
+	 * @param executor request executor
 	 * @param configuration authentication service configuration
 	 * @param userId userId to connect to LSAF Application
 	 * @param password password (in cleartext) to connect to LSAF Application
 	 * @throws AuthenticationException
 	 */
-	protected void authenticate(org.springframework.remoting.httpinvoker.HttpComponentsHttpInvokerRequestExecutor chire,
+	protected void authenticate(org.springframework.remoting.httpinvoker.HttpComponentsHttpInvokerRequestExecutor executor,
 			Configuration configuration, String userId, byte[] password) throws AuthenticationException {
 		try {
 			// Uses the executor's own client, so the server session set up by this login carries
 			// over to later requests through the executor.
-			HttpClient httpClient = chire.getHttpClient();
+			HttpClient httpClient = executor.getHttpClient();
 
 			URI uri = new URIBuilder(configuration.getLoginUrl()).build();
 			HttpPost httpPost = new HttpPost(uri);

@@ -24,14 +24,14 @@ public class ClientSessionImpl implements ClientSession {
 
 	private static Log LOG = LogFactory.getLog(ClientSessionImpl.class.getName());
 	private final ServiceManager serviceManager;
-	private final HttpComponentsHttpInvokerRequestExecutor chire;
+	private final HttpComponentsHttpInvokerRequestExecutor executor;
 	private final String logoutUrl;
 	private final Exception finalizerTraceBack;
 	private boolean valid = true;
 
-	public ClientSessionImpl(ServiceManager serviceManager, HttpComponentsHttpInvokerRequestExecutor chire, String logoutUrl) {
+	public ClientSessionImpl(ServiceManager serviceManager, HttpComponentsHttpInvokerRequestExecutor executor, String logoutUrl) {
 		this.serviceManager = serviceManager;
-		this.chire = chire;
+		this.executor = executor;
 		this.logoutUrl = logoutUrl;
 		// Records the creating stack trace, which finalize logs to show where an unclosed session
 		// was opened.
@@ -49,7 +49,7 @@ public class ClientSessionImpl implements ClientSession {
 			LOG.debug("Logging out session via " + logoutUrl);
 
 			HttpGet httpGet = new HttpGet(logoutUrl);
-			HttpClient httpClient = chire.getHttpClient();
+			HttpClient httpClient = executor.getHttpClient();
 
 			// Execute the logout request
 			HttpResponse response = httpClient.execute(httpGet);

@@ -31,7 +31,7 @@ public class SessionImpl implements Session {
 	 * The underlying http-components-based HTTP invoker request executor; its HTTP client is used to send the
 	 * logout request.
 	 */
-	private final HttpComponentsHttpInvokerRequestExecutor chire;
+	private final HttpComponentsHttpInvokerRequestExecutor executor;
 
 	/**
 	 * Url for the logout request.
@@ -52,14 +52,14 @@ public class SessionImpl implements Session {
 	 * Constructor.
 	 * @param serviceManager
 	 *            the {@link ServiceManager} instance bound to this session.
-	 * @param chire
+	 * @param executor
 	 *            the underlying {@link HttpComponentsHttpInvokerRequestExecutor} instance
 	 * @param logoutUrl
 	 *            the logout URL bound to this session
 	 */
-	public SessionImpl(ServiceManager serviceManager, HttpComponentsHttpInvokerRequestExecutor chire, String logoutUrl) {
+	public SessionImpl(ServiceManager serviceManager, HttpComponentsHttpInvokerRequestExecutor executor, String logoutUrl) {
 		this.serviceManager = serviceManager;
-		this.chire = chire;
+		this.executor = executor;
 		this.logoutUrl = logoutUrl;
 		// The exception is created but never thrown, so its stack trace records where this session
 		// was built; the finalizer logs it if the session is collected while still valid.
@@ -83,7 +83,7 @@ public class SessionImpl implements Session {
 			// Send the logout request to the server
 			LOG.debug("Logging out session via " + logoutUrl);
 			HttpGet httpGet = new HttpGet(logoutUrl);
-			final HttpClient httpClient = chire.getHttpClient();
+			final HttpClient httpClient = executor.getHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
 			HttpEntity resEntity = response.getEntity();
 			// The body is consumed before the status check, so the connection is released even

@@ -11,7 +11,7 @@ public interface StandardsService {
 	 * Declares both StandardNotFoundException and ExportException, so a missing source standard
 	 * can be handled apart from a failed export.
 	 */
-	Set<String> exportStandardToDataSets(String sourceTypePath, EntityStatus entityStatus, String destinationTypePath, BatchFileCreateInfo progMgrInfo)
+	Set<String> exportStandardToDataSets(String standardId, EntityStatus entityStatus, String standardVersion, BatchFileCreateInfo exportInfo)
 			throws StandardNotFoundException, ExportException;
 
 	Set<StandardDescriptor> getStandardDescriptorsByStatus(EntityStatus entityStatus);
