@@ -17,6 +17,7 @@ import com.ralnoro.lsaf.svcs.core.common.client.ActionStatus;
 import com.ralnoro.lsaf.svcs.core.common.server.ActionStatusHelper;
 import com.ralnoro.lsaf.svcs.core.validation.client.exception.MaxByteLengthValidationException;
 import com.ralnoro.lsaf.svcs.core.validation.client.exception.MaxLengthValidationException;
+import com.ralnoro.lsaf.svcs.core.validation.server.ValidationUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -246,8 +247,8 @@ public class BatchWorkspaceServiceImpl implements BatchWorkspaceService {
 					continue;
 				} else {
 					// Check the size of the name
-					if (destName.length() > 255) {
-						ash.addActionStatusEntry(wc.getPath() + "/" + destName, "error.nameLength", 255, destName.length());
+					if (destName.length() > ValidationUtils.REPOSITORY_NAME_MAX_LENGTH) {
+						ash.addActionStatusEntry(wc.getPath() + "/" + destName, "error.nameLength", ValidationUtils.REPOSITORY_NAME_MAX_LENGTH, destName.length());
 						continue;
 					}
 					// The byte count can exceed the character count, because non-ASCII characters

@@ -691,7 +691,7 @@ public class WorkspaceServiceImpl implements WorkspaceLifecycleService, Workspac
 
         // create a name
         final String suffix = "-" + UUID.randomUUID();
-        String workspacePrefix = (prefix.length()) > Integer.valueOf(255) - suffix.length() ? prefix.substring(0, (Integer.valueOf(255) - suffix.length())) : prefix;
+        String workspacePrefix = (prefix.length()) > ValidationUtils.REPOSITORY_NAME_MAX_LENGTH - suffix.length() ? prefix.substring(0, (ValidationUtils.REPOSITORY_NAME_MAX_LENGTH - suffix.length())) : prefix;
         if (workspacePrefix.contains("(")) {
             workspacePrefix = workspacePrefix.replace("(", "");
         }

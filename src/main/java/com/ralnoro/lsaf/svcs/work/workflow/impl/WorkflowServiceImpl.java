@@ -2147,7 +2147,7 @@ public class WorkflowServiceImpl implements WorkflowService {
 				// new group list.
 				if(numGroups > 0) {	
 					// query the candidate groups in batches to limit the size of the IN clause
-					int inClauseVariableLimit = 1000;
+					int inClauseVariableLimit = ActivitiWorkflowServiceUtil.DEFAULT_INCLAUSE_VARIABLE_LIMIT;
 					int start = 0;
 					int end = numGroups > inClauseVariableLimit ? inClauseVariableLimit : numGroups;
 					while (start < numGroups){
