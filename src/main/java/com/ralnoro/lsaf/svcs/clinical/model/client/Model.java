@@ -71,13 +71,11 @@ public class Model extends ModelDescriptor {
      * that was never set is not treated as empty, unlike in the getters.
      */
     public AttributeMetadata getModelVariableGroupAttributeByIdAndAttributeName(String variableGroupId, String attributeName) {
-        AttributeMetadata am1;
         for (VariableGroupMetadata vgm : modelVariableGroups) {
             if (vgm.getId().equals(variableGroupId)) {
                 for (AttributeMetadata am : vgm.getAttributes()) {
                     if (am.getName().equals(attributeName)) {
-                        am1 = am;
-                        return am1;
+                        return am;
                     }
                 }
             }
@@ -86,13 +84,11 @@ public class Model extends ModelDescriptor {
     }
 
     public AttributeMetadata getModelDatasetAttributeByIdAndAttributeName(String datasetId, String attributeName) {
-        AttributeMetadata am1;
         for (DatasetMetadata dm : modelDatasets) {
             if (dm.getId().equals(datasetId)) {
                 for (AttributeMetadata am : dm.getAttributes()) {
                     if (am.getName().equals(attributeName)) {
-                        am1 = am;
-                        return am1;
+                        return am;
                     }
                 }
             }
