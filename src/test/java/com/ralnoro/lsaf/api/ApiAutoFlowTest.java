@@ -59,8 +59,8 @@ import com.ralnoro.lsaf.workflow.processflow.setup.TaskSetup;
 class ApiAutoFlowTest {
 
 	private static final String DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:p7\">\n"
-			+ "  <process id=\"%s\" name=\"P7 auto\" isExecutable=\"true\">\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:autoflow\">\n"
+			+ "  <process id=\"%s\" name=\"auto flow\" isExecutable=\"true\">\n"
 			+ "    <startEvent id=\"start\"/>\n"
 			+ "    <sequenceFlow id=\"toReview\" sourceRef=\"start\" targetRef=\"review\"/>\n"
 			+ "    <userTask id=\"review\" name=\"Review\"/>\n"
@@ -76,7 +76,7 @@ class ApiAutoFlowTest {
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
 		Principal admin = LsafClient.getUserService().getUserDescriptorByUserId(TestServer.ADMIN_USER);
 		// the server takes the role's name second
-		LsafClient.getRoleService().createRole(organization, "p7af-" + System.nanoTime(), "P7 auto flows",
+		LsafClient.getRoleService().createRole(organization, "autoflow-" + System.nanoTime(), "auto flows",
 				Set.of("PRIVILEGE_MANAGE_STUDIES"), Set.of(admin));
 		LsafClient.getGlobalPrivilegeService().grantPrivilege(TestServer.ADMIN_USER, "PRIVILEGE_MANAGE_EXTENDED_ATTRIBUTES");
 		LsafClient.logoff();
@@ -94,13 +94,13 @@ class ApiAutoFlowTest {
 
 	@Test
 	void definitionMapping(@TempDir Path dir) throws Exception {
-		String file = "/LSAF/Files/p7auto-" + System.nanoTime() + "/auto.bpmn20.xml";
-		Path local = Files.write(dir.resolve("auto.bpmn20.xml"), String.format(DEFINITION, "p7auto").getBytes(StandardCharsets.UTF_8));
+		String file = "/LSAF/Files/autoflow-" + System.nanoTime() + "/auto.bpmn20.xml";
+		Path local = Files.write(dir.resolve("auto.bpmn20.xml"), String.format(DEFINITION, "autoflow").getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(file, local.toString(), null, true);
 		ProcessDefinitionService definitions = LsafClient.getProcessDefinitionService();
-		definitions.deployProcessDefinitionFromRepository(file, null, Collections.singleton("Organization"), "P7 auto", true, true);
+		definitions.deployProcessDefinitionFromRepository(file, null, Collections.singleton("Organization"), "auto flow", true, true);
 
-		ProcessDefinitionMapping mapping = definitions.getProcessDefinitionMappingByType(AutoFlowType.TLF, "p7auto");
+		ProcessDefinitionMapping mapping = definitions.getProcessDefinitionMappingByType(AutoFlowType.TLF, "autoflow");
 		assertEquals(-1L, mapping.getMappingRevision());
 		FlowElementMapping review = new FlowElementMapping("review", Element.ElementType.USER_TASK);
 		review.setAttributeMapping(List.of(new AttributeMapping("outputTitle", "Title", FlowAttributeType.TEXT)));
@@ -108,7 +108,7 @@ class ApiAutoFlowTest {
 		mapping.setEnableAutoFlowMapping(true);
 		assertEquals(0L, definitions.updateProcessDefinitionMapping(mapping).getMappingRevision());
 
-		ProcessDefinitionMapping stored = definitions.getProcessDefinitionMappingByType(AutoFlowType.TLF, "p7auto");
+		ProcessDefinitionMapping stored = definitions.getProcessDefinitionMappingByType(AutoFlowType.TLF, "autoflow");
 		assertTrue(stored.isEnableAutoFlowMapping());
 		assertEquals("review", stored.getElementMapping().get(0).getElementId());
 		assertEquals("Title", stored.getElementMapping().get(0).getAttributeMapping().get(0).getMapAttrName());
@@ -116,41 +116,41 @@ class ApiAutoFlowTest {
 		for (ProcessDefinitionInfo info : definitions.getProcessDefinitionsMappedForAutoFlow("sas:organization", AutoFlowType.TLF, true)) {
 			mapped.add(info.getProcessDefinitionKey());
 		}
-		assertTrue(mapped.contains("p7auto"), mapped.toString());
+		assertTrue(mapped.contains("autoflow"), mapped.toString());
 
 		// the first mapping still names revision -1
 		assertThrows(ProcessDefinitionMappingUpdateException.class, () -> definitions.updateProcessDefinitionMapping(mapping));
 		// the definition is mapped at organizations, but auto flows are launched at studies only
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
 		AutoFlowSetupException notStudy = assertThrows(AutoFlowSetupException.class,
-				() -> LsafClient.getAutoFlowService().createAutoFlow(organization, "p7auto", AutoFlowType.TLF, "AF_", "tlf1"));
+				() -> LsafClient.getAutoFlowService().createAutoFlow(organization, "autoflow", AutoFlowType.TLF, "AF_", "tlf1"));
 		assertTrue(notStudy.getMessage().contains("study"), notStudy.getMessage());
 	}
 
 	@Test
 	void tlfAutoFlow(@TempDir Path dir) throws Exception {
 		String taskAttribute = addTaskAttribute();
-		String file = "/LSAF/Files/p7autotlf-" + System.nanoTime() + "/tlf.bpmn20.xml";
-		Path local = Files.write(dir.resolve("tlf.bpmn20.xml"), String.format(DEFINITION, "p7autotlf").getBytes(StandardCharsets.UTF_8));
+		String file = "/LSAF/Files/autoflowTlf-" + System.nanoTime() + "/tlf.bpmn20.xml";
+		Path local = Files.write(dir.resolve("tlf.bpmn20.xml"), String.format(DEFINITION, "autoflowTlf").getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(file, local.toString(), null, true);
 		ProcessDefinitionService definitions = LsafClient.getProcessDefinitionService();
-		definitions.deployProcessDefinitionFromRepository(file, null, Collections.singleton("Analyses"), "P7 auto TLF", true, true);
+		definitions.deployProcessDefinitionFromRepository(file, null, Collections.singleton("Analyses"), "auto flow TLF", true, true);
 		// the client states that its mapping is complete; the server stores it as given
-		ProcessDefinitionMapping mapping = new ProcessDefinitionMapping("p7autotlf", AutoFlowType.TLF, true, -1L);
+		ProcessDefinitionMapping mapping = new ProcessDefinitionMapping("autoflowTlf", AutoFlowType.TLF, true, -1L);
 		FlowElementMapping review = new FlowElementMapping("review", Element.ElementType.USER_TASK);
 		review.setAttributeMapping(List.of(new AttributeMapping(taskAttribute, "Title", FlowAttributeType.TEXT)));
 		mapping.setElementMapping(List.of(review));
 		mapping.setEnableAutoFlowMapping(true);
 		definitions.updateProcessDefinitionMapping(mapping);
 
-		String studyPath = "/LSAF/p7autotlf-" + System.nanoTime();
+		String studyPath = "/LSAF/autoflowTlf-" + System.nanoTime();
 		String studyId = LsafClient.getRepositoryService().createContext(studyPath, TypeConstants.TYPE_ANALYSIS).getId();
 		StudyTlfService tlfs = LsafClient.getStudyTlfService();
 		tlfs.setTlfs(new StudyTlfInfo(studyId, "ADaM", "analysis", List.of(new Tlf(null, "sas:tlf", "Demographics", "T14.1.1", null, 1, 0,
 				List.of(new AttributeValue("Title", "Demographics of the safety population")), true)), tlfs.getTlfs(studyId, "ADaM", "analysis").getRevision()));
 		String tlfId = tlfs.getStudyTlfByTlfIdentifier(studyId, "ADaM", "analysis", "T14.1.1").getId();
 
-		ProcessFlowDescriptor flow = LsafClient.getAutoFlowService().createAutoFlow(studyId, "p7autotlf", AutoFlowType.TLF, "AF_", tlfId);
+		ProcessFlowDescriptor flow = LsafClient.getAutoFlowService().createAutoFlow(studyId, "autoflowTlf", AutoFlowType.TLF, "AF_", tlfId);
 		assertEquals("AF_T14.1.1", flow.getName());
 		assertEquals(AutoFlowType.TLF, flow.getAutoFlowType());
 		assertEquals(studyPath, LsafClient.getProcessFlowService().getProcessFlowById(flow.getId()).getContextPath());
@@ -166,7 +166,7 @@ class ApiAutoFlowTest {
 
 		// the TLF's flow is found by its source while it is not completed
 		AutoFlowSetupException second = assertThrows(AutoFlowSetupException.class,
-				() -> LsafClient.getAutoFlowService().createAutoFlow(studyId, "p7autotlf", AutoFlowType.TLF, "AF2_", tlfId));
+				() -> LsafClient.getAutoFlowService().createAutoFlow(studyId, "autoflowTlf", AutoFlowType.TLF, "AF2_", tlfId));
 		assertTrue(second.getMessage().contains("at most one"), second.getMessage());
 	}
 
@@ -186,7 +186,7 @@ class ApiAutoFlowTest {
 			}
 			// the server names a new attribute
 			AttributeDefinition title = new AttributeDefinition();
-			title.setDisplayName("P7 title " + System.nanoTime());
+			title.setDisplayName("auto flow title " + System.nanoTime());
 			title.setAttributeType(AttributeDefinition.AttributeType.STRING);
 			title.setExtended(true);
 			extended.add(title);

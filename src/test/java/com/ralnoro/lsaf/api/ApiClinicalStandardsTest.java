@@ -64,8 +64,8 @@ class ApiClinicalStandardsTest {
 
 	@Test
 	void standardsModelsAndExternalDictionaries(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/p8-" + System.nanoTime();
-		String name = "P8 Standard " + System.nanoTime();
+		String folder = "/LSAF/Files/standards-" + System.nanoTime();
+		String name = "Test Standard " + System.nanoTime();
 		upload(dir, folder + "/reftab.sas7bdat", "NAME,Description\r\nDM,Demographics\r\nAE,Adverse Events\r\n");
 		upload(dir, folder + "/refcol.sas7bdat", "TABLENAME,ORDER,NAME,Label\r\nDM,1,USUBJID,Subject\r\nAE,1,AETERM,Reported Term\r\n");
 		upload(dir, folder + "/ct.sas7bdat", "codelist_code,codelist_name,codelist_shortname,coded_value,decoded_value\r\n"
@@ -75,7 +75,7 @@ class ApiClinicalStandardsTest {
 		StandardsService standards = root.getBean("standardsService", StandardsService.class);
 		ImportStandardParams params = new ImportStandardParams();
 		params.setStandardName(name);
-		params.setStandardDesc("P8");
+		params.setStandardDesc("test standard");
 		params.setMetadataModelId("tabulation");
 		params.setBaseStandardName("SDTM");
 		params.setBaseStandardVersion("3.2");
@@ -90,7 +90,7 @@ class ApiClinicalStandardsTest {
 		meddra.setDictionaryName("MedDRA");
 		meddra.setDictionaryVersion("26.0");
 		ImportDictionaryParams ct = new ImportDictionaryParams();
-		ct.setName("P8 Terminology " + System.nanoTime());
+		ct.setName("Test Terminology " + System.nanoTime());
 		ct.setStandard("SDTM");
 		ct.setSrcPath(folder + "/ct.sas7bdat");
 		ct.setImportSourceType(com.ralnoro.lsaf.svcs.clinical.dictionary.client.ImportSourceType.DATASET);

@@ -68,7 +68,7 @@ class ApiClinicalStudyTest {
 		logonAdmin();
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
 		Principal admin = LsafClient.getUserService().getUserDescriptorByUserId(TestServer.ADMIN_USER);
-		LsafClient.getRoleService().createRole(organization, organization, "p8-" + System.nanoTime(),
+		LsafClient.getRoleService().createRole(organization, organization, "study-" + System.nanoTime(),
 				Set.of("PRIVILEGE_MANAGE_STUDIES"), Set.of(admin));
 		LsafClient.getGlobalPrivilegeService().grantPrivilege(TestServer.ADMIN_USER, "PRIVILEGE_MANAGE_STANDARDS");
 		LsafClient.logoff();
@@ -87,7 +87,7 @@ class ApiClinicalStudyTest {
 	@Test
 	void studyTlfsAndTemplate() throws Exception {
 		RepositoryService repository = LsafClient.getRepositoryService();
-		String path = "/LSAF/p8-" + System.nanoTime();
+		String path = "/LSAF/study-" + System.nanoTime();
 		String studyId = repository.createContext(path, TypeConstants.TYPE_ANALYSIS).getId();
 
 		StudyTlfService tlfs = LsafClient.getStudyTlfService();
@@ -100,15 +100,15 @@ class ApiClinicalStudyTest {
 		assertEquals("Demographics", read.getName());
 		assertEquals(1, tlfs.getTlfs(studyId, "ADaM", MODEL).getTlfs().size());
 		// exported to data sets and imported into another study
-		String folder = "/LSAF/Files/p8-tlfs-" + System.nanoTime();
+		String folder = "/LSAF/Files/study-tlfs-" + System.nanoTime();
 		LsafClient.getStudyService().exportTlfsToDataSets(studyId, "ADaM", MODEL, new BatchFileCreateInfo(folder, SourceLocation.REPOSITORY), false);
-		String other = repository.createContext("/LSAF/p8-" + System.nanoTime(), TypeConstants.TYPE_ANALYSIS).getId();
+		String other = repository.createContext("/LSAF/study-" + System.nanoTime(), TypeConstants.TYPE_ANALYSIS).getId();
 		LsafClient.getStudyService().importStudyTlfs(other, "ADaM", MODEL, new TlfImportInfo(folder + "/sections.sas7bdat", null,
 				folder + "/tlfs.sas7bdat", null, SourceLocation.REPOSITORY, UpdateAction.REPLACE), null);
 		assertEquals("Demographics", tlfs.getStudyTlfByTlfIdentifier(other, "ADaM", MODEL, "T14.1.1").getName());
 
 		TlfTemplateService templates = LsafClient.getTlfTemplateService();
-		String name = "p8-" + System.nanoTime();
+		String name = "study-" + System.nanoTime();
 		TlfTemplate template = templates.createTlfTemplate(name, "Safety tables");
 		assertTrue(templates.getTlfTemplates().stream().anyMatch(t -> t.getId().equals(template.getId())));
 		assertThrows(TlfTemplateExistsException.class, () -> templates.createTlfTemplate(name, null));
@@ -119,17 +119,17 @@ class ApiClinicalStudyTest {
 
 	@Test
 	void studyTablesFromStandard(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/p8-tables-" + System.nanoTime();
+		String folder = "/LSAF/Files/study-tables-" + System.nanoTime();
 		upload(dir, folder + "/reftab.sas7bdat", "NAME,Description\r\nDM,Demographics\r\nAE,Adverse Events\r\n");
 		upload(dir, folder + "/refcol.sas7bdat",
 				"TABLENAME,ORDER,NAME,Label\r\nDM,2,SEX,Sex\r\nDM,1,USUBJID,Subject\r\nAE,1,AETERM,Reported Term\r\n");
-		String standard = "P8 Tables " + System.nanoTime();
+		String standard = "Tables " + System.nanoTime();
 		importStandard(standard, folder);
 		String standardId = LsafClient.getStandardsService().getStandardDescriptorByNameAndStatus(standard, EntityStatus.PUBLISHED).getId();
 		LsafClient.getStandardsService().exportStandardToDataSets(standardId, EntityStatus.PUBLISHED, null,
 				new BatchFileCreateInfo(folder + "/std", SourceLocation.REPOSITORY));
 
-		String studyId = LsafClient.getRepositoryService().createContext("/LSAF/p8-" + System.nanoTime(), TypeConstants.TYPE_ANALYSIS).getId();
+		String studyId = LsafClient.getRepositoryService().createContext("/LSAF/study-" + System.nanoTime(), TypeConstants.TYPE_ANALYSIS).getId();
 		StudyService studies = LsafClient.getStudyService();
 		studies.associateStandards(studyId, Set.of(standardId));
 		StudyUpdateResult imported = studies.importStudyTables(studyId, standard, new StudyTablesImportInfo(folder + "/std/reftab.sas7bdat",
@@ -184,20 +184,20 @@ class ApiClinicalStudyTest {
 	 */
 	@Test
 	void studyDictionarySubmissionAndDelete(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/p8-study-" + System.nanoTime();
+		String folder = "/LSAF/Files/study-files-" + System.nanoTime();
 		upload(dir, folder + "/ct.sas7bdat", "codelist_code,codelist_name,codelist_shortname,coded_value,decoded_value\r\n"
 				+ "C66731,Sex,SEX,F,Female\r\nC66731,Sex,SEX,M,Male\r\nC66742,No Yes,NY,N,No\r\nC66742,No Yes,NY,Y,Yes\r\n");
 		upload(dir, folder + "/codelists.sas7bdat", "codelist_shortname,coded_value\r\nSEX,\r\nNY,Y\r\n");
 		upload(dir, folder + "/unknown.sas7bdat", "codelist_shortname\r\nRACE\r\n");
 		upload(dir, folder + "/local.sas7bdat", "codelist_shortname,coded_value,order_number\r\nLOC,A,x\r\n");
 		upload(dir, folder + "/define.xml", "<ODM xmlns=\"http://www.cdisc.org/ns/odm/v1.3\"><Study OID=\"S1\"><GlobalVariables>"
-				+ "<StudyName>P8</StudyName><StudyDescription>P8 study</StudyDescription><ProtocolName>P8-01</ProtocolName></GlobalVariables>"
+				+ "<StudyName>DEMO</StudyName><StudyDescription>demo study</StudyDescription><ProtocolName>DEMO-01</ProtocolName></GlobalVariables>"
 				+ "<MetaDataVersion OID=\"MDV.1\" Name=\"SDTM\"><CodeList OID=\"CL.AGEU\" Name=\"Age Unit\" DataType=\"text\">"
 				+ "<EnumeratedItem CodedValue=\"YEARS\" OrderNumber=\"1\"/></CodeList></MetaDataVersion></Study></ODM>");
 		upload(dir, folder + "/reftab.sas7bdat", "NAME,Description\r\nDM,Demographics\r\n");
 		upload(dir, folder + "/refcol.sas7bdat", "TABLENAME,ORDER,NAME,Label\r\nDM,1,USUBJID,Subject\r\n");
 		ImportStandardParams sdtm = new ImportStandardParams();
-		sdtm.setStandardName("P8 Study Standard " + System.nanoTime());
+		sdtm.setStandardName("Study Standard " + System.nanoTime());
 		sdtm.setMetadataModelId("tabulation");
 		sdtm.setBaseStandardName("SDTM");
 		sdtm.setBaseStandardVersion("3.2");
@@ -207,7 +207,7 @@ class ApiClinicalStudyTest {
 		sdtm.setReferenceColumnsPath(folder + "/refcol.sas7bdat");
 		WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext());
 		ImportDictionaryParams ct = new ImportDictionaryParams();
-		ct.setName("P8 Study Terminology " + System.nanoTime());
+		ct.setName("Study Terminology " + System.nanoTime());
 		ct.setStandard("SDTM");
 		ct.setSrcPath(folder + "/ct.sas7bdat");
 		ct.setImportSourceType(com.ralnoro.lsaf.svcs.clinical.dictionary.client.ImportSourceType.DATASET);
@@ -226,7 +226,7 @@ class ApiClinicalStudyTest {
 		}
 
 		RepositoryService repository = LsafClient.getRepositoryService();
-		String project = "/LSAF/p8-project-" + System.nanoTime();
+		String project = "/LSAF/study-project-" + System.nanoTime();
 		repository.createContext(project, TypeConstants.TYPE_PROJECT);
 		String studyId = repository.createContext(project + "/study", TypeConstants.TYPE_ANALYSIS).getId();
 		StudyService studies = LsafClient.getStudyService();

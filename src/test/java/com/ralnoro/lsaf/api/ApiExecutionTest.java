@@ -48,7 +48,7 @@ class ApiExecutionTest {
 
 	@Test
 	void repositoryJobAndItsSchedule(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/p6-" + System.nanoTime();
+		String folder = "/LSAF/Files/jobs-" + System.nanoTime();
 		Path program = Files.write(dir.resolve("hello.sas"), "data _null_; put 'hello'; run;".getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(folder + "/hello.sas", program.toString(), null, true);
 
@@ -80,7 +80,7 @@ class ApiExecutionTest {
 		daily.setInterval(1);
 		daily.setRepeatForever(true);
 		ScheduleService schedules = LsafClient.getScheduleService();
-		Schedule schedule = schedules.createSchedule("p6 schedule", "daily run of the job", new ScheduleJobInfo(created), daily);
+		Schedule schedule = schedules.createSchedule("daily schedule", "daily run of the job", new ScheduleJobInfo(created), daily);
 		assertEquals(ScheduleStatus.NORMAL, schedule.getStatus());
 		assertEquals(TestServer.ADMIN_USER, schedule.getOwner());
 
@@ -97,7 +97,7 @@ class ApiExecutionTest {
 		weekly.setDaysOfWeek(EnumSet.of(ScheduleTrigger.DayOfWeek.MON));
 		weekly.setStartDate(daily.getStartDate());
 		weekly.setRepeatForever(true);
-		String weeklyId = schedules.createSchedule("p6 weekly", "weekly run of the job", new ScheduleJobInfo(created), weekly).getId();
+		String weeklyId = schedules.createSchedule("weekly schedule", "weekly run of the job", new ScheduleJobInfo(created), weekly).getId();
 		assertEquals(ScheduleTrigger.TriggerType.WEEKLY, schedules.getSchedule(weeklyId).getTrigger().getTriggerType());
 		LsafClient.getRepositoryService().delete(folder + "/hello.job");
 		assertEquals(ScheduleStatus.JOB_NOT_AVAILABLE, schedules.getSchedule(weeklyId).getStatus());

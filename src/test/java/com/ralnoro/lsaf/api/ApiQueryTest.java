@@ -67,7 +67,7 @@ class ApiQueryTest {
 
 	@Test
 	void auditTrailOfAFolder() throws Exception {
-		String id = LsafClient.getRepositoryService().createFolder("/LSAF/Files/p5-audit-" + System.nanoTime(), true).getId();
+		String id = LsafClient.getRepositoryService().createFolder("/LSAF/Files/query-audit-" + System.nanoTime(), true).getId();
 		AuditQuery query = new AuditQuery();
 		query.setSourceId(id);
 		assertTrue(LsafClient.getAuditService().search(query).getRowCount() > 0);
@@ -82,7 +82,7 @@ class ApiQueryTest {
 	@Test
 	void movedFolderChildAuditsItsOldLocation(@TempDir Path dir) throws Exception {
 		RepositoryService repository = LsafClient.getRepositoryService();
-		String base = "/LSAF/Files/p5-move-" + System.nanoTime();
+		String base = "/LSAF/Files/query-move-" + System.nanoTime();
 		repository.createFolder(base + "/a", true);
 		Path file = Files.write(dir.resolve("c.txt"), "c".getBytes(StandardCharsets.UTF_8));
 		String id = repository.createVersionedFile(base + "/a/c.txt", file.toString(), "c", "1.0", true).getId();
@@ -99,7 +99,7 @@ class ApiQueryTest {
 
 	@Test
 	void repositoryItemQueryExtract(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/p5-" + System.nanoTime();
+		String folder = "/LSAF/Files/query-" + System.nanoTime();
 		LsafClient.getRepositoryService().createFolder(folder, true);
 
 		RepositoryItemQuery query = new RepositoryItemQuery();
@@ -117,7 +117,7 @@ class ApiQueryTest {
 
 	@Test
 	void auditEntriesOfItemsThatAreNotFiles(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/p5-type-" + System.nanoTime();
+		String folder = "/LSAF/Files/query-type-" + System.nanoTime();
 		String folderId = LsafClient.getRepositoryService().createFolder(folder, true).getId();
 		Path file = Files.write(dir.resolve("a.txt"), "a".getBytes(StandardCharsets.UTF_8));
 		String fileId = LsafClient.getRepositoryService().createVersionedFile(folder + "/a.txt", file.toString(), "a", "1.0", true).getId();

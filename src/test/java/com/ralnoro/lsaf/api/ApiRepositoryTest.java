@@ -51,7 +51,7 @@ class ApiRepositoryTest {
 	@Test
 	void uploadCheckOutAndInListVersionsAndDownload(@TempDir Path dir) throws Exception {
 		RepositoryService repository = LsafClient.getRepositoryService();
-		String path = "/LSAF/Files/p2-" + System.nanoTime() + "/notes.txt";
+		String path = "/LSAF/Files/repository-" + System.nanoTime() + "/notes.txt";
 		Path first = Files.write(dir.resolve("first.txt"), "first content".getBytes(StandardCharsets.UTF_8));
 		Path second = Files.write(dir.resolve("second.txt"), "second content".getBytes(StandardCharsets.UTF_8));
 
@@ -88,13 +88,13 @@ class ApiRepositoryTest {
 
 	@Test
 	void aMissingFileIsNotFoundAndAFailedUploadIsReported(@TempDir Path dir) throws Exception {
-		String path = "/LSAF/Files/p2-none-" + System.nanoTime() + ".txt";
+		String path = "/LSAF/Files/repository-none-" + System.nanoTime() + ".txt";
 		assertThrows(RepositoryItemNotFoundException.class, () -> LsafClient.getRepositoryService().getFile(path));
 		assertThrows(RepositoryItemNotFoundException.class,
 				() -> LsafClient.getRepositoryService().downloadFile(path, null, dir.resolve("none.txt").toString()));
 
 		// the file servlet refuses new content for a checked out file; the client reads that from the upload's status
-		String out = "/LSAF/Files/p2-out-" + System.nanoTime() + "/out.txt";
+		String out = "/LSAF/Files/repository-out-" + System.nanoTime() + "/out.txt";
 		Path file = Files.write(dir.resolve("out.txt"), "out".getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createVersionedFile(out, file.toString(), "out", "1.0", true);
 		LsafClient.getRepositoryService().checkout(out);
@@ -104,7 +104,7 @@ class ApiRepositoryTest {
 
 	@Test
 	void signAFileAndReadItsSignatures(@TempDir Path dir) throws Exception {
-		String path = "/LSAF/Files/p2-sign-" + System.nanoTime() + "/report.txt";
+		String path = "/LSAF/Files/repository-sign-" + System.nanoTime() + "/report.txt";
 		Path file = Files.write(dir.resolve("report.txt"), "to sign".getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createVersionedFile(path, file.toString(), "to sign", "1.0", true);
 		SignatureService signatures = LsafClient.getSignatureService();
@@ -112,7 +112,7 @@ class ApiRepositoryTest {
 		info.setUserId(TestServer.ADMIN_USER);
 		info.setRole(signatures.getSignatureRoles().iterator().next());
 		info.setReason(signatures.getSignatureReasons().iterator().next());
-		info.setComment("p2");
+		info.setComment("signed by the test");
 		info.setPassword("wrong".getBytes(StandardCharsets.UTF_8));
 		assertThrows(AuthenticationException.class, () -> signatures.createSignature(path, info));
 
@@ -128,7 +128,7 @@ class ApiRepositoryTest {
 
 	@Test
 	void aDeletedFileGoesToTheRecycleBinAndIsPurgedFromIt(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/p2-bin-" + System.nanoTime();
+		String folder = "/LSAF/Files/repository-bin-" + System.nanoTime();
 		Path file = Files.write(dir.resolve("gone.txt"), "gone".getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createVersionedFile(folder + "/gone.txt", file.toString(), "gone", "1.0", true);
 		LsafClient.getRepositoryService().delete(folder + "/gone.txt");

@@ -82,7 +82,7 @@ class ApiSecurityTest {
 		assertEquals(scoped, LsafClient.getRoleService().createRole(organization, "apirole", "the API test role", scoped,
 				Collections.<Principal>singleton(user)).getPrivileges().stream().map(ScopedPrivilege::getId).collect(Collectors.toSet()));
 
-		String folder = LsafClient.getRepositoryService().createFolder("/LSAF/Files/p4-acl", true).getId();
+		String folder = LsafClient.getRepositoryService().createFolder("/LSAF/Files/security-acl", true).getId();
 		Acl acl = LsafClient.getAclService().getAcl(folder);
 		acl.setAce(user, PermissionValue.FALSE, PermissionValue.TRUE, PermissionValue.FALSE, PermissionValue.FALSE,
 				PermissionValue.FALSE);

@@ -61,8 +61,8 @@ class ApiSubmissionTest {
 
 	@Test
 	void workspaceJobSubmittedAndItsRunReadBack(@TempDir Path dir) throws Exception {
-		String folder = "/p6-" + System.nanoTime();
-		String job = workspaceJob(dir, folder, "%put p6 says hello;");
+		String folder = "/submission-" + System.nanoTime();
+		String job = workspaceJob(dir, folder, "%put submission says hello;");
 		JobSubmissionService submissions = LsafClient.getJobSubmissionService();
 
 		JobSubmission run = waitForCompletion(submissions.submitWorkspaceJob(job,
@@ -89,9 +89,9 @@ class ApiSubmissionTest {
 		post(web, "/j_spring_security_check", "application/x-www-form-urlencoded",
 				"j_username=" + TestServer.ADMIN_USER + "&j_password=" + TestServer.ADMIN_PASSWORD);
 		String id = JSON.readTree(post(web, "/rest/sessions", "application/json", "{}")).path("identifier").asText();
-		String code = "%put p6-" + System.nanoTime() + ";";
+		String code = "%put submission-" + System.nanoTime() + ";";
 		post(web, "/rest/submissions", "application/json", JSON.writeValueAsString(Map.of("sessionIdentifier", id,
-				"code", code, "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "p6")));
+				"code", code, "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "submission")));
 
 		SessionService sessions = LsafClient.getSessionService();
 		assertTrue(sessions.getCurrentUserSessions().stream().map(Session::getId).anyMatch(id::equals));
@@ -112,7 +112,7 @@ class ApiSubmissionTest {
 				() -> LsafClient.getJobSubmissionService().getJobSubmission("no-such-submission"));
 		assertThrows(SessionNotFoundException.class, () -> LsafClient.getSessionService().getSession("no-such-session"));
 		// a job that is not there runs and fails at once
-		JobSubmission missing = LsafClient.getJobSubmissionService().submitWorkspaceJob("/p6-none-" + System.nanoTime() + "/x.job", null);
+		JobSubmission missing = LsafClient.getJobSubmissionService().submitWorkspaceJob("/submission-none-" + System.nanoTime() + "/x.job", null);
 		assertEquals(SummaryStatus.COMPLETED, missing.getJobSubmissionStatus().getSummaryStatus());
 		assertEquals(DetailStatus.COMPLETED_FAILED, missing.getJobSubmissionStatus().getDetailStatus());
 		assertFalse(missing.getJobSubmissionStatus().getStatusMessage().isEmpty());

@@ -46,7 +46,7 @@ class ApiSystemTest {
 		assertTrue(LsafClient.getTypeService().typeExists("sas:folder"));
 		assertTrue(LsafClient.getTypeService().getTypeById("sas:organization").getAllowableChildTypes().contains("sas:project"));
 
-		String folder = "/LSAF/Files/p9-" + System.nanoTime();
+		String folder = "/LSAF/Files/system-" + System.nanoTime();
 		Path file = Files.write(dir.resolve("data.txt"), "twelve bytes".getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(folder + "/data.txt", file.toString(), null, true);
 

@@ -38,8 +38,8 @@ import com.ralnoro.lsaf.test.TestServer;
 class ApiWorkflowTest {
 
 	private static final String DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:p7\">\n"
-			+ "  <process id=\"p7review\" name=\"P7 review\" isExecutable=\"true\">\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:workflow\">\n"
+			+ "  <process id=\"workflowReview\" name=\"workflow review\" isExecutable=\"true\">\n"
 			+ "    <startEvent id=\"start\"/>\n"
 			+ "    <sequenceFlow id=\"toReview\" sourceRef=\"start\" targetRef=\"review\"/>\n"
 			+ "    <userTask id=\"review\" name=\"Review\"/>\n"
@@ -51,8 +51,8 @@ class ApiWorkflowTest {
 	/** A wait of a fractional duration held by a data object before a user task with a form property of no type. */
 	private static final String TIMER_DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:activiti=\"http://activiti.org/bpmn\"\n"
-			+ "    xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:p7\">\n"
-			+ "  <process id=\"p7timer\" name=\"P7 timer\" isExecutable=\"true\">\n"
+			+ "    xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:workflow\">\n"
+			+ "  <process id=\"workflowTimer\" name=\"workflow timer\" isExecutable=\"true\">\n"
 			+ "    <dataObject id=\"delay\" name=\"delay\" itemSubjectRef=\"xsd:string\">\n"
 			+ "      <extensionElements><activiti:value>PT1.5S</activiti:value></extensionElements>\n"
 			+ "    </dataObject>\n"
@@ -81,22 +81,22 @@ class ApiWorkflowTest {
 
 	@Test
 	void definitionFlowSetupAndTask(@TempDir Path dir) throws Exception {
-		String file = "/LSAF/Files/p7-" + System.nanoTime() + "/review.bpmn20.xml";
+		String file = "/LSAF/Files/workflow-" + System.nanoTime() + "/review.bpmn20.xml";
 		Path local = Files.write(dir.resolve("review.bpmn20.xml"), DEFINITION.getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(file, local.toString(), null, true);
 		// the context types of a deployment: the context types sas:organization, sas:project, sas:analysis
-		assertEquals("p7review", LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(file, null,
-				Collections.singleton("sas:organization"), "P7", true, true).getProcessDefinitionKey());
+		assertEquals("workflowReview", LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(file, null,
+				Collections.singleton("sas:organization"), "workflow review", true, true).getProcessDefinitionKey());
 		assertTrue(LsafClient.getProcessDefinitionService().getProcessDefinitionsByContextType("sas:organization").stream()
-				.anyMatch(d -> "p7review".equals(d.getProcessDefinitionKey())));
+				.anyMatch(d -> "workflowReview".equals(d.getProcessDefinitionKey())));
 		String timerFile = file.replace("review.bpmn20.xml", "timer.bpmn20.xml");
 		Path timerLocal = Files.write(dir.resolve("timer.bpmn20.xml"), TIMER_DEFINITION.getBytes(StandardCharsets.UTF_8));
 		LsafClient.getRepositoryService().createFile(timerFile, timerLocal.toString(), null, true);
-		assertEquals("p7timer", LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(timerFile,
-				null, Collections.singleton("sas:organization"), "P7 timer", true, true).getProcessDefinitionKey());
+		assertEquals("workflowTimer", LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(timerFile,
+				null, Collections.singleton("sas:organization"), "workflow timer", true, true).getProcessDefinitionKey());
 
 		String organization = LsafClient.getRepositoryService().getContext("/LSAF").getId();
-		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(organization, "p7flow", "p7review");
+		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(organization, "reviewFlow", "workflowReview");
 		assertEquals(FlowStatus.NOT_STARTED, flow.getStatus());
 		assertTrue(LsafClient.getProcessFlowService().getAllProcessFlowDescriptors().stream()
 				.anyMatch(d -> flow.getId().equals(d.getId())));
@@ -120,7 +120,7 @@ class ApiWorkflowTest {
 		HttpResponse<String> tasks = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/rest/dashboard/tasks"))
 				.build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, tasks.statusCode(), tasks.body());
-		assertTrue(tasks.body().contains("\"processFlow\":\"p7flow\""), tasks.body());
+		assertTrue(tasks.body().contains("\"processFlow\":\"reviewFlow\""), tasks.body());
 
 		// the flow's context (the organization) is the administrator's: he may be assigned the task
 		LsafClient.getTaskService().assignTask(review.getId(), TestServer.ADMIN_USER);
@@ -140,7 +140,7 @@ class ApiWorkflowTest {
 		assertEquals(FlowStatus.COMPLETED, status);
 
 		// the manifest of the flow, written next to its definition (the definition has no diagram section)
-		String manifest = file.substring(0, file.lastIndexOf('/')) + "/p7flow.pmnf";
+		String manifest = file.substring(0, file.lastIndexOf('/')) + "/reviewFlow.pmnf";
 		assertEquals(manifest, LsafClient.getProcessFlowService().createProcessFlowManifest(flow.getId(),
 				new FileCreateInfo(manifest)));
 	}

@@ -49,7 +49,7 @@ class ApiWorkspaceTest {
 	@Test
 	void workspaceFileUploadListDownloadCopyAndDelete(@TempDir Path dir) throws Exception {
 		WorkspaceService workspace = session.getServiceManager().getWorkspaceService();
-		String folder = "/p3-" + System.nanoTime();
+		String folder = "/workspace-" + System.nanoTime();
 		Path local = Files.write(dir.resolve("notes.txt"), "workspace text".getBytes(StandardCharsets.UTF_8));
 
 		workspace.createFile(folder + "/notes.txt", local.toString(), true);
@@ -65,14 +65,14 @@ class ApiWorkspaceTest {
 		assertFalse(workspace.exists(folder + "/notes.txt"));
 		assertTrue(workspace.exists(folder + "/copy.txt"));
 		// moved up into the workspace's root
-		String top = "/p3-top-" + System.nanoTime() + ".txt";
+		String top = "/workspace-top-" + System.nanoTime() + ".txt";
 		assertEquals(top, workspace.move(folder + "/copy.txt", top).getPath());
 		assertTrue(workspace.exists(top));
 	}
 
 	@Test
 	void newWorkspaceFileMarkedForAddIsCheckedIntoTheRepository(@TempDir Path dir) throws Exception {
-		String path = "/LSAF/Files/p3-add-" + System.nanoTime() + "/new.txt";
+		String path = "/LSAF/Files/workspace-add-" + System.nanoTime() + "/new.txt";
 		Path local = Files.write(dir.resolve("new.txt"), "new text".getBytes(StandardCharsets.UTF_8));
 		session.getServiceManager().getWorkspaceService().createFile(path, local.toString(), true);
 		session.getServiceManager().getWorkspaceService().markForAdd(path);
@@ -83,7 +83,7 @@ class ApiWorkspaceTest {
 	@Test
 	void sharedFolderLinkedIntoTheWorkspaceAndUnlinked() throws Exception {
 		ServiceManager services = session.getServiceManager();
-		String parent = "/LSAF/Files/p3-" + System.nanoTime();
+		String parent = "/LSAF/Files/workspace-" + System.nanoTime();
 		services.getRepositoryService().createFolder(parent, true);
 		String shared = services.getRepositoryService().createSharedFolder(parent + "/shared").getId();
 

@@ -40,20 +40,20 @@ class HlsContentTest {
 	void uploadReadSearchDeleteAndEmptyFromTheRecycleBin(@TempDir Path dir) throws Exception {
 		DrugServiceManagerImpl services = HlsClient.logon(TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD);
 		RepositoryResourceService repository = services.getRepositoryResourceService();
-		String name = "h1-" + System.nanoTime() + ".txt";
-		String path = "/LSAF/Files/h1-" + System.nanoTime() + "/" + name;
-		Path local = Files.write(dir.resolve("in.txt"), "h1 content".getBytes(StandardCharsets.UTF_8));
+		String name = "hls-content-" + System.nanoTime() + ".txt";
+		String path = "/LSAF/Files/hls-content-" + System.nanoTime() + "/" + name;
+		Path local = Files.write(dir.resolve("in.txt"), "hls sample".getBytes(StandardCharsets.UTF_8));
 
 		RepositoryFile created = (RepositoryFile) repository.createFile(path, local.toString(), "first", true);
 		assertEquals(path, created.getPath());
 		Path read = dir.resolve("out.txt");
 		repository.downloadFile(path, null, read.toString());
-		assertEquals("h1 content", Files.readString(read));
+		assertEquals("hls sample", Files.readString(read));
 		// a copy shares the file's content: the indexer stores that text once, and a content search finds both
 		String copy = path.replace("/" + name, "/copy-" + name);
 		repository.copy(path, copy);
 
-		String workspacePath = "/h1-" + System.nanoTime() + "/in.txt";
+		String workspacePath = "/hls-content-" + System.nanoTime() + "/in.txt";
 		services.getWorkspaceResourceService().createFile(workspacePath, local.toString(), true);
 		assertEquals(10, ((WorkspaceFile) services.getWorkspaceResourceService().getResource(workspacePath)).getSize());
 		String moved = workspacePath.replace("/in.txt", "/moved");
@@ -72,7 +72,7 @@ class HlsContentTest {
 		assertEquals(List.of(path), found.stream().map(SearchResultObject::getPath).collect(Collectors.toList()));
 		SearchQuery byContent = new SearchQuery();
 		byContent.setObjectType("sas:file");
-		byContent.setContent("h1 content");
+		byContent.setContent("hls sample");
 		byContent.setLocation(path.substring(0, path.lastIndexOf('/')));
 		SearchResultsInfo indexed = search.getSearchResultsInfoByQuery(byContent);
 		for (long end = System.currentTimeMillis() + 60000; indexed.getRowCount() < 2 && System.currentTimeMillis() < end;) {
@@ -102,6 +102,6 @@ class HlsContentTest {
 		RepositoryResourceService repository = HlsClient.logon(TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD)
 				.getRepositoryResourceService();
 		assertThrows(RepositoryResourceNotFoundException.class,
-				() -> repository.downloadFile("/LSAF/Files/h1-none-" + System.nanoTime() + ".txt", null, dir.resolve("none.txt").toString()));
+				() -> repository.downloadFile("/LSAF/Files/hls-content-none-" + System.nanoTime() + ".txt", null, dir.resolve("none.txt").toString()));
 	}
 }

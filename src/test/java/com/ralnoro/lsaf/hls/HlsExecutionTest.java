@@ -39,8 +39,8 @@ import com.ralnoro.lsaf.test.TestServer;
 class HlsExecutionTest {
 
 	private static final String DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:h2\">\n"
-			+ "  <process id=\"h2review\" name=\"H2 review\" isExecutable=\"true\">\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:hls\">\n"
+			+ "  <process id=\"hlsReview\" name=\"hls review\" isExecutable=\"true\">\n"
 			+ "    <startEvent id=\"start\"/>\n"
 			+ "    <sequenceFlow id=\"toReview\" sourceRef=\"start\" targetRef=\"review\"/>\n"
 			+ "    <userTask id=\"review\" name=\"Review\"/>\n"
@@ -52,7 +52,7 @@ class HlsExecutionTest {
 	@Test
 	void runAJobMakeAFlowAndGroupAUser(@TempDir Path dir) throws Exception {
 		DrugServiceManagerImpl services = HlsClient.logon(TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD);
-		String folder = "/LSAF/Files/h2-" + System.nanoTime();
+		String folder = "/LSAF/Files/hls-execution-" + System.nanoTime();
 		Path program = Files.write(dir.resolve("hello.sas"), "data _null_; put 'hello'; run;".getBytes(StandardCharsets.UTF_8));
 		services.getRepositoryResourceService().createFile(folder + "/hello.sas", program.toString(), null, true);
 		services.getRepositoryResourceService().checkoutFileToWorkspace(folder + "/hello.sas");
@@ -72,16 +72,16 @@ class HlsExecutionTest {
 		try {
 			LsafClient.getRepositoryService().createFile(folder + "/review.bpmn20.xml", bpmn.toString(), null, true);
 			LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(folder + "/review.bpmn20.xml", null,
-					Collections.singleton("Organization"), "H2", true, true);
+					Collections.singleton("Organization"), "hls", true, true);
 		} finally {
 			LsafClient.logoff();
 		}
 		RepositoryContainer organization = (RepositoryContainer) services.getRepositoryResourceService().getResource("/LSAF");
 		ProcessFlowService flows = services.getProcessFlowService();
 		assertTrue(flows.getProcessDefinitionsByType(DeploymentContextType.Organization).stream()
-				.anyMatch(d -> "h2review".equals(d.getId())));
-		String flowName = "h2flow" + System.nanoTime();
-		assertEquals(flowName, flows.createProcessFlow(organization, flowName, "h2review").getName());
+				.anyMatch(d -> "hlsReview".equals(d.getId())));
+		String flowName = "hlsFlow" + System.nanoTime();
+		assertEquals(flowName, flows.createProcessFlow(organization, flowName, "hlsReview").getName());
 		assertTrue(flows.exists(organization, flowName));
 		flows.deleteProcessFlow(organization, flowName);
 		assertFalse(flows.exists(organization, flowName));
@@ -89,8 +89,8 @@ class HlsExecutionTest {
 		// a new user would need an account of the system for its workspace: the administrator is grouped
 		User user = services.getUserService().getUserByUserId(TestServer.ADMIN_USER);
 		GroupService groups = services.getGroupService();
-		String groupName = "h2group" + (System.nanoTime() % 100000);
-		Group group = groups.createGroup(organization, groupName, "H2", Set.<Principal>of(user));
+		String groupName = "hlsGroup" + (System.nanoTime() % 100000);
+		Group group = groups.createGroup(organization, groupName, "hls", Set.<Principal>of(user));
 		assertEquals(Set.of(TestServer.ADMIN_USER), groups.getGroupByName(organization, groupName).getMembers().stream()
 				.map(m -> ((UserDescriptor) m).getUserId()).collect(java.util.stream.Collectors.toSet()));
 		assertTrue(groups.isMember(groupName, user, false));
@@ -101,6 +101,6 @@ class HlsExecutionTest {
 	void aMissingJobIsNotFound() throws Exception {
 		DrugServiceManagerImpl services = HlsClient.logon(TestServer.ADMIN_USER, TestServer.ADMIN_PASSWORD);
 		assertThrows(JobNotFoundException.class, () -> services.getJobExecutionService()
-				.submitJobInWorkspace("/LSAF/Files/h2-none-" + System.nanoTime() + ".job", Collections.emptySet()));
+				.submitJobInWorkspace("/LSAF/Files/hls-execution-none-" + System.nanoTime() + ".job", Collections.emptySet()));
 	}
 }

@@ -49,7 +49,7 @@ class MacroClinicalTest {
 		ServiceManager services = AuthenticationService.getLsafSession().getServiceManager();
 		String organization = services.getRepositoryService().getContext("/LSAF").getId();
 		Principal admin = services.getUserService().getUserDescriptorByUserId(TestServer.ADMIN_USER);
-		services.getRoleService().createRole(organization, "k8-" + System.nanoTime(), "manages the studies of job K8",
+		services.getRoleService().createRole(organization, "macro-study-" + System.nanoTime(), "manages the studies of the clinical macro test",
 				Set.of("PRIVILEGE_MANAGE_STUDIES"), Set.of(admin));
 		services.getGlobalPrivilegeService().grantPrivilege(TestServer.ADMIN_USER, "PRIVILEGE_MANAGE_STANDARDS");
 		// the privileges reach a new session
@@ -65,8 +65,8 @@ class MacroClinicalTest {
 
 	@Test
 	void publishedStandardAssociatedWithAStudy(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/k8-" + System.nanoTime();
-		String name = "K8 Standard " + System.nanoTime();
+		String folder = "/LSAF/Files/macro-study-" + System.nanoTime();
+		String name = "Macro Standard " + System.nanoTime();
 		Path tables = Files.write(dir.resolve("reftab.csv"), "NAME,Description\r\nDM,Demographics\r\n".getBytes(StandardCharsets.UTF_8));
 		Path columns = Files.write(dir.resolve("refcol.csv"),
 				"TABLENAME,ORDER,NAME,Label\r\nDM,1,USUBJID,Subject\r\n".getBytes(StandardCharsets.UTF_8));
@@ -78,7 +78,7 @@ class MacroClinicalTest {
 				com.ralnoro.lsaf.svcs.clinical.standards.client.StandardsService.class);
 		ImportStandardParams params = new ImportStandardParams();
 		params.setStandardName(name);
-		params.setStandardDesc("K8");
+		params.setStandardDesc("macro standard");
 		params.setMetadataModelId("tabulation");
 		params.setBaseStandardName("SDTM");
 		params.setBaseStandardVersion("3.2");
@@ -103,7 +103,7 @@ class MacroClinicalTest {
 		}
 		assertTrue(names.contains(name), names.toString());
 
-		String path = "/LSAF/k8-" + System.nanoTime();
+		String path = "/LSAF/macro-study-" + System.nanoTime();
 		ok(new Result(), r -> RepositoryService.createContext(path, "sas:analysis", r));
 		Result idResult = new Result();
 		String study = RepositoryService.getItemId(path, idResult);

@@ -101,7 +101,7 @@ class MacroServicesTest {
 
 	@Test
 	void repositoryFileCreatedCheckedOutAndInListedAndDownloaded(@TempDir Path dir) throws Exception {
-		String folder = "/LSAF/Files/k2-" + System.nanoTime();
+		String folder = "/LSAF/Files/macro-repository-" + System.nanoTime();
 		Path first = Files.write(dir.resolve("first.txt"), "first content".getBytes(StandardCharsets.UTF_8));
 		Path second = Files.write(dir.resolve("second.txt"), "second content".getBytes(StandardCharsets.UTF_8));
 
@@ -142,7 +142,7 @@ class MacroServicesTest {
 
 	@Test
 	void workspaceFileCreatedListedDownloadedCopiedAndDeleted(@TempDir Path dir) throws Exception {
-		String folder = "/k3-" + System.nanoTime();
+		String folder = "/macro-workspace-" + System.nanoTime();
 		Path local = Files.write(dir.resolve("notes.txt"), "workspace text".getBytes(StandardCharsets.UTF_8));
 
 		ok(new Result(), r -> WorkspaceService.createFile(local.toString(), folder + "/notes.txt", r));
@@ -161,7 +161,7 @@ class MacroServicesTest {
 
 	@Test
 	void groupOfTheOrganizationCreatedAndItsMemberAddedAndRemoved() {
-		String group = "k4group" + System.nanoTime();
+		String group = "macroGroup" + System.nanoTime();
 		SasPrincipalDescriptor admin = new SasPrincipalDescriptor("USER", TestServer.ADMIN_USER, null);
 		ok(new Result(), r -> GroupService.create("/LSAF", group, "the macro test group", r));
 		ok(new Result(), r -> GroupService.addMember("/LSAF", group, admin, r));
@@ -176,7 +176,7 @@ class MacroServicesTest {
 
 	@Test
 	void userPropertyUpdatedAndReadBack() {
-		String department = "k4-" + System.nanoTime();
+		String department = "macro-department-" + System.nanoTime();
 		SasProperties properties = new SasProperties();
 		properties.addProperty("department", department);
 		ok(new Result(), r -> UserService.updateProperties(TestServer.ADMIN_USER, properties, r));
@@ -206,7 +206,7 @@ class MacroServicesTest {
 				.PUT(HttpRequest.BodyPublishers.ofString("{\"users\":[{\"identifier\":\"" + id + "\"}]}")).build(),
 				HttpResponse.BodyHandlers.discarding()).statusCode());
 
-		String folder = "/LSAF/Files/k5-" + System.nanoTime();
+		String folder = "/LSAF/Files/macro-query-" + System.nanoTime();
 		ok(new Result(), r -> RepositoryService.createFolder(folder, r));
 		SasQueryRecords query = new SasQueryRecords();
 		query.addQueryRecord("SELECT", "RepositoryItem", "path", null, null, 0);
@@ -258,7 +258,7 @@ class MacroServicesTest {
 
 	@Test
 	void workspaceJobCreatedReadScheduledAndSubmitted(@TempDir Path dir) throws Exception {
-		String folder = "/k6-" + System.nanoTime();
+		String folder = "/macro-job-" + System.nanoTime();
 		Path program = Files.write(dir.resolve("hello.sas"), "%put hello;".getBytes(StandardCharsets.UTF_8));
 		ok(new Result(), r -> WorkspaceService.createFile(program.toString(), folder + "/hello.sas", r));
 		SasJobPrograms programs = new SasJobPrograms();
@@ -273,7 +273,7 @@ class MacroServicesTest {
 
 		String tomorrow = DateFormatUtils.DATETIME20_FORMAT.format(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000));
 		Result scheduled = new Result();
-		String schedule = ScheduleService.createOneTimeSchedule(new SasSchedule("k6" + System.nanoTime(), "the job tomorrow", tomorrow),
+		String schedule = ScheduleService.createOneTimeSchedule(new SasSchedule("macro-job-" + System.nanoTime(), "the job tomorrow", tomorrow),
 				new SasSchedulableJob("WORKSPACE", job, null, new SasParameterValues()), scheduled);
 		ok(scheduled);
 		ok(new Result(), r -> ScheduleService.pauseSchedule(schedule, r));
@@ -316,9 +316,9 @@ class MacroServicesTest {
 				.getServiceManager().getResourceUtilizationService();
 		int transientWorkspaces = utilisation.getCurrentUserTransientWorkspaceUtilization().size();
 		String id = json.readTree(post(http, "/rest/sessions", "application/json", "{}")).path("identifier").asText();
-		String code = "%put k6-" + System.nanoTime() + ";";
+		String code = "%put macro-session-" + System.nanoTime() + ";";
 		post(http, "/rest/submissions", "application/json", json.writeValueAsString(Map.of("sessionIdentifier", id,
-				"code", code, "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "k6")));
+				"code", code, "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "macro-session")));
 
 		SasSessionsResult sessions = new SasSessionsResult();
 		SessionService.search(TestServer.ADMIN_USER, null, null, null, null, null, null, null, null, null, sessions);
@@ -338,7 +338,7 @@ class MacroServicesTest {
 		Result size = new Result();
 		assertTrue(Double.parseDouble(SessionService.getSessionLogSize(id, null, size)) > 0);
 		ok(size);
-		String folder = "/k6-" + System.nanoTime();
+		String folder = "/macro-job-" + System.nanoTime();
 		ok(new Result(), r -> WorkspaceService.createFolder(folder, r));
 		String log = folder + "/session.log";
 		ok(new Result(), r -> SessionService.saveSessionLog(log, id, null, r));
@@ -356,10 +356,10 @@ class MacroServicesTest {
 
 	@Test
 	void definitionDeployedFlowCreatedActivatedAndItsTaskCompleted(@TempDir Path dir) throws Exception {
-		String key = "k7review" + System.nanoTime();
+		String key = "macroReview" + System.nanoTime();
 		String definition = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:k7\">\n"
-				+ "  <process id=\"" + key + "\" name=\"K7 review\" isExecutable=\"true\">\n"
+				+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:macro\">\n"
+				+ "  <process id=\"" + key + "\" name=\"macro review\" isExecutable=\"true\">\n"
 				+ "    <startEvent id=\"start\"/>\n"
 				+ "    <sequenceFlow id=\"toReview\" sourceRef=\"start\" targetRef=\"review\"/>\n"
 				+ "    <userTask id=\"review\" name=\"Review\"/>\n"
@@ -367,18 +367,18 @@ class MacroServicesTest {
 				+ "    <endEvent id=\"end\"/>\n"
 				+ "  </process>\n"
 				+ "</definitions>\n";
-		String file = "/LSAF/Files/k7-" + System.nanoTime() + "/review.bpmn20.xml";
+		String file = "/LSAF/Files/macro-workflow-" + System.nanoTime() + "/review.bpmn20.xml";
 		Path local = Files.write(dir.resolve("review.bpmn20.xml"), definition.getBytes(StandardCharsets.UTF_8));
 		ok(new Result(), r -> RepositoryService.createFile(local.toString(), file, null, null, null, r));
 		SasStrings contextTypes = new SasStrings();
 		contextTypes.addValue("Organization");
 		Result deployed = new Result();
-		String deployedKey = ProcessDefinitionService.deployProcessDefinitionFromRepository(file, null, contextTypes, "K7",
+		String deployedKey = ProcessDefinitionService.deployProcessDefinitionFromRepository(file, null, contextTypes, "macro review definition",
 				"1", "1", deployed);
 		ok(deployed);
 		assertEquals(key, deployedKey);
 
-		String flow = "k7flow" + System.nanoTime();
+		String flow = "macroFlow" + System.nanoTime();
 		Result created = new Result();
 		ProcessFlowService.create("/LSAF", flow, key, created);
 		ok(created);
@@ -423,7 +423,7 @@ class MacroServicesTest {
 		assertEquals("./c+d.sas", UtilityService.getRelativePath("/LSAF/Files/a", "/LSAF/Files/a/c+d.sas", relative));
 		ok(relative);
 
-		String folder = "/LSAF/Files/k9-" + System.nanoTime();
+		String folder = "/LSAF/Files/macro-system-" + System.nanoTime();
 		ok(new Result(), r -> RepositoryService.createFolder(folder, r));
 		assertEquals(2, ok(new SasSubscriptionsResult(),
 				r -> SubscriptionService.setSubscriptions(folder, "JOB_START_EVENT,JOB_FAILED_EVENT", r)).getSize());

@@ -71,7 +71,7 @@ class RestControllersTest {
 	@Test
 	@Order(10)
 	void shortcutCreatedListedAndDeleted() throws Exception {
-		String name = "w12-" + RUN;
+		String name = "shortcut-" + RUN;
 		ok(send(admin(), "POST", "/rest/shortcuts", Map.of("name", name, "value", "/Files/" + name)));
 		JsonNode all = ok(send(admin(), "GET", "/rest/shortcuts", null));
 		assertTrue(all.toString().contains("\"/Files/" + name + "\""), all.toString());
@@ -86,7 +86,7 @@ class RestControllersTest {
 	@Test
 	@Order(11)
 	void shortcutWithoutValueIsAServerError() throws Exception {
-		assertError(send(admin(), "POST", "/rest/shortcuts", Map.of("name", "w12-empty-" + RUN)), 500, 0);
+		assertError(send(admin(), "POST", "/rest/shortcuts", Map.of("name", "shortcut-empty-" + RUN)), 500, 0);
 	}
 
 	// ---------------------------------------------------------------- snippets
@@ -94,7 +94,7 @@ class RestControllersTest {
 	@Test
 	@Order(20)
 	void snippetSavedAndReadBack() throws Exception {
-		String category = "w13-" + RUN;
+		String category = "snippet-" + RUN;
 		Map<String, String> snippet = Map.of("category", category, "name", "hello", "description", "says hello",
 				"code", "%put hello;");
 		ok(send(admin(), "POST", "/rest/snippets", snippet));
@@ -119,7 +119,7 @@ class RestControllersTest {
 	@Test
 	@Order(21)
 	void duplicateSnippetIsRefusedWithItsErrorCode() throws Exception {
-		Map<String, String> snippet = Map.of("category", "w13-dup-" + RUN, "name", "twice", "description", "",
+		Map<String, String> snippet = Map.of("category", "snippet-dup-" + RUN, "name", "twice", "description", "",
 				"code", "run;");
 		ok(send(admin(), "POST", "/rest/snippets", snippet));
 		// FOLDER_ALREADY_EXISTS: code 523, HTTP 404
@@ -198,7 +198,7 @@ class RestControllersTest {
 	@Test
 	@Order(70)
 	void fileSavedFolderCreatedBrowsedAndRead() throws Exception {
-		String folder = "w7-" + RUN;
+		String folder = "workspace-" + RUN;
 		String path = "/" + folder + "/prog.sas";
 		// saving a file makes its folder
 		ok(send(admin(), "PUT", "/rest/content", Map.of("path", path, "content", "data one; x = 1; run;\n")));
@@ -225,8 +225,8 @@ class RestControllersTest {
 	@Order(71)
 	void missingAndDuplicateFoldersGiveTheirErrorCodes() throws Exception {
 		// DEST_FOLDER_NOT_EXISTS: code 507, HTTP 500
-		assertError(send(admin(), "GET", "/rest/workspace/w7-none-" + RUN, null), 500, 507);
-		String folder = "/w7-dup-" + RUN;
+		assertError(send(admin(), "GET", "/rest/workspace/workspace-none-" + RUN, null), 500, 507);
+		String folder = "/workspace-dup-" + RUN;
 		ok(send(admin(), "PUT", "/rest/content", Map.of("path", folder + "/a.sas", "content", "run;")));
 		ok(send(admin(), "POST", "/rest/workspace/folder", Map.of("path", folder, "name", "twice")));
 		// FOLDER_ALREADY_EXISTS: code 523, HTTP 404
@@ -247,7 +247,7 @@ class RestControllersTest {
 	@Test
 	@Order(80)
 	void uploadedFileIsBrowsedAndRead() throws Exception {
-		String folder = "w6-" + RUN;
+		String folder = "repository-" + RUN;
 		upload("sdd:///Files/" + folder + "/prog.sas", "proc print data=one; run;\n");
 
 		JsonNode files = ok(send(admin(), "GET", "/rest/repository/Files/" + folder + "?itemtype=files", null));
@@ -264,8 +264,8 @@ class RestControllersTest {
 	@Order(81)
 	void missingFolderAndFileGiveTheirErrors() throws Exception {
 		// DEST_FOLDER_NOT_EXISTS: code 507, HTTP 500
-		assertError(send(admin(), "GET", "/rest/repository/w6-none-" + RUN, null), 500, 507);
-		assertEquals(404, send(admin(), "GET", "/rest/repocontent/w6-none-" + RUN + "/none.sas", null).statusCode());
+		assertError(send(admin(), "GET", "/rest/repository/repository-none-" + RUN, null), 500, 507);
+		assertEquals(404, send(admin(), "GET", "/rest/repocontent/repository-none-" + RUN + "/none.sas", null).statusCode());
 	}
 
 	// ---------------------------------------------------------------- sessions
@@ -296,7 +296,7 @@ class RestControllersTest {
 	@Order(100)
 	void codeSubmittedAndItsLogRead() throws Exception {
 		String session = startSession();
-		String code = "%put w9-" + RUN + ";";
+		String code = "%put submission-" + RUN + ";";
 		String submission = submit(session, code);
 		assertEquals(session, ok(send(admin(), "GET", "/rest/submissions/" + submission, null))
 				.path("sessionIdentifier").asText());
@@ -353,7 +353,7 @@ class RestControllersTest {
 	@Order(110)
 	void importedDataSetIsListedInItsLibrary() throws Exception {
 		String session = startSession();
-		File csv = File.createTempFile("w10-", ".csv");
+		File csv = File.createTempFile("library-", ".csv");
 		csv.deleteOnExit();
 		Files.write(csv.toPath(), "MAKE,MPG\nAudi,30\nBMW,25\n".getBytes(StandardCharsets.UTF_8));
 		submit(session, "proc import datafile=\"" + csv.getAbsolutePath() + "\" dbms=csv out=work.cars replace; run;");
@@ -379,7 +379,7 @@ class RestControllersTest {
 	@Test
 	@Order(120)
 	void workspaceDataSetIsViewed() throws Exception {
-		String file = "w11-" + RUN + ".csv";
+		String file = "viewer-" + RUN + ".csv";
 		ok(send(admin(), "PUT", "/rest/content", Map.of("path", "/" + file, "content", "MAKE,MPG\nAudi,30\nBMW,25\n")));
 		String session = ok(send(admin(), "POST", "/rest/dataview/session", Map.of())).path("identifier").asText();
 
@@ -445,7 +445,7 @@ class RestControllersTest {
 	private static String program(String name, int lines) {
 		StringBuilder code = new StringBuilder();
 		for (int i = 1; i <= lines; i++) {
-			code.append("%put w9-").append(RUN).append('-').append(name).append('-').append(i).append(";\n");
+			code.append("%put submission-").append(RUN).append('-').append(name).append('-').append(i).append(";\n");
 		}
 		return code.toString();
 	}

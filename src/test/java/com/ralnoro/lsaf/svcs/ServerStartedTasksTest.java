@@ -91,9 +91,9 @@ class ServerStartedTasksTest {
 
 	@Test
 	void scheduleFiresAndItsJobRuns() throws Exception {
-		ok(send(admin(), "PUT", "/rest/content", Map.of("path", "/a1/prog.sas", "content", "%put a1;\n")));
-		String workspace = ok(send(admin(), "GET", "/rest/content/a1/prog", null)).path("workspaceId").asText();
-		String jobUri = URIUtility.workspaceURI("/a1/a1.job", workspace, false);
+		ok(send(admin(), "PUT", "/rest/content", Map.of("path", "/schedule/prog.sas", "content", "%put schedule;\n")));
+		String workspace = ok(send(admin(), "GET", "/rest/content/schedule/prog", null)).path("workspaceId").asText();
+		String jobUri = URIUtility.workspaceURI("/schedule/schedule.job", workspace, false);
 		// the server keeps start dates to the minute: the next whole minute, at least 5 seconds ahead
 		long now = System.currentTimeMillis();
 		Date start = new Date((now / 60000 + 1) * 60000 + (now % 60000 > 55000 ? 60000 : 0));
@@ -114,8 +114,8 @@ class ServerStartedTasksTest {
 			once.setTriggerType(ScheduleTrigger.TriggerType.ONCE);
 			once.setStartDate(start);
 			Schedule schedule = new Schedule();
-			schedule.setName("a1-schedule");
-			schedule.setDescription("A1");
+			schedule.setName("one-time-schedule");
+			schedule.setDescription("schedule test");
 			schedule.setSchedulable(info);
 			schedule.setTrigger(once);
 			root().getBean("scheduleManagementService", ScheduleManagementService.class).createSchedule(schedule);
@@ -127,7 +127,7 @@ class ServerStartedTasksTest {
 			weekly.setDaysOfWeek(List.of(ScheduleTrigger.DayOfWeek.MON));
 			weekly.setRepeatForever(true);
 			Schedule bad = new Schedule();
-			bad.setName("a1-weekly");
+			bad.setName("weekly-schedule");
 			bad.setSchedulable(info);
 			bad.setTrigger(weekly);
 			assertThrows(ValidationException.class,
@@ -137,9 +137,9 @@ class ServerStartedTasksTest {
 		}
 		JdbcTemplate db = jdbc();
 		assertTrue(waitFor(() -> db.queryForObject("select count(*) from sas_hist_sched_occs where name = ? and didrun = ?",
-				Integer.class, "a1-schedule", 1) == 1, 90), "the schedule fired and submitted its job");
+				Integer.class, "one-time-schedule", 1) == 1, 90), "the schedule fired and submitted its job");
 		assertTrue(waitFor(() -> "COMPLETED_SUCCESSFUL".equals(db.queryForObject("select max(state) from "
-				+ "sas_job_submissions where jobName = ?", String.class, "a1.job")), 30), "the job ran");
+				+ "sas_job_submissions where jobName = ?", String.class, "schedule.job")), 30), "the job ran");
 	}
 
 	// ---------------------------------------------------------------- start-up
@@ -203,7 +203,7 @@ class ServerStartedTasksTest {
 					subscriptions.getSubscribableEvent("UserUpdatePostEvent", "sas:organization"), false));
 			// an in-app message to several recipients, sent with no priority, gets the default one
 			InternalMessage many = new InternalMessage();
-			many.setSubject("a6 to many");
+			many.setSubject("notification to many");
 			many.setMessage("no priority");
 			assertEquals(InternalMessage.Priority.MEDIUM, root().getBean("internalMessageService", InternalMessageService.class)
 					.createInternalMessageForMultipleRecipients(many, List.<Principal>of(ServerSecurityContext.getCurrentUser()))
@@ -226,8 +226,8 @@ class ServerStartedTasksTest {
 
 	/** A job task, a notification (the system task subprocesses) and a user task, one after the other. */
 	private static final String CALLBACKS_DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:a2\">\n"
-			+ "  <process id=\"a2callbacks\" name=\"A2 callbacks\" isExecutable=\"true\">\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:callbacks\">\n"
+			+ "  <process id=\"callbacks\" name=\"callbacks\" isExecutable=\"true\">\n"
 			+ "    <startEvent id=\"start\"/>\n"
 			+ "    <sequenceFlow id=\"toRun\" sourceRef=\"start\" targetRef=\"run\"/>\n"
 			+ "    <callActivity id=\"run\" name=\"Run\" calledElement=\"_SAS_RUN_JOB_WAIT_TO_COMPLETE_\"/>\n"
@@ -248,23 +248,23 @@ class ServerStartedTasksTest {
 				TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
 		try {
 			ServiceManager api = session.getServiceManager();
-			String folder = "/LSAF/Files/a2-" + System.nanoTime();
-			api.getRepositoryService().createFile(folder + "/a2.sas", Files.write(dir.resolve("a2.sas"),
-					"%put a2;\n".getBytes(StandardCharsets.UTF_8)).toString(), null, true);
-			com.ralnoro.lsaf.execution.job.Job job = new com.ralnoro.lsaf.execution.job.Job(folder + "/a2.job", null,
+			String folder = "/LSAF/Files/callbacks-" + System.nanoTime();
+			api.getRepositoryService().createFile(folder + "/callbacks.sas", Files.write(dir.resolve("callbacks.sas"),
+					"%put callbacks;\n".getBytes(StandardCharsets.UTF_8)).toString(), null, true);
+			com.ralnoro.lsaf.execution.job.Job job = new com.ralnoro.lsaf.execution.job.Job(folder + "/callbacks.job", null,
 					SourceLocation.REPOSITORY);
-			job.setPrograms(List.of(new JobProgram(folder + "/a2.sas")));
+			job.setPrograms(List.of(new JobProgram(folder + "/callbacks.sas")));
 			api.getJobService().createRepositoryJob(job, new RepositoryCheckinSpecification("job"), false, false);
-			api.getRepositoryService().createFile(folder + "/a2.bpmn20.xml", Files.write(dir.resolve("a2.bpmn20.xml"),
+			api.getRepositoryService().createFile(folder + "/callbacks.bpmn20.xml", Files.write(dir.resolve("callbacks.bpmn20.xml"),
 					CALLBACKS_DEFINITION.getBytes(StandardCharsets.UTF_8)).toString(), null, true);
-			api.getProcessDefinitionService().deployProcessDefinitionFromRepository(folder + "/a2.bpmn20.xml", null,
-					Set.of("Organization"), "A2", true, true);
+			api.getProcessDefinitionService().deployProcessDefinitionFromRepository(folder + "/callbacks.bpmn20.xml", null,
+					Set.of("Organization"), "callbacks", true, true);
 			ProcessFlow flow = api.getProcessFlowService().createProcessFlow(api.getRepositoryService().getContext("/LSAF")
-					.getId(), "a2flow", "a2callbacks");
-			String subject = "A2 " + flow.getId();
+					.getId(), "callbacksFlow", "callbacks");
+			String subject = "callbacks " + flow.getId();
 			for (ElementSetup setup : api.getProcessFlowSetupService().getElementSetups(flow.getId())) {
 				if (setup instanceof JobTaskSetup) {
-					((JobTaskSetup) setup).setJobPath(folder + "/a2.job");
+					((JobTaskSetup) setup).setJobPath(folder + "/callbacks.job");
 				} else if (setup instanceof NotificationTaskSetup) {
 					NotificationTaskSetup n = (NotificationTaskSetup) setup;
 					n.setSubject(subject);
@@ -280,7 +280,7 @@ class ServerStartedTasksTest {
 
 			JdbcTemplate db = jdbc();
 			assertTrue(waitFor(() -> "COMPLETED_SUCCESSFUL".equals(db.queryForObject("select max(state) from "
-					+ "sas_job_submissions where jobName = ?", String.class, "a2.job")), 60), "the job task ran the job");
+					+ "sas_job_submissions where jobName = ?", String.class, "callbacks.job")), 60), "the job task ran the job");
 			assertTrue(waitFor(() -> {
 				for (MimeMessage m : TestServer.mail().getReceivedMessages()) {
 					if (subject.equals(m.getSubject())) {

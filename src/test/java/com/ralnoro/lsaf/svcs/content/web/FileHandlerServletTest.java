@@ -24,14 +24,14 @@ import com.ralnoro.lsaf.test.TestServer;
 /** Upload to and download from the repository through FileHandlerServlet, as the Java API client does. */
 class FileHandlerServletTest {
 
-	private static final String BOUNDARY = "w14-boundary";
+	private static final String BOUNDARY = "upload-boundary";
 
 	@Test
 	void uploadedFileComesBackAloneAndZipped() throws Exception {
 		HttpClient http = logIn();
 		// files are uploaded into a depot: that of the tests' organization LSAF (TestServer)
-		String uri = "sdd:///LSAF/Files/w14-" + System.nanoTime() + "/hello.txt";
-		byte[] content = "hello from W14\n".getBytes(StandardCharsets.UTF_8);
+		String uri = "sdd:///LSAF/Files/upload-" + System.nanoTime() + "/hello.txt";
+		byte[] content = "hello from the upload test\n".getBytes(StandardCharsets.UTF_8);
 
 		HttpResponse<String> up = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/files"))
 				.header("Content-Type", "multipart/form-data; boundary=" + BOUNDARY)
@@ -58,7 +58,7 @@ class FileHandlerServletTest {
 
 	@Test
 	void missingFileIsNotFoundAndAnonymousCallerIsRefused() throws Exception {
-		HttpRequest missing = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/files/sdd:///LSAF/Files/w14-none/none.txt"))
+		HttpRequest missing = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/files/sdd:///LSAF/Files/upload-none/none.txt"))
 				.build();
 		assertEquals(404, logIn().send(missing, HttpResponse.BodyHandlers.discarding()).statusCode());
 		int anonymous = HttpClient.newHttpClient().send(missing, HttpResponse.BodyHandlers.discarding()).statusCode();

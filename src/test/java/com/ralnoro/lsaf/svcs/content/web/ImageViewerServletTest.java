@@ -37,7 +37,7 @@ class ImageViewerServletTest {
 			doc.save(pdf);
 		}
 		// in the depot of the tests' organization LSAF (TestServer)
-		String uri = "sdd:///LSAF/Files/w15-" + System.nanoTime() + "/two.pdf";
+		String uri = "sdd:///LSAF/Files/viewer-" + System.nanoTime() + "/two.pdf";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--b\r\nContent-Disposition: form-data; name=\"uri\"\r\n\r\n" + uri + "\r\n--b\r\nContent-Disposition: form-data; "
 				+ "name=\"createParentFolders\"\r\n\r\ntrue\r\n--b\r\nContent-Disposition: form-data; name=\"f\"; filename=\"two.pdf\"\r\n"

@@ -25,12 +25,12 @@ class WebDavTest {
 	@Test
 	void repositoryFiles() throws Exception {
 		// in the depot of the tests' organization LSAF (TestServer)
-		clientJobs(TestServer.baseUrl() + "/webdav/repository/LSAF/Files/w18-" + System.nanoTime());
+		clientJobs(TestServer.baseUrl() + "/webdav/repository/LSAF/Files/webdav-repository-" + System.nanoTime());
 	}
 
 	@Test
 	void workspaceFiles() throws Exception {
-		clientJobs(TestServer.baseUrl() + "/webdav/workspace/w19-" + System.nanoTime());
+		clientJobs(TestServer.baseUrl() + "/webdav/workspace/webdav-workspace-" + System.nanoTime());
 	}
 
 	@Test
