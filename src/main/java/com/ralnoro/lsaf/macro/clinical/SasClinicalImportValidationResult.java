@@ -14,7 +14,6 @@ import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Properties result for a clinical import. It records the input file properties first, then the
@@ -120,7 +119,7 @@ public class SasClinicalImportValidationResult extends SasPropertiesResult {
 	private void doSetResults(ClinicalUpdateResult cur) {
 		if (cur == null) {
 			doSetCompletionProperties();
-			super.init(Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE);
+			super.init(SUCCESS_CODE, SUCCESS_MESSAGE);
 			return;
 		}
 

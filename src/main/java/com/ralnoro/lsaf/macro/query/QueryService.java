@@ -2,6 +2,7 @@ package com.ralnoro.lsaf.macro.query;
 
 import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import com.ralnoro.lsaf.macro.content.ContentCreationParametersHelper;
 import com.ralnoro.lsaf.macro.content.SasFileCreateParameters;
@@ -32,7 +33,6 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * A high level entry point for all SAS LSAF query requests.

@@ -4,6 +4,7 @@ import com.ralnoro.lsaf.core.Attribute;
 import com.ralnoro.lsaf.core.type.AttributeDefinition;
 import com.ralnoro.lsaf.execution.job.JobInput;
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import com.ralnoro.lsaf.security.principal.Principal;
 import com.ralnoro.lsaf.security.user.UserDescriptor;
@@ -22,7 +23,6 @@ import java.util.TimeZone;
 
 import org.apache.commons.lang3.time.DurationFormatUtils;
 import org.springframework.util.CollectionUtils;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 public final class SasUtils {
 

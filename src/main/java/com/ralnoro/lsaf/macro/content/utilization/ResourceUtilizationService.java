@@ -5,6 +5,7 @@ import com.ralnoro.lsaf.content.utilization.ResourceUtilizationPathNotFoundExcep
 import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.ResultException;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import com.ralnoro.lsaf.macro.security.authentication.AuthenticationService;
 
@@ -15,7 +16,6 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * A utility class for the public Resource Utilization Service.  Obtains Services from the

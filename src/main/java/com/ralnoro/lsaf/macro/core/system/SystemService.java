@@ -4,6 +4,7 @@ import com.ralnoro.lsaf.core.configuration.ApplicationInformationService;
 import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.SasProperty;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.result.SasPropertiesResult;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import com.ralnoro.lsaf.macro.security.authentication.LsafSessionHolder;
@@ -14,7 +15,6 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * The SystemService class is used to retrieve information that is directly related to the LSAF system, such as the API

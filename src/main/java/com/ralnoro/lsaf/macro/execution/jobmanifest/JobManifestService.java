@@ -7,6 +7,7 @@ import com.ralnoro.lsaf.execution.job.ManifestExternalReference;
 import com.ralnoro.lsaf.execution.job.ResultsNotFoundException;
 import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.SasUtils;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import com.ralnoro.lsaf.macro.execution.jobmanifest.SasManifestExternalReferencesResult.ManifestExtRefType;
@@ -18,7 +19,6 @@ import java.util.List;
 import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * This class contains service layer logic for job manifest service

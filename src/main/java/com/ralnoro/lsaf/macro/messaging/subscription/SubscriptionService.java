@@ -6,6 +6,7 @@ import static com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils.val
 
 import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.SasUtils;
 import com.ralnoro.lsaf.messaging.subscription.Subscription;
 import com.ralnoro.lsaf.messaging.subscription.SubscriptionEvent;
@@ -15,7 +16,6 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Contains methods that manage the SAS Subscriptions.

@@ -3,6 +3,7 @@ package com.ralnoro.lsaf.macro.security.audit;
 import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.ResultException;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import com.ralnoro.lsaf.security.audit.AuditAction;
 
@@ -11,7 +12,6 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 public final class AuditService
 {

@@ -6,6 +6,7 @@ import com.ralnoro.lsaf.client.SessionFactory;
 import com.ralnoro.lsaf.client.impl.TrustedContextHolder;
 import com.ralnoro.lsaf.macro.common.ResultException;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.StringUtils;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 import com.ralnoro.lsaf.security.authentication.AuthenticationException;
@@ -15,7 +16,6 @@ import java.net.URL;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Holds one process-wide session in static state. In trusted mode the session comes from the

@@ -6,6 +6,7 @@ import com.ralnoro.lsaf.content.repository.recyclebin.RecycleBinSearchResults;
 import com.ralnoro.lsaf.macro.common.ExceptionHandler;
 import com.ralnoro.lsaf.macro.common.SasStrings;
 import com.ralnoro.lsaf.macro.common.ServiceManagerFactory;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.result.SasPathResult;
 import com.ralnoro.lsaf.macro.common.utils.validation.ValidationUtils;
 
@@ -15,7 +16,6 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * Static entry points for SAS. Each method reports its outcome through the result passed in rather

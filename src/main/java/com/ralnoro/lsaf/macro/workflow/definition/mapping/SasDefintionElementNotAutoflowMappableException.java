@@ -1,13 +1,13 @@
 package com.ralnoro.lsaf.macro.workflow.definition.mapping;
 
 import com.ralnoro.lsaf.macro.common.ResultException;
+import com.ralnoro.lsaf.macro.common.result.Result;
 import com.ralnoro.lsaf.macro.common.utils.SasUtils;
 import com.ralnoro.lsaf.workflow.AutoFlowType;
 import com.ralnoro.lsaf.workflow.element.Element;
 import com.ralnoro.lsaf.workflow.processdefinition.FlowElementDefinition;
 
 import java.util.Set;
-import com.ralnoro.lsaf.macro.common.result.Result;
 
 /**
  * 
