@@ -1,10 +1,12 @@
 package com.ralnoro.lsaf.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
 import java.net.URI;
+import java.net.URL;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -20,8 +22,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.ralnoro.lsaf.LsafClient;
+import com.ralnoro.lsaf.client.ClientSession;
+import com.ralnoro.lsaf.client.SessionFactory;
 import com.ralnoro.lsaf.core.SourceLocation;
 import com.ralnoro.lsaf.query.Comparison;
 import com.ralnoro.lsaf.query.Condition;
@@ -32,6 +38,10 @@ import com.ralnoro.lsaf.content.repository.RepositoryService;
 import com.ralnoro.lsaf.security.audit.AuditEntry;
 import com.ralnoro.lsaf.security.audit.AuditEntryDetail;
 import com.ralnoro.lsaf.security.audit.AuditQuery;
+import com.ralnoro.lsaf.security.audit.AuditSearchException;
+import com.ralnoro.lsaf.security.audit.impl.InternalAuditService;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
@@ -95,6 +105,25 @@ class ApiQueryTest {
 				.filter(e -> "moved".equals(e.getAction())).findFirst().get();
 		assertEquals(List.of(base + "/a"), LsafClient.getAuditService().getDetails(moved.getId()).stream()
 				.map(AuditEntryDetail::getOldValue).collect(Collectors.toList()));
+	}
+
+	@Test
+	void auditSearchIsDroppedWhenItsSessionEnds() throws Exception {
+		ClientSession other = SessionFactory.logon(new URL(TestServer.baseUrl()), TestServer.ADMIN_USER,
+				TestServer.ADMIN_PASSWORD.getBytes(StandardCharsets.UTF_8));
+		AuditQuery query = new AuditQuery();
+		query.setUserId(TestServer.ADMIN_USER);
+		String token = other.getServiceManager().getAuditService().search(query).getToken();
+		other.logoff();
+		WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext());
+		RunAsContext rac = root.getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
+		rac.run();
+		try {
+			assertThrows(AuditSearchException.class,
+					() -> root.getBean("apiInternalAuditService", InternalAuditService.class).internalGetSearchResults(token, 1, 1));
+		} finally {
+			rac.reset();
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.ralnoro.lsaf.svcs.security.audit.client.AuditPrivileges;
 import com.ralnoro.lsaf.svcs.security.authorization.client.AuthorizationService;
 import com.ralnoro.lsaf.svcs.security.authorization.server.AuthorizationPrivileges;
 import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSession;
+import com.ralnoro.lsaf.svcs.security.session.server.ApplicationSessionContextHolder;
 import com.ralnoro.lsaf.svcs.security.session.server.event.ApplicationSessionEvent;
 
 import java.util.ArrayList;
@@ -190,6 +191,10 @@ public class AuditServiceImpl implements AuditService, InternalAuditService, Eve
             int rowCount = apiAuditDao.findRowCountByQuery(serverAq);
             ret.setRowCount(rowCount);
             queriesById.put(ret.getToken(), new AuditQueryInfo(serverAq, rowCount));
+            ApplicationSession applicationSession = ApplicationSessionContextHolder.getContext().getSession();
+            if (applicationSession != null) {
+                sessionTokenMap.put(ret.getToken(), applicationSession.getId());
+            }
 
             return CoreHelper.toApiSearchResultsInfo(ret);
         } catch (final Throwable t) {
