@@ -23,7 +23,7 @@ public interface SynchronizationServiceHelper
 	/**
 	 * Mark an existing workspace file for add.
 	 */
-	public void doMarkForAdd(WorkspaceFile workspaceFile, String comment, String majorVersion, SynchronizationStatus status)
+	public void doMarkForAdd(WorkspaceFile workspaceFile, String version, String comment, SynchronizationStatus status)
 			throws RepositoryItemNotFoundException, WorkspaceItemExistsException, InvalidPathException, IOException, VersionException,
 			NotCheckedoutException, RepositoryItemExistsException, WorkspaceItemNotFoundException;
 
