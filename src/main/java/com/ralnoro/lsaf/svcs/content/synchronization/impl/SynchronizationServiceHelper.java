@@ -36,7 +36,7 @@ public interface SynchronizationServiceHelper
 	/**
 	 * Check in the workspace file.
 	 */
-	public void doCheckin(WorkspaceFile workspaceFile, RepositoryFile file, String comment, String majorVersion)
+	public void doCheckin(WorkspaceFile workspaceFile, RepositoryFile file, String version, String comment)
 			throws RepositoryItemNotFoundException, IOException, VersionException, CheckinException, NotCheckedoutException,
 			WorkspaceItemNotFoundException;
 }
