@@ -106,11 +106,14 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
                                                       + " where workspace_id = ? and path in (@) and checkout_status = '"
                                                       + SynchronizationEntry.CheckoutStatus.CHECKED_OUT + "'";
     /**
-     * Used by both branches of findCheckedOutEntriesByPath. Without children it gets the escaped
-     * path with no wildcard, so "like" acts as an exact match.
+     * Used by findCheckedOutEntriesByPath without children. It gets the escaped path with no
+     * wildcard, so "like" acts as an exact match.
      */
     private static final String SQL_SELECT_CHECKEDOUT_ENTRIES_BY_PATH = "select " + COLUMNS + " from " + TABLE
                                                       + " where workspace_id = ? and path like ? escape '\\' and checkout_status = '"
+                                                      + SynchronizationEntry.CheckoutStatus.CHECKED_OUT + "'";
+    private static final String SQL_SELECT_CHECKEDOUT_ENTRIES_BY_PATH_RECURSE = "select " + COLUMNS + " from " + TABLE
+                                                      + " where workspace_id = ? and (path = ? or path like ? escape '\\') and checkout_status = '"
                                                       + SynchronizationEntry.CheckoutStatus.CHECKED_OUT + "'";
     private static final String SQL_SELECT_CHECKEDOUT_ENTRIES_BY_USERID_AND_PATH = "select path from " + TABLE
                                                       + " where userid = ? and path = ? and checkout_status = '"
@@ -595,13 +598,13 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
         List<SynchronizationEntry> ses = null;
         if (includeChildren)
         {
-            ses = jdbcTemplate.query(SQL_SELECT_CHECKEDOUT_ENTRIES_BY_PATH, new PreparedStatementSetter()
+            ses = jdbcTemplate.query(SQL_SELECT_CHECKEDOUT_ENTRIES_BY_PATH_RECURSE, new PreparedStatementSetter()
             {
                 @Override
                 public void setValues(PreparedStatement ps) throws SQLException
                 {
-                    // The path itself is not matched here; only entries below it are. For example,
-                    // "/a" gives "/a/%".
+                    // The path itself and the entries below it, as in findCheckinEntriesByPath. For
+                    // example, "/a" gives "/a" and "/a/%".
                     StringBuffer sb = new StringBuffer(JdbcUtils.escapeWildcards(path));
                     if (!path.endsWith("/"))
                     {
@@ -609,7 +612,8 @@ public class JdbcSynchronizationEntryDao extends AbstractJdbcDao implements Sync
                     }
                     sb.append("%");
                     ps.setString(1, wid);
-                    ps.setString(2, sb.toString());
+                    ps.setString(2, path);
+                    ps.setString(3, sb.toString());
                 }
 
             }, synchronizationEntryMapper);
