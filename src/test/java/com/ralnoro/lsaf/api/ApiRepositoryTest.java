@@ -28,13 +28,18 @@ import com.ralnoro.lsaf.content.repository.recyclebin.RecycleBinQuery;
 import com.ralnoro.lsaf.content.repository.signature.CreateSignatureInfo;
 import com.ralnoro.lsaf.content.repository.signature.Signature;
 import com.ralnoro.lsaf.content.repository.signature.SignatureService;
+import com.ralnoro.lsaf.core.AccessDeniedException;
+import com.ralnoro.lsaf.security.acl.Acl;
+import com.ralnoro.lsaf.security.acl.AclEntry;
+import com.ralnoro.lsaf.security.acl.AclEntry.PermissionValue;
 import com.ralnoro.lsaf.security.authentication.AuthenticationException;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Repository files: a file uploaded into the repository, checked out and in, given new content, its versions listed and its
  * versions downloaded, through the Java API (uploads and downloads go through the file servlet at /files); a file
- * signed and its signatures and signing status read; a deleted file found in the recycle bin and purged from it.
+ * signed and its signatures and signing status read; a deleted file found in the recycle bin and purged from it; a file
+ * that may not be deleted is not permanently deleted either.
  */
 class ApiRepositoryTest {
 
@@ -139,5 +144,23 @@ class ApiRepositoryTest {
 		assertFalse(LsafClient.getRecycleBinService().deleteItem(items.get(0)).isEmpty());
 		assertTrue(LsafClient.getRecycleBinService().search(new RecycleBinQuery(folder, "gone.txt", null, null, null))
 				.getRecycleBinSearchResults().isEmpty());
+	}
+
+	@Test
+	void aFileThatMayNotBeDeletedIsNotPermanentlyDeletedEither(@TempDir Path dir) throws Exception {
+		RepositoryService repository = LsafClient.getRepositoryService();
+		String folder = "/LSAF/Files/repository-kept-" + System.nanoTime();
+		Path file = Files.write(dir.resolve("kept.txt"), "kept".getBytes(StandardCharsets.UTF_8));
+		repository.createVersionedFile(folder + "/kept.txt", file.toString(), "kept", "1.0", true);
+		// the owner, the folder's only entry, takes away his right to write into the folder
+		Acl acl = LsafClient.getAclService().getAcl(repository.getItem(folder).getId());
+		AclEntry owner = acl.getEntries().iterator().next();
+		acl.setAce(owner.getPrincipal(), owner.getAdminPermission(), owner.getReadPermission(),
+				owner.getWritePropertiesPermission(), PermissionValue.FALSE, owner.getDeletePermission());
+		LsafClient.getAclService().updateAcl(acl);
+
+		assertThrows(AccessDeniedException.class, () -> repository.delete(folder + "/kept.txt"));
+		assertThrows(AccessDeniedException.class, () -> repository.permanentlyDelete(folder + "/kept.txt"));
+		assertEquals("1.0", repository.getFile(folder + "/kept.txt").getVersion());
 	}
 }

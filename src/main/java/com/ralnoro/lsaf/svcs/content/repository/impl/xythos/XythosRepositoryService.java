@@ -727,6 +727,8 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
             log.debug("Permanently deleting " + deletedPath);
         }
 
+        xythosAccessDecisionManager.checkDeletePermission(xe);
+
         // generate event with repository nodes before the physical delete happens
         RepositoryNode deleted = xe.toRepositoryNode();
         if (xe instanceof XythosDirectory && deleted instanceof RepositoryContainer)
@@ -3379,8 +3381,9 @@ public class XythosRepositoryService implements RepositoryService, RepositoryFil
         Context ctx = XythosContextFactoryUtils.getContext();
         XythosEntry xe = doLoadXythosEntry(ctx, path, true /* lockForUpdate */);
 
-        // get parent and update modification attributes
+        // get parent, check security and update modification attributes
         XythosDirectory parent = doLoadXythosDirectory(ctx, PathUtils.getParentPath(path), false /* lockForUpdate */);
+        xythosAccessDecisionManager.checkWriteContentPermission(parent);
         parent.setModificationProperties(ClientSecurityContext.getCurrentUserId(), new Date());
 
         // prepare paths and process
