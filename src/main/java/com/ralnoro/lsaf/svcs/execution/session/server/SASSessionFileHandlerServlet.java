@@ -117,17 +117,18 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
                               return;
                          }
 
-                         // Verify that file refers to log/listing
-                         URI uri = new URI(rawUri);
+                         // Verify that file refers to the log/listing in the session's folder
+                         URI uri = new URI(rawUri).normalize();
                          workspacePath = uri.getPath();
                          if (workspacePath == null)
                          {
                               throw new URISyntaxException(rawUri, "Session file uri has no path");
                          }
-                         if (!workspacePath.endsWith(SAS_LISTING_EXTENSION) && !workspacePath.endsWith(SAS_LOG_EXTENSION))
+                         if (!workspacePath.startsWith("/" + SessionWorkspaceHelper.SESSION_ROOT_FOLDER_NAME + "/" + session.getClientId() + "/")
+                                   || !workspacePath.endsWith(SAS_LISTING_EXTENSION) && !workspacePath.endsWith(SAS_LOG_EXTENSION))
                          {
                               log.error("Failed to get session file  " + workspacePath
-                                        + " because it is not a log or listing file");
+                                        + " because it is not a log or listing file of the session");
                               resp.sendError(HttpServletResponse.SC_UNAUTHORIZED,
                                         "User is not authorized to get the requested file");
                               return;
@@ -143,7 +144,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
                               userRac.run();
                          }
                          resp.setContentType(this.mimeMapper.getMimeType(workspacePath));
-                         this.fileResourceService.getContents(rawUri, resp.getOutputStream());
+                         this.fileResourceService.getContents(uri.toString(), resp.getOutputStream());
                     }
                     catch (ResourceNotFoundException e)
                     {

@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralnoro.lsaf.test.TestServer;
 
-/** The log and the listing of a session that the user started, served by SASSessionFileHandlerServlet. */
+/** The log and the listing of a session that the user started, served by SASSessionFileHandlerServlet; not those of another session. */
 class SASSessionFileHandlerServletTest {
 
 	@Test
@@ -45,5 +45,24 @@ class SASSessionFileHandlerServletTest {
 				+ URLEncoder.encode(folder + "other.txt", "UTF-8"))).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
 		assertEquals(400, http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/sessionfiles?SESSION_ID="
 				+ session.get("identifier").asText())).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
+	}
+
+	@Test
+	void theLogOfAnotherSessionIsNotServedUnderASession() throws Exception {
+		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		String form = "j_username=" + TestServer.ADMIN_USER + "&j_password=" + TestServer.ADMIN_PASSWORD;
+		http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/j_spring_security_check"))
+				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
+				.build(), HttpResponse.BodyHandlers.discarding());
+		HttpRequest start = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/rest/sessions"))
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{}")).build();
+		JsonNode first = new ObjectMapper().readTree(http.send(start, HttpResponse.BodyHandlers.ofString()).body());
+		JsonNode second = new ObjectMapper().readTree(http.send(start, HttpResponse.BodyHandlers.ofString()).body());
+
+		String log = URLEncoder.encode("work:///.sessions/" + second.get("clientId").asInt() + "/sas.log", "UTF-8");
+		assertEquals(200, http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/sessionfiles?SESSION_ID="
+				+ second.get("identifier").asText() + "&uri=" + log)).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
+		assertEquals(401, http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/sessionfiles?SESSION_ID="
+				+ first.get("identifier").asText() + "&uri=" + log)).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
 	}
 }
