@@ -66,4 +66,10 @@ class ApiLogonTest {
 		c.getOutputStream().close();
 		assertEquals(401, c.getResponseCode());
 	}
+
+	@Test
+	void aTimeoutLogoutWithoutASessionAnswers200() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(TestServer.baseUrl() + "/j_spring_security_logout?timeout=true").openConnection();
+		assertEquals(200, c.getResponseCode());
+	}
 }

@@ -108,8 +108,11 @@ public class ApplicationSessionListenerAdapter implements ApplicationListener<Ap
 		// gives false. So "?timeout=true" marks the session as not logged out, while a plain
 		// logout marks it logged out.
 		boolean timeout = Boolean.valueOf(request.getParameter(PARAMETER_TIMEOUT));
-		// Needs a session in the thread context, so this handler must run inside the persistence
-		// filter.
-		ApplicationSessionContextHolder.getContext().getSession().setLoggedOut(!timeout);
+		// The session is in the thread context only when this handler runs inside the persistence
+		// filter on an authenticated request; a logout without one has no session to mark.
+		ApplicationSession session = ApplicationSessionContextHolder.getContext().getSession();
+		if (session != null) {
+			session.setLoggedOut(!timeout);
+		}
 	}
 }
