@@ -453,7 +453,7 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 	/**
 	 * Converts a raw value to the Java type this definition declares, and null stays null. Every
 	 * branch works on value.toString(), so a Long, a String or any other object is parsed the same
-	 * way.
+	 * way, except a date for a DATE definition, which is returned as it is.
 	 */
 	public Serializable parseAttributeValue(Object value) {
 		if (value == null)
@@ -468,9 +468,10 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
 			// gives false.
 			return Boolean.parseBoolean(value.toString());
 		case DATE:
-			// The text is read as milliseconds since the epoch, so "1000" becomes one second past
-			// it. Text that is not a whole number throws NumberFormatException.
-			return new Date(Long.parseLong(value.toString()));
+			// A date is kept. Any other value's text is read as milliseconds since the epoch, so
+			// "1000" becomes one second past it. Text that is not a whole number throws
+			// NumberFormatException.
+			return value instanceof Date ? (Date) value : new Date(Long.parseLong(value.toString()));
 		case LONG:
 			// "42" gives 42L. Text that is not a whole number, or is outside the long range,
 			// throws NumberFormatException.

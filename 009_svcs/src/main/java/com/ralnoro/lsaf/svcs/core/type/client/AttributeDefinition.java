@@ -236,9 +236,9 @@ public class AttributeDefinition implements Serializable, Comparable<AttributeDe
     }
     switch (type) {
       case DATE:
-        // Expects epoch milliseconds as text. For example, "0" becomes 1970-01-01T00:00Z. Text
-        // such as "2020-01-01" throws NumberFormatException.
-        return new Date(Long.parseLong(value.toString()));
+        // A date is kept. Otherwise expects epoch milliseconds as text. For example, "0" becomes
+        // 1970-01-01T00:00Z. Text such as "2020-01-01" throws NumberFormatException.
+        return value instanceof Date ? (Date) value : new Date(Long.parseLong(value.toString()));
       case LONG:
         return Long.parseLong(value.toString());
       case BOOLEAN:
