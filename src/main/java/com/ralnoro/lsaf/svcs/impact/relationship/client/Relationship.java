@@ -66,7 +66,7 @@ public class Relationship implements Serializable {
     if (source == null) {
       if (other.source != null) return false;
     } else if (!source.equals(other.source)) return false;
-    return true;
+    return targets == null ? other.targets == null : targets.equals(other.targets);
   }
 
 }
