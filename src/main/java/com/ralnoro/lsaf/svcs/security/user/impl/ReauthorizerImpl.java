@@ -126,7 +126,7 @@ public class ReauthorizerImpl implements Reauthorizer, EventListener {
    * event cannot cancel it. Only an activate event clears it. Any new entry starts with an empty
    * session list, so every session of the user is processed again.
    */
-  private void doAddUserToRefresh(UserDescriptor ud, boolean isActive) {
+  private synchronized void doAddUserToRefresh(UserDescriptor ud, boolean isActive) {
 
     // If it's already set not to be active, then stick with that
     UserDescriptorCacheEntry udce = cache.get(ud.getUserId());
@@ -191,7 +191,7 @@ public class ReauthorizerImpl implements Reauthorizer, EventListener {
    * quietly.
    */
   @Override
-  public void reauthorize(UserDescriptor ud, String sessionId) throws AuthenticationException {
+  public synchronized void reauthorize(UserDescriptor ud, String sessionId) throws AuthenticationException {
     
     UserDescriptorCacheEntry udce = cache.get(ud.getUserId());
     if (udce != null) {
