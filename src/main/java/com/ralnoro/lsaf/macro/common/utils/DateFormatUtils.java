@@ -36,7 +36,7 @@ public class DateFormatUtils {
 	 * 
 	 * @return The parsed date object, or null if the string is not in this format.
 	 */
-	public static Date getDateFromDateTime20String(String dateString) {
+	public static synchronized Date getDateFromDateTime20String(String dateString) {
 		if(ValidationUtils.valueIsMissing(dateString)) return null;
 		
 		// The length is checked on the trimmed value, but the untrimmed string is what gets
