@@ -78,7 +78,7 @@ public class DateFormatUtils {
 	 * @param dateString A string formatted as ISO-8601, exactly 25 bytes
 	 * @return A date, or null if the supplied date is not in strict ISO-8601 format. The time zone is appropriately adjusted.
 	 */
-	public static Date getDateFromE8601String(String dateString) {
+	public static synchronized Date getDateFromE8601String(String dateString) {
 		if(ValidationUtils.valueIsMissing(dateString)) return null;
 		
 		// A valid value is 25 characters, e.g. "2018-07-01T12:00:00+02:00". The short "Z" form (20
