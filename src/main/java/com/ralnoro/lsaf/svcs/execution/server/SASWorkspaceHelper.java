@@ -80,6 +80,7 @@ public class SASWorkspaceHelper {
 			Map<?,?> workspaceCxMap = SASServicePools.getSASConnection(iOMI,
 					reposId, sasConnectionInfo.getWsServer(), sasConnectionInfo.getWsSasServerType(), userId, password, 
 					sasConnectionInfo.getWsAuthDomain(), Long.parseLong(sasConnectionInfo.getWsWaitMilliseconds()) );
+			sasSession.setWorkspaceCxMap(workspaceCxMap);
 				
 
 			IWorkspace workspace = (IWorkspace) workspaceCxMap.get("IWorkspace");
@@ -94,7 +95,6 @@ public class SASWorkspaceHelper {
 			// The workspace must be on the session before getWorkDir runs, because getWorkDir
 			// reads it back from the session.
 			sasSession.setWorkspace(workspace);
-			sasSession.setWorkspaceCxMap(workspaceCxMap);
 
 			
 			ILanguageService sasLang_1_0 = workspace.LanguageService();
@@ -148,6 +148,11 @@ public class SASWorkspaceHelper {
 		} catch (Exception ex) {
 			String message = "Failed to create SAS session, Message = " + ex.getMessage();
 			logger.error(message);
+			try {
+				SASServicePools.closeWorkspace(sasSession.getWorkspaceCxMap());
+			} catch (Exception e) {
+				logger.debug("Failed to close workspace connection: " + e.getMessage());
+			}
 			try {
 				SASServicePools.disconnectFromConnectionFactory(sasSession.getOmrCxMap());
 			} catch (Exception e) {
