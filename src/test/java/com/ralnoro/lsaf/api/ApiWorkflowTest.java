@@ -27,6 +27,7 @@ import com.ralnoro.lsaf.workflow.element.Element;
 import com.ralnoro.lsaf.workflow.processflow.ProcessFlow;
 import com.ralnoro.lsaf.workflow.processflow.ProcessFlowDescriptor.FlowStatus;
 import com.ralnoro.lsaf.workflow.processflow.setup.ElementSetup;
+import com.ralnoro.lsaf.workflow.processflow.setup.JobTaskSetup;
 import com.ralnoro.lsaf.workflow.task.Task;
 import com.ralnoro.lsaf.test.TestServer;
 
@@ -65,6 +66,18 @@ class ApiWorkflowTest {
 			+ "      <extensionElements><activiti:formProperty id=\"note\" name=\"Note\"/></extensionElements>\n"
 			+ "    </userTask>\n"
 			+ "    <sequenceFlow id=\"toEnd\" sourceRef=\"review\" targetRef=\"end\"/>\n"
+			+ "    <endEvent id=\"end\"/>\n"
+			+ "  </process>\n"
+			+ "</definitions>\n";
+
+	/** One job task, its job not chosen yet. */
+	private static final String JOB_DEFINITION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"urn:workflow\">\n"
+			+ "  <process id=\"workflowJob\" name=\"workflow job\" isExecutable=\"true\">\n"
+			+ "    <startEvent id=\"start\"/>\n"
+			+ "    <sequenceFlow id=\"toRun\" sourceRef=\"start\" targetRef=\"run\"/>\n"
+			+ "    <callActivity id=\"run\" name=\"Run\" calledElement=\"_SAS_RUN_JOB_WAIT_TO_COMPLETE_\"/>\n"
+			+ "    <sequenceFlow id=\"toEnd\" sourceRef=\"run\" targetRef=\"end\"/>\n"
 			+ "    <endEvent id=\"end\"/>\n"
 			+ "  </process>\n"
 			+ "</definitions>\n";
@@ -143,5 +156,23 @@ class ApiWorkflowTest {
 		String manifest = file.substring(0, file.lastIndexOf('/')) + "/reviewFlow.pmnf";
 		assertEquals(manifest, LsafClient.getProcessFlowService().createProcessFlowManifest(flow.getId(),
 				new FileCreateInfo(manifest)));
+	}
+
+	@Test
+	void jobTaskSetupRenamedWithoutParameterValues(@TempDir Path dir) throws Exception {
+		String file = "/LSAF/Files/workflow-" + System.nanoTime() + "/job.bpmn20.xml";
+		LsafClient.getRepositoryService().createFile(file, Files.write(dir.resolve("job.bpmn20.xml"),
+				JOB_DEFINITION.getBytes(StandardCharsets.UTF_8)).toString(), null, true);
+		LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(file, null,
+				Collections.singleton("sas:organization"), "workflow job", true, true);
+		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(
+				LsafClient.getRepositoryService().getContext("/LSAF").getId(), "jobFlow", "workflowJob");
+		JobTaskSetup setup = (JobTaskSetup) LsafClient.getProcessFlowSetupService().getElementSetups(flow.getId()).iterator().next();
+		LsafClient.getProcessFlowSetupService().updateElementSetup(setup);
+		// a name-only change, the job and its (absent) parameter values left as they are
+		setup.setName("Run renamed");
+		setup.setParameterValues(null);
+		LsafClient.getProcessFlowSetupService().updateElementSetup(setup);
+		assertEquals("Run renamed", LsafClient.getProcessFlowSetupService().getElementSetups(flow.getId()).iterator().next().getName());
 	}
 }

@@ -4377,7 +4377,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
             }
           }
 
-          for (ParameterValue pv : newParmValues) {
+          for (ParameterValue pv : newParmValues != null ? newParmValues : Collections.<ParameterValue>emptyList()) {
             // Set the new masked parameters value with the old values if they are not updated
             if (pv.getType() == JobParameter.ParameterType.CHARACTER_MASKED) {
               if (pv.getValue() != null) {
