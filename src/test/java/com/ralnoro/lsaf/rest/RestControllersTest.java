@@ -325,6 +325,15 @@ class RestControllersTest {
 	}
 
 	@Test
+	@Order(101)
+	void submissionNotCompletedYetHasNoCompletedTime() throws Exception {
+		JsonNode s = ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", startSession(), "code",
+				"%put pending;", "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest")));
+		assertFalse(s.path("state").asText().startsWith("COMPLETED"), s.toString());
+		assertTrue(s.path("completed").isNull(), s.toString());
+	}
+
+	@Test
 	@Order(102)
 	void twoSessionsOfOneUserKeepTheirOwnWholeLogsAndListings() throws Exception {
 		String first = startSession();

@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * REST representation of one Submission. toSubmissionRep fills most fields and puts placeholders
- * where the source gives null. setup, code, submissionLabel and the result lists are only set
- * through their own setters.
+ * where the source gives null, except for the dates. setup, code, submissionLabel and the result
+ * lists are only set through their own setters.
  */
 public class SubmissionRep {
 
@@ -58,8 +58,9 @@ public class SubmissionRep {
     private List<SubmissionOutputRep> outputResults;
 
     /**
-     * submissionObj must not be null. Afterwards identifier, sessionIdentifier, the three dates,
-     * canceledBy, info, path, name and jobSubmissionId hold a value or a placeholder, never null.
+     * submissionObj must not be null. Afterwards identifier, sessionIdentifier, canceledBy, info,
+     * path, name and jobSubmissionId hold a value or a placeholder, never null; the three dates
+     * are copied as they are.
      * Fields it does not touch keep their earlier values, so calling it twice on the same rep
      * overwrites only these.
      */
@@ -68,11 +69,11 @@ public class SubmissionRep {
         setSessionIdentifier(submissionObj.getSessionIdentifier() != null ? submissionObj.getSessionIdentifier() : "");
         // The state is stored as its toString text, not as the enum or object.
         setState(submissionObj.getState().toString() != null ? submissionObj.getState().toString() : "");
-        // A null date becomes the moment this method runs. For example, a submission with no
-        // completed time is reported as completed "now".
-        setQueued(submissionObj.getQueued() != null ? submissionObj.getQueued() : new Date());
-        setSubmitted(submissionObj.getSubmitted() != null ? submissionObj.getSubmitted() : new Date());
-        setCompleted(submissionObj.getCompleted() != null ? submissionObj.getCompleted() : new Date());
+        // A null date stays null. For example, a submission that is still running has no
+        // completed time.
+        setQueued(submissionObj.getQueued());
+        setSubmitted(submissionObj.getSubmitted());
+        setCompleted(submissionObj.getCompleted());
         setCanceledBy(submissionObj.getCanceledBy() != null ? submissionObj.getCanceledBy() : "unknown");
         setInfo(submissionObj.getInfo() != null ? submissionObj.getInfo() : "no info");
         // A primitive int, so it is copied as is with no placeholder.
