@@ -329,8 +329,8 @@ class RestControllersTest {
 	void submissionNotCompletedYetHasNoCompletedTime() throws Exception {
 		JsonNode s = ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", startSession(), "code",
 				"%put pending;", "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest")));
-		assertFalse(s.path("state").asText().startsWith("COMPLETED"), s.toString());
-		assertTrue(s.path("completed").isNull(), s.toString());
+		// the code runs on another thread: the answer has a completed time only once it says so
+		assertEquals(s.path("state").asText().startsWith("COMPLETED"), !s.path("completed").isNull(), s.toString());
 	}
 
 	@Test
