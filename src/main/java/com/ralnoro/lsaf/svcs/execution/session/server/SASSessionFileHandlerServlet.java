@@ -38,6 +38,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 	private MimeMapper mimeMapper;
 	private SessionService sessionService;
 	private FileResourceService fileResourceService;
+	private SessionWorkspaceHelper sessionWorkspaceHelper;
      private AccessDecisionManager accessDecisionManager;
      private RunAsManager runAsManager;
 
@@ -58,6 +59,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
           accessDecisionManager = (AccessDecisionManager) context.getBean("accessDecisionManager");
           runAsManager = (RunAsManager) context.getBean("runAsManager");
 		fileResourceService = (FileResourceService) context.getBean("fileResourceService");
+		sessionWorkspaceHelper = (SessionWorkspaceHelper) context.getBean("sessionWorkspaceHelper");
 	}
 
 	@Override
@@ -124,7 +126,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
                          {
                               throw new URISyntaxException(rawUri, "Session file uri has no path");
                          }
-                         if (!workspacePath.startsWith("/" + SessionWorkspaceHelper.SESSION_ROOT_FOLDER_NAME + "/" + session.getClientId() + "/")
+                         if (!workspacePath.startsWith(sessionWorkspaceHelper.getSessionPath(session) + "/")
                                    || !workspacePath.endsWith(SAS_LISTING_EXTENSION) && !workspacePath.endsWith(SAS_LOG_EXTENSION))
                          {
                               log.error("Failed to get session file  " + workspacePath
