@@ -27,9 +27,9 @@ class SASSessionFileHandlerServletTest {
 				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
 				.build(), HttpResponse.BodyHandlers.discarding()).statusCode());
 
-		HttpResponse<String> started = http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/rest/sessions"))
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{}")).build(),
-				HttpResponse.BodyHandlers.ofString());
+		HttpRequest start = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/rest/sessions"))
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{}")).build();
+		HttpResponse<String> started = http.send(start, HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, started.statusCode(), started.body());
 		JsonNode session = new ObjectMapper().readTree(started.body());
 		String folder = "work:///.sessions/" + session.get("clientId").asInt() + "/";
@@ -45,24 +45,10 @@ class SASSessionFileHandlerServletTest {
 				+ URLEncoder.encode(folder + "other.txt", "UTF-8"))).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
 		assertEquals(400, http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/sessionfiles?SESSION_ID="
 				+ session.get("identifier").asText())).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
-	}
-
-	@Test
-	void theLogOfAnotherSessionIsNotServedUnderASession() throws Exception {
-		HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		String form = "j_username=" + TestServer.ADMIN_USER + "&j_password=" + TestServer.ADMIN_PASSWORD;
-		http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/j_spring_security_check"))
-				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
-				.build(), HttpResponse.BodyHandlers.discarding());
-		HttpRequest start = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/rest/sessions"))
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{}")).build();
-		JsonNode first = new ObjectMapper().readTree(http.send(start, HttpResponse.BodyHandlers.ofString()).body());
-		JsonNode second = new ObjectMapper().readTree(http.send(start, HttpResponse.BodyHandlers.ofString()).body());
-
-		String log = URLEncoder.encode("work:///.sessions/" + second.get("clientId").asInt() + "/sas.log", "UTF-8");
-		assertEquals(200, http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/sessionfiles?SESSION_ID="
-				+ second.get("identifier").asText() + "&uri=" + log)).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
+		// nor this session's log under another session of the same user
+		JsonNode other = new ObjectMapper().readTree(http.send(start, HttpResponse.BodyHandlers.ofString()).body());
 		assertEquals(401, http.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + "/sessionfiles?SESSION_ID="
-				+ first.get("identifier").asText() + "&uri=" + log)).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
+				+ other.get("identifier").asText() + "&uri=" + URLEncoder.encode(folder + "sas.log", "UTF-8"))).build(),
+				HttpResponse.BodyHandlers.discarding()).statusCode());
 	}
 }
