@@ -14,7 +14,6 @@ import com.ralnoro.lsaf.svcs.content.repository.client.exception.CheckedoutExcep
 import com.ralnoro.lsaf.svcs.content.repository.client.exception.RepositoryItemLockedException;
 import com.ralnoro.lsaf.svcs.content.resource.client.exception.ResourceIllegalStateException;
 import com.ralnoro.lsaf.svcs.content.synchronization.client.exception.SynchronizationItemDeniedException;
-import com.ralnoro.lsaf.svcs.core.common.client.ActionStatusMessage;
 import com.ralnoro.lsaf.svcs.core.common.client.Stateable;
 import com.ralnoro.lsaf.svcs.core.validation.client.ValidationException;
 import com.ralnoro.lsaf.svcs.security.authorization.client.exception.AccessDeniedException;

@@ -108,8 +108,7 @@ public final class RepositoryService {
    * @return The validated RepositoryItem.Syncable object
    */
   public static RepositoryItem.Syncable doValidateCopyToWorkspaceStatus(String copyToWorkspaceStatus) {
-    // The status is upcased before it is matched against RepositoryItem.Syncable. The cast is
-    // needed because validateUpcasedEnum returns a less specific type.
+    // The status is upcased before it is matched against RepositoryItem.Syncable.
     return ValidationUtils.validateUpcasedEnum(copyToWorkspaceStatus, "Workspace status", RepositoryItem.Syncable.class);
   }
 

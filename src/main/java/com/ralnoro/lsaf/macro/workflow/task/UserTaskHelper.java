@@ -9,7 +9,6 @@ import com.ralnoro.lsaf.macro.common.utils.PropertyUtils;
 import com.ralnoro.lsaf.macro.common.utils.SasUtils;
 import com.ralnoro.lsaf.workflow.task.UserTask;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class UserTaskHelper {
@@ -70,8 +69,6 @@ public class UserTaskHelper {
 				// would throw at aDef.getName().
 				AttributeDefinition aDef = type
 						.getAttributeDefinitionById(attribute.getId());
-				// The attribute value is cast to Serializable, so a value of any other class
-				// throws ClassCastException.
 				p.addExtendedAttribute(tId, attribute.getId(), aDef.getName(),
 						aDef.getAttributeType().name(),
 						SasUtils.toSasString(attribute.getValue()));

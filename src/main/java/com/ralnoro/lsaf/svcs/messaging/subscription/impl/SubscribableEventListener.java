@@ -32,7 +32,6 @@ import com.ralnoro.lsaf.svcs.messaging.subscription.server.SubscribableInfo;
 import com.ralnoro.lsaf.svcs.security.acl.client.AclSecurable;
 import com.ralnoro.lsaf.svcs.security.acl.server.event.SecurableEvent;
 import com.ralnoro.lsaf.svcs.security.audit.server.AuditDetail;
-import com.ralnoro.lsaf.svcs.security.audit.server.AuditInfo;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
 import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
 import com.ralnoro.lsaf.svcs.security.authentication.server.ServerSecurityContext;
