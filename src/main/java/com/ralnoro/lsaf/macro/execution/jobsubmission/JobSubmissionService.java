@@ -60,7 +60,7 @@ public final class JobSubmissionService {
 			result.addProperty( "completed", SasUtils.toSasString( js.getCompleted() ) );
 			result.addProperty( "jobOwner", js.getJobOwner() );
 			result.addProperty( "runAsUser", js.getRunAsUser() );
-			result.init( 0, "Success." );
+			result.init( Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE );
 			
 		} catch( Exception e ) {
 			ExceptionHandler.handleException( e, result );
@@ -85,7 +85,7 @@ public final class JobSubmissionService {
 			else
 				js = doGetService().submitWorkspaceJob(vj.getPath(), vj.getParameterValues());
 			
-			result.init( 0, "Success." );
+			result.init( Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE );
 
 			// A null submission still counts as success but returns "" as its id.
 			return (js == null ? "" : js.getId());
@@ -112,7 +112,7 @@ public final class JobSubmissionService {
 			// Unlike submitWorkspaceJob, this path assumes the service returns a non-null
 			// submission.
 			JobSubmission js = doGetService().submitAndPopulateWorkspaceJob(vj.getPath(), vj.getParameterValues(), urp);
-			result.init( 0, "Success." );
+			result.init( Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE );
 
 			return js.getId();
 			
@@ -134,7 +134,7 @@ public final class JobSubmissionService {
 		try {
 			ValidatedSubmittableJob vj = JobUtils.getValidatedSubmittableJob( job );
 			JobSubmission js = doGetService().submitRepositoryJob(vj.getPath(), vj.getVersion(), vj.getParameterValues());
-			result.init( 0, "Success." );
+			result.init( Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE );
 
 			return js.getId();
 			
@@ -155,9 +155,9 @@ public final class JobSubmissionService {
 			// Rejecting a missing detail status here means SasJobSubmissionStatusResult never
 			// holds a status whose getDetailStatus() is null.
 			if (jobStatus == null || jobStatus.getDetailStatus() == null)
-				throw new ResultException( -1, "Unable to determine job submission status for submission id: " + submissionId);
+				throw new ResultException( Result.FAILURE_CODE, "Unable to determine job submission status for submission id: " + submissionId);
 			result.setStatus(jobStatus);
-			result.init( 0, "Success." );
+			result.init( Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE );
 			
 		} catch( Exception e ) {
 			ExceptionHandler.handleException( e, result );
@@ -175,7 +175,7 @@ public final class JobSubmissionService {
 			ValidationUtils.assertRequiredPath(path);
 			List<JobSubmission> history = doGetService().getJobSubmissionsByJobPath(path);
 			result.setSubmissions(history);
-			result.init( 0, "Success." );
+			result.init( Result.SUCCESS_CODE, Result.SUCCESS_MESSAGE );
 			
 		} catch( Exception e ) {
 			ExceptionHandler.handleException( e, result );
