@@ -254,9 +254,9 @@ public class RecycleBinServiceImpl implements RecycleBinService {
 		List<String> deletedItems = null;
 		// An item that cannot be found or deleted is skipped silently. The returned set holds only
 		// what was deleted.
-		for (RecycleBinItem trashcanItem : items) {
+		for (RecycleBinItem recycleBinItem : items) {
 			try {
-				ti = trashcanService.getTrashcanItemByIdentifier(trashcanItem.getIdentifier());
+				ti = trashcanService.getTrashcanItemByIdentifier(recycleBinItem.getIdentifier());
 
 				deletedItems = trashcanService.deleteItem(ti);
 				rval.addAll(deletedItems);
