@@ -254,10 +254,6 @@ public class ClientFileStreamingHelper {
 			}
 			if (cs.getVersionType() == null) {
 				cs.setVersionType(VersionType.MAJOR);
-			} else {
-				if (cs.getVersionType() == VersionType.CUSTOM && (cs.getCustomVersion() == null || cs.getCustomVersion().equals(EMPTY))) {
-					cs.setCustomVersion(DEFAULT_VERSION);
-				}
 			}
 		}
 		// The comment is always URI-encoded here, so callers must not encode it again before
