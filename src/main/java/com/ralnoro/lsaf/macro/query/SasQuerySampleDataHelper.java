@@ -297,13 +297,13 @@ final public class SasQuerySampleDataHelper
     // fixed at class load.
     doAddSampleConstraintRecord(RecycleBinItemQuery.DELETED_BY, AuthenticationService.getLoggedInUserId(), Comparison.Operator.EQUAL.name(), FALSE);
 
-    switch (type.name().substring("RB".length()))
+    switch (type)
     {
-    case "ITEM":
+    case RBITEM:
       doAddSampleOperatorRecord(Operator.AND);
       doAddSampleSelectRecord(RecycleBinItemQuery.LAST_MODIFIED_BY);
       break;
-    case "FILE":
+    case RBFILE:
       doAddSampleOperatorRecord(Operator.OR);
       doAddSampleSelectRecord(RecycleBinFileQuery.SIZE);
       doAddSampleSelectRecord(RecycleBinFileQuery.VERSION);
@@ -314,7 +314,7 @@ final public class SasQuerySampleDataHelper
       doAddSampleConstraintRecord(RecycleBinFileQuery.TOTAL_VERSIONS, "2", Comparison.Operator.GREATER_THAN.name(), FALSE);
 
       break;
-    case "FILEVERSION":
+    case RBFILEVERSION:
       doAddSampleOperatorRecord(Operator.AND);
       doAddSampleSelectRecord(RecycleBinFileQuery.TOTAL_VERSIONS);
       doAddSampleSelectRecord(RecycleBinFileQuery.VERSION);
@@ -322,7 +322,7 @@ final public class SasQuerySampleDataHelper
       doAddSampleConstraintRecord(RecycleBinFileQuery.TOTAL_VERSIONS, "3", Comparison.Operator.EQUAL.name(), FALSE);
       
       break;
-    case "CONTAINER":
+    case RBCONTAINER:
       doAddSampleOperatorRecord(Operator.OR);
       doAddSampleSelectRecord(RecycleBinFileQuery.SIZE);
       break;
