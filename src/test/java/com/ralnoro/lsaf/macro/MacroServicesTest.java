@@ -253,7 +253,8 @@ class MacroServicesTest {
 		for (int i = 0; i < sample.getSize(); i++) {
 			records.add(sample.getRecordType(i) + ":" + sample.getColumnName(i));
 		}
-		assertTrue(records.contains("LOGICAL_OPERATOR:") && records.contains("SELECT:totalVersions"), records.toString());
+		assertTrue(records.contains("LOGICAL_OPERATOR:") && records.contains("SELECT:totalVersions")
+				&& records.contains("SELECT:totalSize"), records.toString());
 	}
 
 	@Test
