@@ -103,7 +103,7 @@ public class RepositoryQueryServiceImpl implements RepositoryQueryService {
     private ExtractHelper extractHelper;
     private SqlQueryHelper sqlQueryHelper;
     /**
-     * Read and written only inside the synchronized doInitialize.
+     * Read and written only under the class lock that doInitialize takes.
      */
     private static boolean initialized = false;
 

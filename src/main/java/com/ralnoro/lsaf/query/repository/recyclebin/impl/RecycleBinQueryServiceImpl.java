@@ -68,7 +68,7 @@ public class RecycleBinQueryServiceImpl implements RecycleBinQueryService
      * Initializes the recycle bin query service, if it hasn't been
      * initialized yet.
      */
-    private synchronized void doInitialize()
+    private void doInitialize()
     {
         // Initialization is lazy because the property definition ids come from sqlQueryHelper,
         // which must be injected first. synchronized plus this flag stop concurrent first calls
