@@ -474,7 +474,10 @@ public final class PathUtils {
             }
             String newParentPath = PathUtils.getParentPath(path);
             while (!(isSameOrChild(parentPath, newParentPath) && isSameOrChild(path, newParentPath))){
-                newParentPath = PathUtils.getParentPath(newParentPath);
+                // "/a/../" climbs from "/a/..", not back to itself
+                String climbFrom = newParentPath.length() > 1 && newParentPath.endsWith(SEPARATOR)
+                        ? newParentPath.substring(0, newParentPath.length() - 1) : newParentPath;
+                newParentPath = PathUtils.getParentPath(climbFrom);
             }
             parentPath = newParentPath;
         }
