@@ -55,7 +55,8 @@ public final class SasQueryValidationHelper {
     /**
      * The per-record state below is static and shared by every helper. validateSasQueryData resets
      * currentRecordItem and recordIsInvalid for each record, and validatedRecordData and
-     * invalidRecordsCount for each call, so one run must finish before another starts.
+     * invalidRecordsCount for each call, so it holds the class lock: one run finishes before
+     * another starts.
      */
     private static SasQueryValidatedRecord currentRecordItem;
 
@@ -340,7 +341,7 @@ public final class SasQueryValidationHelper {
     /**
      * Validate query data and construct classes that can be used to create an LSAF query
      */
-    public static SasValidatedQueryData validateSasQueryData(SasQueryRecords sasQueryData, List<Column> validQueryColumns) {
+    public static synchronized SasValidatedQueryData validateSasQueryData(SasQueryRecords sasQueryData, List<Column> validQueryColumns) {
         
         // ---------
         // Set up invoking scope such as properties shared across related calls, output returned from multiple calls, etc.
