@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -21,9 +23,15 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.omg.CORBA.NO_MEMORY;
+import org.springframework.util.ClassUtils;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ralnoro.iom.SAS.ILanguageService_1_1;
+import com.ralnoro.lsaf.svcs.execution.server.SASSession;
+import com.ralnoro.lsaf.svcs.execution.server.SASSessionHelper;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
@@ -331,6 +339,36 @@ class RestControllersTest {
 				"%put pending;", "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest")));
 		// the code runs on another thread: the answer has a completed time only once it says so
 		assertEquals(s.path("state").asText().startsWith("COMPLETED"), !s.path("completed").isNull(), s.toString());
+	}
+
+	@Test
+	@Order(101)
+	void submissionTheStatisticsServerHasNoMemoryForFails() throws Exception {
+		String session = startSession();
+		SASSessionHelper helper = WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start()
+				.getServletContext()).getBean(SASSessionHelper.class);
+		SASSession sas = helper.getSASSession(helper.getAllSASSessions().stream()
+				.filter(s -> session.equals(s.getIdentifier())).findFirst().get());
+		ILanguageService_1_1 lang = sas.getLang();
+		// the server's process runs out of memory when the code is submitted
+		sas.setLang((ILanguageService_1_1) Proxy.newProxyInstance(lang.getClass().getClassLoader(),
+				ClassUtils.getAllInterfaces(lang), (proxy, method, args) -> {
+					if ("Submit".equals(method.getName())) {
+						throw new NO_MEMORY("out of memory");
+					}
+					try {
+						return method.invoke(lang, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		JsonNode s = ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", session, "code",
+				"%put nomemory;", "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest")));
+		for (int i = 0; i < 100 && !s.path("state").asText().startsWith("COMPLETED"); i++) {
+			Thread.sleep(100);
+			s = ok(send(admin(), "GET", "/rest/submissions/" + s.path("identifier").asText(), null));
+		}
+		assertEquals("COMPLETED_FAILED", s.path("state").asText(), s.toString());
 	}
 
 	@Test

@@ -228,11 +228,9 @@ public class SASWorkspaceHelper {
 		} catch (COMM_FAILURE ex) {
 			throw new InvalidSasSessionException("Submit Code Failed - Unable to communicate with SAS Session = "
 					+ sasSession.getPid() + ". Message = " + ex.getLocalizedMessage());
-		} catch (org.omg.CORBA.NO_MEMORY e) { // log the error, do not throw exception
-			
-			// On NO_MEMORY the method returns normally and the caller gets no exception.
-			logger.error("Submit Code Failed  - SAS process PID = " + sasSession.getPid()
-					+ "  has run out of memory. Message = " + e.getLocalizedMessage());
+		} catch (org.omg.CORBA.NO_MEMORY e) { // nothing ran: the caller must not take the code as submitted
+			throw new ExecutionException("Submit Code Failed  - SAS process PID = " + sasSession.getPid()
+					+ "  has run out of memory. Message = " + e.getLocalizedMessage(), e);
 		} catch (Exception ex) {
 			throw new ExecutionException(ex.getMessage(), ex);
 		}
@@ -257,14 +255,13 @@ public class SASWorkspaceHelper {
 		} catch (COMM_FAILURE ex) {
 			throw new InvalidSasSessionException("Submit Code Failed - Unable to communicate with SAS Session PID = "
 					+ sasSession.getPid() + ". Message = " + ex.getLocalizedMessage());
-		} catch (org.omg.CORBA.NO_MEMORY e) { // log the error, do not throw exception
-			logger.error("Submit Code Failed  - SAS process PID = " + sasSession.getPid()
-					+ "  has run out of memory. Message = " + e.getLocalizedMessage());
-			return;
+		} catch (org.omg.CORBA.NO_MEMORY e) { // nothing ran: the caller must not take the code as submitted
+			throw new ExecutionException("Submit Code Failed  - SAS process PID = " + sasSession.getPid()
+					+ "  has run out of memory. Message = " + e.getLocalizedMessage(), e);
 		} catch (Exception ex) {
 			throw new ExecutionException(ex.getMessage(), ex);
 		} finally {    // always put the language service back into asynchronous mode
-			// This also runs after the NO_MEMORY return and after each rethrow. A CORBA error
+			// This also runs after each throw and rethrow. A CORBA error
 			// from this call is logged so that it does not replace the one being propagated.
 			try {
 				sasSession.getLang().Async(true);
