@@ -19,6 +19,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.ralnoro.lsaf.LsafClient;
 import com.ralnoro.lsaf.content.common.FileCreateInfo;
@@ -29,12 +31,19 @@ import com.ralnoro.lsaf.workflow.processflow.ProcessFlowDescriptor.FlowStatus;
 import com.ralnoro.lsaf.workflow.processflow.setup.ElementSetup;
 import com.ralnoro.lsaf.workflow.processflow.setup.JobTaskSetup;
 import com.ralnoro.lsaf.workflow.task.Task;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsContext;
+import com.ralnoro.lsaf.svcs.security.authentication.server.RunAsManager;
+import com.ralnoro.lsaf.svcs.work.processflow.client.ProcessFlowService;
+import com.ralnoro.lsaf.svcs.work.processflow.server.ServerProcessFlowService;
+import com.ralnoro.lsaf.svcs.work.workflow.client.ProcessVariable;
+import com.ralnoro.lsaf.svcs.work.workflow.client.WorkflowService;
 import com.ralnoro.lsaf.test.TestServer;
 
 /**
  * Workflow: a process definition with one user task deployed from the repository, a process flow of it created in the
  * organization and listed, its setup read, the flow activated and its task assigned, started and completed, which
- * completes the flow, and the flow's manifest written, through the Java API.
+ * completes the flow, and the flow's manifest written, through the Java API; the completion of a flow's instance
+ * handled before the flow's start is saved completes the flow too.
  */
 class ApiWorkflowTest {
 
@@ -174,5 +183,33 @@ class ApiWorkflowTest {
 		setup.setParameterValues(null);
 		LsafClient.getProcessFlowSetupService().updateElementSetup(setup);
 		assertEquals("Run renamed", LsafClient.getProcessFlowSetupService().getElementSetups(flow.getId()).iterator().next().getName());
+	}
+
+	/** The completion of the flow's instance is handled while the flow is still recorded as not started. */
+	@Test
+	void flowCompletedBeforeItsStartIsSavedIsCompleted(@TempDir Path dir) throws Exception {
+		String file = "/LSAF/Files/workflow-" + System.nanoTime() + "/pending.bpmn20.xml";
+		LsafClient.getRepositoryService().createFile(file, Files.write(dir.resolve("pending.bpmn20.xml"),
+				DEFINITION.replace("workflowReview", "workflowPending").getBytes(StandardCharsets.UTF_8)).toString(), null, true);
+		LsafClient.getProcessDefinitionService().deployProcessDefinitionFromRepository(file, null,
+				Collections.singleton("sas:organization"), "workflow pending", true, true);
+		ProcessFlow flow = LsafClient.getProcessFlowService().createProcessFlow(
+				LsafClient.getRepositoryService().getContext("/LSAF").getId(), "pendingFlow", "workflowPending");
+		WebApplicationContext root = WebApplicationContextUtils.getRequiredWebApplicationContext(TestServer.start().getServletContext());
+		ServerProcessFlowService flows = root.getBean("serverProcessFlowService", ServerProcessFlowService.class);
+		RunAsContext rac = root.getBean("runAsManager", RunAsManager.class).buildRunAsUserContext(TestServer.ADMIN_USER);
+		rac.run();
+		String instance;
+		try {
+			// the instance is started with the flow's variable, as the flow's activation starts it
+			instance = root.getBean("workflowService", WorkflowService.class).startProcessInstance(root.getBean("processFlowService",
+					ProcessFlowService.class).getProcessFlowByIdentifier(flow.getId()).getProcessDefinition(),
+					List.of(new ProcessVariable("sas_process_flow_id", flow.getId()))).getIdentifier();
+		} finally {
+			rac.reset();
+		}
+		// as the listener of the engine's completion event calls it: the flow is set active, then completed
+		flows.handleProcessFlowCompletion(instance);
+		assertEquals(FlowStatus.COMPLETED, LsafClient.getProcessFlowService().getProcessFlowById(flow.getId()).getStatus());
 	}
 }

@@ -2721,6 +2721,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
     		}
     
     		if (status != ProcessFlowDescriptor.Status.COMPLETED) {
+    			long revision = pf.getRevision();
     			if (status == ProcessFlowDescriptor.Status.NOT_STARTED) {
     				
     				try {
@@ -2728,6 +2729,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
 	    				// Workflow has just started so set status to active
 	    				existingPf = processFlowDao.updateStateAndProcessInstance(existingPf.getIdentifier(), 
 	    						ProcessFlowDescriptor.Status.ACTIVE, pf.getProcessInstanceIdentifier(), existingPf.getRevision());
+	    				revision = existingPf.getRevision();
 	    				AuditInfo ai = AuditUtils.generateAuditInfo(pf, pf.getContext().getPath(), pf.getName(), "activated");
 	    				setAttributesAuditEntryDetails(existingPf, existingPf, ai);
 	    				eventSender.send(new TransactionalEvent(
@@ -2742,7 +2744,7 @@ public class ProcessFlowServiceImpl implements ProcessFlowService, InitializingB
     
     			// Mark the process flow as completed.
     			ProcessFlow completedProcessFlow = processFlowDao.updateState(pf.getIdentifier(), 
-    					ProcessFlowDescriptor.Status.COMPLETED, pf.getRevision());
+    					ProcessFlowDescriptor.Status.COMPLETED, revision);
     			AuditInfo ai = AuditUtils.generateAuditInfo(completedProcessFlow, "completed");
     			eventSender.send(new TransactionalEvent(
     					new ProcessFlowEvent.ProcessFlowCompleteEvent(completedProcessFlow, Arrays.asList(ai)),
