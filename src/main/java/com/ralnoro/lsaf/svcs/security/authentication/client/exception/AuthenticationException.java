@@ -1,6 +1,6 @@
 package com.ralnoro.lsaf.svcs.security.authentication.client.exception;
 
-import com.ralnoro.lsaf.svcs.core.common.client.AbstractCheckedException;
+import com.ralnoro.lsaf.svcs.core.common.client.exception.AbstractCheckedException;
 
 /**
  * Abstract, so only concrete subclasses are thrown; callers catch this type.
