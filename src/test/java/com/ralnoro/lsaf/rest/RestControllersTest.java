@@ -3,6 +3,8 @@ package com.ralnoro.lsaf.rest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ralnoro.lsaf.test.TestServer.ok;
+import static com.ralnoro.lsaf.test.TestServer.send;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -362,12 +364,8 @@ class RestControllersTest {
 						throw e.getCause();
 					}
 				}));
-		JsonNode s = ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", session, "code",
-				"%put nomemory;", "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest")));
-		for (int i = 0; i < 100 && !s.path("state").asText().startsWith("COMPLETED"); i++) {
-			Thread.sleep(100);
-			s = ok(send(admin(), "GET", "/rest/submissions/" + s.path("identifier").asText(), null));
-		}
+		JsonNode s = completed(ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", session, "code",
+				"%put nomemory;", "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest"))));
 		assertEquals("COMPLETED_FAILED", s.path("state").asText(), s.toString());
 	}
 
@@ -475,17 +473,22 @@ class RestControllersTest {
 		return id;
 	}
 
-	/** Submits code to a session and waits until the submission completes; answers its identifier. */
+	/** Submits code to a session and waits until the submission completes successfully; answers its identifier. */
 	private static String submit(String session, String code) throws Exception {
-		JsonNode s = ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", session, "code", code,
-				"setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest")));
+		JsonNode s = completed(ok(send(admin(), "POST", "/rest/submissions", Map.of("sessionIdentifier", session, "code",
+				code, "setup", "", "path", "", "jobSubmissionId", "", "submissionLabel", "rest"))));
+		assertEquals("COMPLETED_SUCCESSFUL", s.path("state").asText(), s.toString());
+		return s.path("identifier").asText();
+	}
+
+	/** The submission read again until it says it completed (or half a minute has passed). */
+	private static JsonNode completed(JsonNode s) throws Exception {
 		String id = s.path("identifier").asText();
 		for (int i = 0; i < 300 && !s.path("state").asText().startsWith("COMPLETED"); i++) {
 			Thread.sleep(100);
 			s = ok(send(admin(), "GET", "/rest/submissions/" + id, null));
 		}
-		assertEquals("COMPLETED_SUCCESSFUL", s.path("state").asText(), s.toString());
-		return id;
+		return s;
 	}
 
 	/** A program of the given number of lines, each of them its own. */
@@ -554,23 +557,6 @@ class RestControllersTest {
 		return c.send(HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + path))
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	/** One call under the context path; a body is sent as JSON. */
-	private static HttpResponse<String> send(HttpClient c, String method, String path, Object body) throws Exception {
-		HttpRequest.Builder r = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + path))
-				.header("Accept", "application/json");
-		if (body != null) {
-			r.header("Content-Type", "application/json");
-		}
-		r.method(method, body == null ? HttpRequest.BodyPublishers.noBody()
-				: HttpRequest.BodyPublishers.ofString(JSON.writeValueAsString(body)));
-		return c.send(r.build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	private static JsonNode ok(HttpResponse<String> r) throws Exception {
-		assertEquals(200, r.statusCode(), r.request().method() + " " + r.uri() + ": " + r.body());
-		return r.body().isEmpty() ? JSON.nullNode() : JSON.readTree(r.body());
 	}
 
 	/** The error body of the controllers' exception handlers: HTTP status and the numeric code. */

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.ralnoro.lsaf.test.TestServer.ok;
+import static com.ralnoro.lsaf.test.TestServer.send;
 
 import java.net.CookieManager;
 import java.net.URI;
@@ -360,21 +362,5 @@ class ServerStartedTasksTest {
 						+ TestServer.ADMIN_PASSWORD)).build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals(302, r.statusCode(), "log-on: " + r.body());
 		return c;
-	}
-
-	private static HttpResponse<String> send(HttpClient c, String method, String path, Object body) throws Exception {
-		HttpRequest.Builder r = HttpRequest.newBuilder(URI.create(TestServer.baseUrl() + path))
-				.header("Accept", "application/json");
-		if (body != null) {
-			r.header("Content-Type", "application/json");
-		}
-		r.method(method, body == null ? HttpRequest.BodyPublishers.noBody()
-				: HttpRequest.BodyPublishers.ofString(JSON.writeValueAsString(body)));
-		return c.send(r.build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	private static JsonNode ok(HttpResponse<String> r) throws Exception {
-		assertEquals(200, r.statusCode(), r.request().method() + " " + r.uri() + ": " + r.body());
-		return r.body().isEmpty() ? JSON.nullNode() : JSON.readTree(r.body());
 	}
 }

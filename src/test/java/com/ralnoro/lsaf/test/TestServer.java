@@ -1,5 +1,7 @@
 package com.ralnoro.lsaf.test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.File;
 import java.net.CookieManager;
 import java.net.InetAddress;
@@ -40,6 +42,8 @@ public final class TestServer {
 	/** The first administrator, created by the setup tool (install-config.xml) before the tests use the server. */
 	public static final String ADMIN_USER = "admin";
 	public static final String ADMIN_PASSWORD = "Lsaf-Pass1"; // the password rules forbid the user id in it
+
+	private static final ObjectMapper JSON = new ObjectMapper();
 
 	private static Server server;
 	private static WebAppContext webApp;
@@ -126,10 +130,9 @@ public final class TestServer {
 				.build(), HttpResponse.BodyHandlers.discarding()).statusCode() != 302) {
 			return; // the setup failed (its log says why): the tests that log in fail on their own
 		}
-		ObjectMapper json = new ObjectMapper();
-		String id = json.readTree(c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/current")).build(),
+		String id = JSON.readTree(c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/current")).build(),
 				HttpResponse.BodyHandlers.ofString()).body()).path("identifier").asText();
-		JsonNode privileges = json.readTree(c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/" + id
+		JsonNode privileges = JSON.readTree(c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/" + id
 				+ "/privileges")).build(), HttpResponse.BodyHandlers.ofString()).body());
 		HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "/rest/user/" + id + "/privileges"))
 				.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(privileges.toString()))
@@ -164,5 +167,22 @@ public final class TestServer {
 	public static String baseUrl() throws Exception {
 		start();
 		return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + CONTEXT_PATH;
+	}
+
+	/** One call under the context path; a body is sent as JSON. */
+	public static HttpResponse<String> send(HttpClient c, String method, String path, Object body) throws Exception {
+		HttpRequest.Builder r = HttpRequest.newBuilder(URI.create(baseUrl() + path))
+				.header("Accept", "application/json");
+		if (body != null) {
+			r.header("Content-Type", "application/json");
+		}
+		r.method(method, body == null ? HttpRequest.BodyPublishers.noBody()
+				: HttpRequest.BodyPublishers.ofString(JSON.writeValueAsString(body)));
+		return c.send(r.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	public static JsonNode ok(HttpResponse<String> r) throws Exception {
+		assertEquals(200, r.statusCode(), r.request().method() + " " + r.uri() + ": " + r.body());
+		return r.body().isEmpty() ? JSON.nullNode() : JSON.readTree(r.body());
 	}
 }
